@@ -1,0 +1,31 @@
+package com.google.android.fhir.datacapture.views;
+
+import android.content.DialogInterface;
+
+import com.obvono.libraries.healthconnect.screens.HealthConnectActivity;
+
+/**
+ * kind 0 forwards to the dialog fragment's secondary-button handler; any other kind just dismisses
+ * the dialog.
+ */
+public final class DialogDismissClickListener implements DialogInterface.OnClickListener {
+  
+  public final int kind;
+
+  public DialogDismissClickListener(int i) {
+    this.kind = i;
+  }
+
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int i) {
+      switch (kind) {
+      default:
+          int initMarker = HealthConnectActivity.initMarker;
+          dialogInterface.dismiss();
+          break;
+      case 0:
+          OptionSelectDialogFragment.onSecondaryButtonClicked(dialogInterface, i);
+      }
+  }
+}

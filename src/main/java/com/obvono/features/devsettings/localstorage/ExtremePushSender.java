@@ -1,0 +1,47 @@
+package com.obvono.features.devsettings.localstorage;
+
+import android.content.Context;
+
+import androidx.lifecycle.O;
+
+import com.obvono.libraries.features.Feature;
+import com.obvono.libraries.localstorage.LocalStorageMap;
+import com.obvono.libraries.localstorage.SecureStorage;
+
+import ie.nordavex.extremepush.network.h;
+import ie.nordavex.extremepush.network.j;
+
+public final class ExtremePushSender {
+
+    public final Context context;
+
+    public final LocalStorageMap secureStorage;
+
+    public final SecureStorage preferences;
+
+    public final O liveData;
+
+    public boolean enabled;
+
+    public ExtremePushSender(Context context, LocalStorageMap secureStorage, SecureStorage preferences) {
+        this.context = context;
+        this.secureStorage = secureStorage;
+        this.preferences = preferences;
+
+        this.liveData = new O();
+    }
+
+    /**
+     * Sends only when EXTREME_PUSH is enabled for this context; otherwise the payload is dropped
+     * without any log or error.
+     */
+    public final void sendPushMessage(String payload) {
+        boolean isFeatureActive = Feature.EXTREME_PUSH.isEnabled(this.context);
+        if (isFeatureActive) {
+            j requestQueue = j.a();
+            // The request is offered to the queue before d() is called on the same instance.
+            requestQueue.d.offer(new h(requestQueue.e, payload));
+            requestQueue.d();
+        }
+    }
+}

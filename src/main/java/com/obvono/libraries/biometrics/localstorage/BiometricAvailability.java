@@ -1,0 +1,29 @@
+package com.obvono.libraries.biometrics.localstorage;
+
+import android.content.Context;
+
+import androidx.appcompat.app.V;
+import androidx.biometric.r;
+
+import com.obvono.libraries.localstorage.SecureStorage;
+
+public final class BiometricAvailability {
+
+    public final Context context;
+
+    public final SecureStorage preferences;
+
+    public BiometricAvailability(Context context, SecureStorage preferences) {
+        this.context = context;
+        this.preferences = preferences;
+    }
+
+    /**
+     * A missing KEY_DONT_ASK_FOR_BIOMETRICS counts as not opted out.
+     */
+    public final boolean canUseBiometrics() {
+        boolean canUseBiometrics = !preferences.getPreferences().getBoolean("KEY_DONT_ASK_FOR_BIOMETRICS", false);
+        // The && short-circuits, so the device check only runs when the user has not opted out.
+        return canUseBiometrics && new V(new r(context, 0)).d() == 0;
+    }
+}

@@ -1,0 +1,96 @@
+package com.obvono.libraries.common.main;
+
+import android.webkit.JavascriptInterface;
+
+import androidx.datastore.preferences.protobuf.Z;
+import androidx.health.connect.client.records.t;
+import androidx.lifecycle.K;
+import androidx.lifecycle.k0;
+import androidx.lifecycle.n0;
+
+import com.obvono.libraries.components.livedata.Event;
+import com.obvono.libraries.logging.LevelLogger;
+import com.obvono.libraries.navigation.NavigationStore;
+import com.obvono.libraries.navigation.model.SetTitle;
+import com.obvono.libraries.navigation.model.Visit;
+import com.squareup.moshi.A;
+
+import org.json.JSONObject;
+
+/**
+ * Routes messages posted from page JavaScript by their "name" field; names it does not recognise
+ * are only logged.
+ */
+public final class JsMessageHandler2 implements ViewModelStoreProvider, org.koin.core.component.a {
+
+    @Override
+    public final n0 b() {
+        return androidx.health.connect.client.records.h.h();
+    }
+
+    public final NavigationStore navigator;
+
+    public final LevelLogger logger;
+
+    public JsMessageHandler2(NavigationStore navigator, A moshi, LevelLogger logger) {
+        this.navigator = navigator;
+        this.logger = logger;
+    }
+
+    /**
+     * JavascriptInterface when callback is made to #postMessage native function
+     *
+     * @param jsonMessage Call to JS native JavascriptInterface
+     */
+    @Override
+    @JavascriptInterface
+    public void postMessage(String jsonMessage) {
+        // Runs on the WebView's JavaScript bridge thread, not the main thread.
+        LevelLogger logger = this.logger;
+        NavigationStore navigator = this.navigator;
+        K pathLiveData = navigator.pathLiveData;
+        // A null message returns without logging.
+        if (jsonMessage == null) {
+            return;
+        }
+        try {
+            // Malformed JSON throws here and is logged by the catch below together with the raw
+            // message.
+            String name = new JSONObject(jsonMessage).optString("name");
+            if (name == null) {
+                logger.info("EXAMPLE JS MESSAGE SERVICE:: postMessage:: Unhandled jsMessage: " + name);
+                return;
+            }
+
+            switch (name) {
+                case "setTitle":
+                    // The whole raw message is passed on, not just the name.
+                    t.i(SetTitle.class, "EXAMPLE JS MESSAGE SERVICE:: postMessage::", jsonMessage, new k0(this, 5));
+                    break;
+                // These two names are matched so they are not logged as unhandled, but they
+                // trigger nothing.
+                case "hideBackButton":
+                case "cookiePreference":
+                    break;
+                case "returnToDashboard":
+                    navigator.startVisit(new Visit("/", "resetRoot", false, false, null, false, false, null, 252, null));
+                    break;
+                case "showMenuButton":
+                    // showMenuButton posts Event(TRUE) and showBackButton Event(FALSE) on the same
+                    // pathLiveData, so only this value tells them apart.
+                    pathLiveData.i(new Event(Boolean.TRUE));
+                    break;
+                case "showBackButton":
+                    pathLiveData.i(new Event(Boolean.FALSE));
+                    break;
+                default:
+                    logger.info("EXAMPLE JS MESSAGE SERVICE:: postMessage:: Unhandled jsMessage: " + name);
+                    break;
+            }
+        } catch (Exception e) {
+            // Exceptions are logged and not rethrown.
+            logger.error(Z.n("EXAMPLE JS MESSAGE SERVICE:: postMessage:: error ", jsonMessage, " ", e.getMessage()));
+        }
+    }
+
+}

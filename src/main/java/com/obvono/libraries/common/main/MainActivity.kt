@@ -1,0 +1,589 @@
+package com.obvono.libraries.common.main
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.Bundle
+import android.os.IBinder
+import android.util.Log
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.DrawableRes
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentResultListener
+import androidx.health.connect.client.records.b
+import androidx.health.connect.client.records.v
+import androidx.lifecycle.lifecycleScope
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import com.obvono.libraries.actions.args.VideoConsultationType
+import com.obvono.libraries.common.databinding.ActivityMainBinding
+import com.obvono.libraries.common.menu.model.MenuItem
+import com.obvono.libraries.common.menu.model.MenuItemType
+import com.obvono.libraries.common.navigation.Navigator
+import com.obvono.libraries.common.turbo.fragments.WebFragment
+import com.obvono.libraries.common.turbo.main.MainController
+import com.obvono.libraries.features.AppFeature
+import com.obvono.libraries.logging.Logger
+import com.obvono.libraries.matomo.services.AEScreenOnOffService
+import com.obvono.libraries.model.OpenTokConfig
+import com.obvono.libraries.session.SessionState
+import com.obvono.libraries.session.apis.base.ApiRequest
+import com.obvono.libraries.session.model.SessionCookie
+import dev.fenlario.turbo.activities.TurboActivity
+import dev.fenlario.turbo.delegates.TurboActivityDelegate
+import dev.fenlario.turbo.visit.TurboVisitAction
+import dev.fenlario.turbo.visit.TurboVisitOptions
+import ie.webdoctor.prod.R
+import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
+
+    companion object {
+        @JvmField
+        val UNUSED_FLAG: Int = 0
+    }
+
+    val mainController: MainController by viewModel()
+
+    val logger: Logger by inject()
+
+    private val sessionService: SessionService by inject()
+    private val messageService: MessageService by inject()
+
+    private val firstResultLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {
+
+        if (it.resultCode == RESULT_OK) {
+            Toast.makeText(
+                baseContext,
+                "Google Play services APK has been update",
+                Toast.LENGTH_SHORT
+            ).show()
+        } else {
+            // Any result other than RESULT_OK closes this activity.
+            Toast.makeText(
+                baseContext,
+                "Google Play services APK update rejected by user",
+                Toast.LENGTH_SHORT
+            ).show()
+            finish()
+        }
+    }
+    private val navigationHelper = DoubleBackNavigationHelper()
+    private val videoConsultationLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {
+
+        // This runs whatever result code the consultation screen returns.
+        MainActivityVideoConsultationHandler.requestCallback(
+            "VideoConsultsThumbRemoteUpdate",
+            supportFragmentManager,
+            "${javaClass.simpleName}:LaunchedVideoConsultation"
+        )
+    }
+    private val thirdResultLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {
+
+        Log.d(
+            "thirdResultLauncher",
+            "Third: request code: ${it.resultCode}"
+        )
+    }
+
+    lateinit var binding: ActivityMainBinding
+    var currentNavigator: Navigator? = null
+    lateinit var toggle: ActionBarDrawerToggle
+    lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
+    override lateinit var delegate: TurboActivityDelegate
+
+    private var rhsLogoView: AppCompatImageView? = null
+    private var actionBarPaddingView: AppCompatImageView? = null
+    private var titleView: AppCompatTextView? = null
+    private var videoConsultationConfig: OpenTokConfig? = null
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val action = event.action
+        val downTime = event.downTime
+        val eventTime = event.eventTime
+
+        val matomo = mainController.matomo
+        val matomoLogger = matomo.logger
+        val tracker = matomo.tracker
+
+        return when (event.keyCode) {
+
+            // Volume Up
+            KeyEvent.KEYCODE_VOLUME_UP -> {
+
+                // Repeated key-down events from a held key keep the original downTime and carry a
+                // later eventTime, so this check counts only the first press and not the
+                // auto-repeats.
+                if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
+                    matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME UP")
+                    tracker.y(0, "Device", "userDidClickVolumeUpButton on " + matomo.screenName)
+                }
+                // The key is still passed to super, so the system volume keeps changing and the
+                // result of super is what gets returned.
+                super.dispatchKeyEvent(event)
+            }
+
+            // Volume Down
+            KeyEvent.KEYCODE_VOLUME_DOWN -> {
+
+                if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
+                    matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME DOWN")
+                    tracker.y(0, "Device", "userDidClickVolumeDownButton on " + matomo.screenName)
+                }
+                super.dispatchKeyEvent(event)
+            }
+
+            KeyEvent.KEYCODE_VOLUME_MUTE -> {
+
+                matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME MUTE")
+                tracker.y(0, "Device", "userDidClickMuteButton on " + matomo.screenName)
+                super.dispatchKeyEvent(event)
+            }
+
+            else -> super.dispatchKeyEvent(event)
+        }
+    }
+
+    fun handleMenuItem(menuItem: MenuItem) {
+
+        val type = menuItem.type
+        val uri = menuItem.uri
+
+        when (type) {
+            MenuItemType.HREF -> menuItem.link(null).url?.let {
+
+                if (mainController.shouldHandleDeepLink(it)) {
+                    v.e(this, it, true)
+                } else {
+                    // ADVANCE pushes the page onto the back stack. The external-link branch below
+                    // uses REPLACE for the same case.
+                    delegate.navigate(it, TurboVisitOptions(action = TurboVisitAction.ADVANCE))
+                }
+            }
+            MenuItemType.HEADER -> Unit
+            MenuItemType.LOGOUT -> {
+                val session = mainController.session
+                val localStorage = session.localStorage
+
+                // When server-side logout is off, the state is set directly and no request is
+                // made.
+                if (AppFeature.SERVER_SIDE_LOGOUT.isEnabled(session.context)) {
+                    val api = session.api
+                    val prefs = localStorage.prefs
+                    val cookieId = prefs.getString("KEY_COOKIE_ID")
+                    val cookieValue = prefs.getString("KEY_COOKIE_VALUE")
+                    val body = SessionCookie(cookieId, cookieValue)
+                    val onLoggedOut = { session.setState(SessionState.LOGGED_OUT) }
+                    val apiLogger = api.logger
+
+                    apiLogger.info("SERVER SIDE LOGOUT:: perform")
+                    // When either cookie value is missing, no request is sent and the session
+                    // state is left unchanged.
+                    if (cookieId != null && cookieValue != null) {
+                        // Both the success and the error callback set LOGGED_OUT, so a failed
+                        // server call still ends the session locally.
+                        val request = ApiRequest(
+                            3,
+                            api.environment.baseUrl() + "api/v1/member_sessions.json",
+                            body,
+                            { onLoggedOut() },
+                            { onLoggedOut() }
+                        )
+                        // The response is kept out of Volley's cache, so each logout reaches the
+                        // server.
+                        request.setShouldCache(false)
+                        api.volley.requestQueue.add(request)
+                    } else {
+                        apiLogger.info("SERVER SIDE LOGOUT:: no cookie values found")
+                    }
+                } else {
+                    session.setState(SessionState.LOGGED_OUT)
+                }
+            }
+
+            // Some items also have built-in handling of external links
+            MenuItemType.EXTERNAL_LINK -> {
+                if (!menuItem.isExternal) {
+                    menuItem.link(null).url?.let {
+
+                        // Never handle the marketing domain as an 'external' browser link
+                        val marketingHost =
+                            mainController.appSettings.store.values["KEY_MARKETING_DOMAIN"]
+
+                        when {
+                            marketingHost?.let(it::contains) == true -> {
+                                delegate.navigate(it, TurboVisitOptions(action = TurboVisitAction.ADVANCE))
+                            }
+                            mainController.shouldHandleDeepLink(it) -> {
+                                v.e(this, it, true)
+                            }
+                            else -> delegate.navigate(
+                                it,
+                                TurboVisitOptions(
+                                    action = TurboVisitAction.REPLACE
+                                )
+                            )
+                        }
+                    }
+                } else {
+                    uri?.let {
+                        // A missing title is passed as an empty string.
+                        val navigator = Navigator(this, menuItem.title ?: "")
+
+                        // The previous navigator's top fragment is cleared before the new
+                        // navigator replaces it.
+                        currentNavigator?.clearTopFragment()
+                        currentNavigator = navigator
+                        navigator.navigate(it) {
+                            menuItem.uri?.let { location -> delegate.navigate(location) }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Ensure drawer closes
+        binding.drawerLayout.closeDrawers()
+    }
+
+    /**
+     * Any exception during launch is logged and sent to Crashlytics and is not rethrown.
+     */
+    fun launchVideoConsultation(config: OpenTokConfig) {
+        try {
+            logger.debug("Launch Video Consultation: initial")
+            videoConsultationConfig = config
+
+            // last() throws on an empty back queue. The catch below then logs the error and
+            // nothing is launched. originalUrl is null when the top entry has no "location"
+            // argument.
+            val originalUrl = delegate
+                .backQueue
+                .last()
+                .arguments
+                ?.getString("location")
+
+            val turbolinksAdapterCallbacksEnabled =
+                AppFeature.VIDEO_CONSULTATION_CALLBACKS.isEnabled(this)
+
+            logger.debug(
+                "Launch Video Consultation: launch: " +
+                        "Config: $config; " +
+                        "originalURL: $originalUrl; " +
+                        "turbolinksAdapterCallbacksEnabled: $turbolinksAdapterCallbacksEnabled"
+            )
+
+            videoConsultationLauncher.launch(
+                Intent("com.obvono.libraries.video.VideoConsultationRoomActivity.open")
+                    .setPackage(packageName)
+                    .putExtra(
+                        "com.obvono.libraries.actions.extra.videoconsultationtype",
+                        VideoConsultationType(
+                            config,
+                            originalUrl,
+                            turbolinksAdapterCallbacksEnabled,
+                            false
+                        )
+                    )
+                    .putExtra(
+                        "com.obvono.libraries.actions.extra.result_key",
+                        "KEY_VIDEO_CONSULTATION"
+                    )
+            )
+
+            logger.debug("Launch Video Consultation: launched")
+        } catch (e: Exception) {
+            logger.e("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
+            FirebaseCrashlytics.getInstance()
+                .log("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
+        }
+    }
+
+    /**
+     * Entries up to backStackStartingSize form the base stack. Back goes through the Turbo
+     * delegate only when more entries are stacked above it.
+     */
+    fun canNavigateBack(): Boolean {
+        return delegate
+            .backQueue
+            .size > mainController.backStackStartingSize
+    }
+
+    /**
+     * This returns null when the drawable cannot be loaded. The tint is applied to the same
+     * drawable instance that was just set.
+     */
+    fun setNavigationIconFromResource(
+        @DrawableRes iconResourceId: Int
+    ): Unit? = ResourcesCompat.getDrawable(resources, iconResourceId, null)?.let {
+
+        supportActionBar?.setHomeAsUpIndicator(it)
+        it.setTint(applicationContext.getColor(R.color.colorSideMenu))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // FLAG_SECURE is set before any content is shown. It blocks screenshots and hides the
+        // window in the recents view.
+        if (mainController.preventScreenshot) {
+            window.setFlags(
+                WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE
+            )
+        }
+
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        // Observe LiveData items:
+        with(mainController) {
+            // LiveData observers bound to this owner deliver only once it is started, which is
+            // after onCreate has assigned delegate below.
+            activityFinish.observe(this@MainActivity) {
+
+                supportActionBar?.apply {
+                    setDisplayHomeAsUpEnabled(false)
+                    setDisplayShowCustomEnabled(false)
+                    setDisplayShowHomeEnabled(false)
+                    setDisplayShowTitleEnabled(false)
+                }
+                finish()
+            }
+            launchVDC.observe(this@MainActivity) {
+                launchVideoConsultation(it)
+            }
+            menuItemSelected.observe(this@MainActivity) {
+                handleMenuItem(it)
+            }
+            navigationIcon.observe(this@MainActivity) {
+                setNavigationIconFromResource(it)
+            }
+            pageTitle.observe(this@MainActivity) {
+                titleView?.text = it
+            }
+            launchTab.observe(this@MainActivity) {
+                v.e(this@MainActivity, it, true)
+            }
+            launchInAppStore.observeForever {
+                binding.drawerLayout.closeDrawers()
+            }
+            navigateTo.observe(this@MainActivity) {
+                delegate.navigate(it)
+            }
+            setDefaultUrl.observe(this@MainActivity) {
+                sessionService.defaultUrl = it
+            }
+            resetToDefault.observe(this@MainActivity) {
+                delegate.navigate(it, TurboVisitOptions(action = TurboVisitAction.REPLACE))
+            }
+            rhsLogoVisible.observe(this@MainActivity) {
+                rhsLogoView?.visibility = if (it) View.VISIBLE else View.GONE
+            }
+            drawerLocked.observe(this@MainActivity) {
+                binding.drawerLayout.setDrawerLockMode(
+                    if (it) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED
+                )
+            }
+            pushReceived.observe(this@MainActivity) {
+                delegate.refresh()
+            }
+        }
+
+        val drawerLayout = binding.drawerLayout
+        delegate = TurboActivityDelegate(this, R.id.main_nav_host)
+
+        supportActionBar?.let {
+
+            // The logo is stored as a numeric string. A missing or non-numeric value falls through
+            // to the centred text title layout.
+            val logo = mainController.appConfig.store.getString("KEY_LOGO")?.toIntOrNull()
+
+            if (logo != null) {
+
+                // Set up the ActionBar
+                it.setDisplayShowTitleEnabled(false)
+                it.setDisplayShowCustomEnabled(true)
+
+                val params = ActionBar.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+                )
+                val inflater =
+                    getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+
+                val view = if (mainController.shouldPadActionBar) {
+                    inflater.inflate(R.layout.actionbar_image_no_padding, null)
+                } else {
+                    inflater.inflate(R.layout.actionbar_image, null)
+                }
+
+                (view.findViewById<View>(R.id.app_bar_logo) as? AppCompatImageView)
+                    ?.setImageDrawable(b.c(baseContext, logo))
+
+                // rhsLogoView stays null when the key is missing or not numeric, or when the view
+                // is not found. In that case the click listener and rhsLogoVisible below have no
+                // effect.
+                rhsLogoView = mainController.appConfig.store.values["KEY_RHS_LOGO"]
+                    ?.toIntOrNull()
+                    ?.let { rhsLogo ->
+
+                        (view.findViewById<View>(R.id.app_bar_rhs_logo) as? AppCompatImageView)?.apply {
+                            setImageDrawable(b.c(baseContext, rhsLogo))
+                        }
+                    }
+                it.setCustomView(view, params)
+            } else {
+                it.setDisplayShowCustomEnabled(true)
+                it.displayOptions = ActionBar.DISPLAY_SHOW_CUSTOM
+                it.setCustomView(R.layout.actionbar_centered_text)
+                // titleView is set only on this branch, so pageTitle updates are ignored when a
+                // logo is configured.
+                titleView = it.customView.findViewById<View>(R.id.app_bar_title) as? AppCompatTextView
+                actionBarPaddingView =
+                    it.customView.findViewById<View>(R.id.app_bar_padding) as? AppCompatImageView
+            }
+
+            if (mainController.shouldInterceptLogo) {
+                // The up indicator is shown only when the logo is intercepted and the action bar
+                // is not padded.
+                it.setDisplayHomeAsUpEnabled(!mainController.shouldPadActionBar)
+                actionBarPaddingView?.visibility = View.VISIBLE
+            } else {
+                it.setDisplayHomeAsUpEnabled(false)
+                actionBarPaddingView?.visibility = View.GONE
+            }
+        }
+
+        toggle = ActionBarDrawerToggle(this, drawerLayout, 0, 0).apply {
+            drawerArrowDrawable.setColor(applicationContext.getColor(R.color.white))
+        }
+
+        drawerLayout.addDrawerListener(toggle)
+        // syncState makes the indicator match the drawer's current open or closed state.
+        toggle.syncState()
+
+        lifecycleScope.launch {
+            mainController.observeMenu()
+        }
+
+        // A tap on the right-hand logo clears the Turbo back stack.
+        rhsLogoView?.setOnClickListener {
+            delegate.clearBackStack()
+        }
+
+        // Register and turn on the android screen on/off service
+        try {
+            // The service is both started and bound. Starting it keeps it running after the
+            // binding is released. Any failure is logged and onCreate carries on.
+            val aeScreenOnOffServiceIntent = Intent(this, AEScreenOnOffService::class.java)
+            startService(aeScreenOnOffServiceIntent)
+            bindService(
+                aeScreenOnOffServiceIntent,
+                object : ServiceConnection {
+                    override fun onServiceConnected(name: ComponentName?, service: IBinder?) {}
+
+                    override fun onServiceDisconnected(name: ComponentName?) {}
+                },
+                Context.BIND_AUTO_CREATE
+            )
+        } catch (e: Exception) {
+            logger.e("startService AEScreenOnOffService error:${e.message}")
+        }
+
+        // Set up double back press prompt
+        navigationHelper.backPromptOverride = FragmentResultListener { _, _ ->
+            finish()
+        }
+
+        FirebaseAnalytics.getInstance(this)
+
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        mFirebaseRemoteConfig.setConfigSettingsAsync(
+            remoteConfigSettings {
+                // With a zero interval every fetch goes to the server instead of reusing a cached
+                // fetch.
+                minimumFetchIntervalInSeconds = 0
+            }
+        )
+        // The listener fires on success and on failure alike, so isFirebaseReady becomes true
+        // either way. It is tied to this activity, so it does not fire after the activity stops.
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this) {
+            mainController.isFirebaseReady = true
+            mainController.checkConversation()
+        }
+
+        onBackPressedDispatcher.addCallback(
+            this,
+            object : OnBackPressedCallback(true) {
+                // Back navigation takes priority. The double-back prompt is used only at the base
+                // of the stack, and the drawer is closed in both cases.
+                override fun handleOnBackPressed() {
+
+                    // Allow back navigation when possible
+                    if (canNavigateBack()) {
+                        delegate.navigateBack()
+                    } else {
+                        navigationHelper.onDoubleBackListenerFrom(supportFragmentManager)
+                    }
+
+                    // Ensure drawer closes
+                    if (binding.drawerLayout.isDrawerVisible(GravityCompat.START)) {
+                        binding.drawerLayout.closeDrawers()
+                    }
+                }
+            }
+        )
+    }
+
+    override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
+
+        val currentDestination = delegate.currentNavDestination?.fragment as? WebFragment
+
+        return when {
+            // The drawer toggle gets the item only when the fragment did not handle up navigation
+            // and there is nothing to navigate back to.
+            currentDestination?.handleUpNavigation() == true -> false
+            canNavigateBack() -> {
+                delegate.navigateBack()
+                false
+            }
+            toggle.onOptionsItemSelected(item) -> true
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    /**
+     * Closing the drawer on pause means it is shown closed when the activity comes back.
+     */
+    override fun onPause() {
+        super.onPause()
+        binding.drawerLayout.closeDrawers()
+    }
+}

@@ -1,0 +1,38 @@
+package com.obvono.libraries.common.main;
+
+import androidx.lifecycle.K;
+
+import com.obvono.libraries.navigation.model.Visit;
+
+/**
+ * Action 0 and any value other than 1 both start the same root visit to "/".
+ */
+public final class MainTask implements Runnable {
+    public final int action;
+    public final JsMessageHandler handler;
+
+    public MainTask(JsMessageHandler handler, int action) {
+        this.action = action;
+        this.handler = handler;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (action) {
+            case 0:
+                // Same visit as the default branch; keep the two in step if either changes.
+                this.handler.navigation.startVisit(new Visit("/", "resetRoot", false, false, null, false, false, null, 252, null));
+                return;
+            case 1: {
+                JsMessageHandler jsMessageHandler = this.handler;
+                K liveData = jsMessageHandler.viewState.liveData;
+                MainCallback callback = new MainCallback(jsMessageHandler, 2);
+                liveData.f(new MainObserver(callback, 0));
+                return;
+            }
+            default:
+                this.handler.navigation.startVisit(new Visit("/", "resetRoot", false, false, null, false, false, null, 252, null));
+                return;
+        }
+    }
+}

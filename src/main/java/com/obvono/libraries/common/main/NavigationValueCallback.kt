@@ -1,0 +1,43 @@
+package com.obvono.libraries.common.main
+
+import android.webkit.ValueCallback
+import androidx.health.connect.client.records.v
+import com.obvono.libraries.common.menu.model.MenuItem
+import com.obvono.libraries.navigation.model.Visit
+import dev.fenlario.turbo.visit.TurboVisitAction
+import dev.fenlario.turbo.visit.TurboVisitOptions
+
+/**
+ * The type of item must match mode: Visit for 0, MenuItem for any other value. Otherwise the cast
+ * throws ClassCastException.
+ */
+class NavigationValueCallback<T: Any>(private val item: T, private val activity: MainActivity, private val mode: Int): ValueCallback<String> {
+    override fun onReceiveValue(value: String?) {
+        with(activity) {
+            when (mode) {
+                0 -> {
+                    val visit = item as Visit
+                    // value is dereferenced with !!, so a null from the web view throws here.
+                    if (visit.turbolinksEnabled || !analyticsLazy.value.isUrlAllowed(value!!)) {
+                        v.e(this, value!!, true)
+                    } else {
+                        delegate.navigate(value, TurboVisitOptions(TurboVisitAction.ADVANCE))
+                    }
+                }
+                else -> {
+                    val menuItem = item as MenuItem
+                    // The allow check looks at menuItem.url, not the value received from the web
+                    // view.
+                    if (menuItem.openInBrowser || !analyticsLazy.value.isUrlAllowed(menuItem.url)) {
+                        // When v.e returns false, navigation falls back to the root path "/".
+                        if (!v.e(this, value!!, false)) {
+                            mainController.navigation.navigate(Visit("/"))
+                        }
+                    } else {
+                        mainController.navigation.navigate(menuItem.toVisit(value))
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.obvono.libraries.common.menu;
+
+import androidx.appcompat.app.V;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.D0;
+
+public final class MenuHeaderViewHolder extends D0 {
+
+    public final V binding;
+
+    public MenuHeaderViewHolder(V binding) {
+        // The cast fails at construction if b_2 is not a ConstraintLayout.
+        super((ConstraintLayout) binding.b_2);
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,17 @@
+package com.obvono.libraries.common.menu;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.D0;
+
+import com.fasterxml.jackson.databind.util.o;
+
+public final class MenuItemViewHolder extends D0 {
+
+    public final o binding;
+
+    public MenuItemViewHolder(o binding) {
+        // The cast fails at construction if b_2 is not a ConstraintLayout.
+        super((ConstraintLayout) binding.b_2);
+        this.binding = binding;
+    }
+}

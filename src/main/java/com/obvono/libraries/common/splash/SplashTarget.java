@@ -1,0 +1,4 @@
+package com.obvono.libraries.common.splash;
+
+public interface SplashTarget {
+}

@@ -1,0 +1,24 @@
+package com.obvono.libraries.common.turbo.fragments
+
+import com.obvono.libraries.common.main.MainController
+import com.obvono.libraries.logging.LevelLogger
+import com.obvono.libraries.logging.WebConsoleLogger
+import org.koin.android.ext.android.getKoinScope
+
+// Resolves the fragment's injected dependencies; the index selects which one.
+class DependencyProvider2(
+    val fragment: WebFragment,
+    val index: Int
+) : () -> Any? {
+
+    override fun invoke(): Any? {
+        return when (index) {
+            // Each call resolves from the fragment's Koin scope with no qualifier or parameters.
+            // Any other index returns the fragment itself.
+            0 -> fragment.getKoinScope().get<LevelLogger>(LevelLogger::class, null, null)
+            1 -> fragment.getKoinScope().get<WebConsoleLogger>(WebConsoleLogger::class, null, null)
+            2 -> fragment.getKoinScope().get<MainController>(MainController::class, null, null)
+            else -> fragment
+        }
+    }
+}

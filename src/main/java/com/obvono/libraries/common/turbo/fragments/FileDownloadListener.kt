@@ -1,0 +1,38 @@
+package com.obvono.libraries.common.turbo.fragments
+
+import android.webkit.DownloadListener
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.n
+import androidx.appcompat.view.f
+import ie.webdoctor.prod.R
+
+/**
+ * The WebView calls this for each download. The request details are stored on the fragment, and
+ * nothing is fetched until the user answers the prompt.
+ */
+class FileDownloadListener(private val fragment: FileViewerFragment) : DownloadListener {
+    override fun onDownloadStart(
+        url: String,
+        userAgent: String,
+        contentDisposition: String,
+        mimetype: String,
+        contentLength: Long
+    ) {
+        // This sends the later download to the document branch instead of the page location.
+        fragment.locationDownload = false
+        fragment.documentDownload = f().apply {
+            this.b_2 = url
+            this.c = userAgent
+            this.d_2 = contentDisposition
+            this.e_2 = mimetype
+        }
+
+        val dialog = AlertDialog.Builder(fragment.requireContext())
+            .setMessage(R.string.file_viewer_document_download_ask)
+            .setPositiveButton(R.string.file_viewer_yes, DownloadPromptClickListener(fragment, 0))
+            .setNeutralButton(R.string.file_viewer_no, DownloadPromptClickListener(fragment, 1))
+            .setOnCancelListener(DownloadPromptCancelListener(fragment))
+            .show()
+        n.a(dialog)
+    }
+}

@@ -1,0 +1,18 @@
+package com.obvono.libraries.common.turbo.fragments;
+
+import android.content.DialogInterface;
+
+public final class FragmentCancelListener implements DialogInterface.OnCancelListener {
+
+    public final FileViewerFragment fragment;
+
+
+    public FragmentCancelListener(FileViewerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        this.fragment.navigateBack();
+    }
+}

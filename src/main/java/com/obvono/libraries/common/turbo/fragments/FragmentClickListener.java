@@ -1,0 +1,27 @@
+package com.obvono.libraries.common.turbo.fragments;
+
+import android.content.DialogInterface;
+
+public final class FragmentClickListener implements DialogInterface.OnClickListener {
+
+    public final int action;
+    public final FileViewerFragment fragment;
+
+
+    public FragmentClickListener(FileViewerFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (action) {
+            case 0:
+                ((FileViewerViewModel) ((kotlin.Lazy) fragment.viewModel).getValue()).checkPermissions();
+                return;
+            default:
+                fragment.navigateBack();
+                return;
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package com.obvono.libraries.common.turbo.main;
+
+import android.net.Uri;
+
+import androidx.activity.s;
+import androidx.lifecycle.K;
+import androidx.lifecycle.O;
+import androidx.lifecycle.l0;
+import androidx.lifecycle.m0;
+
+import com.obvono.features.devsettings.localstorage.BaseUrlProvider;
+import com.obvono.libraries.common.menu.MenuState;
+import com.obvono.libraries.common.menu.model.Menu;
+import com.obvono.libraries.common.storage.BrandingSettings;
+import com.obvono.libraries.components.livedata.Event;
+import com.obvono.libraries.deeplinking.DeepLinkHandler;
+import com.obvono.libraries.localstorage.LocalStorageMap;
+import com.obvono.libraries.logging.LevelLogger;
+import com.obvono.libraries.matomo.MatomoLifecycleObserver;
+import com.obvono.libraries.navigation.NavigationStore;
+import com.obvono.libraries.network.NetworkMonitor;
+import com.obvono.libraries.session.SessionManager;
+import com.obvono.libraries.session.localstorage.SessionStorage;
+import com.obvono.libraries.video.VideoHelper;
+
+import kotlin.text.i;
+
+/**
+ * Gathers state for the main screen and derives menu visibility from connectivity, menu contents,
+ * a stored setting and login state.
+ */
+public final class MainViewModel extends m0 {
+
+    public final NavigationStore navigation;
+    public final SessionManager session;
+    public final DeepLinkHandler deepLinking;
+    public final NetworkMonitor network;
+    public final MenuState menu;
+    public final MatomoLifecycleObserver matomo;
+    public final BrandingSettings storage;
+    public final BaseUrlProvider devSettings;
+    public final SessionStorage sessionLocalStorage;
+    public final LevelLogger logger;
+    public final boolean showMenu;
+    public final boolean alwaysHideMenu;
+    public final O showMenuState;
+    public final boolean enableFlagSecure;
+    public final O networkLiveData;
+    public final O menuLiveData;
+    public final O sessionLiveData;
+    public final O navigationLiveData;
+    public final O navigationEvents;
+    public final O sessionEvents;
+    public final O menuVisibility;
+    public final O videoState;
+    public final O backStackState;
+    public final O navigationTarget;
+    public final O navigationArgs;
+    public final O menuItemsLiveData;
+
+    public int state = 2;
+
+    public MainViewModel(NavigationStore navigationStore, SessionManager sessionManager, DeepLinkHandler deepLinkHandler, NetworkMonitor networkMonitor, VideoHelper videoHelper, MenuState menuState, MatomoLifecycleObserver matomoLifecycleObserver, BrandingSettings brandingSettings, BaseUrlProvider baseUrlProvider, SessionStorage sessionStorage, LevelLogger levelLogger) {
+        this.navigation = navigationStore;
+        this.session = sessionManager;
+        this.deepLinking = deepLinkHandler;
+        this.network = networkMonitor;
+        this.menu = menuState;
+        this.matomo = matomoLifecycleObserver;
+        this.storage = brandingSettings;
+        this.devSettings = baseUrlProvider;
+        this.sessionLocalStorage = sessionStorage;
+        this.logger = levelLogger;
+        LocalStorageMap localStorageMap = brandingSettings.storage;
+        String entry = localStorageMap.getEntry("KEY_SHOW_MENU");
+        Boolean parsed;
+        // A missing entry, or one for which i.a0 yields null, counts as true, so the menu shows by
+        // default.
+        boolean z = !(entry == null || (parsed = i.a0(entry)) == null) ? parsed.booleanValue() : true;
+        this.showMenu = z;
+        this.showMenuState = new O();
+        String str = (String) localStorageMap.entries.get("KEY_ENABLE_FLAG_SECURE");
+        Boolean parsed2;
+        // Same rule: absent or unparsed means true.
+        boolean z2 = !(str == null || (parsed2 = i.a0(str)) == null) ? parsed2.booleanValue() : true;
+        this.enableFlagSecure = z2;
+        this.networkLiveData = networkMonitor.connectedState;
+        this.menuLiveData = menuState.items;
+        this.sessionLiveData = sessionManager.loggedInState;
+        this.navigationLiveData = navigationStore.authLiveData;
+        this.navigationEvents = navigationStore.reloadLiveData;
+        this.sessionEvents = sessionManager.loggedInEvent;
+        // showMenuState and menuVisibility must be assigned before the dispatchers are registered
+        // below, because those callbacks write to them.
+        this.menuVisibility = new O();
+        this.networkLiveData.f(new l0(new MainEventDispatcher(this, 0), 5));
+        this.menuLiveData.f(new l0(new MainEventDispatcher(this, 1), 5));
+        this.sessionLiveData.f(new l0(new MainEventDispatcher(this, 2), 5));
+        K pathLiveData = navigationStore.pathLiveData;
+        pathLiveData.f(new l0(new MainEventDispatcher(this, 3), 5));
+        K visitLiveData = navigationStore.visitLiveData;
+        visitLiveData.f(new l0(new MainEventDispatcher(this, 4), 5));
+        this.videoState = videoHelper.videoState;
+        this.backStackState = navigationStore.errorLiveData;
+        this.navigationTarget = navigationStore.actionLiveData;
+        this.navigationArgs = navigationStore.locationLiveData;
+        this.menuItemsLiveData = menuState.selection;
+        String entry2 = (String) localStorageMap.entries.get("KEY_ALWAYS_HIDE_MENU");
+        Boolean parsed3;
+        // Also true when the entry is absent or unparsed.
+        this.alwaysHideMenu = !(entry2 == null || (parsed3 = i.a0(entry2)) == null) ? parsed3.booleanValue() : true;
+    }
+
+    /**
+     * Visible only if connected, the menu is not known to be empty, and either the stored setting
+     * is true or the user is logged in. For example, when connected with items, the setting
+     * "false" and logged out, visibility is false. When offline, it is always false.
+     */
+    public final void updateMenuVisibility() {
+        Boolean connected = (Boolean) this.network.connectedState.d();
+        boolean visible = true;
+        // A null connection state counts as connected.
+        if (connected != null ? connected.booleanValue() : true) {
+            Event menuEvent = (Event) this.menu.items.d();
+            Menu currentMenu;
+            boolean hasItems;
+            // Only a menu known to be empty hides it; no event yet counts as having items. content
+            // is read directly, so the event's handled flag is left untouched.
+            if (menuEvent != null && (currentMenu = (Menu) menuEvent.content) != null) {
+                hasItems = !currentMenu.getItems().isEmpty();
+            } else {
+                hasItems = true;
+            }
+            if (hasItems) {
+                // Read again on each call instead of using showMenu, so a changed setting applies
+                // on the next update.
+                String entry = this.storage.storage.getEntry("KEY_SHOW_MENU");
+                Boolean parsed;
+                boolean showMenuSetting = !(entry == null || (parsed = i.a0(entry)) == null) ? parsed.booleanValue() : true;
+                // Non-short-circuit |, so isLoggedIn() runs on every call even when the setting is
+                // true.
+                if (!(showMenuSetting | this.session.isLoggedIn())) {
+                    visible = false;
+                }
+            } else {
+                visible = false;
+            }
+        } else {
+            visible = false;
+        }
+        // A new Event each time lets an observer using getContentIfNotHandled act on each update
+        // once.
+        this.showMenuState.i(new Event(Boolean.valueOf(visible)));
+    }
+
+    /**
+     * Compares authorities case-insensitively; hosts differing only in case stay inside. The
+     * authority includes the port, so a different port opens externally. A relative link has no
+     * authority, so it is logged and opened externally.
+     */
+    public final boolean shouldOpenInExternalBrowser(String str) {
+        String authority = Uri.parse(this.devSettings.getBaseUrl()).getAuthority();
+        String authority2 = Uri.parse(str).getAuthority();
+        if (authority == null || authority2 == null) {
+            this.logger.warning(s.z("MAIN VIEW MODEL:: Unable to determine if we should openInExternalBrowser, url='", str, "'"));
+            return true;
+        }
+        return !authority.equalsIgnoreCase(authority2);
+    }
+}

@@ -1,0 +1,75 @@
+package com.obvono.libraries.common.turbo.main
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
+
+import com.obvono.libraries.common.JsBridgeInitializer
+import com.obvono.libraries.common.turbo.fragments.WebFragment
+
+import dev.fenlario.turbo.nav.TurboNavGraphDestination
+
+import ie.webdoctor.prod.R
+
+import kotlin.LazyThreadSafetyMode
+
+@TurboNavGraphDestination(uri = "turbo://fragment/web/home")
+class WebHomeFragment : WebFragment() {
+    /**
+     * Built on first access and never again. NONE mode takes no lock, so it must only be read from
+     * one thread. requireContext throws if the fragment is not attached at that moment.
+     */
+    private val lazyHelper: Any by lazy(LazyThreadSafetyMode.NONE) {
+        JsBridgeInitializer(
+            context = requireContext(),
+            lifecycleOwner = this,
+        )
+    }
+
+    /**
+     * The three views are checked in order, and missingId always holds the first one not found.
+     * For example, if error_label exists but error_view does not, the message names error_view.
+     */
+    override fun createErrorView(statusCode: Int): View {
+        val view = layoutInflater.inflate(R.layout.error_web_home, null)
+        // The error layout must contain all of these views
+        var missingId = R.id.error_label
+        if (ViewBindings.findChildViewById<TextView>(view, R.id.error_label) != null) {
+            missingId = R.id.error_view
+            if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.error_view) != null) {
+                missingId = R.id.retryButton
+                val retryButton = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.retryButton)
+                if (retryButton != null) {
+                    // Throws ClassCastException if the root of error_web_home is not a
+                    // ConstraintLayout.
+                    val root = view as ConstraintLayout
+                    retryButton.setOnClickListener { retry() }
+                    return root
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        return inflater.inflate(R.layout.fragment_web_home, container, false)
+    }
+
+    override fun shouldObserveTitleChanges(): Boolean {
+        return false
+    }
+}

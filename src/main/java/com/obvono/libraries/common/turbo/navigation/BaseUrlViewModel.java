@@ -1,0 +1,19 @@
+package com.obvono.libraries.common.turbo.navigation;
+
+import androidx.lifecycle.m0;
+
+import com.obvono.features.devsettings.localstorage.BaseUrlProvider;
+import com.obvono.libraries.common.main.JavascriptBridge;
+
+public final class BaseUrlViewModel extends m0 {
+
+    public final JavascriptBridge main;
+    public final String baseUrl;
+
+    public BaseUrlViewModel(BaseUrlProvider baseUrlProvider, JavascriptBridge javascriptBridge) {
+        this.main = javascriptBridge;
+        // Read once at construction; later changes from the provider are not seen by this
+        // instance.
+        this.baseUrl = baseUrlProvider.getBaseUrl();
+    }
+}

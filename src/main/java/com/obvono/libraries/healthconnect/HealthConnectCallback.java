@@ -1,0 +1,7 @@
+package com.obvono.libraries.healthconnect;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface HealthConnectCallback {
+}

@@ -1,0 +1,75 @@
+package com.obvono.libraries.healthconnect.screens;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.l;
+
+import com.google.android.fhir.datacapture.views.d;
+import com.obvono.libraries.common.splash.SplashDialogClickListener;
+
+import kotlin.e;
+
+/**
+ * One listener class for several buttons; type picks the action: 0 requests permissions, 1 opens
+ * the store listing, 2 and any unknown type finish the activity, 3 starts an intent and 4 asks for
+ * confirmation.
+ */
+public final class HealthConnectClickListener implements View.OnClickListener {
+    public final int type;
+    public final HealthConnectActivity activity;
+
+    public HealthConnectClickListener(HealthConnectActivity healthConnectActivity, int i) {
+        this.type = i;
+        this.activity = healthConnectActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                this.activity.permissionsLauncher.a(((HealthConnectViewModel) ((e) this.activity.viewModelLazy).getValue()).permissions);
+                return;
+            case 1:
+                HealthConnectActivity healthConnectActivity = this.activity;
+                int i = HealthConnectActivity.stable;
+                Uri parse = Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.apps.healthdata");
+                healthConnectActivity.startActivity(new Intent("android.intent.action.VIEW", parse));
+                return;
+            case 2:
+                HealthConnectActivity healthConnectActivity2 = this.activity;
+                int i2 = HealthConnectActivity.stable;
+                healthConnectActivity2.finish();
+                return;
+            case 3:
+                HealthConnectActivity healthConnectActivity3 = this.activity;
+                int i3 = HealthConnectActivity.stable;
+                Intent intent = new Intent(androidx.health.connect.client.a.b);
+                // Without this check startActivity would throw ActivityNotFoundException when
+                // nothing handles the action; in that case the click does nothing.
+                if (intent.resolveActivity(healthConnectActivity3.getPackageManager()) != null) {
+                    healthConnectActivity3.startActivity(intent);
+                    return;
+                }
+                return;
+            case 4:
+                HealthConnectActivity healthConnectActivity4 = this.activity;
+                int i4 = HealthConnectActivity.stable;
+                l lVar = new l(healthConnectActivity4);
+                // The message promises a restart, so keep it in step with what the Yes listener
+                // does.
+                lVar.setMessage("Are you sure you want to stop sharing your health data? The Carewell App will be restarted to apply the changes.");
+                lVar.setPositiveButton("Yes", new SplashDialogClickListener(healthConnectActivity4, 2));
+                lVar.setNegativeButton("No", new d(1));
+                lVar.create();
+                lVar.show();
+                return;
+            default:
+                HealthConnectActivity healthConnectActivity5 = this.activity;
+                int i5 = HealthConnectActivity.stable;
+                healthConnectActivity5.finish();
+                return;
+        }
+    }
+}

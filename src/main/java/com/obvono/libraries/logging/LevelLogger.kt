@@ -1,0 +1,43 @@
+package com.obvono.libraries.logging
+
+import timber.log.Timber
+
+/**
+ * Every level method except error logs only when logLevel is at or above that level; error always
+ * logs.
+ */
+class LevelLogger(val logLevel: LogSink) {
+
+    fun error(log: String) {
+        Timber.m("MEDIHIVE")
+        Timber.e(log)
+    }
+    /**
+     * Returns true only if the message was passed to Timber, false if the level filtered it out.
+     */
+    fun info(log: String): Boolean {
+        if (logLevel >= LogSink.INFO) {
+            Timber.m("MEDIHIVE")
+            Timber.f(log)
+            return true
+        }
+        return false
+    }
+    fun verbose(log: String): Boolean {
+        if (logLevel >= LogSink.VERBOSE) {
+            Timber.m("MEDIHIVE")
+            Timber.i(log)
+            return true
+        }
+        return false
+    }
+    fun warning(log: String): Boolean {
+        if (logLevel >= LogSink.WARNING) {
+            Timber.m("MEDIHIVE")
+            Timber.j(log)
+            return true
+        }
+        return false
+    }
+
+}

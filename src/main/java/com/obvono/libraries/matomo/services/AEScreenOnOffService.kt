@@ -1,0 +1,52 @@
+package com.obvono.libraries.matomo.services
+
+import android.app.Service
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.IBinder
+import androidx.appcompat.app.G
+import com.obvono.libraries.logging.LevelLogger
+import com.obvono.libraries.matomo.MatomoLifecycleObserver
+import org.koin.android.ext.android.inject
+import org.koin.core.component.KoinComponent
+
+class AEScreenOnOffService : Service(), KoinComponent {
+
+    /**
+     * Started only, never bound.
+     */
+    override fun onBind(intent: Intent): IBinder? {return null}
+
+    private var screenReceiver: G? = null
+    /**
+     * Starts false, so a first "off" value matches and is ignored.
+     */
+    private var screenOn: Boolean = false
+
+    private val matomo by inject<MatomoLifecycleObserver>()
+    private val logger by inject<LevelLogger>()
+
+    override fun onCreate() {
+        super.onCreate()
+        val filter = IntentFilter(Intent.ACTION_SCREEN_ON).apply {
+            addAction(Intent.ACTION_SCREEN_OFF)
+        }
+        screenReceiver = G(4)
+        // Screen on and off broadcasts arrive only at receivers registered at runtime, so this is
+        // done here.
+        registerReceiver(screenReceiver, filter)
+        screenReceiver?.b_2?.f {
+            // Repeated values are dropped; only an actual change goes on.
+            screenOn = it.takeIf { value -> value != screenOn } ?: return@f
+            // Pending tracker data is dispatched before clearAllData runs, so queued events are
+            // sent, not lost.
+            if(!screenOn) matomo.tracker.run { dispatch().also { clearAllData() } }
+        }
+    }
+
+    override fun onDestroy() {
+        // Unregisters only if onCreate created a receiver.
+        screenReceiver?.let { unregisterReceiver(it) }
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.obvono.libraries.matomo.services;
+
+import android.content.Context;
+import android.hardware.SensorManager;
+import android.view.OrientationEventListener;
+
+import androidx.lifecycle.K;
+
+import com.obvono.libraries.logging.LevelLogger;
+import com.obvono.libraries.matomo.enums.Orientation;
+
+public final class OrientationListener extends OrientationEventListener {
+
+    public final OrientationService owner;
+
+    public OrientationListener(Context context, OrientationService orientationService) {
+        super(context, SensorManager.SENSOR_DELAY_NORMAL);
+        this.owner = orientationService;
+    }
+
+    @Override
+    public final void onOrientationChanged(int i) {
+        LevelLogger levelLogger = this.owner.logger;
+        K orientation = this.owner.orientation;
+        // Readings from 70 to 90 and from 230 to 290 degrees count as landscape; every other
+        // reading except -1 counts as portrait.
+        if ((i >= 230 && i < 291) || (i >= 70 && i < 91)) {
+            // Compared first so that an unchanged orientation is not set or logged again.
+            if (orientation.d() != Orientation.LANDSCAPE) {
+                orientation.k(Orientation.LANDSCAPE);
+                levelLogger.info("Landscape");
+                return;
+            }
+            return;
+        }
+        // -1 is ORIENTATION_UNKNOWN, reported when the device lies flat, and it keeps the last
+        // state.
+        if (i == -1 || orientation.d() == Orientation.PORTRAIT) {
+            return;
+        }
+        orientation.k(Orientation.PORTRAIT);
+        levelLogger.info("Portrait");
+    }
+}

@@ -1,0 +1,48 @@
+package com.obvono.libraries.navigation
+
+import android.util.Patterns
+import androidx.lifecycle.MutableLiveData
+import com.obvono.libraries.components.livedata.Event
+import com.obvono.libraries.navigation.model.Visit
+import java.net.URL
+
+class NavigationStore {
+
+    // Navigation
+    val actionLiveData = MutableLiveData<Event<Visit>>()
+    var lastVisitUrl: String? = null
+
+    val locationLiveData = MutableLiveData<Event<String>>()
+
+    // Error
+    val errorLiveData = MutableLiveData<Event<String>>()
+
+    val lock = Any()
+
+    fun setLocation(location: String) {
+        // A location equal to the content already held is not posted again.
+        if (!Patterns.WEB_URL.matcher(location).matches() && locationLiveData.value?.content != location) {
+            locationLiveData.value = Event(location)
+        }
+    }
+
+    fun startVisit(visit: Visit) {
+        synchronized(lock) {
+            // A visit is dropped only when its path is the root and its URL equals the last one;
+            // repeated visits to any other path are always posted.
+            if (URL(visit.resolveUrl()).path == "/" &&
+                lastVisitUrl == visit.resolveUrl()) {
+                return
+            }
+        }
+        lastVisitUrl = visit.resolveUrl()
+        // Assigning value is a LiveData setValue, which must run on the main thread.
+        actionLiveData.value = Event(visit)
+    }
+
+    val reloadLiveData = MutableLiveData<Event<String>>()
+    val authLiveData = MutableLiveData<Event<String>>()
+    val pathLiveData = MutableLiveData<Event<String>>()
+    val visitLiveData = MutableLiveData<Event<Visit>>()
+    val optionsLiveData = MutableLiveData<Event<String>>()
+}

@@ -1,0 +1,101 @@
+package com.obvono.libraries.session;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.activity.p;
+import androidx.fragment.app.H;
+import androidx.lifecycle.O;
+import androidx.lifecycle.l0;
+
+import com.obvono.libraries.components.livedata.Event;
+import com.obvono.libraries.features.FeatureFlag;
+import com.obvono.libraries.localstorage.SecureStorage;
+import com.obvono.libraries.logging.LevelLogger;
+import com.obvono.libraries.matomo.MatomoLifecycleObserver;
+import com.obvono.libraries.session.apis.SessionApi;
+import com.obvono.libraries.session.localstorage.SessionStorage;
+import com.obvono.libraries.session.model.UserSession;
+import com.obvono.libraries.session.services.HeartbeatService;
+
+public final class SessionManager {
+
+    public final LevelLogger logger;
+    public final MatomoLifecycleObserver matomo;
+    public final SessionApi apis;
+    public final HeartbeatService services;
+    public final SessionStorage localStorage;
+    public final Context context;
+    public final O loggedInState;
+    public final O loggedInEvent;
+
+    public SessionManager(Context context, LevelLogger levelLogger, MatomoLifecycleObserver matomoLifecycleObserver, SessionApi sessionApi, HeartbeatService heartbeatService, SessionStorage sessionStorage) {
+
+        this.context = context;
+        this.logger = levelLogger;
+        this.matomo = matomoLifecycleObserver;
+        this.apis = sessionApi;
+        this.services = heartbeatService;
+        this.localStorage = sessionStorage;
+
+        // Starts logged out, so isLoggedIn returns false until a LOGGED_IN state is set.
+        this.loggedInState = new O(new Event(SessionState.LOGGED_OUT));
+        this.loggedInEvent = new O();
+
+        // Log out when the heartbeat reports an expired session; forward its other events
+        heartbeatService.sessionExpired.f(new l0(new SessionObserver(this, 0), 8));
+        heartbeatService.sessionEvent.f(new l0(new SessionObserver(this, 1), 8));
+    }
+
+    public final UserSession createCookies() {
+        SecureStorage storage = this.localStorage.storage;
+        return new UserSession(SecureStorage.getString(storage, "KEY_COOKIE_ID"), SecureStorage.getString(storage, "KEY_COOKIE_VALUE"));
+    }
+
+    public final boolean isLoggedIn() {
+        Event value = (Event) this.loggedInState.d();
+        // A missing value counts as not logged in.
+        return (value != null ? (SessionState) value.content : null) == SessionState.LOGGED_IN;
+    }
+
+    public final void setLoggedIn(SessionState newState) {
+        LevelLogger levelLogger = this.logger;
+        O loggedInState = this.loggedInState;
+
+        Event value = (Event) loggedInState.d();
+        // Setting the current state again does nothing: there is no log, no new event and no
+        // tracking.
+        if ((value != null ? (SessionState) value.content : null) != newState) {
+            levelLogger.info("SESSION SERVICE:: loggedIn=" + newState);
+            // The state is stored before tracking, so it still changes if tracking throws.
+            loggedInState.i(new Event(newState));
+
+            // Ordinal 0 is tracked as Login and ordinal 1 as Logout; any other state throws.
+            int ordinal = newState.ordinal();
+            MatomoLifecycleObserver matomoLifecycleObserver = this.matomo;
+            if (ordinal == 0) {
+                if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(this.context)) {
+                    // With server-side logout enabled, work is posted to the main thread 2000 ms
+                    // after login.
+                    new Handler(Looper.getMainLooper()).postDelayed(new p(this, 18), 2000L);
+                }
+                matomoLifecycleObserver.logger.info("MATOMO: LOGGED IN");
+                matomoLifecycleObserver.eventTracker.y(0, "User", "Login");
+                return;
+            }
+            if (ordinal != 1) {
+                throw new H();
+            }
+            if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(this.context)) {
+                HeartbeatService heartbeatService = this.services;
+                heartbeatService.logger.info("HEARTBEAT SERVICE:: stop");
+                // Removing the pending heartbeat runnable stops further heartbeats once logged
+                // out.
+                heartbeatService.handler.removeCallbacks(heartbeatService.heartbeatRunnable);
+            }
+            matomoLifecycleObserver.logger.info("MATOMO: LOGGED OUT");
+            matomoLifecycleObserver.eventTracker.y(0, "User", "Logout");
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package dev.fenlario.turbo.delegates;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+// Handles pull-to-refresh (action selected by the index) and activity results for the delegate.
+public final class e implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback {
+    public final int a;
+    public final TurboWebFragmentDelegate b;
+
+    public e(TurboWebFragmentDelegate delegate, int i) {
+        this.a = i;
+        this.b = delegate;
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        // The result is cast to androidx.activity.result.b; the index plays no part here.
+        TurboWebFragmentDelegate.i(this.b, (androidx.activity.result.b) obj);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Only index 0 calls d; every other value, including negatives, calls a.
+        switch(this.a) {
+            case 0:
+                TurboWebFragmentDelegate.d(this.b);
+                return;
+            default:
+                TurboWebFragmentDelegate.a(this.b);
+                return;
+        }
+    }
+}

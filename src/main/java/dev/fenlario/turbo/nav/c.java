@@ -1,0 +1,27 @@
+package dev.fenlario.turbo.nav;
+
+import kotlin.jvm.functions.Function0;
+
+// Runs the navigator action selected by the index.
+public final class c implements Function0 {
+    public final int a;
+    public final TurboNavigator b;
+
+    public c(TurboNavigator navigator, int i) {
+        this.a = i;
+        this.b = navigator;
+    }
+
+    @Override
+    public final Object invoke() {
+        // 0 and 1 are distinct; any other index, including negatives, runs f.
+        switch(this.a) {
+            case 0:
+                return TurboNavigator.k(this.b);
+            case 1:
+                return TurboNavigator.c(this.b);
+            default:
+                return TurboNavigator.f(this.b);
+        }
+    }
+}

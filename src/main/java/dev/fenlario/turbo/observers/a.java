@@ -1,0 +1,27 @@
+package dev.fenlario.turbo.observers;
+
+import kotlin.jvm.functions.Function1;
+
+// Forwards the int argument to the observer method selected by the index.
+public final class a implements Function1 {
+    public final int a;
+    public final TurboWindowThemeObserver b;
+
+    public a(TurboWindowThemeObserver observer, int i) {
+        this.a = i;
+        this.b = observer;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.a;
+        // Unboxed before the switch, so a null or non-Integer argument throws whatever the index.
+        int intValue = ((Integer) obj).intValue();
+        switch(i) {
+            case 0:
+                return TurboWindowThemeObserver.c(this.b, intValue);
+            default:
+                return TurboWindowThemeObserver.b(this.b, intValue);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package dev.fenlario.turbo.session;
+
+import kotlin.jvm.functions.Function0;
+
+// Runs the session action selected by the index with the captured string.
+public final class a implements Function0 {
+    public final int a;
+    public final TurboSession b;
+    public final String c;
+
+    public a(TurboSession session, String str, int i) {
+        this.a = i;
+        this.b = session;
+        this.c = str;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Index 0 calls n, any other j; both get the same session and the string captured at
+        // construction.
+        switch(this.a) {
+            case 0:
+                return TurboSession.n(this.b, this.c);
+            default:
+                return TurboSession.j(this.b, this.c);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package ie.nordavex.extremepush.util;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+import androidx.work.t;
+
+import com.fasterxml.jackson.databind.introspect.I;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+public class TokenWorkManager extends Worker {
+    public TokenWorkManager(Context context, WorkerParameters workerParameters) {
+        super(context, workerParameters);
+    }
+
+    // Requests the FCM token asynchronously and finishes without waiting for it.
+    @Override
+    public final t a() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new I(this, 12));
+        // This returns before the token task completes; its outcome is handled only in the
+        // listener.
+        return new t(androidx.work.h.b);
+    }
+}
