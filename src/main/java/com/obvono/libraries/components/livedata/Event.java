@@ -1,17 +1,17 @@
 package com.obvono.libraries.components.livedata;
 
-public final class Event {
-    public final Object content;
+public final class Event<T> {
+    public final T content;
     public boolean handled;
 
-    public Event(Object obj) {
+    public Event(T obj) {
         this.content = obj;
     }
 
     /**
      * Returns content once; every later call returns null.
      */
-    public final Object getContentIfNotHandled() {
+    public final T getContentIfNotHandled() {
         if (this.handled) {
             return null;
         }

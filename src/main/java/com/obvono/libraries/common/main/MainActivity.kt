@@ -39,7 +39,7 @@ import com.obvono.libraries.common.menu.model.MenuItemType
 import com.obvono.libraries.common.navigation.Navigator
 import com.obvono.libraries.common.turbo.fragments.WebFragment
 import com.obvono.libraries.common.turbo.main.MainController
-import com.obvono.libraries.features.AppFeature
+import com.obvono.libraries.features.FeatureFlag
 import com.obvono.libraries.logging.Logger
 import com.obvono.libraries.matomo.services.AEScreenOnOffService
 import com.obvono.libraries.model.OpenTokConfig
@@ -193,7 +193,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
                 // When server-side logout is off, the state is set directly and no request is
                 // made.
-                if (AppFeature.SERVER_SIDE_LOGOUT.isEnabled(session.context)) {
+                if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(session.context)) {
                     val api = session.api
                     val prefs = localStorage.prefs
                     val cookieId = prefs.getString("KEY_COOKIE_ID")
@@ -290,7 +290,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 ?.getString("location")
 
             val turbolinksAdapterCallbacksEnabled =
-                AppFeature.VIDEO_CONSULTATION_CALLBACKS.isEnabled(this)
+                FeatureFlag.VIDEO_CONSULTATION_CALLBACKS.isEnabled(this)
 
             logger.debug(
                 "Launch Video Consultation: launch: " +

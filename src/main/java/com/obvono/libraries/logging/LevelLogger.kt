@@ -9,7 +9,7 @@ import timber.log.Timber
 class LevelLogger(val logLevel: LogSink) {
 
     fun error(log: String) {
-        Timber.m("MEDIHIVE")
+        Timber.tag("MEDIHIVE")
         Timber.e(log)
     }
     /**
@@ -17,27 +17,36 @@ class LevelLogger(val logLevel: LogSink) {
      */
     fun info(log: String): Boolean {
         if (logLevel >= LogSink.INFO) {
-            Timber.m("MEDIHIVE")
-            Timber.f(log)
+            Timber.tag("MEDIHIVE")
+            Timber.i(log)
             return true
         }
         return false
     }
     fun verbose(log: String): Boolean {
         if (logLevel >= LogSink.VERBOSE) {
-            Timber.m("MEDIHIVE")
-            Timber.i(log)
+            Timber.tag("MEDIHIVE")
+            Timber.v(log)
             return true
         }
         return false
     }
     fun warning(log: String): Boolean {
         if (logLevel >= LogSink.WARNING) {
-            Timber.m("MEDIHIVE")
-            Timber.j(log)
+            Timber.tag("MEDIHIVE")
+            Timber.w(log)
             return true
         }
         return false
     }
+    fun debug(log: String): Boolean {
+        if (logLevel >= LogSink.DEBUG) {
+            Timber.tag("MEDIHIVE")
+            Timber.d(log)
+            return true
+        }
+        return false
+    }
+    fun log(log: String): Boolean = info(log)
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.O;
 
-import com.obvono.libraries.features.Feature;
+import com.obvono.libraries.features.FeatureFlag;
 import com.obvono.libraries.localstorage.LocalStorageMap;
 import com.obvono.libraries.localstorage.SecureStorage;
 
@@ -36,7 +36,7 @@ public final class ExtremePushSender {
      * without any log or error.
      */
     public final void sendPushMessage(String payload) {
-        boolean isFeatureActive = Feature.EXTREME_PUSH.isEnabled(this.context);
+        boolean isFeatureActive = FeatureFlag.EXTREME_PUSH.isEnabled(this.context);
         if (isFeatureActive) {
             j requestQueue = j.a();
             // The request is offered to the queue before d() is called on the same instance.

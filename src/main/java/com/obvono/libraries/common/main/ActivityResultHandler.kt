@@ -9,7 +9,7 @@ import androidx.health.connect.client.records.x
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.obvono.libraries.features.Feature
+import com.obvono.libraries.features.FeatureFlag
 import java.util.regex.Pattern
 import kotlin.system.exitProcess
 
@@ -75,7 +75,7 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
                         if (openVideoCallUrl) {
                             x.d(this)
                         }
-                        if (Feature.SHOULD_FINISH_AFTER_VIDEO_CALL.isEnabled(this)) {
+                        if (FeatureFlag.SHOULD_FINISH_AFTER_VIDEO_CALL.isEnabled(this)) {
                             // Goes up one destination only when the back queue holds at least
                             // three entries.
                             if (delegate.backQueue.size >= 3) {
