@@ -2,24 +2,23 @@ package com.obvono.libraries.matomo
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.W
-import com.fasterxml.jackson.databind.introspect.I
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.matomo.enums.LifecycleState
 import com.obvono.libraries.matomo.services.StorageSizeFormatter
 import com.obvono.libraries.network.NetworkMonitor
-import org.matomo.sdk.b
+import org.matomo.sdk.Tracker
 
 /**
  * Lifecycle observer that tracks app-wide foreground/background transitions in Matomo.
  */
 class MatomoLifecycleObserver(
-        val tracker: b,
-        private val byteFormatter: StorageSizeFormatter,
-        private val devSettingsStorage: BaseUrlProvider,
+        val tracker: Tracker,
+        val byteFormatter: StorageSizeFormatter,
+        val devSettings: BaseUrlProvider,
         networkService: NetworkMonitor,
-        private val logger: LevelLogger
+        val logger: LevelLogger
 ) : DefaultLifecycleObserver {
 
     /**
@@ -28,25 +27,25 @@ class MatomoLifecycleObserver(
      */
     private var lifecycleState = LifecycleState.FOREGROUND
     var sessionStart: Long? = null
-    private var currentScreen = ""
+    var currentScreen = ""
 
-    private val eventTracker = I(tracker, 4)
+    val eventTracker = EventTracker(tracker)
 
 /**
  * Subscriptions are made in the constructor, so orientation and network events are tracked as soon
  * as the observer exists.
  */
 init {
-    W.j_2.run {
-        f.a(this@MatomoLifecycleObserver)
-        byteFormatter.dataStore.orientation.e(this) { event ->
-            val orientation = event.currentValue.toString()
-            eventTracker.y(0, "Orientation", orientation)
+    ProcessLifecycleOwner.get().run {
+        lifecycle.addObserver(this@MatomoLifecycleObserver)
+        byteFormatter.dataStore.orientation.observe(this) { event ->
+            val orientation = event.toString()
+            eventTracker.trackEvent(0, "Orientation", orientation)
             logger.verbose("MATOMO: ORIENTATION ".plus(orientation))
         }
-        networkService.connectedState.e(this) { event ->
-            val network = event.presentationValue
-            eventTracker.y(0, "Network", network)
+        networkService.connectedState.observe(this) { event ->
+            val network = if (event) "connected" else "disconnected"
+            eventTracker.trackEvent(0, "Network", network)
             logger.verbose("MATOMO: NETWORK CHANGE ".plus(network))
         }
     }
@@ -62,7 +61,7 @@ override fun onStart(owner: LifecycleOwner) {
         lifecycleState = LifecycleState.FOREGROUND
         logger.info("MATOMO: APP LIFECYCLE FOREGROUND")
         // currentScreen is the empty string until it is assigned, so the event can end in "on ".
-        eventTracker.y(0, "App", "userDidGoToForeground on $currentScreen")
+        eventTracker.trackEvent(0, "App", "userDidGoToForeground on $currentScreen")
     }
 }
 
@@ -74,8 +73,16 @@ override fun onStop(owner: LifecycleOwner) {
     if (lifecycleState != LifecycleState.BACKGROUND) {
         lifecycleState = LifecycleState.BACKGROUND
         logger.info("MATOMO: APP LIFECYCLE BACKGROUND")
-        eventTracker.y(0, "App", "userDidGoToBackground on $currentScreen")
+        eventTracker.trackEvent(0, "App", "userDidGoToBackground on $currentScreen")
     }
+}
+
+/**
+ * Ends the tracked session: the events queued so far are sent.
+ */
+fun endSession() {
+    logger.info("MATOMO: END SESSION")
+    tracker.dispatch()
 }
 
 }

@@ -3,6 +3,7 @@ package com.obvono.libraries.navigation
 import android.util.Patterns
 import androidx.lifecycle.MutableLiveData
 import com.obvono.libraries.components.livedata.Event
+import com.obvono.libraries.navigation.model.PatternsUpdate
 import com.obvono.libraries.navigation.model.Visit
 import java.net.URL
 
@@ -15,7 +16,7 @@ class NavigationStore {
     val locationLiveData = MutableLiveData<Event<String>>()
 
     // Error
-    val errorLiveData = MutableLiveData<Event<String>>()
+    val errorLiveData = MutableLiveData<PatternsUpdate>()
 
     val lock = Any()
 
@@ -40,9 +41,9 @@ class NavigationStore {
         actionLiveData.value = Event(visit)
     }
 
-    val reloadLiveData = MutableLiveData<Event<String>>()
-    val authLiveData = MutableLiveData<Event<String>>()
-    val pathLiveData = MutableLiveData<Event<String>>()
-    val visitLiveData = MutableLiveData<Event<Visit>>()
+    val reloadLiveData = MutableLiveData<Event<Unit>>()
+    val authLiveData = MutableLiveData<Event<Boolean>>()
+    val pathLiveData = MutableLiveData<Event<Boolean>>()
+    val visitLiveData = MutableLiveData<Event<String>>()
     val optionsLiveData = MutableLiveData<Event<String>>()
 }
