@@ -17,12 +17,15 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.libraries.common.AppUsageObserver
+import com.obvono.libraries.common.ApplicationProvider
 import com.obvono.libraries.common.storage.BrandingSettings
 import com.obvono.libraries.common.utils.UserAgent
 import com.obvono.libraries.logging.CrashlyticsTree
 import com.obvono.libraries.logging.LevelLogger
+import com.obvono.libraries.logging.LogSink
 import com.obvono.libraries.matomo.MatomoLifecycleObserver
 import com.obvono.libraries.matomo.services.StorageSizeFormatter
+import com.obvono.libraries.network.NetworkMonitor
 import com.obvono.webdoctor.di.AppModules
 
 import ie.webdoctor.prod.R
@@ -31,6 +34,7 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
+import org.koin.core.parameter.parametersOf
 import org.matomo.sdk.extra.TrackHelper
 
 import timber.log.Timber
@@ -62,11 +66,13 @@ class NuaApplication : Application() {
     }
 
     // region 1. Dependencies (lazy accessors)
-    private val loggerLazy: Lazy<LevelLogger> = inject()
-    private val localStorageLazy: Lazy<BaseUrlProvider> = inject()
-    private val settingsLazy: Lazy<Settings> = inject()
-    private val matomoLazy: Lazy<MatomoLifecycleObserver> = inject()
-    private val storageLazy: Lazy<BrandingSettings> = inject()
+    // The definitions take their parameters from ApplicationProvider; a single keeps the ones of
+    // its first resolution.
+    val loggerLazy: Lazy<LevelLogger> = inject { parametersOf(LogSink.INFO) }
+    val localStorageLazy: Lazy<BaseUrlProvider> = inject(parameters = ApplicationProvider(this, 0))
+    val networkMonitorLazy: Lazy<NetworkMonitor> = inject(parameters = ApplicationProvider(this, 1))
+    private val matomoLazy: Lazy<MatomoLifecycleObserver> = inject(parameters = ApplicationProvider(this, 2))
+    private val storageLazy: Lazy<BrandingSettings> = inject(parameters = ApplicationProvider(this, 3))
 
     // endregion
 
@@ -169,7 +175,7 @@ class NuaApplication : Application() {
                 try {
                     val br = java.io.BufferedReader(java.io.FileReader(file))
                     val line = br.readLine()
-                    if (line != null) append("; ").append(kotlin.text.j.j(line))
+                    if (line != null) append("; ").append(line.trim())
                     br.close()
                 } catch (e: Exception) {
                 }
@@ -196,7 +202,7 @@ class NuaApplication : Application() {
         val brandingSettings = storageLazy.value
 
         // If KEY_LOGO is unset, the safe call yields null and the log shows "null".
-        logger.info("BASE APPLICATION:: App Started, rootPath: ${baseUrlProvider.getBaseUrl()}, app logo: ${brandingSettings.preferences.getString("KEY_LOGO")?.let { kotlin.text.p.w(it) }}")
+        logger.info("BASE APPLICATION:: App Started, rootPath: ${baseUrlProvider.getBaseUrl()}, app logo: ${brandingSettings.storage.getEntry("KEY_LOGO")?.let { it.toIntOrNull() }}")
     }
 
     private fun initFirebase() {

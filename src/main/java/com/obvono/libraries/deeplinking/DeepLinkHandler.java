@@ -1,16 +1,17 @@
 package com.obvono.libraries.deeplinking;
 
-import androidx.health.connect.client.records.h;
-import androidx.lifecycle.n0;
-
 import com.obvono.libraries.deeplinking.localstorage.DeepLinkLocalStorage;
 import com.obvono.libraries.session.SessionManager;
 
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
+
 /**
- * Keeps the session manager and deep-link storage it is given; b() holds no instance and defers to
- * h.h() on every call.
+ * Keeps the session manager and deep-link storage it is given; getKoin() holds no instance and
+ * defers to the global Koin on every call.
  */
-public final class DeepLinkHandler implements org.koin.core.component.a {
+public final class DeepLinkHandler implements KoinComponent {
     public final SessionManager session;
     public final DeepLinkLocalStorage localStorage;
 
@@ -20,7 +21,7 @@ public final class DeepLinkHandler implements org.koin.core.component.a {
     }
 
     @Override
-    public final n0 b() {
-        return h.h();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -2,6 +2,7 @@ package com.obvono.libraries.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -51,5 +52,17 @@ class OpenTokConfigDataJsonAdapter(
                 name = name ?: throw Util.missingProperty("name", "name", reader),
                 data = data ?: throw Util.missingProperty("data_", "data", reader)
         )
+    }
+
+    override fun toJson(writer: JsonWriter, value_: OpenTokConfigData?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("name")
+        nameAdapter.toJson(writer, value_.name)
+        writer.name("data")
+        dataAdapter.toJson(writer, value_.data)
+        writer.endObject()
     }
 }

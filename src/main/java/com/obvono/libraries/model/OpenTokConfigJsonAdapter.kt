@@ -2,6 +2,7 @@ package com.obvono.libraries.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -119,5 +120,37 @@ class OpenTokConfigJsonAdapter(
                 postHangUpPath = postHangUpPath,
                 postHangUpAction = postHangUpAction
         )
+    }
+
+    override fun toJson(writer: JsonWriter, value_: OpenTokConfig?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("videoConsultationId")
+        videoConsultationIdAdapter.toJson(writer, value_.videoConsultationId)
+        writer.name("apiKey")
+        videoConsultationIdAdapter.toJson(writer, value_.apiKey)
+        writer.name("videoSessionId")
+        videoConsultationIdAdapter.toJson(writer, value_.videoSessionId)
+        writer.name("token")
+        videoConsultationIdAdapter.toJson(writer, value_.token)
+        writer.name("clinicianName")
+        videoConsultationIdAdapter.toJson(writer, value_.clinicianName)
+        writer.name("publishingStartUrl")
+        videoConsultationIdAdapter.toJson(writer, value_.publishingStartUrl)
+        writer.name("publishingStopUrl")
+        videoConsultationIdAdapter.toJson(writer, value_.publishingStopUrl)
+        writer.name("onConnectAttemptUrl")
+        videoConsultationIdAdapter.toJson(writer, value_.onConnectAttemptUrl)
+        writer.name("onDisconnectAttemptUrl")
+        videoConsultationIdAdapter.toJson(writer, value_.onDisconnectAttemptUrl)
+        writer.name("waitingLabel")
+        nullableStringAdapter.toJson(writer, value_.waitingLabel)
+        writer.name("postHangUpPath")
+        nullableStringAdapter.toJson(writer, value_.postHangUpPath)
+        writer.name("postHangUpAction")
+        nullableStringAdapter.toJson(writer, value_.postHangUpAction)
+        writer.endObject()
     }
 }

@@ -2,8 +2,7 @@ package com.obvono.features.devsettings.di
 
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.P
-import androidx.work.impl.constraints.n
+import androidx.fragment.app.FragmentActivity
 import com.obvono.features.devsettings.DevSettingsViewModel
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.features.devsettings.localstorage.ExtremePushSender
@@ -43,8 +42,7 @@ import com.obvono.libraries.network.NetworkMonitor
 import com.obvono.libraries.session.SessionManager
 import com.obvono.libraries.session.localstorage.SessionStorage
 import com.obvono.libraries.video.VideoHelper
-import com.squareup.moshi.A
-import com.squareup.moshi.x
+import com.squareup.moshi.Moshi
 import kotlinx.coroutines.Dispatchers
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
@@ -80,13 +78,13 @@ class DevSettingsDefinitions(@JvmField val id: Int) : (Scope, ParametersHolder) 
             scope.get<SessionManager>(),
             params.values[0] as Activity
         )
-        // The first resolution parameter must be a P, or the cast throws.
+        // The first resolution parameter must be a FragmentActivity, or the cast throws.
         4 -> BiometricPromptWrapper(
             scope.get<Context>(),
             scope.get<BiometricCredentialStore>(),
             scope.get<BiometricAvailability>(),
             scope.get<LevelLogger>(),
-            params.values[0] as P
+            params.values[0] as FragmentActivity
         )
         5 -> BiometricAvailability(scope.get<Context>(), scope.get<SecureStorage>())
         6 -> BiometricCredentialStore(scope.get<LocalStorageMap>(), scope.get<SecureStorage>())
@@ -145,16 +143,15 @@ class DevSettingsDefinitions(@JvmField val id: Int) : (Scope, ParametersHolder) 
             scope.get<FcmTokenRegistrar>(),
             scope.get<ExtremePushSender>()
         )
-        // The A taken from the scope here is the one that id 20 builds, so resolving this also
+        // The Moshi taken from the scope here is the one that id 20 builds, so resolving this also
         // resolves that definition.
-        19 -> JsMessageHandler2(scope.get<NavigationStore>(), scope.get<A>(), scope.get<LevelLogger>())
-        // The list is created fresh, so the header interceptor added at index 0 is its only entry
-        // when A is built from the builder.
+        19 -> JsMessageHandler2(scope.get<NavigationStore>(), scope.get<Moshi>(), scope.get<LevelLogger>())
+        // The builder is created fresh, so the header interceptor is its only added adapter when
+        // the Moshi is built.
         20 -> {
-            val builder = n()
-            builder.a = ArrayList()
-            builder.a.add(0, x(DefaultHeaderInterceptor(0)))
-            A(builder)
+            val builder = Moshi.Builder()
+            builder.add(DefaultHeaderInterceptor(0))
+            builder.build()
         }
         21 -> MainViewModel(
             scope.get<NavigationStore>(),

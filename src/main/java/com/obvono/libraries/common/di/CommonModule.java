@@ -1,16 +1,18 @@
 package com.obvono.libraries.common.di;
 
-import androidx.room.e0;
+import com.obvono.webdoctor.di.ModuleDefinitions;
+
+import org.koin.core.module.Module;
 
 public abstract class CommonModule {
     /**
      * Built once at class load; every reader shares this same instance.
      */
-    public static final org.koin.core.module.a module;
+    public static final Module module;
 
     static {
-        e0 definitions = new e0(15);
-        org.koin.core.module.a koinModule = new org.koin.core.module.a();
+        ModuleDefinitions definitions = new ModuleDefinitions(15);
+        Module koinModule = new Module();
         definitions.invoke(koinModule);
         module = koinModule;
     }

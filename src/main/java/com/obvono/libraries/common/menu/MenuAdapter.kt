@@ -6,10 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.V
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.fasterxml.jackson.databind.util.o
+import androidx.viewbinding.ViewBindings
+import com.obvono.libraries.common.databinding.MenuHeaderViewBinding
+import com.obvono.libraries.common.databinding.MenuItemViewBinding
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.menu.model.MenuItemType
 import com.obvono.libraries.common.menu.model.MenuModelDefaults
@@ -18,7 +19,7 @@ import ie.webdoctor.prod.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import androidx.health.connect.client.records.y
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import java.util.ArrayList
 
@@ -43,6 +44,7 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
      * The logger is resolved from Koin's root scope on first use. It is synchronized because
      * IconLoader reads it from background coroutines as well as the main thread.
      */
+    @OptIn(KoinInternalApi::class)
     val logger: Lazy<LevelLogger> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().scopeRegistry.rootScope.get<LevelLogger>()
     }
@@ -59,11 +61,11 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
         val item = items[position]
 
         if (holder is MenuItemViewHolder) {
-            (holder.binding.c_2 as TextView).text = item.title
+            holder.binding.label.text = item.title
         }
         if (holder is MenuHeaderViewHolder) {
-            (holder.binding.d_2 as TextView).text = item.title
-            (holder.binding.c_2 as ImageView).visibility = View.GONE
+            holder.binding.menuLabel.text = item.title
+            holder.binding.menuIcon.visibility = View.GONE
             val icon = item.icon
             val img = item.imageUrl
             // imageUrl takes priority over icon, and a blank value counts as absent. For example,
@@ -71,8 +73,8 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
             val menuImage = if (img.isNullOrBlank()) {
                 if (icon.isNullOrBlank()) {
                     null
-                } else Uri.parse(MenuModelDefaults.resolveUrl(icon, null)).toString()
-            } else Uri.parse(MenuModelDefaults.resolveUrl(img, null)).toString()
+                } else Uri.parse(MenuModelDefaults.defaults.resolveUrl(icon, null)).toString()
+            } else Uri.parse(MenuModelDefaults.defaults.resolveUrl(img, null)).toString()
             if (menuImage != null) {
                 logger.value.info("MENU ADAPTER:: Have image url for $position " + menuImage.toString())
                 // Each bind starts a new load in a scope that belongs to neither the holder nor
@@ -95,24 +97,24 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
             val view = LayoutInflater.from(parent.context).inflate(R.layout.menu_header_view, parent, false)
             // A header layout without R.id.label throws here, and the message gives the resource
             // name.
-            val label = y.b(R.id.label, view) as TextView?
+            val label = ViewBindings.findChildViewById<TextView>(view, R.id.label)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(R.id.label)
                 )
-            val binding = o(1, view as ConstraintLayout, label)
+            val binding = MenuHeaderViewBinding(view as ConstraintLayout, label)
             return MenuItemViewHolder(binding)
         }
         val view = LayoutInflater.from(parent.context).inflate(R.layout.menu_item_view, parent, false)
         // Id of the first required child view that could not be found
         var missingId = R.id.menu_icon
-        val icon = y.b(R.id.menu_icon, view) as ImageView?
+        val icon = ViewBindings.findChildViewById<ImageView>(view, R.id.menu_icon)
         if (icon != null) {
             // missingId is moved forward before each lookup, so the exception below names the
             // first required child that was not found.
             missingId = R.id.menu_label
-            val label = y.b(R.id.menu_label, view) as TextView?
+            val label = ViewBindings.findChildViewById<TextView>(view, R.id.menu_label)
             if (label != null) {
-                val binding = V(view as ConstraintLayout, 18, icon, label)
+                val binding = MenuItemViewBinding(view as ConstraintLayout, icon, label)
                 return MenuHeaderViewHolder(binding)
             }
         }

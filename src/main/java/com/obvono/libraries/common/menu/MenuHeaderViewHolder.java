@@ -1,16 +1,15 @@
 package com.obvono.libraries.common.menu;
 
-import androidx.appcompat.app.V;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.D0;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class MenuHeaderViewHolder extends D0 {
+import com.obvono.libraries.common.databinding.MenuItemViewBinding;
 
-    public final V binding;
+public final class MenuHeaderViewHolder extends RecyclerView.ViewHolder {
 
-    public MenuHeaderViewHolder(V binding) {
-        // The cast fails at construction if b_2 is not a ConstraintLayout.
-        super((ConstraintLayout) binding.b_2);
+    public final MenuItemViewBinding binding;
+
+    public MenuHeaderViewHolder(MenuItemViewBinding binding) {
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

@@ -1,17 +1,15 @@
 package com.obvono.libraries.common.menu;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.D0;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.fasterxml.jackson.databind.util.o;
+import com.obvono.libraries.common.databinding.MenuHeaderViewBinding;
 
-public final class MenuItemViewHolder extends D0 {
+public final class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
-    public final o binding;
+    public final MenuHeaderViewBinding binding;
 
-    public MenuItemViewHolder(o binding) {
-        // The cast fails at construction if b_2 is not a ConstraintLayout.
-        super((ConstraintLayout) binding.b_2);
+    public MenuItemViewHolder(MenuHeaderViewBinding binding) {
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
-import androidx.activity.result.contract.c
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.webkit.WebViewCompat
 import com.obvono.libraries.actions.ReviewActions
@@ -20,8 +20,9 @@ class SplashActivity : AppCompatActivity(), SplashTarget, KoinComponent {
         private const val UNSET_STATE = 0
     }
     private val logger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<LevelLogger>() }
-    private var canLaunchMainActivity = true
-    private val mainLauncher = registerForActivityResult(c(1), ::handleMainActivityResult)
+    @JvmField
+    var canLaunchMainActivity = true
+    private val mainLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::handleMainActivityResult)
 
     private fun handleMainActivityResult(result: ActivityResult) {
         logger.info("mainLauncher=${when (result.resultCode) {
@@ -32,13 +33,13 @@ class SplashActivity : AppCompatActivity(), SplashTarget, KoinComponent {
         }}")
     }
 
-    private fun launchMainActivityIfReady(): Unit = logger.run {
+    fun launchMainActivityIfReady(): Unit = logger.run {
         info("SPLASH ACTIVITY:: canLaunchMainActivity=$canLaunchMainActivity")
 
         if (!canLaunchMainActivity)
             return
 
-        val mainIntent = ReviewActions.createMainActivityIntent(context = this@SplashActivity)
+        val mainIntent = ReviewActions.createMainActivityIntent(activity = this@SplashActivity)
         mainLauncher.launch(input = mainIntent)
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import ie.webdoctor.prod.R
 
 class UnsupportedWebViewDialog : DialogFragment() {
-    private lateinit var listener: SplashTarget
+    lateinit var listener: SplashTarget
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -44,12 +44,12 @@ class UnsupportedWebViewDialog : DialogFragment() {
             storeIntent.resolveActivity(requireContext().packageManager) == null
 
         if (cannotUpdateStore) {
-            builder.setNeutralButton(R.string.unsupported_continue, ProceedClickListener(this, 0))
+            builder.setNeutralButton(R.string.unsupported_continue, SplashDialogClickListener(this, 0))
         }
         else {
             builder
-                .setNeutralButton(R.string.unsupported_skip_update_web_view_button, ProceedClickListener(this, 1))
-                .setPositiveButton(R.string.unsupported_update_web_view_button, UpdateWebViewClickListener(this, storeIntent))
+                .setNeutralButton(R.string.unsupported_skip_update_web_view_button, SplashDialogClickListener(this, 1))
+                .setPositiveButton(R.string.unsupported_update_web_view_button, ProceedClickListener(this, storeIntent))
         }
 
         val textView = contentView.findViewById<TextView>(R.id.text_view)

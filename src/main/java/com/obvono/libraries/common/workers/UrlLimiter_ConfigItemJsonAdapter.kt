@@ -2,6 +2,7 @@ package com.obvono.libraries.common.workers
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -33,4 +34,14 @@ public class UrlLimiter_ConfigItemJsonAdapter(moshi: Moshi) :
   }
 
   override fun toString(): String = "GeneratedJsonAdapter(UrlLimiter.ConfigItem)"
+
+  override fun toJson(writer: JsonWriter, value_: UrlLimiter.ConfigItem?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("pattern")
+    patternAdapter.toJson(writer, value_.pattern)
+    writer.endObject()
+  }
 }

@@ -2,6 +2,7 @@ package com.obvono.libraries.common.workers
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
@@ -46,4 +47,18 @@ public class UrlLimiter_ConfigJsonAdapter(moshi: Moshi) : JsonAdapter<UrlLimiter
   }
 
   override fun toString(): String = "GeneratedJsonAdapter(UrlLimiter.Config)"
+
+  override fun toJson(writer: JsonWriter, value_: UrlLimiter.Config?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("_version")
+    schemaVersionAdapter.toJson(writer, value_.schemaVersion)
+    writer.name("allowHostRelativeUrls")
+    allowHostRelativeUrlsAdapter.toJson(writer, value_.allowHostRelativeUrls)
+    writer.name("allowList")
+    allowListAdapter.toJson(writer, value_.allowList)
+    writer.endObject()
+  }
 }

@@ -1,14 +1,16 @@
 package com.obvono.libraries.components.di;
 
-import androidx.room.e0;
+import com.obvono.webdoctor.di.ModuleDefinitions;
+
+import org.koin.core.module.Module;
 
 public abstract class ComponentsKoinModule {
-    public static final org.koin.core.module.a module;
+    public static final Module module;
 
     static {
         // The module is filled before being stored, so module is never seen empty.
-        e0 definitions = new e0(16);
-        org.koin.core.module.a koinModule = new org.koin.core.module.a();
+        ModuleDefinitions definitions = new ModuleDefinitions(16);
+        Module koinModule = new Module();
         definitions.invoke(koinModule);
         module = koinModule;
     }

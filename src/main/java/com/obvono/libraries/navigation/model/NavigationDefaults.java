@@ -1,13 +1,13 @@
 package com.obvono.libraries.navigation.model;
 
-import androidx.health.connect.client.records.j;
-
 import com.obvono.libraries.navigation.utils.UrlResolver;
+
+import org.koin.java.KoinJavaComponent;
 
 public abstract class NavigationDefaults {
 
     /**
-     * Class loading fails with ClassCastException if the returned object is not a UrlResolver.
+     * Class loading fails if Koin has not started or holds no UrlResolver.
      */
-    public static final UrlResolver utils = (UrlResolver) j.h();
+    public static final UrlResolver utils = KoinJavaComponent.get(UrlResolver.class);
 }

@@ -6,10 +6,10 @@ import com.squareup.moshi.JsonClass
 class Visit(
     val location: String? = null,
     val action: String = "advance",
-    val fullReload: Boolean,
+    val fullReload: Boolean = false,
     val authenticateBeforeLoad: Boolean = false,
     val authenticationCodeProvider: String? = null,
-    val turbolinksEnabled: Boolean,
+    val turbolinksEnabled: Boolean = false,
     val openInBrowser: Boolean = false,
     val baseURL: String? = null
 ) {
@@ -19,6 +19,6 @@ class Visit(
      * may itself be null.
      */
     fun resolveUrl(): String? {
-        return location?.let { NavigationDefaults.utils.resolve(it, baseURL) }
+        return location?.let { NavigationDefaults.utils.resolveUrl(it, baseURL) }
     }
 }

@@ -1,8 +1,8 @@
 package com.obvono.libraries.common.main.model
 
-import com.fasterxml.jackson.databind.util.o
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -11,7 +11,7 @@ internal class HitTag_DataJsonAdapter(moshi: Moshi) : JsonAdapter<HitTag.Data>()
     /**
      * selectName returns 0 for "title" and -1 for any other name.
      */
-    private val options: o = o.e1("title")
+    private val options: JsonReader.Options = JsonReader.Options.of("title")
 
     private val titleAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "title")
 
@@ -37,4 +37,14 @@ internal class HitTag_DataJsonAdapter(moshi: Moshi) : JsonAdapter<HitTag.Data>()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(HitTag.Data)"
+
+    override fun toJson(writer: JsonWriter, value_: HitTag.Data?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("title")
+        titleAdapter.toJson(writer, value_.title)
+        writer.endObject()
+    }
 }

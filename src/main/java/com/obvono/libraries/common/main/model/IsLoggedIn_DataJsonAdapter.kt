@@ -1,8 +1,8 @@
 package com.obvono.libraries.common.main.model
 
-import com.fasterxml.jackson.databind.util.o
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -11,7 +11,7 @@ internal class IsLoggedIn_DataJsonAdapter(moshi: Moshi) : JsonAdapter<IsLoggedIn
     /**
      * selectName returns 0 for "result" and -1 for unknown names.
      */
-    private val options: o = o.e1("result")
+    private val options: JsonReader.Options = JsonReader.Options.of("result")
 
     private val resultAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "result")
 
@@ -37,4 +37,14 @@ internal class IsLoggedIn_DataJsonAdapter(moshi: Moshi) : JsonAdapter<IsLoggedIn
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(IsLoggedIn.Data)"
+
+    override fun toJson(writer: JsonWriter, value_: IsLoggedIn.Data?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("result")
+        resultAdapter.toJson(writer, value_.result)
+        writer.endObject()
+    }
 }

@@ -1,8 +1,8 @@
 package com.obvono.libraries.common.main.model
 
-import com.fasterxml.jackson.databind.util.o
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -11,7 +11,7 @@ internal class LoggedInJsonAdapter(moshi: Moshi) : JsonAdapter<LoggedIn>() {
     /**
      * selectName returns 0 for "data" and -1 for unknown names, which are skipped.
      */
-    private val options: o = o.e1("data")
+    private val options: JsonReader.Options = JsonReader.Options.of("data")
 
     private val dataAdapter: JsonAdapter<LoggedIn.Data> = moshi.adapter(LoggedIn.Data::class.java, emptySet(), "data")
 
@@ -37,4 +37,14 @@ internal class LoggedInJsonAdapter(moshi: Moshi) : JsonAdapter<LoggedIn>() {
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(LoggedIn)"
+
+    override fun toJson(writer: JsonWriter, value_: LoggedIn?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("data")
+        dataAdapter.toJson(writer, value_.data)
+        writer.endObject()
+    }
 }

@@ -1,8 +1,8 @@
 package com.obvono.libraries.common.main.model
 
-import com.fasterxml.jackson.databind.util.o
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -11,7 +11,7 @@ internal class LoggedIn_DataJsonAdapter(moshi: Moshi) : JsonAdapter<LoggedIn.Dat
     /**
      * selectName returns 0 for "userId" and -1 for unknown names.
      */
-    private val options: o = o.e1("userId")
+    private val options: JsonReader.Options = JsonReader.Options.of("userId")
 
     private val userIdAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "userId")
 
@@ -37,4 +37,14 @@ internal class LoggedIn_DataJsonAdapter(moshi: Moshi) : JsonAdapter<LoggedIn.Dat
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(LoggedIn.Data)"
+
+    override fun toJson(writer: JsonWriter, value_: LoggedIn.Data?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("userId")
+        userIdAdapter.toJson(writer, value_.userId)
+        writer.endObject()
+    }
 }

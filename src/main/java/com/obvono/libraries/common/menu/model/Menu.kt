@@ -34,10 +34,10 @@ data class Menu(
          * @param sections list of menu sections from JSON
          * @return a flat list of menu items
          */
-        fun flattenSections(sections: ArrayList<MenuSection>): ArrayList<Any> {
+        fun flattenSections(sections: ArrayList<MenuSection>): ArrayList<MenuItem> {
             // Output order per section is an optional header followed by its items. For example,
             // A(title "T", items a1, a2) and B(hideTitle, item b1) give [header T, a1, a2, b1].
-            val allItems = arrayListOf<Any>()
+            val allItems = arrayListOf<MenuItem>()
             for (section in sections) {
                 // Header
                 if (!section.hideTitle) {
@@ -90,7 +90,7 @@ data class Menu(
      *
      * Note: a list is returned as the section is translated into a flat list
      */
-    val pinnedSections: ArrayList<Any>
+    val pinnedSections: ArrayList<MenuItem>
         get() {
             // Pinned and unpinned sections together split the parsed sections, and each keeps the
             // original order.
@@ -107,7 +107,7 @@ data class Menu(
      *
      * Note: a list is returned as the section is translated into a flat list
      */
-    val unpinnedSections: ArrayList<Any>
+    val unpinnedSections: ArrayList<MenuItem>
         get() {
             val sections = this.sections
             val unpinned = arrayListOf<MenuSection>()

@@ -1,15 +1,15 @@
 package com.obvono.libraries.common.menu.model;
 
-import androidx.health.connect.client.records.j;
-
 import com.obvono.libraries.navigation.utils.UrlResolver;
+
+import org.koin.java.KoinJavaComponent;
 
 public abstract class MenuModelDefaults {
     public static final UrlResolver defaults;
 
     static {
-        // Resolved once at class load; the cast throws if j.h() returns another type.
-        UrlResolver urlResolver = (UrlResolver) j.h();
+        // Resolved once at class load; this throws if Koin holds no UrlResolver.
+        UrlResolver urlResolver = KoinJavaComponent.get(UrlResolver.class);
         defaults = urlResolver;
     }
 

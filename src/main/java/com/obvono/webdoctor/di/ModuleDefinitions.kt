@@ -1,0 +1,91 @@
+package com.obvono.webdoctor.di
+
+import com.obvono.features.devsettings.DevSettingsViewModel
+import com.obvono.features.devsettings.di.DevSettingsDefinitions
+import com.obvono.features.devsettings.localstorage.BaseUrlProvider
+import com.obvono.features.devsettings.localstorage.ExtremePushSender
+import com.obvono.libraries.biometrics.BiometricDialog
+import com.obvono.libraries.biometrics.BiometricPromptWrapper
+import com.obvono.libraries.biometrics.localstorage.BiometricAvailability
+import com.obvono.libraries.biometrics.localstorage.BiometricCredentialStore
+import com.obvono.libraries.common.main.JavascriptBridge
+import com.obvono.libraries.common.main.JsMessageHandler
+import com.obvono.libraries.common.main.JsMessageHandler2
+import com.obvono.libraries.common.menu.MenuState
+import com.obvono.libraries.common.storage.BrandingSettings
+import com.obvono.libraries.common.turbo.fragments.FileViewerViewModel
+import com.obvono.libraries.common.turbo.fragments.NavigationStateViewModel
+import com.obvono.libraries.common.turbo.fragments.SessionViewModel
+import com.obvono.libraries.common.turbo.main.MainViewModel
+import com.obvono.libraries.common.turbo.main.NavigationHolderViewModel
+import com.obvono.libraries.common.turbo.navigation.BaseUrlViewModel
+import com.obvono.libraries.common.workers.UrlLimiter
+import com.obvono.libraries.components.permissions.PermissionChecker
+import com.obvono.libraries.deeplinking.DeepLinkHandler
+import com.obvono.libraries.deeplinking.localstorage.DeepLinkLocalStorage
+import com.obvono.libraries.files.FileChooserFragment
+import com.obvono.libraries.files.FileChooserViewModel
+import com.obvono.libraries.healthconnect.HealthConnectCallback
+import com.obvono.libraries.healthconnect.HealthConnectManager
+import com.obvono.libraries.healthconnect.screens.HealthConnectViewModel
+import com.obvono.libraries.navigation.NavigationStore
+import com.squareup.moshi.Moshi
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.dsl.bind
+
+/**
+ * Fills a library's Koin module; [id] is the one the library's *Module class passes. The bodies
+ * of the definitions are DevSettingsDefinitions' entries; the local-storage module's are in
+ * ServiceDefinitions (moduleLibraryLocalStorage), and the other ids have no definitions.
+ */
+class ModuleDefinitions(private val id: Int) : (Module) -> Unit {
+
+    override fun invoke(module: Module) {
+        when (id) {
+            13 -> {
+                module.single { definition<BaseUrlProvider>(0, it) }
+                module.single { definition<ExtremePushSender>(1, it) }
+                module.viewModel { definition<DevSettingsViewModel>(2, it) }
+            }
+            14 -> {
+                module.factory { definition<BiometricDialog>(3, it) }
+                module.factory { definition<BiometricPromptWrapper>(4, it) }
+                module.single { definition<BiometricAvailability>(5, it) }
+                module.single { definition<BiometricCredentialStore>(6, it) }
+            }
+            15 -> {
+                module.viewModel { definition<NavigationHolderViewModel>(7, it) }
+                module.viewModel { definition<SessionViewModel>(8, it) }
+                module.viewModel { definition<NavigationStateViewModel>(9, it) }
+                module.viewModel { definition<FileViewerViewModel>(10, it) }
+                module.single { definition<BrandingSettings>(14, it) }
+                module.single { definition<NavigationStore>(15, it) }
+                module.single { definition<MenuState>(16, it) }
+                module.single { definition<UrlLimiter>(17, it) }
+                module.single { definition<JsMessageHandler>(18, it) } bind JavascriptBridge::class
+                module.single { definition<JsMessageHandler2>(19, it) }
+                module.single { definition<Moshi>(20, it) }
+                module.viewModel { definition<MainViewModel>(21, it) }
+                module.viewModel { definition<BaseUrlViewModel>(22, it) }
+            }
+            16 -> module.single { definition<PermissionChecker>(23, it) }
+            17 -> {
+                module.single { definition<DeepLinkHandler>(24, it) }
+                module.single { definition<DeepLinkLocalStorage>(25, it) }
+            }
+            18 -> {
+                module.factory { definition<FileChooserFragment>(26, it) }
+                module.viewModel { definition<FileChooserViewModel>(27, it) }
+            }
+            19 -> {
+                module.single { definition<HealthConnectManager>(28, it) } bind HealthConnectCallback::class
+                module.viewModel { definition<HealthConnectViewModel>(29, it) }
+            }
+        }
+    }
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun <T> org.koin.core.scope.Scope.definition(id: Int, params: org.koin.core.parameter.ParametersHolder): T =
+    DevSettingsDefinitions(id).invoke(this, params) as T
