@@ -1,12 +1,10 @@
 package com.obvono.libraries.matomo;
 
-import androidx.fragment.app.H;
-
-import com.fasterxml.jackson.databind.introspect.I;
 
 import com.obvono.libraries.logging.LevelLogger;
 import com.obvono.libraries.matomo.enums.Orientation;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -28,8 +26,8 @@ public final class MatomoEventHandler implements Function1 {
     public final Object invoke(Object p0) {
         Unit unit = Unit.INSTANCE;
         MatomoLifecycleObserver tracker = this.tracker;
-        I eventTracker = tracker.eventTracker;
-        LevelLogger levelLogger = tracker.logger;
+        EventTracker eventTracker = tracker.getEventTracker();
+        LevelLogger levelLogger = tracker.getLogger();
         switch (this.kind) {
             case 0:
                 Orientation orientation = (Orientation) p0;
@@ -42,18 +40,18 @@ public final class MatomoEventHandler implements Function1 {
                             levelLogger.info("MATOMO: ORIENTATION UNKNOWN");
                             // The event text is the label followed by the current screen, e.g.
                             // "did rotate on (PORTRAIT) home".
-                            eventTracker.y(0, "Device", "did rotate on (UNKNOWN) ".concat(tracker.currentScreen));
+                            eventTracker.trackEvent(0, "Device", "did rotate on (UNKNOWN) ".concat(tracker.getCurrentScreen()));
                             break;
                         case 1:
                             levelLogger.info("MATOMO: ORIENTATION PORTRAIT");
-                            eventTracker.y(0, "Device", "did rotate on (PORTRAIT) ".concat(tracker.currentScreen));
+                            eventTracker.trackEvent(0, "Device", "did rotate on (PORTRAIT) ".concat(tracker.getCurrentScreen()));
                             break;
                         case 2:
                             levelLogger.info("MATOMO: ORIENTATION LANDSCAPE");
-                            eventTracker.y(0, "Device", "did rotate on (LANDSCAPE) ".concat(tracker.currentScreen));
+                            eventTracker.trackEvent(0, "Device", "did rotate on (LANDSCAPE) ".concat(tracker.getCurrentScreen()));
                             break;
                         default:
-                            throw new H();
+                            throw new NoWhenBranchMatchedException();
                     }
                 }
                 return unit;
@@ -64,13 +62,13 @@ public final class MatomoEventHandler implements Function1 {
                     boolean booleanValue = bool.booleanValue();
                     if (booleanValue) {
                         levelLogger.info("MATOMO: NETWORK CONNECTED");
-                        eventTracker.y(0, "App", "networked connected");
+                        eventTracker.trackEvent(0, "App", "networked connected");
                     } else {
                         if (booleanValue) {
-                            throw new H();
+                            throw new NoWhenBranchMatchedException();
                         }
                         levelLogger.info("MATOMO: NETWORK DISCONNECTED");
-                        eventTracker.y(0, "App", "networked disconnected");
+                        eventTracker.trackEvent(0, "App", "networked disconnected");
                     }
                 }
                 return unit;

@@ -48,6 +48,9 @@ init {
             eventTracker.trackEvent(0, "Network", network)
             logger.verbose("MATOMO: NETWORK CHANGE ".plus(network))
         }
+        // The "Device" rotation and the "App" network events
+        byteFormatter.dataStore.orientation.observe(this) { MatomoEventHandler(this@MatomoLifecycleObserver, 0).invoke(it) }
+        networkService.connectedState.observe(this) { MatomoEventHandler(this@MatomoLifecycleObserver, 1).invoke(it) }
     }
 }
 

@@ -1,7 +1,7 @@
 package com.obvono.libraries.messaging
 
 import android.content.Context
-import androidx.lifecycle.O
+import androidx.lifecycle.MutableLiveData
 import com.google.firebase.messaging.FirebaseMessaging
 import com.obvono.libraries.features.FeatureFlag
 import com.obvono.libraries.logging.LevelLogger
@@ -11,7 +11,7 @@ class FcmTokenRegistrar(private val context: Context, private val logger: LevelL
     /**
      * Set only when the token fetch succeeds; a failed fetch leaves it unchanged.
      */
-    val tokenLiveData = O<String>()
+    val tokenLiveData = MutableLiveData<String>()
 
     fun registerTokenForUser() {
         if (FeatureFlag.SHOULD_REGISTER_FCM_TOKEN.isEnabled(context)) {

@@ -10,12 +10,15 @@ import java.net.URL
 class NavigationStore {
 
     // Navigation
+    @JvmField
     val actionLiveData = MutableLiveData<Event<Visit>>()
     var lastVisitUrl: String? = null
 
+    @JvmField
     val locationLiveData = MutableLiveData<Event<String>>()
 
     // Error
+    @JvmField
     val errorLiveData = MutableLiveData<PatternsUpdate>()
 
     val lock = Any()
@@ -41,9 +44,14 @@ class NavigationStore {
         actionLiveData.value = Event(visit)
     }
 
+    @JvmField
     val reloadLiveData = MutableLiveData<Event<Unit>>()
+    @JvmField
     val authLiveData = MutableLiveData<Event<Boolean>>()
+    @JvmField
     val pathLiveData = MutableLiveData<Event<Boolean>>()
+    @JvmField
     val visitLiveData = MutableLiveData<Event<String>>()
+    @JvmField
     val optionsLiveData = MutableLiveData<Event<String>>()
 }

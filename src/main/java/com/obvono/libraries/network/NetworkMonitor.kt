@@ -17,6 +17,7 @@ class NetworkMonitor(
 ) {
 
     private var connectivityManager : ConnectivityManager = context.getSystemService(ConnectivityManager::class.java)
+    @JvmField
     val connectedState = MutableLiveData<Boolean>()
     private val networkRequest = NetworkRequest.Builder()
         .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -44,43 +44,43 @@ class ModuleDefinitions(private val id: Int) : (Module) -> Unit {
     override fun invoke(module: Module) {
         when (id) {
             13 -> {
-                module.single { definition<BaseUrlProvider>(0, it) }
-                module.single { definition<ExtremePushSender>(1, it) }
-                module.viewModel { definition<DevSettingsViewModel>(2, it) }
+                module.single<BaseUrlProvider> { definition(0, it) }
+                module.single<ExtremePushSender> { definition(1, it) }
+                module.viewModel<DevSettingsViewModel> { definition(2, it) }
             }
             14 -> {
-                module.factory { definition<BiometricDialog>(3, it) }
-                module.factory { definition<BiometricPromptWrapper>(4, it) }
-                module.single { definition<BiometricAvailability>(5, it) }
-                module.single { definition<BiometricCredentialStore>(6, it) }
+                module.factory<BiometricDialog> { definition(3, it) }
+                module.factory<BiometricPromptWrapper> { definition(4, it) }
+                module.single<BiometricAvailability> { definition(5, it) }
+                module.single<BiometricCredentialStore> { definition(6, it) }
             }
             15 -> {
-                module.viewModel { definition<NavigationHolderViewModel>(7, it) }
-                module.viewModel { definition<SessionViewModel>(8, it) }
-                module.viewModel { definition<NavigationStateViewModel>(9, it) }
-                module.viewModel { definition<FileViewerViewModel>(10, it) }
-                module.single { definition<BrandingSettings>(14, it) }
-                module.single { definition<NavigationStore>(15, it) }
-                module.single { definition<MenuState>(16, it) }
-                module.single { definition<UrlLimiter>(17, it) }
-                module.single { definition<JsMessageHandler>(18, it) } bind JavascriptBridge::class
-                module.single { definition<JsMessageHandler2>(19, it) }
-                module.single { definition<Moshi>(20, it) }
-                module.viewModel { definition<MainViewModel>(21, it) }
-                module.viewModel { definition<BaseUrlViewModel>(22, it) }
+                module.viewModel<NavigationHolderViewModel> { definition(7, it) }
+                module.viewModel<SessionViewModel> { definition(8, it) }
+                module.viewModel<NavigationStateViewModel> { definition(9, it) }
+                module.viewModel<FileViewerViewModel> { definition(10, it) }
+                module.single<BrandingSettings> { definition(14, it) }
+                module.single<NavigationStore> { definition(15, it) }
+                module.single<MenuState> { definition(16, it) }
+                module.single<UrlLimiter> { definition(17, it) }
+                module.single<JsMessageHandler> { definition(18, it) } bind JavascriptBridge::class
+                module.single<JsMessageHandler2> { definition(19, it) }
+                module.single<Moshi> { definition(20, it) }
+                module.viewModel<MainViewModel> { definition(21, it) }
+                module.viewModel<BaseUrlViewModel> { definition(22, it) }
             }
-            16 -> module.single { definition<PermissionChecker>(23, it) }
+            16 -> module.single<PermissionChecker> { definition(23, it) }
             17 -> {
-                module.single { definition<DeepLinkHandler>(24, it) }
-                module.single { definition<DeepLinkLocalStorage>(25, it) }
+                module.single<DeepLinkHandler> { definition(24, it) }
+                module.single<DeepLinkLocalStorage> { definition(25, it) }
             }
             18 -> {
-                module.factory { definition<FileChooserFragment>(26, it) }
-                module.viewModel { definition<FileChooserViewModel>(27, it) }
+                module.factory<FileChooserFragment> { definition(26, it) }
+                module.viewModel<FileChooserViewModel> { definition(27, it) }
             }
             19 -> {
-                module.single { definition<HealthConnectManager>(28, it) } bind HealthConnectCallback::class
-                module.viewModel { definition<HealthConnectViewModel>(29, it) }
+                module.single<HealthConnectManager> { definition(28, it) } bind HealthConnectCallback::class
+                module.viewModel<HealthConnectViewModel> { definition(29, it) }
             }
         }
     }

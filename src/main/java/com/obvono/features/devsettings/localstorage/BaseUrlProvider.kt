@@ -6,8 +6,8 @@ import com.obvono.libraries.localstorage.SecureStorage
 class BaseUrlProvider(
     private val defaultRootPath: String,
 
-    private val preferences: LocalStorageMap,
-    private val storage: SecureStorage
+    val preferences: LocalStorageMap,
+    val storage: SecureStorage
 ) {
 
     fun getBaseUrl(): String {

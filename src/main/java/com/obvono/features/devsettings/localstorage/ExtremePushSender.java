@@ -2,7 +2,7 @@ package com.obvono.features.devsettings.localstorage;
 
 import android.content.Context;
 
-import androidx.lifecycle.O;
+import androidx.lifecycle.MutableLiveData;
 
 import com.obvono.libraries.features.FeatureFlag;
 import com.obvono.libraries.localstorage.LocalStorageMap;
@@ -19,7 +19,7 @@ public final class ExtremePushSender {
 
     public final SecureStorage preferences;
 
-    public final O liveData;
+    public final MutableLiveData liveData;
 
     public boolean enabled;
 
@@ -28,7 +28,7 @@ public final class ExtremePushSender {
         this.secureStorage = secureStorage;
         this.preferences = preferences;
 
-        this.liveData = new O();
+        this.liveData = new MutableLiveData();
     }
 
     /**

@@ -19,14 +19,14 @@ class ActionClickListener(private val target: Any, private val action: Int) : Vi
         when (action) {
             0 -> {
                 val activity = target as MainActivity
-                val launcher = activity.healthConnectLauncher
+                val launcher = activity.thirdResultLauncher
                 val baseContext: Context = activity.baseContext
                 // The package restriction keeps this action resolving only within this app.
                 val intent = Intent("com.obvono.libraries.healthconnect.HealthConnectActivity.open")
                     .setPackage(baseContext.packageName)
                 launcher.launch(intent)
             }
-            1 -> (target as WebHomeFragment).lazyHelper.value.navigation.reloadLiveData.i(
+            1 -> (target as WebHomeFragment).lazyHelper.value.navigation.reloadLiveData.postValue(
                 Event(Unit))
             else -> TurboFragmentDelegate.a(target as TurboFragmentDelegate, v)
         }

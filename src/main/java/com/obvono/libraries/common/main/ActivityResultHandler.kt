@@ -5,7 +5,6 @@ import android.content.IntentFilter
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.content.ContextCompat
-import androidx.health.connect.client.records.x
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -24,7 +23,7 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
             when (mode) {
                 0 -> {
                     val resultCode = (result as ActivityResult).resultCode
-                    getLogger().info("SMS:: smsBroadcastReceiverLauncher:: resultCode=$resultCode")
+                    logger.info("SMS:: smsBroadcastReceiverLauncher:: resultCode=$resultCode")
                     if (resultCode == Activity.RESULT_OK) {
                         // Get SMS message contents.
                         val message = result.data?.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)
@@ -37,7 +36,7 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
                             val matcher = pattern.matcher(it)
                             if (matcher.find()) matcher.group(0)!! else "" // 6-digit otp code from SMS
                         } ?: ""
-                        getLogger().info("SMS:: smsBroadcastReceiverLauncher:: otp=$otp")
+                        logger.info("SMS:: smsBroadcastReceiverLauncher:: otp=$otp")
                         // The code goes into a JS string literal, and setOTP runs only if the page
                         // defines it. A null message or no match still sends setOTP("").
                         delegate.currentNavDestination?.session?.webView?.evaluateJavascript(
@@ -46,34 +45,34 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
                     }
                     // This runs for every result, OK or not, so consent is armed again after each
                     // message.
-                    getLogger().info("SMS:: smsBroadcastReceiverLauncher:: Unregister")
+                    logger.info("SMS:: smsBroadcastReceiverLauncher:: Unregister")
                     // Unregistering first keeps the receiver from being registered twice. If it
                     // was never registered, the IllegalArgumentException is ignored.
                     try {
-                        unregisterReceiver(navigationHelper)
+                        unregisterReceiver(smsReceiver)
                     } catch (e: IllegalArgumentException) {
                         // Receiver was not registered.
                     }
-                    getLogger().info("SMS:: smsBroadcastReceiverLauncher:: Register")
+                    logger.info("SMS:: smsBroadcastReceiverLauncher:: Register")
                     // start SMS user consent
                     SmsRetriever.getClient(this).startSmsUserConsent(null)
                     // register receiver
-                    ContextCompat.registerReceiver(baseContext, navigationHelper, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
+                    ContextCompat.registerReceiver(baseContext, smsReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
                 }
                 else -> {
                     val activityResult = result as ActivityResult
                     if (activityResult.resultCode == Activity.RESULT_OK) {
                         // The saved config is cleared only on success. On any other result it is
                         // kept and reused to restart the call.
-                        openTokConfig = null
+                        videoConsultationConfig = null
                         val deepLinking = mainController.deepLinking
-                        val videoCallUrl = deepLinking.storage.localStorage.getString("KEY_VC_URL")
+                        val videoCallUrl = deepLinking.localStorage.localStorage.getEntry("KEY_VC_URL")
                         // Only the exact string "true" opens the URL, and a missing key counts as
                         // false. The flag is reset before acting, so it fires once.
                         val openVideoCallUrl = (videoCallUrl ?: "false") == "true"
-                        deepLinking.storage.localStorage.values.put("KEY_VC_URL", "false")
+                        deepLinking.localStorage.localStorage.entries.put("KEY_VC_URL", "false")
                         if (openVideoCallUrl) {
-                            x.d(this)
+                            finish()
                         }
                         if (FeatureFlag.SHOULD_FINISH_AFTER_VIDEO_CALL.isEnabled(this)) {
                             // Goes up one destination only when the back queue holds at least
@@ -83,13 +82,13 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
                             }
                             // toBoolean() on null is false and ignores case on "true". When it is
                             // true, the task goes to the back and the process exits with status 0.
-                            if ((mainController.deepLinking.storage.localStorage.values["KEY_REQUIRED_LOGIN"] as String?).toBoolean()) {
+                            if ((mainController.deepLinking.localStorage.localStorage.entries["KEY_REQUIRED_LOGIN"] as String?).toBoolean()) {
                                 moveTaskToBack(true)
                                 exitProcess(0)
                             }
                         }
                     } else {
-                        openTokConfig?.let { startVideoCall(it) }
+                        videoConsultationConfig?.let { launchVideoConsultation(it) }
                     }
                 }
             }
@@ -103,16 +102,16 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
     override fun onComplete(task: Task<T>) {
         with(activity) {
             if (task.isSuccessful) {
-                mainController.sessionStorage.localStorage.values.put(
+                mainController.sessionLocalStorage.localStorage.entries.put(
                         "KEY_ENABLED_SSL_PINNING",
                         mFirebaseRemoteConfig.getBoolean("enable_ssl_pinning").toString()
                 )
-                mainController.sessionStorage.localStorage.values.put(
+                mainController.sessionLocalStorage.localStorage.entries.put(
                         "KEY_PUBLIC_HASH_CODES",
                         mFirebaseRemoteConfig.getString("public_key_hash")
                 )
             } else {
-                mainController.sessionStorage.localStorage.values.put("KEY_ENABLED_SSL_PINNING", false.toString())
+                mainController.sessionLocalStorage.localStorage.entries.put("KEY_ENABLED_SSL_PINNING", false.toString())
             }
         }
     }

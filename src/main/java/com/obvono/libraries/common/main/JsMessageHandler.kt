@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 
-import androidx.health.connect.client.records.t
+import com.obvono.libraries.common.utils.JsonMessages
 
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.features.devsettings.localstorage.ExtremePushSender
@@ -42,18 +42,18 @@ import org.koin.core.component.KoinComponent
  * the handling; unknown names are only logged.
  */
 class JsMessageHandler constructor(
-    private val context: Context,
-    private val navigation: NavigationStore,
-    private val session: SessionManager,
-    private val biometricsStorage: BiometricCredentialStore,
-    private val devSettingsStorage: BaseUrlProvider,
-    private val video: VideoHelper,
-    private val menu: MenuState,
-    private val deepLinking: DeepLinkHandler,
-    private val logger: LevelLogger,
-    private val matomo: MatomoLifecycleObserver,
-    private val messaging: FcmTokenRegistrar,
-    private val devSettings: ExtremePushSender,
+    val context: Context,
+    val navigation: NavigationStore,
+    val session: SessionManager,
+    val biometricsStorage: BiometricCredentialStore,
+    val devSettingsStorage: BaseUrlProvider,
+    val video: VideoHelper,
+    val menu: MenuState,
+    val deepLinking: DeepLinkHandler,
+    val logger: LevelLogger,
+    val matomo: MatomoLifecycleObserver,
+    val messaging: FcmTokenRegistrar,
+    val devSettings: ExtremePushSender,
 ) : JavascriptBridge, KoinComponent {
 
     private var lastPostTime: Date? = null
@@ -100,19 +100,14 @@ class JsMessageHandler constructor(
                         // removes the key, per org.json put.
                         val newJsonObject = jsonObject.put("baseURL", baseUrl)
                         val newJson = mJson.put("data", newJsonObject)
-                        t.i(VisitRequest::class.java, "JS MESSAGE SERVICE:: postMessage::", newJson.toString()) {
-                            navigation.visitRequest(it)
+                        JsonMessages.parse(VisitRequest::class.java, "JS MESSAGE SERVICE:: postMessage::", newJson.toString()) {
+                            // The visit is started on the main thread, where its LiveData is set.
+                            Handler(Looper.getMainLooper()).post { MainCallback(this, 6)(it) }
                         }
                     }
-                    "hitTag" -> t.i(HitTag::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
-                        navigation.tagLiveData.i(Event(it))
-                    }
-                    "buildMenu" -> t.i(Menu::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
-                        menu.menuLiveData.postValue(it)
-                    }
-                    "isLoggedIn" -> t.i(IsLoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
-                        navigation.removeToolbar()
-                    }
+                    "hitTag" -> JsonMessages.parse(HitTag::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 1))
+                    "buildMenu" -> JsonMessages.parse(Menu::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 3))
+                    "isLoggedIn" -> JsonMessages.parse(IsLoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 0))
                     "updateCart" -> {
                         logger.info("JS MESSAGE SERVICE:: postMessage:: $jsMessage")
                     }
@@ -122,9 +117,7 @@ class JsMessageHandler constructor(
                     "openApp" -> {
                         logger.info("JS MESSAGE SERVICE:: postMessage:: $jsMessage")
                     }
-                    "hideBackButton" -> t.i(HideSideMenu::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
-                        navigation.setHideSideMenu(it)
-                    }
+                    "hideBackButton" -> JsonMessages.parse(HideSideMenu::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 8))
                     "hideCart" -> {
                         logger.info("JS MESSAGE SERVICE:: postMessage:: $jsMessage")
                     }
@@ -150,9 +143,7 @@ class JsMessageHandler constructor(
                             now.add(Calendar.MILLISECOND, 1000)
                             lastPostTime = now.time
                         }
-                        t.i(OpenTokConfigData::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
-                            video.launchVideo(it)
-                        }
+                        JsonMessages.parse(OpenTokConfigData::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 7))
                     }
                     "tracking" -> {
                         // "result" is optional; values other than "enabled" and "declined" send
@@ -167,17 +158,15 @@ class JsMessageHandler constructor(
                                 }
                             }
                         }
-                        devSettings.trackingConsentLiveData.i(Event(Unit))
+                        devSettings.liveData.postValue(Event(Unit))
                         val mainHandler = Handler(Looper.getMainLooper())
-                        mainHandler.post { navigation.onWebReady() }
+                        mainHandler.post(MainTask(this, 2))
                     }
                     "returnToDashboard" -> {
                         val mainHandler = Handler(Looper.getMainLooper())
-                        mainHandler.post { navigation.home() }
+                        mainHandler.post(MainTask(this, 0))
                     }
-                    "loginAttempt" -> t.i(CredentialsData::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
-                        navigation.setCredentials(it)
-                    }
+                    "loginAttempt" -> JsonMessages.parse(CredentialsData::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 4))
                     "onLoginSuccessful" -> {
                         // The session is marked logged in before the token is registered and the
                         // home screen is signalled.
@@ -185,10 +174,8 @@ class JsMessageHandler constructor(
                         devSettings.enabled = true
                         messaging.registerTokenForUser()
                         val mainHandler = Handler(Looper.getMainLooper())
-                        mainHandler.post { navigation.onHomeReady() }
-                        t.i(LoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
-                            navigation.loginSuccessful(it)
-                        }
+                        mainHandler.post(MainTask(this, 1))
+                        JsonMessages.parse(LoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 5))
                     }
                     "onLogoutSuccessful" -> {
                         session.setLoggedIn(SessionState.LOGGED_OUT)

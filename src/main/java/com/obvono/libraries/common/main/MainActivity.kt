@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.ActionBar
@@ -25,27 +26,29 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentResultListener
-import androidx.health.connect.client.records.b
-import androidx.health.connect.client.records.v
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import com.obvono.libraries.actions.args.VideoConsultationType
+import com.obvono.libraries.actions.args.VideoConsultationArgs
 import com.obvono.libraries.common.databinding.ActivityMainBinding
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.menu.model.MenuItemType
-import com.obvono.libraries.common.navigation.Navigator
+import com.obvono.libraries.common.navigation.UrlSessionOpener
 import com.obvono.libraries.common.turbo.fragments.WebFragment
-import com.obvono.libraries.common.turbo.main.MainController
+import com.obvono.libraries.common.turbo.main.MainViewModel
+import com.obvono.libraries.common.utils.ExternalLinks
+import com.obvono.libraries.common.workers.UrlLimiter
 import com.obvono.libraries.features.FeatureFlag
-import com.obvono.libraries.logging.Logger
+import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.matomo.services.AEScreenOnOffService
+import com.obvono.libraries.messaging.FcmTokenRegistrar
 import com.obvono.libraries.model.OpenTokConfig
 import com.obvono.libraries.session.SessionState
 import com.obvono.libraries.session.apis.base.ApiRequest
-import com.obvono.libraries.session.model.SessionCookie
 import dev.fenlario.turbo.activities.TurboActivity
 import dev.fenlario.turbo.delegates.TurboActivityDelegate
 import dev.fenlario.turbo.visit.TurboVisitAction
@@ -54,6 +57,7 @@ import ie.webdoctor.prod.R
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.component.inject
 
 class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
@@ -63,12 +67,13 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
         val UNUSED_FLAG: Int = 0
     }
 
-    val mainController: MainController by viewModel()
+    val mainController: MainViewModel by viewModel()
 
-    val logger: Logger by inject()
+    val logger: LevelLogger by inject()
 
-    private val sessionService: SessionService by inject()
-    private val messageService: MessageService by inject()
+    @Suppress("UNCHECKED_CAST")
+    val analyticsLazy = lazy(KoinDependencyGetter(this, 1)) as Lazy<UrlLimiter>
+    val serviceLazy: Lazy<Any> = lazy(KoinDependencyGetter(this, 2))
 
     private val firstResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -91,18 +96,25 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
         }
     }
     private val navigationHelper = DoubleBackNavigationHelper()
+
+    // Receives the SMS Retriever's consent prompt and shows it; its result goes to the page.
+    val smsReceiver = SmsConsentReceiver(this)
+    val smsConsentLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 0)
+    )
     private val videoConsultationLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
 
         // This runs whatever result code the consultation screen returns.
+        ActivityResultHandler<ActivityResult>(this, 1).onActivityResult(it)
         MainActivityVideoConsultationHandler.requestCallback(
             "VideoConsultsThumbRemoteUpdate",
             supportFragmentManager,
             "${javaClass.simpleName}:LaunchedVideoConsultation"
         )
     }
-    private val thirdResultLauncher = registerForActivityResult(
+    val thirdResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
 
@@ -113,15 +125,15 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
     }
 
     lateinit var binding: ActivityMainBinding
-    var currentNavigator: Navigator? = null
+    var currentNavigator: UrlSessionOpener? = null
     lateinit var toggle: ActionBarDrawerToggle
     lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
     override lateinit var delegate: TurboActivityDelegate
 
-    private var rhsLogoView: AppCompatImageView? = null
-    private var actionBarPaddingView: AppCompatImageView? = null
-    private var titleView: AppCompatTextView? = null
-    private var videoConsultationConfig: OpenTokConfig? = null
+    var rhsLogoView: AppCompatImageView? = null
+    var actionBarPaddingView: AppCompatImageView? = null
+    var titleView: AppCompatTextView? = null
+    var videoConsultationConfig: OpenTokConfig? = null
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val action = event.action
@@ -130,7 +142,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
         val matomo = mainController.matomo
         val matomoLogger = matomo.logger
-        val tracker = matomo.tracker
+        val tracker = matomo.eventTracker
 
         return when (event.keyCode) {
 
@@ -142,7 +154,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 // auto-repeats.
                 if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
                     matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME UP")
-                    tracker.y(0, "Device", "userDidClickVolumeUpButton on " + matomo.screenName)
+                    tracker.trackEvent(0, "Device", "userDidClickVolumeUpButton on " + matomo.currentScreen)
                 }
                 // The key is still passed to super, so the system volume keeps changing and the
                 // result of super is what gets returned.
@@ -154,7 +166,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
                 if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
                     matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME DOWN")
-                    tracker.y(0, "Device", "userDidClickVolumeDownButton on " + matomo.screenName)
+                    tracker.trackEvent(0, "Device", "userDidClickVolumeDownButton on " + matomo.currentScreen)
                 }
                 super.dispatchKeyEvent(event)
             }
@@ -162,7 +174,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
             KeyEvent.KEYCODE_VOLUME_MUTE -> {
 
                 matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME MUTE")
-                tracker.y(0, "Device", "userDidClickMuteButton on " + matomo.screenName)
+                tracker.trackEvent(0, "Device", "userDidClickMuteButton on " + matomo.currentScreen)
                 super.dispatchKeyEvent(event)
             }
 
@@ -172,14 +184,14 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
     fun handleMenuItem(menuItem: MenuItem) {
 
-        val type = menuItem.type
-        val uri = menuItem.uri
+        val type = menuItem.getType()
+        val uri = menuItem.url
 
         when (type) {
-            MenuItemType.HREF -> menuItem.link(null).url?.let {
+            MenuItemType.HREF -> menuItem.toVisit(null).resolveUrl()?.let {
 
-                if (mainController.shouldHandleDeepLink(it)) {
-                    v.e(this, it, true)
+                if (mainController.shouldOpenInExternalBrowser(it)) {
+                    ExternalLinks.open(this, it, true)
                 } else {
                     // ADVANCE pushes the page onto the back stack. The external-link branch below
                     // uses REPLACE for the same case.
@@ -187,6 +199,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 }
             }
             MenuItemType.HEADER -> Unit
+            else -> Unit
             MenuItemType.LOGOUT -> {
                 val session = mainController.session
                 val localStorage = session.localStorage
@@ -194,12 +207,11 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 // When server-side logout is off, the state is set directly and no request is
                 // made.
                 if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(session.context)) {
-                    val api = session.api
-                    val prefs = localStorage.prefs
-                    val cookieId = prefs.getString("KEY_COOKIE_ID")
-                    val cookieValue = prefs.getString("KEY_COOKIE_VALUE")
-                    val body = SessionCookie(cookieId, cookieValue)
-                    val onLoggedOut = { session.setState(SessionState.LOGGED_OUT) }
+                    val api = session.apis
+                    val body = session.createCookies()
+                    val cookieId = body.cookieId
+                    val cookieValue = body.cookieValue
+                    val onLoggedOut = { session.setLoggedIn(SessionState.LOGGED_OUT) }
                     val apiLogger = api.logger
 
                     apiLogger.info("SERVER SIDE LOGOUT:: perform")
@@ -210,7 +222,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                         // server call still ends the session locally.
                         val request = ApiRequest(
                             3,
-                            api.environment.baseUrl() + "api/v1/member_sessions.json",
+                            api.environment.getBaseUrl() + "api/v1/member_sessions.json",
                             body,
                             { onLoggedOut() },
                             { onLoggedOut() }
@@ -218,30 +230,30 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                         // The response is kept out of Volley's cache, so each logout reaches the
                         // server.
                         request.setShouldCache(false)
-                        api.volley.requestQueue.add(request)
+                        api.volley.getRequestQueue().add(request)
                     } else {
                         apiLogger.info("SERVER SIDE LOGOUT:: no cookie values found")
                     }
                 } else {
-                    session.setState(SessionState.LOGGED_OUT)
+                    session.setLoggedIn(SessionState.LOGGED_OUT)
                 }
             }
 
             // Some items also have built-in handling of external links
             MenuItemType.EXTERNAL_LINK -> {
-                if (!menuItem.isExternal) {
-                    menuItem.link(null).url?.let {
+                if (!menuItem.authenticate_before_load) {
+                    menuItem.toVisit(null).resolveUrl()?.let {
 
                         // Never handle the marketing domain as an 'external' browser link
                         val marketingHost =
-                            mainController.appSettings.store.values["KEY_MARKETING_DOMAIN"]
+                            mainController.storage.storage.entries["KEY_MARKETING_DOMAIN"] as String?
 
                         when {
                             marketingHost?.let(it::contains) == true -> {
                                 delegate.navigate(it, TurboVisitOptions(action = TurboVisitAction.ADVANCE))
                             }
-                            mainController.shouldHandleDeepLink(it) -> {
-                                v.e(this, it, true)
+                            mainController.shouldOpenInExternalBrowser(it) -> {
+                                ExternalLinks.open(this, it, true)
                             }
                             else -> delegate.navigate(
                                 it,
@@ -253,16 +265,14 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                     }
                 } else {
                     uri?.let {
-                        // A missing title is passed as an empty string.
-                        val navigator = Navigator(this, menuItem.title ?: "")
+                        // A missing provider is passed as an empty string.
+                        val navigator = UrlSessionOpener(this, menuItem.authentication_code_provider ?: "")
 
-                        // The previous navigator's top fragment is cleared before the new
+                        // The previous navigator's session is closed before the new
                         // navigator replaces it.
-                        currentNavigator?.clearTopFragment()
+                        currentNavigator?.closeSession()
                         currentNavigator = navigator
-                        navigator.navigate(it) {
-                            menuItem.uri?.let { location -> delegate.navigate(location) }
-                        }
+                        navigator.openUrl(it, NavigationValueCallback(menuItem, this, 1))
                     }
                 }
             }
@@ -304,7 +314,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                     .setPackage(packageName)
                     .putExtra(
                         "com.obvono.libraries.actions.extra.videoconsultationtype",
-                        VideoConsultationType(
+                        VideoConsultationArgs(
                             config,
                             originalUrl,
                             turbolinksAdapterCallbacksEnabled,
@@ -319,7 +329,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
             logger.debug("Launch Video Consultation: launched")
         } catch (e: Exception) {
-            logger.e("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
+            logger.error("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
             FirebaseCrashlytics.getInstance()
                 .log("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
         }
@@ -332,7 +342,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
     fun canNavigateBack(): Boolean {
         return delegate
             .backQueue
-            .size > mainController.backStackStartingSize
+            .size > mainController.state
     }
 
     /**
@@ -352,7 +362,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
         // FLAG_SECURE is set before any content is shown. It blocks screenshots and hides the
         // window in the recents view.
-        if (mainController.preventScreenshot) {
+        if (mainController.enableFlagSecure) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -366,54 +376,20 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
         with(mainController) {
             // LiveData observers bound to this owner deliver only once it is started, which is
             // after onCreate has assigned delegate below.
-            activityFinish.observe(this@MainActivity) {
-
-                supportActionBar?.apply {
-                    setDisplayHomeAsUpEnabled(false)
-                    setDisplayShowCustomEnabled(false)
-                    setDisplayShowHomeEnabled(false)
-                    setDisplayShowTitleEnabled(false)
-                }
-                finish()
-            }
-            launchVDC.observe(this@MainActivity) {
-                launchVideoConsultation(it)
-            }
-            menuItemSelected.observe(this@MainActivity) {
-                handleMenuItem(it)
-            }
-            navigationIcon.observe(this@MainActivity) {
-                setNavigationIconFromResource(it)
-            }
-            pageTitle.observe(this@MainActivity) {
-                titleView?.text = it
-            }
-            launchTab.observe(this@MainActivity) {
-                v.e(this@MainActivity, it, true)
-            }
-            launchInAppStore.observeForever {
-                binding.drawerLayout.closeDrawers()
-            }
-            navigateTo.observe(this@MainActivity) {
-                delegate.navigate(it)
-            }
-            setDefaultUrl.observe(this@MainActivity) {
-                sessionService.defaultUrl = it
-            }
-            resetToDefault.observe(this@MainActivity) {
-                delegate.navigate(it, TurboVisitOptions(action = TurboVisitAction.REPLACE))
-            }
-            rhsLogoVisible.observe(this@MainActivity) {
-                rhsLogoView?.visibility = if (it) View.VISIBLE else View.GONE
-            }
-            drawerLocked.observe(this@MainActivity) {
-                binding.drawerLayout.setDrawerLockMode(
-                    if (it) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED
-                )
-            }
-            pushReceived.observe(this@MainActivity) {
-                delegate.refresh()
-            }
+            // Each LiveData has one observer: the MainActivityCallback kind that handles its value.
+            showMenuState.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 0)(it) })
+            navigationTarget.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 1)(it) })
+            navigationArgs.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 2)(it) })
+            videoState.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 3)(it) })
+            menuVisibility.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 4)(it) })
+            backStackState.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 5)(it) })
+            menuItemsLiveData.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 6)(it) })
+            sessionLiveData.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 7)(it) })
+            networkLiveData.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 10)(it) })
+            navigationEvents.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 11)(it) })
+            navigationLiveData.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 12)(it) })
+            sessionEvents.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 13)(it) })
+            menuLiveData.observe(this@MainActivity, Observer { MainActivityCallback(this@MainActivity, 14)(it) })
         }
 
         val drawerLayout = binding.drawerLayout
@@ -423,7 +399,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
             // The logo is stored as a numeric string. A missing or non-numeric value falls through
             // to the centred text title layout.
-            val logo = mainController.appConfig.store.getString("KEY_LOGO")?.toIntOrNull()
+            val logo = mainController.storage.storage.getEntry("KEY_LOGO")?.toIntOrNull()
 
             if (logo != null) {
 
@@ -438,24 +414,24 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 val inflater =
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-                val view = if (mainController.shouldPadActionBar) {
+                val view = if (mainController.alwaysHideMenu) {
                     inflater.inflate(R.layout.actionbar_image_no_padding, null)
                 } else {
                     inflater.inflate(R.layout.actionbar_image, null)
                 }
 
                 (view.findViewById<View>(R.id.app_bar_logo) as? AppCompatImageView)
-                    ?.setImageDrawable(b.c(baseContext, logo))
+                    ?.setImageDrawable(AppCompatResources.getDrawable(baseContext, logo))
 
                 // rhsLogoView stays null when the key is missing or not numeric, or when the view
                 // is not found. In that case the click listener and rhsLogoVisible below have no
                 // effect.
-                rhsLogoView = mainController.appConfig.store.values["KEY_RHS_LOGO"]
+                rhsLogoView = mainController.storage.storage.getEntry("KEY_RHS_LOGO")
                     ?.toIntOrNull()
                     ?.let { rhsLogo ->
 
                         (view.findViewById<View>(R.id.app_bar_rhs_logo) as? AppCompatImageView)?.apply {
-                            setImageDrawable(b.c(baseContext, rhsLogo))
+                            setImageDrawable(AppCompatResources.getDrawable(baseContext, rhsLogo))
                         }
                     }
                 it.setCustomView(view, params)
@@ -470,10 +446,10 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                     it.customView.findViewById<View>(R.id.app_bar_padding) as? AppCompatImageView
             }
 
-            if (mainController.shouldInterceptLogo) {
+            if (mainController.showMenu) {
                 // The up indicator is shown only when the logo is intercepted and the action bar
                 // is not padded.
-                it.setDisplayHomeAsUpEnabled(!mainController.shouldPadActionBar)
+                it.setDisplayHomeAsUpEnabled(!mainController.alwaysHideMenu)
                 actionBarPaddingView?.visibility = View.VISIBLE
             } else {
                 it.setDisplayHomeAsUpEnabled(false)
@@ -490,13 +466,11 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
         toggle.syncState()
 
         lifecycleScope.launch {
-            mainController.observeMenu()
+            mainController.updateMenuVisibility()
         }
 
-        // A tap on the right-hand logo clears the Turbo back stack.
-        rhsLogoView?.setOnClickListener {
-            delegate.clearBackStack()
-        }
+        // A tap on the right-hand logo opens Health Connect.
+        rhsLogoView?.setOnClickListener(ActionClickListener(this, 0))
 
         // Register and turn on the android screen on/off service
         try {
@@ -506,15 +480,11 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
             startService(aeScreenOnOffServiceIntent)
             bindService(
                 aeScreenOnOffServiceIntent,
-                object : ServiceConnection {
-                    override fun onServiceConnected(name: ComponentName?, service: IBinder?) {}
-
-                    override fun onServiceDisconnected(name: ComponentName?) {}
-                },
+                EmptyServiceConnection(),
                 Context.BIND_AUTO_CREATE
             )
         } catch (e: Exception) {
-            logger.e("startService AEScreenOnOffService error:${e.message}")
+            logger.error("startService AEScreenOnOffService error:${e.message}")
         }
 
         // Set up double back press prompt
@@ -537,7 +507,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
         mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this) {
             mainController.isFirebaseReady = true
             mainController.checkConversation()
-        }
+        }.addOnCompleteListener(this, ActivityResultHandler(this, 2))
 
         onBackPressedDispatcher.addCallback(
             this,
@@ -560,6 +530,13 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 }
             }
         )
+    }
+
+    /**
+     * Fetches the Firebase messaging token; FcmTokenRegistrar hands it on to the page.
+     */
+    fun fetchAndStoreFcmToken() {
+        get<FcmTokenRegistrar>().registerTokenForUser()
     }
 
     override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {

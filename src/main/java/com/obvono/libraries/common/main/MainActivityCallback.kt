@@ -5,11 +5,10 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.app.Z
+import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.health.connect.client.HealthConnectClient
-import androidx.health.connect.client.records.v
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.obvono.libraries.common.menu.MenuAdapter
@@ -17,11 +16,12 @@ import com.obvono.libraries.common.menu.model.Menu
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.navigation.UrlSessionOpener
 import com.obvono.libraries.common.turbo.fragments.WebViewFragment
+import com.obvono.libraries.common.utils.ExternalLinks
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.components.livedata.LiveDataStatus
 import com.obvono.libraries.components.livedata.Resource
 import com.obvono.libraries.features.FeatureFlag
-import com.obvono.libraries.healthconnect.DefaultHealthConnectManager
+import com.obvono.libraries.healthconnect.HealthConnectManager
 import com.obvono.libraries.model.OpenTokConfig
 import com.obvono.libraries.navigation.model.PatternsUpdate
 import com.obvono.libraries.navigation.model.Visit
@@ -38,11 +38,11 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
         when (kind) {
     0 -> { val event = p1 as Event<Boolean>?; event?.getContentIfNotHandled()?.let { shouldHideMenu ->
                 if (shouldHideMenu) {
-                    (activity.supportActionBar as Z?)?.d(0, 4)
+                    activity.supportActionBar?.setDisplayOptions(0, ActionBar.DISPLAY_HOME_AS_UP)
                     activity.actionBarPaddingView?.visibility = View.GONE
                 } else {
-                    (activity.supportActionBar as Z?)?.d(
-                            if (activity.mainController.alwaysHideMenu) 0 else 4, 4
+                    activity.supportActionBar?.setDisplayOptions(
+                            if (activity.mainController.alwaysHideMenu) 0 else ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP
                     )
                     activity.actionBarPaddingView?.visibility = View.VISIBLE
                 }
@@ -62,7 +62,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
                     // Navigate
                     visit.resolveUrl()?.let { url ->
                         if (visit.turbolinksEnabled)
-                            v.e(activity, url, true)
+                            ExternalLinks.open(activity, url, true)
                         else
                             activity.delegate.navigate(url, TurboVisitOptions(TurboVisitAction.ADVANCE))
                     }
@@ -143,32 +143,30 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
     5 -> { val details = p1 as PatternsUpdate; activity.delegate.updatePatterns(details.key, details.patterns) }
     6 -> { val event = p1 as Event<Boolean>?; event?.getContentIfNotHandled()?.let { shouldHideMenu ->
                 if (shouldHideMenu or activity.canNavigateBack()) {
-                    (activity.supportActionBar as Z?)?.let { bar ->
-                        if (bar.p) {
-                            // The flag and f(false) are only touched when the state actually
-                            // changes. Repeated events make no extra calls.
-                            bar.p = false
-                            bar.f(false)
+                    activity.supportActionBar?.let { bar ->
+                        if (!bar.isShowing) {
+                            // show() is only called when the state actually changes. Repeated
+                            // events make no extra calls.
+                            bar.show()
                         }
                     }
-                    (activity.supportActionBar as Z?)?.d(
-                            if (activity.mainController.alwaysHideMenu) 0 else 4, 4
+                    activity.supportActionBar?.setDisplayOptions(
+                            if (activity.mainController.alwaysHideMenu) 0 else ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP
                     )
                     activity.actionBarPaddingView?.visibility = View.VISIBLE
                 } else {
-                    (activity.supportActionBar as Z?)?.let { bar ->
-                        if (!bar.p) {
-                            bar.p = true
-                            bar.f(false)
+                    activity.supportActionBar?.let { bar ->
+                        if (bar.isShowing) {
+                            bar.hide()
                         }
                     }
-                    (activity.supportActionBar as Z?)?.d(0, 4)
+                    activity.supportActionBar?.setDisplayOptions(0, ActionBar.DISPLAY_HOME_AS_UP)
                     activity.actionBarPaddingView?.visibility = View.GONE
                 }
             } }
     // Unlike the other event kinds, this reads content directly rather than through
     // getContentIfNotHandled, so the state is acted on on every delivery, including repeats.
-    7 -> { val retriever = activity.navigationHelper; val event = p1 as Event<SessionState>?; event?.content?.let { state ->
+    7 -> { val retriever = activity.smsReceiver; val event = p1 as Event<SessionState>?; event?.content?.let { state ->
                 when (state) {
                     SessionState.LOGGED_IN -> {
                         activity.logger.log("SMS:: handleSessionState:: Unregister")
@@ -191,7 +189,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
 
                         if (FeatureFlag.HEALTH_CONNECT.isEnabled(activity)) {
                             // Show logo unless Health Connect is unavailable
-                            val manager = activity.serviceLazy.value as DefaultHealthConnectManager
+                            val manager = activity.serviceLazy.value as HealthConnectManager
                             // The logo stays visible for every SDK status except SDK_UNAVAILABLE,
                             // including when a provider update is required. INVISIBLE keeps its
                             // layout space.
@@ -225,7 +223,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
                         if (activity.delegate.currentNavDestination?.fragment is WebViewFragment) {
                             // On a WebViewFragment, logging out sends a resetRoot visit to "/".
                             // Any other destination is only refreshed.
-                            activity.mainController.navigation.handleVisit(
+                            activity.mainController.navigation.startVisit(
                                     Visit("/", "resetRoot")
                             )
                         } else {
@@ -238,7 +236,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
     8 -> { val item = p1 as MenuItem; activity.handleMenuItem(item) }
     9 -> { val item = p1 as MenuItem; activity.handleMenuItem(item) }
     // Exactly one of the two views is visible: the drawer only when logged in.
-    10 -> { val loggedIn = p1 as Boolean; val layout = activity.binding.e; val drawer = activity.binding.b; if (loggedIn) {
+    10 -> { val loggedIn = p1 as Boolean; val layout = activity.binding.offlineView; val drawer = activity.binding.drawerLayout; if (loggedIn) {
                 layout.visibility = View.GONE
                 drawer.visibility = View.VISIBLE
             } else {
@@ -255,11 +253,11 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
             } }
     // Because the listener is registered with the activity, the Tasks API drops it when the
     // activity stops. Completion is handled by listener kind 2.
-    13 -> { val event = p1 as Event<Unit>?; event?.getContentIfNotHandled()?.let { activity.remoteConfig.fetchAndActivate().addOnCompleteListener(activity, MainActivityCompleteListener(activity, 2)) } }
+    13 -> { val event = p1 as Event<Unit>?; event?.getContentIfNotHandled()?.let { activity.mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, ActivityResultHandler(activity, 2)) } }
     else -> { val event = p1 as Event<Menu>?; event?.getContentIfNotHandled()?.let { sections ->
-                val layout = activity.binding.b
-                val menu = activity.binding.d
-                val list = activity.binding.c
+                val layout = activity.binding.drawerLayout
+                val menu = activity.binding.pinnedMenuList
+                val list = activity.binding.menuList
                 val pinnedSections = sections.unpinnedSections
 
                 list.layoutManager = LinearLayoutManager(activity.applicationContext)

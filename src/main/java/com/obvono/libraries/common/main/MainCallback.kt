@@ -33,22 +33,21 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
         when (type) {
             0 -> {
                 val isLoggedIn = data as IsLoggedIn
-                if (java.lang.Boolean.parseBoolean(isLoggedIn.data.data)) {
-                    host.session.setState(SessionState.LOGGED_IN)
+                if (java.lang.Boolean.parseBoolean(isLoggedIn.data.result)) {
+                    host.session.setLoggedIn(SessionState.LOGGED_IN)
                 } else {
-                    host.session.setState(SessionState.LOGGED_OUT)
+                    host.session.setLoggedIn(SessionState.LOGGED_OUT)
                 }
             }
             1 -> {
                 val hitTag = data as HitTag
                 val devSettings = host.devSettings
-                val tag = hitTag.data.data
+                val tag = hitTag.data.title
                 if (FeatureFlag.EXTREME_PUSH.isEnabled(devSettings.context)) {
-                    val userId = devSettings.storage.getString("KEY_CURRENT_USER_ID")
+                    val userId = devSettings.secureStorage.getEntry("KEY_CURRENT_USER_ID")
                     // Tags are only sent when the user agreed to personalisation
                     if (userId != null && java.lang.Boolean.parseBoolean(
-                            SecureStorage.read(
-                                devSettings.secureStorage,
+                            devSettings.preferences.getStoredValue(
                                 "KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_$userId"
                             )
                         )
@@ -67,17 +66,17 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
             }
             3 -> {
                 val menu = data as Menu
-                host.menu.items.i(Event(menu))
+                host.menu.items.postValue(Event(menu))
 
-                menu.getUnpinnedSections().filter { it.authenticationCodeProvider?.isNotEmpty() == true }
+                menu.unpinnedSections.filter { it.authentication_code_provider?.isNotEmpty() == true }
                     .filter { it.url != "/" }
-                    .distinctBy { it.handleId }
+                    .distinctBy { it.handle_id }
                     .map { URL(it.url).authority }
                     .toList()
                     .takeIf { it.isNotEmpty() }
                     ?.let {
                         host.devSettingsStorage.preferences.entries["KEY_DYNAMIC_DOMAIN"] = it.joinToString()
-                        host.navigation.errorLiveData.i(PatternsUpdate("DYNAMIC_DOMAIN_PATTERNS", it))
+                        host.navigation.errorLiveData.postValue(PatternsUpdate("DYNAMIC_DOMAIN_PATTERNS", it))
                     }
             }
             4 -> {
@@ -92,7 +91,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 val loggedIn = data as LoggedIn
                 if (FeatureFlag.EXTREME_PUSH.isEnabled(host.context)) {
                     val devSettings = host.devSettings
-                    val userId = loggedIn.data.data
+                    val userId = loggedIn.data.userId
                     // Passes the logged-in user id to ExtremePush
                     val contextReference = ie.nordavex.extremepush.a.e
                     if (contextReference != null) {
@@ -147,7 +146,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                             }
                         }
                     }
-                    devSettings.storage.entries["KEY_CURRENT_USER_ID"] = userId
+                    devSettings.secureStorage.entries["KEY_CURRENT_USER_ID"] = userId
                 } else {
                     host.logger.info("Skip personalisation dialog")
                 }
@@ -160,19 +159,19 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 val openTokConfigData = data as OpenTokConfigData
                 val deepLinking = host.deepLinking
                 val matomo = host.matomo
-                var fromDeepLinking = deepLinking.storage.preferences.getString("KEY_VC_URL")
+                var fromDeepLinking = deepLinking.localStorage.localStorage.getEntry("KEY_VC_URL")
                 if (fromDeepLinking == null) fromDeepLinking = "false"
 
                 if (fromDeepLinking == "true") {
                     matomo.logger.info("MATOMO: VC ROOM DEEPLINK")
-                    matomo.eventTracker.y(
+                    matomo.eventTracker.trackEvent(
                         0,
                         "VC",
                         "Video Consultation via deeplink"
                     )
                 } else {
                     matomo.logger.info("MATOMO: VC ROOM APP MENU")
-                    matomo.eventTracker.y(
+                    matomo.eventTracker.trackEvent(
                         0,
                         "VC",
                         "Video Consultation via app menu"
@@ -180,17 +179,17 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 }
 
                 val openTokConfig = openTokConfigData.data
-                val configLiveData = host.video.configLiveData
-                configLiveData.i(Event(Resource(LiveDataStatus.LOADING, null, null)))
+                val configLiveData = host.video.videoState
+                configLiveData.postValue(Event(Resource(LiveDataStatus.LOADING, null, null)))
                 try {
-                    configLiveData.i(Event(Resource(LiveDataStatus.SUCCESS, openTokConfig, null)))
+                    configLiveData.postValue(Event(Resource(LiveDataStatus.SUCCESS, openTokConfig, null)))
                 } catch (e: Exception) {
-                    configLiveData.i(Event(Resource(LiveDataStatus.ERROR, null, e)))
+                    configLiveData.postValue(Event(Resource(LiveDataStatus.ERROR, null, e)))
                 }
             }
             else -> {
                 val hideSideMenu = data as HideSideMenu
-                host.menu.selection.i(Event(hideSideMenu.data.data != "false"))
+                host.menu.selection.postValue(Event(hideSideMenu.data.result != "false"))
 
 
             }

@@ -1,6 +1,6 @@
 package com.obvono.libraries.common.main;
 
-import androidx.lifecycle.K;
+import androidx.lifecycle.LiveData;
 
 import com.obvono.libraries.navigation.model.Visit;
 
@@ -21,17 +21,17 @@ public final class MainTask implements Runnable {
         switch (action) {
             case 0:
                 // Same visit as the default branch; keep the two in step if either changes.
-                this.handler.navigation.startVisit(new Visit("/", "resetRoot", false, false, null, false, false, null, 252, null));
+                this.handler.getNavigation().startVisit(new Visit("/", "resetRoot", false, false, null, false, false, null));
                 return;
             case 1: {
                 JsMessageHandler jsMessageHandler = this.handler;
-                K liveData = jsMessageHandler.viewState.liveData;
+                LiveData liveData = jsMessageHandler.getMessaging().getTokenLiveData();
                 MainCallback callback = new MainCallback(jsMessageHandler, 2);
-                liveData.f(new MainObserver(callback, 0));
+                liveData.observeForever(new ObserverAdapter(callback, 0));
                 return;
             }
             default:
-                this.handler.navigation.startVisit(new Visit("/", "resetRoot", false, false, null, false, false, null, 252, null));
+                this.handler.getNavigation().startVisit(new Visit("/", "resetRoot", false, false, null, false, false, null));
                 return;
         }
     }

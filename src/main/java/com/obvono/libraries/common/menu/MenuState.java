@@ -1,13 +1,13 @@
 package com.obvono.libraries.common.menu;
 
-import androidx.lifecycle.O;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Both fields are created with the state and never replaced.
  */
 public final class MenuState {
 
-    public final O items = new O();
+    public final MutableLiveData items = new MutableLiveData();
 
-    public final O selection = new O();
+    public final MutableLiveData selection = new MutableLiveData();
 }

@@ -40,7 +40,7 @@ class SplashActivity : AppCompatActivity(), SplashTarget, KoinComponent {
             return
 
         val mainIntent = ReviewActions.createMainActivityIntent(activity = this@SplashActivity)
-        mainLauncher.launch(input = mainIntent)
+        mainLauncher.launch(mainIntent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,7 +4,6 @@ import android.app.Service
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.IBinder
-import androidx.appcompat.app.G
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.matomo.MatomoLifecycleObserver
 import org.koin.android.ext.android.inject
@@ -17,7 +16,7 @@ class AEScreenOnOffService : Service(), KoinComponent {
      */
     override fun onBind(intent: Intent): IBinder? {return null}
 
-    private var screenReceiver: G? = null
+    private var screenReceiver: ScreenStateReceiver? = null
     /**
      * Starts false, so a first "off" value matches and is ignored.
      */
@@ -31,13 +30,13 @@ class AEScreenOnOffService : Service(), KoinComponent {
         val filter = IntentFilter(Intent.ACTION_SCREEN_ON).apply {
             addAction(Intent.ACTION_SCREEN_OFF)
         }
-        screenReceiver = G(4)
+        screenReceiver = ScreenStateReceiver()
         // Screen on and off broadcasts arrive only at receivers registered at runtime, so this is
         // done here.
         registerReceiver(screenReceiver, filter)
-        screenReceiver?.b_2?.f {
+        screenReceiver?.screenOn?.observeForever {
             // Repeated values are dropped; only an actual change goes on.
-            screenOn = it.takeIf { value -> value != screenOn } ?: return@f
+            screenOn = it.takeIf { value -> value != screenOn } ?: return@observeForever
             // Pending tracker data is dispatched before clearAllData runs, so queued events are
             // sent, not lost.
             if(!screenOn) matomo.tracker.run { dispatch().also { clearAllData() } }

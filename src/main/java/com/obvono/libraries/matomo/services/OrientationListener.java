@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
-import androidx.lifecycle.K;
+import androidx.lifecycle.MutableLiveData;
 
 import com.obvono.libraries.logging.LevelLogger;
 import com.obvono.libraries.matomo.enums.Orientation;
@@ -21,13 +21,13 @@ public final class OrientationListener extends OrientationEventListener {
     @Override
     public final void onOrientationChanged(int i) {
         LevelLogger levelLogger = this.owner.logger;
-        K orientation = this.owner.orientation;
+        MutableLiveData orientation = this.owner.orientation;
         // Readings from 70 to 90 and from 230 to 290 degrees count as landscape; every other
         // reading except -1 counts as portrait.
         if ((i >= 230 && i < 291) || (i >= 70 && i < 91)) {
             // Compared first so that an unchanged orientation is not set or logged again.
-            if (orientation.d() != Orientation.LANDSCAPE) {
-                orientation.k(Orientation.LANDSCAPE);
+            if (orientation.getValue() != Orientation.LANDSCAPE) {
+                orientation.setValue(Orientation.LANDSCAPE);
                 levelLogger.info("Landscape");
                 return;
             }
@@ -35,10 +35,10 @@ public final class OrientationListener extends OrientationEventListener {
         }
         // -1 is ORIENTATION_UNKNOWN, reported when the device lies flat, and it keeps the last
         // state.
-        if (i == -1 || orientation.d() == Orientation.PORTRAIT) {
+        if (i == -1 || orientation.getValue() == Orientation.PORTRAIT) {
             return;
         }
-        orientation.k(Orientation.PORTRAIT);
+        orientation.setValue(Orientation.PORTRAIT);
         levelLogger.info("Portrait");
     }
 }

@@ -1,31 +1,39 @@
 package com.obvono.libraries.common.turbo.fragments;
 
-import androidx.lifecycle.K;
-import androidx.lifecycle.O;
-import androidx.lifecycle.k0;
-import androidx.lifecycle.m0;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.obvono.libraries.common.main.ObserverAdapter;
+import com.obvono.libraries.components.livedata.Event;
 import com.obvono.libraries.navigation.NavigationStore;
 import com.obvono.libraries.session.SessionManager;
 
-public final class NavigationStateViewModel extends m0 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class NavigationStateViewModel extends ViewModel {
 
     public final SessionManager session;
 
-    public final O pendingEvents;
+    public final MutableLiveData pendingEvents;
     public final NavigationStore navigation;
-    public final O navigationState;
-    public final O sessionState;
+    public final MutableLiveData navigationState;
+    public final MutableLiveData sessionState;
 
     public NavigationStateViewModel(SessionManager session, NavigationStore navigation) {
         this.session = session;
         this.navigation = navigation;
         this.sessionState = session.loggedInState;
         this.navigationState = navigation.pathLiveData;
-        this.pendingEvents = new O();
-        K liveData = navigation.optionsLiveData;
-        k0 observer = new k0(this, 6);
-        liveData.f(new ObserverAdapter(observer, 1));
+        this.pendingEvents = new MutableLiveData();
+        LiveData liveData = navigation.optionsLiveData;
+        // A script the page should run (an Event<String>) is handed on once to pendingEvents.
+        Function1<Object, Unit> observer = value -> {
+            Object script = value instanceof Event ? ((Event) value).getContentIfNotHandled() : null;
+            if (script != null) this.pendingEvents.postValue(script);
+            return Unit.INSTANCE;
+        };
+        liveData.observeForever(new ObserverAdapter(observer, 1));
     }
 }

@@ -1,7 +1,7 @@
 package com.obvono.libraries.common.turbo.fragments;
 
-import androidx.lifecycle.O;
-import androidx.lifecycle.m0;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider;
 import com.obvono.features.devsettings.localstorage.ExtremePushSender;
@@ -10,7 +10,7 @@ import com.obvono.libraries.matomo.MatomoLifecycleObserver;
 import com.obvono.libraries.navigation.NavigationStore;
 import com.obvono.libraries.session.SessionManager;
 
-public final class SessionViewModel extends m0 {
+public final class SessionViewModel extends ViewModel {
 
     public final DeepLinkHandler deepLinking;
 
@@ -18,8 +18,8 @@ public final class SessionViewModel extends m0 {
     public final NavigationStore navigation;
     public final BaseUrlProvider devSettingsPrefs;
     public final ExtremePushSender devSettingsStorage;
-    public final O devSettingsState;
-    public final O sessionState;
+    public final MutableLiveData devSettingsState;
+    public final MutableLiveData sessionState;
     public final SessionManager session;
 
     public SessionViewModel(SessionManager session, NavigationStore navigation, ExtremePushSender devSettingsStorage, BaseUrlProvider devSettingsPrefs, DeepLinkHandler deepLinking, MatomoLifecycleObserver matomo) {

@@ -1,13 +1,12 @@
 package com.obvono.libraries.common.turbo.main;
 
-import kotlin.jvm.functions.b;
-import kotlin.s;
+import androidx.lifecycle.Observer;
 
 /**
  * One callback class for five observers: type picks the branch, and types 0, 1 and 2 all recompute
  * menu visibility.
  */
-public final class MainEventDispatcher implements b {
+public final class MainEventDispatcher implements Observer {
     public final int type;
     public final MainViewModel viewModel;
 
@@ -17,26 +16,26 @@ public final class MainEventDispatcher implements b {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final void onChanged(Object obj) {
         // Type values must match those passed in MainViewModel's constructor; anything above 3
         // takes the default branch.
         switch (this.type) {
             case 0:
                 this.viewModel.updateMenuVisibility();
-                return s.a;
+                return;
             case 1:
                 this.viewModel.updateMenuVisibility();
-                return s.a;
+                return;
             case 2:
                 this.viewModel.updateMenuVisibility();
-                return s.a;
+                return;
             case 3:
                 // Path changes are observed but need no handling here
-                return s.a;
+                return;
             default:
                 // Forward visit events unchanged
-                this.viewModel.menuVisibility.i(obj);
-                return s.a;
+                this.viewModel.menuVisibility.postValue(obj);
+                return;
         }
     }
 }

@@ -2,11 +2,9 @@ package com.obvono.libraries.common.turbo.main;
 
 import android.net.Uri;
 
-import androidx.activity.s;
-import androidx.lifecycle.K;
-import androidx.lifecycle.O;
-import androidx.lifecycle.l0;
-import androidx.lifecycle.m0;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider;
 import com.obvono.libraries.common.menu.MenuState;
@@ -23,13 +21,13 @@ import com.obvono.libraries.session.SessionManager;
 import com.obvono.libraries.session.localstorage.SessionStorage;
 import com.obvono.libraries.video.VideoHelper;
 
-import kotlin.text.i;
+import kotlin.text.StringsKt;
 
 /**
  * Gathers state for the main screen and derives menu visibility from connectivity, menu contents,
  * a stored setting and login state.
  */
-public final class MainViewModel extends m0 {
+public final class MainViewModel extends ViewModel {
 
     public final NavigationStore navigation;
     public final SessionManager session;
@@ -43,22 +41,27 @@ public final class MainViewModel extends m0 {
     public final LevelLogger logger;
     public final boolean showMenu;
     public final boolean alwaysHideMenu;
-    public final O showMenuState;
+    public final MutableLiveData showMenuState;
     public final boolean enableFlagSecure;
-    public final O networkLiveData;
-    public final O menuLiveData;
-    public final O sessionLiveData;
-    public final O navigationLiveData;
-    public final O navigationEvents;
-    public final O sessionEvents;
-    public final O menuVisibility;
-    public final O videoState;
-    public final O backStackState;
-    public final O navigationTarget;
-    public final O navigationArgs;
-    public final O menuItemsLiveData;
+    public final MutableLiveData networkLiveData;
+    public final MutableLiveData menuLiveData;
+    public final MutableLiveData sessionLiveData;
+    public final MutableLiveData navigationLiveData;
+    public final MutableLiveData navigationEvents;
+    public final MutableLiveData sessionEvents;
+    public final MutableLiveData menuVisibility;
+    public final MutableLiveData videoState;
+    public final MutableLiveData backStackState;
+    public final MutableLiveData navigationTarget;
+    public final MutableLiveData navigationArgs;
+    public final MutableLiveData menuItemsLiveData;
 
     public int state = 2;
+
+    /**
+     * Set once Remote Config's first fetch has completed, whatever its outcome.
+     */
+    public boolean isFirebaseReady;
 
     public MainViewModel(NavigationStore navigationStore, SessionManager sessionManager, DeepLinkHandler deepLinkHandler, NetworkMonitor networkMonitor, VideoHelper videoHelper, MenuState menuState, MatomoLifecycleObserver matomoLifecycleObserver, BrandingSettings brandingSettings, BaseUrlProvider baseUrlProvider, SessionStorage sessionStorage, LevelLogger levelLogger) {
         this.navigation = navigationStore;
@@ -76,13 +79,13 @@ public final class MainViewModel extends m0 {
         Boolean parsed;
         // A missing entry, or one for which i.a0 yields null, counts as true, so the menu shows by
         // default.
-        boolean z = !(entry == null || (parsed = i.a0(entry)) == null) ? parsed.booleanValue() : true;
+        boolean z = !(entry == null || (parsed = StringsKt.toBooleanStrictOrNull(entry)) == null) ? parsed.booleanValue() : true;
         this.showMenu = z;
-        this.showMenuState = new O();
+        this.showMenuState = new MutableLiveData();
         String str = (String) localStorageMap.entries.get("KEY_ENABLE_FLAG_SECURE");
         Boolean parsed2;
         // Same rule: absent or unparsed means true.
-        boolean z2 = !(str == null || (parsed2 = i.a0(str)) == null) ? parsed2.booleanValue() : true;
+        boolean z2 = !(str == null || (parsed2 = StringsKt.toBooleanStrictOrNull(str)) == null) ? parsed2.booleanValue() : true;
         this.enableFlagSecure = z2;
         this.networkLiveData = networkMonitor.connectedState;
         this.menuLiveData = menuState.items;
@@ -92,14 +95,14 @@ public final class MainViewModel extends m0 {
         this.sessionEvents = sessionManager.loggedInEvent;
         // showMenuState and menuVisibility must be assigned before the dispatchers are registered
         // below, because those callbacks write to them.
-        this.menuVisibility = new O();
-        this.networkLiveData.f(new l0(new MainEventDispatcher(this, 0), 5));
-        this.menuLiveData.f(new l0(new MainEventDispatcher(this, 1), 5));
-        this.sessionLiveData.f(new l0(new MainEventDispatcher(this, 2), 5));
-        K pathLiveData = navigationStore.pathLiveData;
-        pathLiveData.f(new l0(new MainEventDispatcher(this, 3), 5));
-        K visitLiveData = navigationStore.visitLiveData;
-        visitLiveData.f(new l0(new MainEventDispatcher(this, 4), 5));
+        this.menuVisibility = new MutableLiveData();
+        this.networkLiveData.observeForever(new MainEventDispatcher(this, 0));
+        this.menuLiveData.observeForever(new MainEventDispatcher(this, 1));
+        this.sessionLiveData.observeForever(new MainEventDispatcher(this, 2));
+        LiveData pathLiveData = navigationStore.pathLiveData;
+        pathLiveData.observeForever(new MainEventDispatcher(this, 3));
+        LiveData visitLiveData = navigationStore.visitLiveData;
+        visitLiveData.observeForever(new MainEventDispatcher(this, 4));
         this.videoState = videoHelper.videoState;
         this.backStackState = navigationStore.errorLiveData;
         this.navigationTarget = navigationStore.actionLiveData;
@@ -108,7 +111,7 @@ public final class MainViewModel extends m0 {
         String entry2 = (String) localStorageMap.entries.get("KEY_ALWAYS_HIDE_MENU");
         Boolean parsed3;
         // Also true when the entry is absent or unparsed.
-        this.alwaysHideMenu = !(entry2 == null || (parsed3 = i.a0(entry2)) == null) ? parsed3.booleanValue() : true;
+        this.alwaysHideMenu = !(entry2 == null || (parsed3 = StringsKt.toBooleanStrictOrNull(entry2)) == null) ? parsed3.booleanValue() : true;
     }
 
     /**
@@ -117,17 +120,17 @@ public final class MainViewModel extends m0 {
      * "false" and logged out, visibility is false. When offline, it is always false.
      */
     public final void updateMenuVisibility() {
-        Boolean connected = (Boolean) this.network.connectedState.d();
+        Boolean connected = (Boolean) this.network.connectedState.getValue();
         boolean visible = true;
         // A null connection state counts as connected.
         if (connected != null ? connected.booleanValue() : true) {
-            Event menuEvent = (Event) this.menu.items.d();
+            Event menuEvent = (Event) this.menu.items.getValue();
             Menu currentMenu;
             boolean hasItems;
             // Only a menu known to be empty hides it; no event yet counts as having items. content
             // is read directly, so the event's handled flag is left untouched.
             if (menuEvent != null && (currentMenu = (Menu) menuEvent.content) != null) {
-                hasItems = !currentMenu.getItems().isEmpty();
+                hasItems = !(currentMenu.getUnpinnedSections().isEmpty() && currentMenu.getPinnedSections().isEmpty());
             } else {
                 hasItems = true;
             }
@@ -136,7 +139,7 @@ public final class MainViewModel extends m0 {
                 // on the next update.
                 String entry = this.storage.storage.getEntry("KEY_SHOW_MENU");
                 Boolean parsed;
-                boolean showMenuSetting = !(entry == null || (parsed = i.a0(entry)) == null) ? parsed.booleanValue() : true;
+                boolean showMenuSetting = !(entry == null || (parsed = StringsKt.toBooleanStrictOrNull(entry)) == null) ? parsed.booleanValue() : true;
                 // Non-short-circuit |, so isLoggedIn() runs on every call even when the setting is
                 // true.
                 if (!(showMenuSetting | this.session.isLoggedIn())) {
@@ -150,7 +153,7 @@ public final class MainViewModel extends m0 {
         }
         // A new Event each time lets an observer using getContentIfNotHandled act on each update
         // once.
-        this.showMenuState.i(new Event(Boolean.valueOf(visible)));
+        this.showMenuState.postValue(new Event(Boolean.valueOf(visible)));
     }
 
     /**
@@ -158,11 +161,18 @@ public final class MainViewModel extends m0 {
      * authority includes the port, so a different port opens externally. A relative link has no
      * authority, so it is logged and opened externally.
      */
+    /**
+     * The conversation check that runs once Remote Config is ready: it reports the state.
+     */
+    public final void checkConversation() {
+        this.logger.info("MAIN VIEW MODEL:: checkConversation firebaseReady=" + this.isFirebaseReady);
+    }
+
     public final boolean shouldOpenInExternalBrowser(String str) {
         String authority = Uri.parse(this.devSettings.getBaseUrl()).getAuthority();
         String authority2 = Uri.parse(str).getAuthority();
         if (authority == null || authority2 == null) {
-            this.logger.warning(s.z("MAIN VIEW MODEL:: Unable to determine if we should openInExternalBrowser, url='", str, "'"));
+            this.logger.warning("MAIN VIEW MODEL:: Unable to determine if we should openInExternalBrowser, url='" + str + "'");
             return true;
         }
         return !authority.equalsIgnoreCase(authority2);

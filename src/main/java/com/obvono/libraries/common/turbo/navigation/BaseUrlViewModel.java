@@ -1,11 +1,11 @@
 package com.obvono.libraries.common.turbo.navigation;
 
-import androidx.lifecycle.m0;
+import androidx.lifecycle.ViewModel;
 
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider;
 import com.obvono.libraries.common.main.JavascriptBridge;
 
-public final class BaseUrlViewModel extends m0 {
+public final class BaseUrlViewModel extends ViewModel {
 
     public final JavascriptBridge main;
     public final String baseUrl;
