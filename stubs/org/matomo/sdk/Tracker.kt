@@ -18,10 +18,9 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Future
 
 class Tracker internal constructor(
-    val apiUrl: String,
-    val siteId: Int,
-    val name: String,
-    val applicationBaseUrl: String?,
+    private val apiUrl: String,
+    private val siteId: Int,
+    private val applicationBaseUrl: String?,
     private val matomo: Matomo,
 ) {
     /** One tracked event: its category, action and custom dimensions (id to value). */
