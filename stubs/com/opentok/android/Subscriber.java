@@ -1,0 +1,22 @@
+// Stand-in for the video-session SDK's Subscriber (package com.opentok.android), written from the app's callers
+// (Subscriber.Builder(context, stream).build()). It is not the vendor's code.
+package com.opentok.android;
+
+import android.content.Context;
+
+public class Subscriber extends SubscriberKit {
+
+    private Subscriber(Context context, Stream stream) { super(context, stream); }
+
+    public static class Builder {
+        private final Context context;
+        private final Stream stream;
+
+        public Builder(Context context, Stream stream) {
+            this.context = context;
+            this.stream = stream;
+        }
+
+        public Subscriber build() { return new Subscriber(context, stream); }
+    }
+}
