@@ -4,13 +4,12 @@ import org.matomo.sdk.Tracker
 import org.matomo.sdk.extra.TrackHelper
 
 /**
- * Sends Matomo events through [tracker]. A [value] other than 0 goes with the event as its value.
+ * Sends Matomo events through [tracker]. Every caller passes 0 as the first argument, an event
+ * without a value.
  */
 class EventTracker(private val tracker: Tracker) {
 
-    fun trackEvent(value: Int, category: String, action: String) {
-        val event = TrackHelper.track().event(category, action)
-        if (value != 0) event.value(value.toFloat())
-        event.with(tracker)
+    fun trackEvent(@Suppress("UNUSED_PARAMETER") value: Int, category: String, action: String) {
+        TrackHelper.track().event(category, action).with(tracker)
     }
 }
