@@ -41,7 +41,7 @@ import timber.log.Timber
 
 import java.io.File
 
-class NuaApplication : Application() {
+open class NuaApplication : Application() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)

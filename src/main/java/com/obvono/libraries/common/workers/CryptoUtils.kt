@@ -7,7 +7,20 @@ import java.io.Serializable
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.ReflectKotlinClass
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.ReflectKotlinClassFinder
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.MetadataVersion
 import kotlin.reflect.jvm.internal.impl.name.ClassId
+import org.bouncycastle.asn1.DERNull
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier
+import org.bouncycastle.crypto.Digest
+import org.bouncycastle.crypto.digests.SHA1Digest
+import org.bouncycastle.crypto.digests.SHA224Digest
+import org.bouncycastle.crypto.digests.SHA256Digest
+import org.bouncycastle.crypto.digests.SHA384Digest
+import org.bouncycastle.crypto.digests.SHA512Digest
 
 object CryptoUtils {
 
@@ -87,31 +100,31 @@ object CryptoUtils {
         ).getDeclaredMethod("createWebViewProviderFactory").invoke(null) as InvocationHandler
     }
 
-    fun findClassDescriptor(moduleData: kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.b, classId: ClassId,
-                            metadataVersion: kotlin.reflect.jvm.internal.impl.metadata.deserialization.e): kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.c? {
-        return moduleData.a(classId, metadataVersion)?.b as kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.c?
+    fun findClassDescriptor(moduleData: ReflectKotlinClassFinder, classId: ClassId,
+                            metadataVersion: MetadataVersion): ReflectKotlinClass? {
+        return moduleData.findKotlinClassOrContent(classId, metadataVersion)?.toKotlinJvmBinaryClass() as ReflectKotlinClass?
     }
 
-    fun digestIdentifier(algorithm: String): org.bouncycastle.asn1.x509.a {
+    fun digestIdentifier(algorithm: String): AlgorithmIdentifier {
         return when(algorithm) {
-            "SHA-1"-> org.bouncycastle.asn1.x509.a(org.bouncycastle.asn1.oiw.a.a, org.bouncycastle.asn1.P.a)
-            "SHA-224"-> org.bouncycastle.asn1.x509.a(org.bouncycastle.asn1.nist.a.d, org.bouncycastle.asn1.P.a)
-            "SHA-256"-> org.bouncycastle.asn1.x509.a(org.bouncycastle.asn1.nist.a.a, org.bouncycastle.asn1.P.a)
-            "SHA-384"-> org.bouncycastle.asn1.x509.a(org.bouncycastle.asn1.nist.a.b, org.bouncycastle.asn1.P.a)
-            "SHA-512"-> org.bouncycastle.asn1.x509.a(org.bouncycastle.asn1.nist.a.c, org.bouncycastle.asn1.P.a)
+            "SHA-1"-> AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1, DERNull.INSTANCE)
+            "SHA-224"-> AlgorithmIdentifier(NISTObjectIdentifiers.id_sha224, DERNull.INSTANCE)
+            "SHA-256"-> AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256, DERNull.INSTANCE)
+            "SHA-384"-> AlgorithmIdentifier(NISTObjectIdentifiers.id_sha384, DERNull.INSTANCE)
+            "SHA-512"-> AlgorithmIdentifier(NISTObjectIdentifiers.id_sha512, DERNull.INSTANCE)
             else-> throw IllegalArgumentException("unrecognised digest algorithm: $algorithm")
         }
     }
 
-    fun createDigest(digAlgId: org.bouncycastle.asn1.x509.a): org.bouncycastle.crypto.a {
-        val digestOID = digAlgId.a
+    fun createDigest(digAlgId: AlgorithmIdentifier): Digest {
+        val digestOID = digAlgId.algorithm
 
         return when {
-            digestOID.k(org.bouncycastle.asn1.oiw.a.a) -> org.bouncycastle.crypto.digests.b()
-            digestOID.k(org.bouncycastle.asn1.nist.a.d) -> org.bouncycastle.crypto.digests.c(0)
-            digestOID.k(org.bouncycastle.asn1.nist.a.a) -> org.bouncycastle.crypto.digests.c(1)
-            digestOID.k(org.bouncycastle.asn1.nist.a.b) -> org.bouncycastle.crypto.digests.d(0)
-            digestOID.k(org.bouncycastle.asn1.nist.a.c) -> org.bouncycastle.crypto.digests.d(1)
+            digestOID == OIWObjectIdentifiers.idSHA1 -> SHA1Digest()
+            digestOID == NISTObjectIdentifiers.id_sha224 -> SHA224Digest()
+            digestOID == NISTObjectIdentifiers.id_sha256 -> SHA256Digest()
+            digestOID == NISTObjectIdentifiers.id_sha384 -> SHA384Digest()
+            digestOID == NISTObjectIdentifiers.id_sha512 -> SHA512Digest()
             else -> throw IllegalArgumentException("unrecognised OID in digest algorithm identifier: $digestOID",)
         }
     }

@@ -4,7 +4,7 @@
  * resolved from the graph with get(). Some entries take runtime parameters by index, which callers
  * must supply in that order; for singletons, only the parameters from the first resolution take
  * effect. VideoConsultationService and VideoCapturer are factories that give a new instance per
- * request, and the two view models come from Koin's viewModel DSL.
+ * request, and the video room's view model comes from Koin's viewModel DSL.
  */
 package com.obvono.libraries.localstorage.di
 
@@ -36,7 +36,6 @@ import com.obvono.libraries.video.screens.VideoCapturer
 import com.obvono.libraries.video.screens.VideoConsultationViewModel
 import com.obvono.libraries.video.services.VideoConsultationService
 import com.obvono.libraries.video.storage.VideoStorage
-import com.obvono.webdoctor.main.MainViewModel
 import com.opentok.android.Publisher
 
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -142,9 +141,5 @@ val moduleLibraryLocalStorage = module {
     val providerId = params.get<String>(1)
     val advisoryProviderRequestResponse = params.get<Boolean?>(2)
     VideoConsultationViewModel(openTokConfig,  providerId, advisoryProviderRequestResponse, get(), get(), get())
-  }
-
-  viewModel {
-    MainViewModel(get())
   }
 }
