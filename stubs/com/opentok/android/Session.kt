@@ -17,6 +17,8 @@
 //   onConnectionDestroyed), then onDisconnected.
 // For tests: isConnected(); dropConnection() makes the session lose its connection as a network failure would:
 // it leaves the room as disconnect() does, then reports onError SessionDisconnected and onDisconnected.
+// Session.dropConnections(sessionId) does that to every connected session of a room (e.g. the app's own session,
+// which a test does not hold).
 package com.opentok.android
 
 import android.content.Context
@@ -217,6 +219,12 @@ class Session private constructor(context: Context, private val apiKey: String?,
         }
     }
 
+    companion object {
+        /** Test hook: every connected session of [sessionId] loses its connection (see the file header). */
+        @JvmStatic
+        fun dropConnections(sessionId: String) = Room.members(sessionId).forEach { it.dropConnection() }
+    }
+
     /** The process-wide registry of connected sessions by session id. */
     private object Room {
         private val rooms = HashMap<String, MutableList<Session>>()
@@ -234,6 +242,8 @@ class Session private constructor(context: Context, private val apiKey: String?,
             if (room.isEmpty()) rooms.remove(session.sessionId)
             return room.toList()
         }
+
+        @Synchronized fun members(sessionId: String): List<Session> = rooms[sessionId]?.toList() ?: emptyList()
 
         @Synchronized fun peersOf(session: Session): List<Session> =
             rooms[session.sessionId]?.filter { it !== session } ?: emptyList()
