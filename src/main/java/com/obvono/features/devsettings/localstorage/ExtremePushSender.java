@@ -8,8 +8,7 @@ import com.obvono.libraries.features.FeatureFlag;
 import com.obvono.libraries.localstorage.LocalStorageMap;
 import com.obvono.libraries.localstorage.SecureStorage;
 
-import ie.nordavex.extremepush.network.h;
-import ie.nordavex.extremepush.network.j;
+import ie.nordavex.extremepush.PushConnector;
 
 public final class ExtremePushSender {
 
@@ -38,10 +37,7 @@ public final class ExtremePushSender {
     public final void sendPushMessage(String payload) {
         boolean isFeatureActive = FeatureFlag.EXTREME_PUSH.isEnabled(this.context);
         if (isFeatureActive) {
-            j requestQueue = j.a();
-            // The request is offered to the queue before d() is called on the same instance.
-            requestQueue.d.offer(new h(requestQueue.e, payload));
-            requestQueue.d();
+            PushConnector.hitEvent(payload);
         }
     }
 }
