@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.p;
-import androidx.fragment.app.H;
-import androidx.lifecycle.O;
-import androidx.lifecycle.l0;
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
 import com.obvono.libraries.components.livedata.Event;
 import com.obvono.libraries.features.FeatureFlag;
@@ -27,8 +27,8 @@ public final class SessionManager {
     public final HeartbeatService services;
     public final SessionStorage localStorage;
     public final Context context;
-    public final O loggedInState;
-    public final O loggedInEvent;
+    public final MutableLiveData<Event<SessionState>> loggedInState;
+    public final MutableLiveData<Event<Unit>> loggedInEvent;
 
     public SessionManager(Context context, LevelLogger levelLogger, MatomoLifecycleObserver matomoLifecycleObserver, SessionApi sessionApi, HeartbeatService heartbeatService, SessionStorage sessionStorage) {
 
@@ -40,36 +40,36 @@ public final class SessionManager {
         this.localStorage = sessionStorage;
 
         // Starts logged out, so isLoggedIn returns false until a LOGGED_IN state is set.
-        this.loggedInState = new O(new Event(SessionState.LOGGED_OUT));
-        this.loggedInEvent = new O();
+        this.loggedInState = new MutableLiveData<>(new Event<>(SessionState.LOGGED_OUT));
+        this.loggedInEvent = new MutableLiveData<>();
 
         // Log out when the heartbeat reports an expired session; forward its other events
-        heartbeatService.sessionExpired.f(new l0(new SessionObserver(this, 0), 8));
-        heartbeatService.sessionEvent.f(new l0(new SessionObserver(this, 1), 8));
+        heartbeatService.sessionExpired.observeForever(new SessionObserver(this, 0)::invoke);
+        heartbeatService.sessionEvent.observeForever(new SessionObserver(this, 1)::invoke);
     }
 
     public final UserSession createCookies() {
         SecureStorage storage = this.localStorage.storage;
-        return new UserSession(SecureStorage.getString(storage, "KEY_COOKIE_ID"), SecureStorage.getString(storage, "KEY_COOKIE_VALUE"));
+        return new UserSession(storage.getStoredValue("KEY_COOKIE_ID"), storage.getStoredValue("KEY_COOKIE_VALUE"));
     }
 
     public final boolean isLoggedIn() {
-        Event value = (Event) this.loggedInState.d();
+        Event<SessionState> value = this.loggedInState.getValue();
         // A missing value counts as not logged in.
-        return (value != null ? (SessionState) value.content : null) == SessionState.LOGGED_IN;
+        return (value != null ? value.content : null) == SessionState.LOGGED_IN;
     }
 
     public final void setLoggedIn(SessionState newState) {
         LevelLogger levelLogger = this.logger;
-        O loggedInState = this.loggedInState;
+        MutableLiveData<Event<SessionState>> loggedInState = this.loggedInState;
 
-        Event value = (Event) loggedInState.d();
+        Event<SessionState> value = loggedInState.getValue();
         // Setting the current state again does nothing: there is no log, no new event and no
         // tracking.
-        if ((value != null ? (SessionState) value.content : null) != newState) {
+        if ((value != null ? value.content : null) != newState) {
             levelLogger.info("SESSION SERVICE:: loggedIn=" + newState);
             // The state is stored before tracking, so it still changes if tracking throws.
-            loggedInState.i(new Event(newState));
+            loggedInState.postValue(new Event<>(newState));
 
             // Ordinal 0 is tracked as Login and ordinal 1 as Logout; any other state throws.
             int ordinal = newState.ordinal();
@@ -78,14 +78,14 @@ public final class SessionManager {
                 if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(this.context)) {
                     // With server-side logout enabled, work is posted to the main thread 2000 ms
                     // after login.
-                    new Handler(Looper.getMainLooper()).postDelayed(new p(this, 18), 2000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(this.services::start, 2000L);
                 }
-                matomoLifecycleObserver.logger.info("MATOMO: LOGGED IN");
-                matomoLifecycleObserver.eventTracker.y(0, "User", "Login");
+                matomoLifecycleObserver.getLogger().info("MATOMO: LOGGED IN");
+                matomoLifecycleObserver.getEventTracker().trackEvent(0, "User", "Login");
                 return;
             }
             if (ordinal != 1) {
-                throw new H();
+                throw new NoWhenBranchMatchedException();
             }
             if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(this.context)) {
                 HeartbeatService heartbeatService = this.services;
@@ -94,8 +94,8 @@ public final class SessionManager {
                 // out.
                 heartbeatService.handler.removeCallbacks(heartbeatService.heartbeatRunnable);
             }
-            matomoLifecycleObserver.logger.info("MATOMO: LOGGED OUT");
-            matomoLifecycleObserver.eventTracker.y(0, "User", "Logout");
+            matomoLifecycleObserver.getLogger().info("MATOMO: LOGGED OUT");
+            matomoLifecycleObserver.getEventTracker().trackEvent(0, "User", "Logout");
         }
     }
 }

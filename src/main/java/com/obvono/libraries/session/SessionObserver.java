@@ -30,7 +30,7 @@ public final class SessionObserver implements Function1 {
                 this.manager.setLoggedIn(SessionState.LOGGED_OUT);
                 break;
             default:
-                this.manager.loggedInEvent.i(event);
+                this.manager.loggedInEvent.postValue(event);
                 break;
         }
         return unit;

@@ -1,10 +1,9 @@
 package com.obvono.libraries.session.apis
 
-import com.android.volley.h
-import com.android.volley.l
-import com.android.volley.m
-import com.android.volley.n
-import com.android.volley.o
+import com.android.volley.NetworkError
+import com.android.volley.Response
+import com.android.volley.TimeoutError
+import com.android.volley.VolleyError
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -12,8 +11,8 @@ import org.json.JSONObject
 class SessionCheckListener(
   private val state : SessionApiService
 ) :
-  m, l {
-  override fun e(response : String?) {
+  Response.Listener<String>, Response.ErrorListener {
+  override fun onResponse(response : String?) {
     val tReq = System.currentTimeMillis()
     state.logger.verbose("SERVER SIDE SESSION CHECK:: response ${response!!}")
     // Log the response string.
@@ -29,12 +28,12 @@ class SessionCheckListener(
       state.sessionState.value = isAuthenticated
   }
 
-  override fun f(error : o) {
+  override fun onErrorResponse(error : VolleyError) {
     state.logger.error(
       "SERVER SIDE SESSION CHECK:: networkError ${state.networkMonitor}: error=${error.message ?: error}"
     )
     // Mark the session as not authenticated for all other error types
-    if (error !is h && error !is n) {
+    if (error !is NetworkError && error !is TimeoutError) {
       state.sessionState.value = false
     }
   }
