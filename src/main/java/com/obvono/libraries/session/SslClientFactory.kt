@@ -2,21 +2,19 @@ package com.obvono.libraries.session
 
 import android.content.Context
 
-import androidx.health.connect.client.records.h
-
-import com.android.volley.k
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.Volley
 import com.obvono.libraries.session.localstorage.SessionStorage
 
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 
-import retrofit2.A
-
 class SslClientFactory(
   private val context: Context,
   val storage: SessionStorage,
-  private val requestQueue: k
+  private val requestQueue: RequestQueue
 ){
 
   companion object {
@@ -24,17 +22,17 @@ class SslClientFactory(
     internal const val KEY_PUBLIC_HASH_CODES = "KEY_PUBLIC_HASH_CODES"
   }
 
-  fun getRequestQueue(): k {
+  fun getRequestQueue(): RequestQueue {
     val enableSslPinning =
-      (storage.cache.values[KEY_ENABLED_SSL_PINNING] as String?)?.toBooleanStrictOrNull() ?: false
+      (storage.localStorage.entries[KEY_ENABLED_SSL_PINNING] as String?)?.toBooleanStrictOrNull() ?: false
     return when (enableSslPinning) {
       true -> {
         val trustManager = PinnedTrustManager(this)
         val sslContext = SSLContext.getInstance("TLS")
         sslContext.init(null, arrayOf<TrustManager>(trustManager), null)
         val sslSocketFactory : SSLSocketFactory = sslContext.socketFactory
-        val hurlStack = A(sslSocketFactory)
-        h.i(context, hurlStack)
+        val hurlStack = HurlStack(null, sslSocketFactory)
+        Volley.newRequestQueue(context, hurlStack)
       }
       false -> requestQueue
     }
