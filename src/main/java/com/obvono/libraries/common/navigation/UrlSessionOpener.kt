@@ -1,16 +1,14 @@
 package com.obvono.libraries.common.navigation
 
 import android.webkit.ValueCallback
-import androidx.health.connect.client.records.j
 import androidx.health.platform.client.impl.b
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.transition.i
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.libraries.common.turbo.fragments.DelegatingCallback
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.navigation.utils.UrlResolver
-import com.obvono.libraries.session.apis.SessionApis
+import com.obvono.libraries.session.apis.AuthCodeApi
 import com.obvono.libraries.session.apis.base.ApiRequest
 import org.koin.core.context.GlobalContext
 
@@ -21,8 +19,8 @@ class UrlSessionOpener(
     lifecycleOwner: LifecycleOwner,
     private val provider: String,
 ) : DefaultLifecycleObserver {
-    private var session: SessionApis? = null
-    private val utils = j.h() as UrlResolver
+    private var session: AuthCodeApi? = null
+    private val utils = GlobalContext.get().get<UrlResolver>()
 
     init {
         lifecycleOwner.lifecycle.addObserver(this)
@@ -33,24 +31,15 @@ class UrlSessionOpener(
             get() = GlobalContext.get().get<LevelLogger>()
     }
 
-    private fun closeSession() {
-        session?.request?.apply {
-            synchronized(stateLock) {
-                isCanceled = true
-                errorListener = null
-            }
-            synchronized(requestLock) {
-                responseListener = null
-            }
-        }
+    fun closeSession() {
+        session?.request?.cancel()
         session = null
     }
 
     fun openUrl(url: String, callback: ValueCallback<String>?) {
         logger.info("open=perform url='$url'")
-        val completionResumer = i(this, 8, url, callback)
-        val wrapped = b(8, completionResumer, url)
-        val session = SessionApis()
+        val wrapped = b(8, callback, url)
+        val session = AuthCodeApi()
         val userSession = with(session.sessionManager) {
             createCookies()
         }
@@ -58,7 +47,7 @@ class UrlSessionOpener(
         val cookieId = userSession.cookieId
         if (cookieId != null && cookieValue != null) {
             session.logger.info("authCodeStatus=requesting $cookieId\u2026")
-            val endpointUrl = "${GlobalContext.get().get<BaseUrlProvider>().baseUrl}api/v1/authentication_codes/new.json?provider=$provider"
+            val endpointUrl = "${GlobalContext.get().get<BaseUrlProvider>().getBaseUrl()}api/v1/authentication_codes/new.json?provider=$provider"
             val request = ApiRequest(
                 0,
                 endpointUrl,
@@ -69,7 +58,7 @@ class UrlSessionOpener(
             request.setShouldCache(false)
             session.request = request
             session.sslClientFactory
-                .requestQueue
+                .getRequestQueue()
                 .add(request)
         }
         else {

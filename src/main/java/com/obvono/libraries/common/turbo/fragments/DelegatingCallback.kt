@@ -4,14 +4,17 @@ import android.os.Handler
 import android.os.Looper
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.k0
+import com.android.volley.NetworkError
+import com.android.volley.NoConnectionError
 import com.android.volley.Response
+import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
-import com.fasterxml.jackson.databind.introspect.I
 import com.google.android.gms.tasks.OnSuccessListener
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.components.permissions.PermissionChecker
+import com.obvono.libraries.session.SessionManager
 import com.obvono.libraries.session.apis.AuthCodeApi
-import com.obvono.libraries.session.apis.LogoutApi
+import com.obvono.libraries.session.apis.SessionApi
 import com.obvono.libraries.video.screens.VideoConsultationRoomActivity
 import com.obvono.libraries.video.services.DelayedTask
 import com.obvono.libraries.video.services.VideoConsultationService
@@ -47,7 +50,7 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
      * The API itself becomes the delegate under tag 3, which is the type onErrorResponse casts it
      * to.
      */
-    constructor(api: LogoutApi, binding: I) : this(api, 3)
+    constructor(api: SessionApi, session: SessionManager) : this(api, 3)
 
     // Permission and activity results
     @Suppress("UNCHECKED_CAST")
@@ -119,11 +122,11 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
     }
 
     override fun onErrorResponse(error: VolleyError) {
-        val logoutApi = this.delegate as LogoutApi
+        val logoutApi = this.delegate as SessionApi
         val network = logoutApi.network
         val logger = logoutApi.logger
         // These three error types are logged as warnings. Every other error is logged as an error.
-        if (error !is com.android.volley.h && error !is com.android.volley.i && error !is com.android.volley.n) {
+        if (error !is NetworkError && error !is NoConnectionError && error !is TimeoutError) {
             logger.error("SERVER SIDE LOGOUT:: networkError $network: error=${error.message}")
             return
         }
