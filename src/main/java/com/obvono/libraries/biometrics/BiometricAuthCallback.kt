@@ -1,22 +1,21 @@
 package com.obvono.libraries.biometrics
 
-import androidx.biometric.s
-import androidx.health.connect.client.records.e
+import androidx.biometric.BiometricPrompt
 import com.obvono.libraries.biometrics.model.Credentials
 import com.obvono.libraries.components.livedata.Event
 
 class BiometricAuthCallback(
     private val wrapper: BiometricPromptWrapper
-) : e() {
+) : BiometricPrompt.AuthenticationCallback() {
 
     /**
      * Errors and failures only log; nothing is passed to liveData for them.
      */
-    override fun r(errString: CharSequence) {
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         wrapper.logger.info("BiometricPromptWrapper:: authenticationError: $errString")
     }
 
-    override fun s() {
+    override fun onAuthenticationFailed() {
         wrapper.logger.info("BiometricPromptWrapper:: authenticationFailed")
     }
 
@@ -24,9 +23,9 @@ class BiometricAuthCallback(
      * Passes an Event to liveData holding Credentials, or null when the stored email or password
      * is missing or blank.
      */
-    override fun t(result: s) {
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         wrapper.run {
-            liveData.i(Event(
+            liveData.postValue(Event(
                 with(storage.preferences) {
                     val email = getStoredValue("KEY_EMAIL")
                     if (email.isNullOrBlank() || getStoredValue("KEY_PASSWORD").isNullOrBlank()) null

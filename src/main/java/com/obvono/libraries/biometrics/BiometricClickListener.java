@@ -9,7 +9,7 @@ import com.obvono.libraries.localstorage.SecureStorage;
 
 import java.util.Map;
 
-import kotlin.text.i;
+import kotlin.text.StringsKt;
 
 /**
  * One listener class serves three buttons: action 0 and 1 pick their branches, and any other value
@@ -35,14 +35,14 @@ public final class BiometricClickListener implements View.OnClickListener {
                 BiometricCredentialStore storage = biometricDialog.storage;
                 SecureStorage secureStorage = storage.preferences;
                 LocalStorageMap credentialStorage = storage.credentialStorage;
-                String email = credentialStorage.getString("KEY_EMAIL");
+                String email = credentialStorage.getEntry("KEY_EMAIL");
                 // A null or blank email or password skips the copy, but the dialog is still
                 // dismissed.
-                if (email != null && !i.I(email)) {
-                    String password = credentialStorage.getString("KEY_PASSWORD");
-                    if (password != null && !i.I(password)) {
-                        secureStorage.putString("KEY_EMAIL", credentialStorage.getString("KEY_EMAIL"));
-                        secureStorage.putString("KEY_PASSWORD", credentialStorage.getString("KEY_PASSWORD"));
+                if (email != null && !StringsKt.isBlank(email)) {
+                    String password = credentialStorage.getEntry("KEY_PASSWORD");
+                    if (password != null && !StringsKt.isBlank(password)) {
+                        secureStorage.putString("KEY_EMAIL", credentialStorage.getEntry("KEY_EMAIL"));
+                        secureStorage.putString("KEY_PASSWORD", credentialStorage.getEntry("KEY_PASSWORD"));
                     }
                 }
                 biometricDialog.dismiss();

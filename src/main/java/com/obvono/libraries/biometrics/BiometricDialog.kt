@@ -8,17 +8,17 @@ import com.obvono.libraries.biometrics.localstorage.BiometricCredentialStore
 import com.obvono.libraries.session.SessionManager
 
 class BiometricDialog(
-    private val context: Context,
-    private val preferences: BiometricAvailability,
-    private val storage: BiometricCredentialStore,
-    private val session: SessionManager,
-    private val activity: Activity
+    @JvmField val context: Context,
+    @JvmField val preferences: BiometricAvailability,
+    @JvmField val storage: BiometricCredentialStore,
+    @JvmField val session: SessionManager,
+    @JvmField val activity: Activity
 ) {
 
     /**
      * The dialog is built once, at construction, bound to the given activity.
      */
-    private val dialog = AlertDialog.Builder(activity).create()
+    @JvmField val dialog: AlertDialog = AlertDialog.Builder(activity).create()
 
     fun dismiss() {
         // Inside run, dismiss() is the dialog's own, not this method; the isShowing check makes

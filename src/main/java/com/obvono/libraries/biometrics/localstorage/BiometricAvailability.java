@@ -2,8 +2,7 @@ package com.obvono.libraries.biometrics.localstorage;
 
 import android.content.Context;
 
-import androidx.appcompat.app.V;
-import androidx.biometric.r;
+import androidx.biometric.BiometricManager;
 
 import com.obvono.libraries.localstorage.SecureStorage;
 
@@ -24,6 +23,6 @@ public final class BiometricAvailability {
     public final boolean canUseBiometrics() {
         boolean canUseBiometrics = !preferences.getPreferences().getBoolean("KEY_DONT_ASK_FOR_BIOMETRICS", false);
         // The && short-circuits, so the device check only runs when the user has not opted out.
-        return canUseBiometrics && new V(new r(context, 0)).d() == 0;
+        return canUseBiometrics && BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 }
