@@ -17,7 +17,6 @@ import com.obvono.libraries.video.model.TurbolinksAdapterEvent
 import com.obvono.libraries.video.screens.VideoCapturer
 import com.obvono.libraries.video.storage.VideoStorage
 import com.opentok.android.AudioDeviceManager
-import com.opentok.android.Connection
 import com.opentok.android.OpentokError
 import com.opentok.android.Publisher
 import com.opentok.android.PublisherKit
@@ -32,61 +31,61 @@ import java.util.Calendar
 import java.util.Locale
 
 class VideoConsultationService(
-    private val context: Context,
+    val context: Context,
     private val videoStorage: VideoStorage,
     private val permissionChecker: PermissionChecker,
     networkMonitor: NetworkMonitor,
-    private val logger: LevelLogger,
-    private val capturer: VideoCapturer,
-    private val matomoTracker: MatomoLifecycleObserver,
-    private val openTokConfig: OpenTokConfig?,
-    private val sessionId: String?,
+    val logger: LevelLogger,
+    val capturer: VideoCapturer,
+    val matomoTracker: MatomoLifecycleObserver,
+    val openTokConfig: OpenTokConfig?,
+    val sessionId: String?,
     private val enabled: Boolean?
 ) : VideoServiceContract,
     Session.SessionListener,
     PublisherKit.PublisherListener,
     SubscriberKit.SubscriberListener {
 
-    private var session: Session? = null
-    private var publisher: Publisher? = null
+    var session: Session? = null
+    var publisher: Publisher? = null
     /**
      * This is set once at construction and not updated afterwards. The connection-timeout check in
      * onError measures one minute from this instant.
      */
     private var connectedAt: LocalDateTime = LocalDateTime.now(ZoneId.of("Europe/Dublin"))
-    private val networkState = networkMonitor.getConnectedState().switchMap { connected ->
+    override val networkState = networkMonitor.connectedState.switchMap { connected ->
         MutableLiveData(connected)
     }
-    private val torchAvailability = capturer.torchAvailability
+    override val torchAvailability = capturer.torchAvailability
 
     /**
      * View Implementation LiveData's
      */
-    private val permissionRequests = MutableLiveData<Event<Array<String>>>()
-    private val reconnectEvents = MutableLiveData<Event<Boolean>>()
+    override val permissionRequests = MutableLiveData<Event<Array<String>>>()
+    override val reconnectEvents = MutableLiveData<Event<List<String>>>()
     private val cameraEvents = MutableLiveData<Event<Boolean>>()
-    private val linkExpiredEvents = MutableLiveData<Event<Unit>>()
-    private val turbolinkEvents = MutableLiveData<Event<TurbolinksAdapterEvent>>()
-    private val publisherStreamEvents = MutableLiveData<Event<View>>()
-    private val publisherViewEvents = MutableLiveData<Event<View?>>()
-    private val subscriberPresentEvents = MutableLiveData<Event<Boolean?>>()
-    private val subscriberViewEvents = MutableLiveData<Event<View>>()
-    private val subscriberViewRemovedEvents = MutableLiveData<Event<View?>>()
-    private val endSessionEvents = MutableLiveData<Boolean>()
-    private val sessionEvents = MutableLiveData<Event<Boolean?>>()
+    override val linkExpiredEvents = MutableLiveData<Event<Unit>>()
+    override val turbolinkEvents = MutableLiveData<Event<TurbolinksAdapterEvent>>()
+    override val publisherStreamEvents = MutableLiveData<Event<View>>()
+    override val publisherViewEvents = MutableLiveData<Event<View?>>()
+    override val subscriberPresentEvents = MutableLiveData<Event<Boolean?>>()
+    override val subscriberViewEvents = MutableLiveData<Event<View>>()
+    override val subscriberViewRemovedEvents = MutableLiveData<Event<View?>>()
+    override val endSessionEvents = MutableLiveData<Boolean>()
+    override val sessionEvents = MutableLiveData<Event<Boolean?>>()
 
     /**
      * Subscriber's list
      */
-    private var audioOnly = false
-    private var retryEnabled = false
-    private val subscribers: MutableMap<String, Subscriber> = mutableMapOf()
+    var audioOnly = false
+    var retryEnabled = false
+    val subscribers: MutableMap<String, Subscriber> = mutableMapOf()
     private var isFirstSubscriber = true
     /**
      * Prevent Duplication of Current Call
      */
     private val publishedStreamIds: MutableList<String>
-    private val appointmentTime: LocalDateTime
+    override val appointmentTime: LocalDateTime
 
     private val handler = Handler(Looper.getMainLooper())
     /**
@@ -111,7 +110,7 @@ class VideoConsultationService(
                 // id list is dropped. The list already read above still holds those ids for this
                 // instance.
                 if (Calendar.getInstance().timeInMillis - ts > 3600000L) {
-                    val editor = videoStorage.secureStorage.getPreferences().edit()
+                    val editor = videoStorage.secureStorage.preferences.edit()
                     editor.remove(KEY_PUBLICATION)
                     editor.apply()
                 }
@@ -156,7 +155,7 @@ class VideoConsultationService(
         logger.info("VideoConsultationService: init: finished")
     }
 
-    private fun cleanupOpenTok() {
+    override fun cleanupOpenTok() {
         logger.info("VIDEO:: SERVICE:: cleanupOpentok();")
         resetPublisherStream()
         logger.info("VIDEO:: SERVICE:: resetSubscriberStreams();")
@@ -191,7 +190,7 @@ class VideoConsultationService(
         }
     }
 
-    private fun requestPermissions() {
+    fun requestPermissions() {
         // Handle requesting permissions if needed
         val permissions = permissionChecker.getUngrantedPermissions(REQUIRED_PERMISSIONS)
 
@@ -203,7 +202,7 @@ class VideoConsultationService(
         logger.info("VIDEO:: SERVICE:: Session:: event:initialise;")
         // After one second, DelayedTask(1) builds the session and attaches the listeners. It does
         // not connect the session.
-        Handler(Looper.getMainLooper()).postDelayed(DelayedTask(1), 1000)
+        Handler(Looper.getMainLooper()).postDelayed(DelayedTask(this, 1), 1000)
     }
 
     private fun resetPublisherStream() {
@@ -231,7 +230,7 @@ class VideoConsultationService(
         if (enabled != null) {
             sessionId?.let {
                 turbolinkEvents.value =
-                    Event(TurbolinksAdapterEvent(method = method, url = param ?: "", id = it))
+                    Event(TurbolinksAdapterEvent(method = method, param = param ?: "", originUrl = it))
             }
         }
     }
@@ -269,7 +268,7 @@ class VideoConsultationService(
         when (opentokError.errorCode) {
             OpentokError.ErrorCode.TokenExpired -> {
                 matomoTracker.logger.info("MATOMO: VC Link Expired Alert")
-                matomoTracker.tracker.trackEvent(0, "VC", "Link Expired Alert")
+                matomoTracker.eventTracker.trackEvent(0, "VC", "Link Expired Alert")
                 linkExpiredEvents.value = Event(Unit)
             }
 
@@ -292,7 +291,7 @@ class VideoConsultationService(
             OpentokError.ErrorCode.SessionDisconnected -> endSession(true)
             else -> {
                 matomoTracker.logger.info("MATOMO: VC Other Expired Alert")
-                matomoTracker.tracker.trackEvent(0, "VC", "Other Expired Alert")
+                matomoTracker.eventTracker.trackEvent(0, "VC", "Other Expired Alert")
             }
         }
     }
@@ -366,7 +365,7 @@ class VideoConsultationService(
             subscribers[streamId] = subscriber
 
             if (!isFirstSubscriber) {
-                Handler(Looper.getMainLooper()).postDelayed(DelayedTask(0), 2000)
+                Handler(Looper.getMainLooper()).postDelayed(DelayedTask(this, 0), 2000)
             } else {
                 subscriberPresentEvents.value = Event(subscribers.isNotEmpty())
             }
@@ -402,41 +401,6 @@ class VideoConsultationService(
     override fun onError(subscriberKit: SubscriberKit, error: OpentokError) {
         logger.info("VIDEO:: SERVICE:: Subscriber:: event:Error; errorDomain=${error.errorDomain}; errorCode=${error.errorCode}; message='${error.message}'")
         logAudioDeviceState()
-    }
-
-    /**
-     * Index 0 re-emits subscriber presence and index 1 builds the session. Any other value does
-     * nothing.
-     */
-    private inner class DelayedTask(private val index: Int) : Runnable {
-        override fun run() {
-            when (index) {
-                0 -> {
-                    subscriberPresentEvents.value = Event(subscribers.isNotEmpty())
-                }
-
-                1 -> {
-                    // Each run builds a new session and replaces the field without disconnecting
-                    // any previous session.
-                    val newSession = Session.Builder(context, openTokConfig?.apiKey, sessionId).build()
-                    logger.info("SESSION: $sessionId")
-                    // set session listener
-                    val streamPropertiesListener = StreamPropertiesLogger()
-                    newSession.setStreamPropertiesListener(streamPropertiesListener)
-                    newSession.setConnectionListener(object : Session.ConnectionListener {
-                        override fun onConnectionCreated(source: Session?, connection: Connection?) {
-                            logger.info("Connection Created; connectionId=${connection?.connectionId}")
-                        }
-
-                        override fun onConnectionDestroyed(source: Session?, connection: Connection?) {
-                            logger.info("Connection Destroyed; connectionId=${connection?.connectionId}")
-                        }
-                    })
-                    newSession.setSessionListener(this@VideoConsultationService)
-                    session = newSession
-                }
-            }
-        }
     }
 
     private inner class PublisherViewHandlerRunnable(private val pub: Publisher) : Runnable {
