@@ -1,7 +1,6 @@
 package com.obvono.libraries.video.screens
 
 import android.content.DialogInterface
-import androidx.health.connect.client.records.x
 import com.obvono.libraries.video.services.VideoConsultationService
 
 /**
@@ -14,9 +13,9 @@ class CloseDialogClickListener(private val activity: VideoConsultationRoomActivi
             0 -> { //caseIndex 0
                 activity.viewModel.matomoTracker.logger.log("MATOMO: VC Close Button - YES")
                 activity.viewModel.matomoTracker.eventTracker.trackEvent(0,"VC", "Close Button - YES")
-                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
+                val videoConsultationService = activity.viewModel.service as VideoConsultationService
                 // Ends the session with false, the same value the screen reads as not dropped.
-                videoConsultationService.endSession2(false)
+                videoConsultationService.endSession(false)
             }
             1 -> { //caseIndex 1
                 activity.viewModel.matomoTracker.logger.log("MATOMO: VC Close Button - NO")
@@ -24,7 +23,7 @@ class CloseDialogClickListener(private val activity: VideoConsultationRoomActivi
                 dialog.dismiss()
             }
             else -> { //caseIndex 2
-                x.d(activity)
+                activity.finish()
             }
         }
     }

@@ -2,54 +2,60 @@ package com.obvono.libraries.video.screens
 
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.v
-import androidx.appcompat.app.n
-import androidx.appcompat.app.q
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.health.connect.client.records.L
-import androidx.health.connect.client.records.x
-import androidx.lifecycle.l0
-import androidx.navigation.s
-import androidx.work.impl.constraints.l
+import androidx.lifecycle.Observer
+import androidx.viewbinding.ViewBindings
 import com.obvono.libraries.actions.args.VideoConsultationArgs
 import com.obvono.libraries.common.turbo.fragments.DelegatingCallback
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.video.databinding.VideoConsultationRoomBinding
 import com.obvono.libraries.video.services.VideoConsultationService
 import ie.webdoctor.prod.R
-import kotlin.collections.y
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
-class VideoConsultationRoomActivity : q() {
+class VideoConsultationRoomActivity : AppCompatActivity() {
 
-    val viewModel: VideoConsultationViewModel by L.d(androidx.lifecycle.f(this, 14))
-    val logger: LevelLogger by L.c(kotlin.f.SYNCHRONIZED, l(this, 5))
+    /**
+     * Built on first use with the room's arguments; onCreate uses it only after it found them.
+     */
+    val viewModel: VideoConsultationViewModel by viewModel {
+        val args = getIntent().getParcelableExtra<VideoConsultationArgs>("com.obvono.libraries.actions.extra.videoconsultationtype")!!
+        parametersOf(args.config, args.originUrl, args.turbolinksAdapterCallbacksEnabled)
+    }
+    val logger: LevelLogger by inject()
     lateinit var binding: VideoConsultationRoomBinding
     /**
      * Registered from a property initializer, so registration happens before the activity starts,
      * as the Activity Result API requires.
      */
     val permissionLauncher = registerForActivityResult(
-        androidx.activity.result.contract.c(0),
-        DelegatingCallback(this, 4)
+        ActivityResultContracts.RequestMultiplePermissions(),
+        DelegatingCallback(this, 4)::onActivityResult
     )
-    val backPressedCallback = s(this, 2)
+    val backPressedCallback = CloseRoomBackPressedCallback(this)
 
     val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
-        // API 33 and up read the extra through v.w; older versions use the string key directly.
+        // API 33 and up read the extra with its class; older versions use the string key alone.
         // Any exception is logged and treated as missing.
         val args: VideoConsultationArgs = try {
             val parsedArgs: VideoConsultationArgs? = if (Build.VERSION.SDK_INT >= 33)
-                v.w(getIntent()) as VideoConsultationArgs?
+                getIntent().getParcelableExtra("com.obvono.libraries.actions.extra.videoconsultationtype", VideoConsultationArgs::class.java)
             else getIntent().getParcelableExtra("com.obvono.libraries.actions.extra.videoconsultationtype")
             parsedArgs
         } catch (e: Exception) {
@@ -58,7 +64,7 @@ class VideoConsultationRoomActivity : q() {
         } ?: run {
             // Without arguments onCreate ends before inflating, so binding is never set for this
             // instance.
-            x.d(this)
+            finish()
             return
         }
 
@@ -68,49 +74,49 @@ class VideoConsultationRoomActivity : q() {
         run {
             // missingId is updated before each lookup, so an early return@run leaves it naming the
             // view that was absent.
-            val buttonEnablePermissions = y.b(R.id.buttonEnablePermissions, view) as Button? ?: return@run
+            val buttonEnablePermissions = ViewBindings.findChildViewById<View>(view, R.id.buttonEnablePermissions) as Button? ?: return@run
             missingId = R.id.buttonHangUp
-            val buttonHangUp = y.b(R.id.buttonHangUp, view) as ImageButton? ?: return@run
+            val buttonHangUp = ViewBindings.findChildViewById<View>(view, R.id.buttonHangUp) as ImageButton? ?: return@run
             missingId = R.id.buttonNetworkRefresh
-            val buttonNetworkRefresh = y.b(R.id.buttonNetworkRefresh, view) as Button? ?: return@run
+            val buttonNetworkRefresh = ViewBindings.findChildViewById<View>(view, R.id.buttonNetworkRefresh) as Button? ?: return@run
             missingId = R.id.buttonToggleCamera
-            val buttonToggleCamera = y.b(R.id.buttonToggleCamera, view) as ImageButton? ?: return@run
+            val buttonToggleCamera = ViewBindings.findChildViewById<View>(view, R.id.buttonToggleCamera) as ImageButton? ?: return@run
             missingId = R.id.buttonTorch
-            val buttonTorch = y.b(R.id.buttonTorch, view) as ImageButton? ?: return@run
+            val buttonTorch = ViewBindings.findChildViewById<View>(view, R.id.buttonTorch) as ImageButton? ?: return@run
             missingId = R.id.containerCheckNetwork
-            val containerCheckNetwork = y.b(R.id.containerCheckNetwork, view) as ConstraintLayout? ?: return@run
+            val containerCheckNetwork = ViewBindings.findChildViewById<View>(view, R.id.containerCheckNetwork) as ConstraintLayout? ?: return@run
             missingId = R.id.containerMissingPermissions
-            val containerMissingPermissions = y.b(R.id.containerMissingPermissions, view) as ConstraintLayout?
+            val containerMissingPermissions = ViewBindings.findChildViewById<View>(view, R.id.containerMissingPermissions) as ConstraintLayout?
                 ?: return@run
             missingId = R.id.containerPublisher
-            val containerPublisher = y.b(R.id.containerPublisher, view) as FrameLayout? ?: return@run
+            val containerPublisher = ViewBindings.findChildViewById<View>(view, R.id.containerPublisher) as FrameLayout? ?: return@run
             missingId = R.id.containerSubscriber
-            val containerSubscriber = y.b(R.id.containerSubscriber, view) as FrameLayout? ?: return@run
+            val containerSubscriber = ViewBindings.findChildViewById<View>(view, R.id.containerSubscriber) as FrameLayout? ?: return@run
             missingId = R.id.imageButtonNetwork
             // Looked up only to require its presence; it is not passed to the binding.
-            y.b(R.id.imageButtonNetwork, view) as ImageButton? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.imageButtonNetwork) as ImageButton? ?: return@run
             missingId = R.id.myContainer
-            y.b(R.id.myContainer, view) as ConstraintLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.myContainer) as ConstraintLayout? ?: return@run
             missingId = R.id.progressBar
-            val progressBar = y.b(R.id.progressBar, view) as ProgressBar? ?: return@run
+            val progressBar = ViewBindings.findChildViewById<View>(view, R.id.progressBar) as ProgressBar? ?: return@run
             missingId = R.id.textviewConnection
-            val textviewConnection = y.b(R.id.textviewConnection, view) as TextView? ?: return@run
+            val textviewConnection = ViewBindings.findChildViewById<View>(view, R.id.textviewConnection) as TextView? ?: return@run
             missingId = R.id.textviewDoctorName
-            val textviewDoctorName = y.b(R.id.textviewDoctorName, view) as TextView? ?: return@run
+            val textviewDoctorName = ViewBindings.findChildViewById<View>(view, R.id.textviewDoctorName) as TextView? ?: return@run
             missingId = R.id.textviewNetworkTitle
-            y.b(R.id.textviewNetworkTitle, view) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.textviewNetworkTitle) as TextView? ?: return@run
             missingId = R.id.textviewPleaseCheckNetwork
-            y.b(R.id.textviewPleaseCheckNetwork, view) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.textviewPleaseCheckNetwork) as TextView? ?: return@run
             missingId = R.id.textviewPleaseClickRefresh
-            y.b(R.id.textviewPleaseClickRefresh, view) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.textviewPleaseClickRefresh) as TextView? ?: return@run
             missingId = R.id.textviewTechnicalIssue
-            val textviewTechnicalIssue = y.b(R.id.textviewTechnicalIssue, view) as TextView? ?: return@run
+            val textviewTechnicalIssue = ViewBindings.findChildViewById<View>(view, R.id.textviewTechnicalIssue) as TextView? ?: return@run
             missingId = R.id.textviewWaitingTime
-            val textviewWaitingTime = y.b(R.id.textviewWaitingTime, view) as TextView? ?: return@run
+            val textviewWaitingTime = ViewBindings.findChildViewById<View>(view, R.id.textviewWaitingTime) as TextView? ?: return@run
             missingId = R.id.textviewWaitingTitle
-            val textviewWaitingTitle = y.b(R.id.textviewWaitingTitle, view) as TextView? ?: return@run
+            val textviewWaitingTitle = ViewBindings.findChildViewById<View>(view, R.id.textviewWaitingTitle) as TextView? ?: return@run
             missingId = R.id.textviewWaitingWarning
-            val textviewWaitingWarning = y.b(R.id.textviewWaitingWarning, view) as TextView? ?: return@run
+            val textviewWaitingWarning = ViewBindings.findChildViewById<View>(view, R.id.textviewWaitingWarning) as TextView? ?: return@run
 
             // The layout root must be a RelativeLayout, otherwise this cast throws.
             val root = view as RelativeLayout
@@ -124,28 +130,28 @@ class VideoConsultationRoomActivity : q() {
             setContentView(root)
             getWindow().addFlags(128)
             // The back callback is registered only once the content view is in place.
-            getOnBackPressedDispatcher().b(backPressedCallback)
+            onBackPressedDispatcher.addCallback(backPressedCallback)
             val binding = this.binding
 
-            binding.buttonHangUp.setOnClickListener(RoomViewClickListener(this, 2))
-            binding.buttonToggleCamera.setOnClickListener(RoomViewClickListener(this, 3))
-            binding.buttonEnablePermissions.setOnClickListener(RoomViewClickListener(this, 4))
-            binding.buttonNetworkRefresh.setOnClickListener(androidx.navigation.ui.b(5, binding, this))
+            binding.buttonHangUp.setOnClickListener(VideoRoomControlClickListener(this, 2))
+            binding.buttonToggleCamera.setOnClickListener(VideoRoomControlClickListener(this, 3))
+            binding.buttonEnablePermissions.setOnClickListener(VideoRoomControlClickListener(this, 4))
+            binding.buttonNetworkRefresh.setOnClickListener(NetworkRefreshClickListener(binding, this))
 
-            this.viewModel.permissionsRequest.e(this, l0(RoomStateObserver(this, 11), 9))
-            this.viewModel.publisherView.e(this, l0(RoomStateObserver(this, 2), 9))
-            this.viewModel.subscriberView.e(this, l0(RoomStateObserver(this, 3), 9))
-            this.viewModel.connectionStatus.e(this, l0(RoomStateObserver(this, 4), 9))
-            this.viewModel.doctorName.e(this, l0(RoomStateObserver(this, 5), 9))
-            this.viewModel.waitingTime.e(this, l0(RoomStateObserver(this, 6), 9))
-            this.viewModel.waitingTitle.e(this, l0(RoomStateObserver(this, 7), 9))
-            this.viewModel.waitingWarning.e(this, l0(RoomStateObserver(this, 8), 9))
-            this.viewModel.technicalIssue.e(this, l0(RoomStateObserver(this, 9), 9))
-            this.viewModel.networkError.e(this, l0(RoomStateObserver(this, 10), 9))
-            this.viewModel.torchAvailable.e(this, l0(RoomStateObserver(this, 12), 9))
-            this.viewModel.torchEnabled.e(this, l0(RoomStateObserver(this, 13), 9))
-            this.viewModel.setupInProgress.e(this, l0(RoomStateObserver(this, 0), 9))
-            this.viewModel.closeRoom.e(this, l0(RoomStateObserver(this, 1), 9))
+            this.viewModel.permissionsRequest.observe(this, Observer(VideoRoomObserver(this, 4)))
+            this.viewModel.publisherView.observe(this, Observer(VideoRoomObserver(this, 8)))
+            this.viewModel.subscriberView.observe(this, Observer(VideoRoomObserver(this, 12)))
+            this.viewModel.connectionStatus.observe(this, Observer(VideoRoomObserver(this, 13)))
+            this.viewModel.doctorName.observe(this, Observer(VideoRoomObserver(this, 2)))
+            this.viewModel.waitingTime.observe(this, Observer(VideoRoomObserver(this, 3)))
+            this.viewModel.permissionsDenied.observe(this, Observer(VideoRoomObserver(this, 5)))
+            this.viewModel.sessionInitialised.observe(this, Observer(VideoRoomObserver(this, 6)))
+            this.viewModel.linkExpired.observe(this, Observer(VideoRoomObserver(this, 7)))
+            this.viewModel.networkError.observe(this, Observer(VideoRoomObserver(this, 11)))
+            this.viewModel.torchAvailable.observe(this, Observer(VideoRoomObserver(this, 1)))
+            this.viewModel.publisherViewRemoved.observe(this, Observer(VideoRoomObserver(this, 9)))
+            this.viewModel.subscriberViewRemoved.observe(this, Observer(VideoRoomObserver(this, 10)))
+            this.viewModel.closeRoom.observe(this, Observer(VideoRoomObserver(this, 0)))
             // Returning here skips the missing-view error below.
             return
         }
@@ -158,11 +164,11 @@ class VideoConsultationRoomActivity : q() {
         logger.verbose("VIDEO:: SCREEN:: onResume;")
         // Logged before super so the entry precedes any work done by the base class.
         super.onResume()
-        val matomo = this.viewModel.matomo
+        val matomo = this.viewModel.matomoTracker
         matomo.logger.verbose("MATOMO: Current Screen " + "VideoConsultationRoomActivity")
         // Set on every resume, so returning to this screen tags it again as current.
         matomo.currentScreen = "VideoConsultationRoomActivity"
-        val service = this.viewModel.videoService() as VideoConsultationService
+        val service = this.viewModel.service as VideoConsultationService
         service.logger.verbose("VIDEO:: SERVICE:: onResume();")
         // Leaving audio-only restores the publisher's audio and video and each subscriber's audio.
         service.audioOnly = false
@@ -178,15 +184,12 @@ class VideoConsultationRoomActivity : q() {
             service.logger.verbose("VIDEO:: SERVICE:: openTokSubscribers resume;")
             subscriber.setSubscribeToAudio(true)
         }
-        // Cleanup runs on every resume and pause, after the publisher and subscribers have been
-        // adjusted.
-        service.cleanupOpenTok()
     }
 
     override fun onPause() {
         logger.verbose("VIDEO:: SCREEN:: onPause;")
         super.onPause()
-        val service = this.viewModel.videoService() as VideoConsultationService
+        val service = this.viewModel.service as VideoConsultationService
         service.logger.verbose("VIDEO:: SERVICE:: onPause();")
         service.audioOnly = true
         
@@ -205,7 +208,6 @@ class VideoConsultationRoomActivity : q() {
                 subscriber.setSubscribeToAudio(false)
             }
         }
-        service.cleanupOpenTok()
     }
 
     override fun onDestroy() {
@@ -216,26 +218,24 @@ class VideoConsultationRoomActivity : q() {
     }
 
     fun showCloseConfirmation() {
-        val matomo = viewModel.matomo
+        val matomo = viewModel.matomoTracker
         matomo.logger.verbose("MATOMO: VC Close Button")
         // The close tap is tracked before the dialog is shown, whatever the answer.
         matomo.eventTracker.trackEvent(0, "VC", "Close Button")
-        val builder = androidx.appcompat.app.l(this, R.style.AlertDialog)
+        val builder = AlertDialog.Builder(this, R.style.AlertDialog)
         builder.setTitle(R.string.video_room_quit_video_confirmation_title)
         builder.setMessage(R.string.video_room_quit_video_confirmation_message)
-        builder.setPositiveButton(R.string.video_room_yes, RoomDialogClickListener(this, 0))
-        builder.setNegativeButton(R.string.video_room_no, RoomDialogClickListener(this, 1))
+        builder.setPositiveButton(R.string.video_room_yes, CloseDialogClickListener(this, 0))
+        builder.setNegativeButton(R.string.video_room_no, CloseDialogClickListener(this, 1))
         val alertDialog = builder.show()
-        n.a(alertDialog)
     }
 
     fun showPleaseWaitDialog() {
-        val builder = androidx.appcompat.app.l(this, R.style.AlertDialog)
+        val builder = AlertDialog.Builder(this, R.style.AlertDialog)
         builder.setTitle(R.string.video_room_please_wait)
         builder.setMessage(R.string.video_room_setup)
         // A null listener means the button just dismisses the dialog.
         builder.setPositiveButton("OK", null)
         val alertDialog = builder.show()
-        n.a(alertDialog)
     }
 }

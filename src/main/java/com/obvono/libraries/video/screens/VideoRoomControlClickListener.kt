@@ -2,7 +2,6 @@ package com.obvono.libraries.video.screens
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.n
 import com.obvono.libraries.video.services.VideoConsultationService
 import ie.webdoctor.prod.R
 
@@ -14,7 +13,7 @@ class VideoRoomControlClickListener(private val activity: VideoConsultationRoomA
     override fun onClick(v: View?) {
         when(caseIndex) {
             0 -> { //caseIndex 0
-                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
+                val videoConsultationService = activity.viewModel.service as VideoConsultationService
                 // With no publisher yet, the tap only opens the please-wait dialog and nothing is
                 // tracked.
                 if (videoConsultationService.publisher != null) {
@@ -56,13 +55,12 @@ class VideoRoomControlClickListener(private val activity: VideoConsultationRoomA
                 // by default.
                 builder.setPositiveButton("OK", null)
                 val alert: AlertDialog = builder.show()
-                n.a(alert)
             }
             2 -> { //caseIndex 2
                 activity.showCloseConfirmation()
             }
             3 -> { //caseIndex 3
-                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
+                val videoConsultationService = activity.viewModel.service as VideoConsultationService
                 if (videoConsultationService.publisher != null) {
                     videoConsultationService.capturer.cycleCamera()
                     videoConsultationService.matomoTracker.logger.log("MATOMO: VC toggle camera")
@@ -74,7 +72,7 @@ class VideoRoomControlClickListener(private val activity: VideoConsultationRoomA
                 } else activity.showPleaseWaitDialog()
             }
             else -> { //caseIndex 4
-                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
+                val videoConsultationService = activity.viewModel.service as VideoConsultationService
                 videoConsultationService.requestPermissions()
             }
         }

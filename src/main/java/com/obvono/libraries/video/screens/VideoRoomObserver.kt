@@ -7,15 +7,15 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.StyleSpan
 import android.view.View
-import androidx.activity.p
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.n
+import androidx.core.app.ActivityCompat
 import androidx.core.text.inSpans
 import androidx.lifecycle.lifecycleScope
 import com.obvono.libraries.components.livedata.Event
 import ie.webdoctor.prod.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import pub.devrel.easypermissions.AppSettingsDialog
 
 /**
  * Routes one observed value to a screen update chosen by caseIndex. Each case casts value to its
@@ -155,7 +155,7 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                 // A null event, or one with no content left to take, launches nothing.
                 val permissions = (value as Event<*>?)?.getContentIfNotHandled() as Array<String>?
                 if (permissions != null) {
-                    activity.permissionLauncher.a(permissions)
+                    activity.permissionLauncher.launch(permissions)
                 }
             }
 
@@ -168,7 +168,7 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                     for (permission in deniedPermissions) {
                         // The break means at most one settings dialog opens, for the first
                         // permission that fails this check.
-                        if (!androidx.core.app.b.a(permission, activity)) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                             val title = activity.getString(R.string.video_room_title_settings_dialog)
                             val rationaleAskAgain = activity.getString(R.string.video_room_rationale_ask_again)
                             val setting = activity.getString(R.string.video_room_setting)
@@ -191,7 +191,8 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                                 activity.getString(android.R.string.cancel)
                             } else { cancel }
                             // Show permission is was permanently denied
-                            pub.devrel.easypermissions.a(activity, rationaleAskAgain2, title2, settings2, cancel2, 123).b()
+                            AppSettingsDialog.Builder(activity).setRationale(rationaleAskAgain2).setTitle(title2)
+                                .setPositiveButton(settings2).setNegativeButton(cancel2).setRequestCode(123).build().show()
                             break
                         }
                     }
@@ -222,7 +223,6 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                 // The OK button runs CloseDialogClickListener case 2.
                 builder.setPositiveButton("OK", CloseDialogClickListener(activity, 2))
                 val alert: AlertDialog = builder.show()
-                n.a(alert)
             }
 
             //caseIndex 8
@@ -271,19 +271,19 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                 binding2.containerSubscriber.visibility = if (isConnected2) View.VISIBLE else View.GONE
                 binding2.containerPublisher.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
                 binding2.buttonTorch.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.callControls.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.offlineMessage.visibility = if (isConnected2) View.INVISIBLE else View.VISIBLE
-                binding2.offlineIcon.visibility = if (isConnected2) View.INVISIBLE else View.VISIBLE
+                binding2.myContainer.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
+                binding2.containerCheckNetwork.visibility = if (isConnected2) View.INVISIBLE else View.VISIBLE
+                binding2.imageButtonNetwork.visibility = if (isConnected2) View.INVISIBLE else View.VISIBLE
                 binding2.textviewDoctorName.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
                 binding2.textviewWaitingTitle.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
                 binding2.textviewWaitingTime.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
                 binding2.textviewWaitingWarning.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
                 binding2.textviewTechnicalIssue.visibility = View.VISIBLE
-                binding2.loadingView.visibility = View.GONE
+                binding2.progressBar.visibility = View.GONE
                 if (!isConnected2) {
                     // Each offline event posts another 10 second delayed task, so repeated offline
                     // values queue several.
-                    mainHandler2.postDelayed(p(binding2, 20), 10000L)
+                    mainHandler2.postDelayed(ShowNetworkRefreshTask(binding2), 10000L)
                 } else {
                     // Passing null clears every pending callback and message on this handler, not
                     // only the offline task.

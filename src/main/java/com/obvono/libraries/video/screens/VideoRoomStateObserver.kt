@@ -12,7 +12,7 @@ class VideoRoomStateObserver(private val viewModel: VideoConsultationViewModel, 
                 // processed again. A true value while already in the background goes to roomState;
                 // otherwise the flag just stores the new value.
                 if (viewModel.isInBackground && onAppBackground.content as Boolean) {
-                    viewModel.roomState.k(true)
+                    viewModel.roomState.value = true
                 } else {
                     viewModel.isInBackground = onAppBackground.content as Boolean
                 }
@@ -22,7 +22,7 @@ class VideoRoomStateObserver(private val viewModel: VideoConsultationViewModel, 
                 // While in the background only false is forwarded; true is held back until the app
                 // is in the foreground.
                 if(!viewModel.isInBackground || !navigationReady) {
-                    viewModel.roomState.i(navigationReady)
+                    viewModel.roomState.postValue(navigationReady)
                 }
             }
             else -> { //else && caseIndex 2
@@ -33,12 +33,12 @@ class VideoRoomStateObserver(private val viewModel: VideoConsultationViewModel, 
                     val originUrl = t.originUrl
                     // Both live data objects receive the same script string built from method and
                     // param.
-                    viewModel.navigation.visitLiveData.i(
+                    viewModel.navigation.visitLiveData.postValue(
                         Event(
                             "TurbolinksAdapter.${method}(\"$param\")"
                         )
                     )
-                    viewModel.navigation.optionsLiveData.i(
+                    viewModel.navigation.optionsLiveData.postValue(
                         Event(
                             "TurbolinksAdapter.${method}(\"$param\")"
                         )
