@@ -15,8 +15,8 @@ public final class e implements SwipeRefreshLayout.OnRefreshListener, ActivityRe
 
     @Override
     public void onActivityResult(Object obj) {
-        // The result is cast to androidx.activity.result.b; the index plays no part here.
-        TurboWebFragmentDelegate.i(this.b, (androidx.activity.result.b) obj);
+        // The result is cast to androidx.activity.result.ActivityResult; the index plays no part here.
+        TurboWebFragmentDelegate.i(this.b, (androidx.activity.result.ActivityResult) obj);
     }
 
     @Override

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 public final class e implements Function1 {
     public final int a;
     /**
-     * WebResourceResponse for index 0, androidx.webkit.b otherwise. A mismatch throws only when
+     * WebResourceResponse for index 0, androidx.webkit.WebResourceErrorCompat otherwise. A mismatch throws only when
      * invoke runs, not at construction.
      */
     public final Object b;
@@ -24,7 +24,7 @@ public final class e implements Function1 {
             case 0:
                 return TurboSession.TurboWebViewClient.b((WebResourceResponse) this.b, (TurboSessionCallback) obj);
             default:
-                return TurboSession.TurboWebViewClient.e((androidx.webkit.b) this.b, (TurboSessionCallback) obj);
+                return TurboSession.TurboWebViewClient.e((androidx.webkit.WebResourceErrorCompat) this.b, (TurboSessionCallback) obj);
         }
     }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
+package dev.fenlario.turbo.nav
+
+/**
+ * Names the destination a registered fragment or activity is in a session's nav graph; path-configuration rules
+ * choose it with their `uri` property.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.CLASS)
+annotation class TurboNavGraphDestination(val uri: String)
