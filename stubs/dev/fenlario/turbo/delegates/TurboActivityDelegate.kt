@@ -27,9 +27,12 @@ class TurboActivityDelegate(
     val currentNavDestination: TurboNavDestination?
         get() = currentNavHostFragment?.currentNavDestination
 
-    /** The current nav host's back stack, without the NavGraph entry (the first screen is entry 0). */
+    /**
+     * The current nav host's back stack as its NavController keeps it: the NavGraph entry, then the
+     * screens (the first screen is entry 1). Empty before the nav host has its graph.
+     */
     val backQueue: List<NavBackStackEntry>
-        get() = currentNavHostFragment?.backQueue ?: emptyList()
+        get() = currentNavHostFragment?.takeIf { it.backQueue.isNotEmpty() }?.navController?.currentBackStack?.value ?: emptyList()
 
     /** Navigates to [location]: ADVANCE pushes, REPLACE replaces the top screen, RESET makes it the only screen. */
     fun navigate(location: String, options: TurboVisitOptions = TurboVisitOptions(), bundle: Bundle? = null) {
