@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.webkit.ValueCallback
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
-import androidx.fragment.app.K
+import androidx.fragment.app.Fragment
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.logging.LevelLogger
 import org.koin.android.ext.android.inject
@@ -14,9 +14,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.io.File
 
-class FileChooserFragment : K() {
+class FileChooserFragment : Fragment() {
 
-    internal val viewModel by viewModel<FileChooserViewModel> { parametersOf(this@FileChooserFragment) }
+    internal val viewModel by viewModel<FileChooserViewModel> {
+        parametersOf(requireArguments().getSerializable("KEY_SELECTION_SOURCES"))
+    }
     internal val logger by inject<LevelLogger>()
 
     /**
@@ -49,7 +51,7 @@ class FileChooserFragment : K() {
         val permissions = ArrayList<String>()
         // Only the camera source needs permissions. For other sources the list stays empty, and
         // the chooser is posted straight away.
-        if (viewModel.selectionSources.contains(SelectionSource.Camera)) {
+        if (viewModel.selectionSources.contains(FileItem.Camera)) {
             permissions.add("android.permission.CAMERA")
             // Write storage is requested only up to Android 9, API 28.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
@@ -61,10 +63,10 @@ class FileChooserFragment : K() {
         // requested.
         if (ungranted.isEmpty()) {
             logger.info("WEB FILE CHOOSER VM:: Permissions [${permissions.joinToString()}] are all granted.")
-            viewModel.grantedResults.i(Event(Unit))
+            viewModel.grantedResults.postValue(Event(Unit))
         } else {
             logger.info("WEB FILE CHOOSER VM:: Permissions [${ungranted.joinToString()}] not granted... requesting them now")
-            viewModel.permissionRequests.i(Event(ungranted.toTypedArray()))
+            viewModel.permissionRequests.postValue(Event(ungranted.toTypedArray()))
         }
     }
 
@@ -91,6 +93,28 @@ class FileChooserFragment : K() {
             }
         } catch (exception: Exception) {
             logger.error("WEB FILE CHOOSER:: deleteAllFilesInSecureFolder ${exception.message}")
+        }
+    }
+
+    companion object {
+        /**
+         * Creates the chooser with its arguments. The FileProvider authority is derived from the
+         * package name and must match the provider declared in the manifest.
+         */
+        fun newInstance(
+            appPackageName: String,
+            sources: HashSet<FileItem>,
+            chooserTitle: String,
+            genericErrorMessage: String
+        ): FileChooserFragment {
+            return FileChooserFragment().apply {
+                arguments = Bundle().apply {
+                    putString("KEY_FILE_PROVIDER_AUTHORITY", "$appPackageName.fileprovider")
+                    putSerializable("KEY_SELECTION_SOURCES", sources.toTypedArray())
+                    putString("KEY_CHOOSER_TITLE", chooserTitle)
+                    putString("KEY_GENERIC_ERROR_MESSAGE", genericErrorMessage)
+                }
+            }
         }
     }
 }

@@ -6,17 +6,19 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import androidx.lifecycle.Observer
 import com.obvono.libraries.components.livedata.Event
 import ie.webdoctor.prod.R
 import java.io.File
 import java.io.IOException
+import pub.devrel.easypermissions.AppSettingsDialog
 
 /**
  * kind picks the handler. 0 launches a permission request, and 1 shows the settings dialog for
  * denied permissions. Any other value opens the chooser.
  */
-class FileChooserObserver(private val fragment: FileChooserFragment, private val kind: Int) : (Any?) -> Unit {
-    override fun invoke(value: Any?) {
+class FileChooserObserver(private val fragment: FileChooserFragment, private val kind: Int) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
         val typedValue = value as Event<*>?
         when (kind) {
             0 -> {
@@ -32,14 +34,14 @@ class FileChooserObserver(private val fragment: FileChooserFragment, private val
                 val positiveButton = fragment.getString(R.string.files_permissions_denied_settings)
                 val negativeButton = fragment.getString(R.string.files_permissions_denied_cancel)
                 // Empty texts fall back to the settings dialog's default texts
-                pub.devrel.easypermissions.a(
-                    fragment,
-                    if (TextUtils.isEmpty(rationale)) context!!.getString(R.string.rationale_ask_again) else rationale,
-                    if (TextUtils.isEmpty(title)) context!!.getString(R.string.title_settings_dialog) else title,
-                    if (TextUtils.isEmpty(positiveButton)) context!!.getString(android.R.string.ok) else positiveButton,
-                    if (TextUtils.isEmpty(negativeButton)) context!!.getString(android.R.string.cancel) else negativeButton,
-                    123
-                ).b()
+                AppSettingsDialog.Builder(fragment)
+                    .setRationale(if (TextUtils.isEmpty(rationale)) context!!.getString(R.string.rationale_ask_again) else rationale)
+                    .setTitle(if (TextUtils.isEmpty(title)) context!!.getString(R.string.title_settings_dialog) else title)
+                    .setPositiveButton(if (TextUtils.isEmpty(positiveButton)) context!!.getString(android.R.string.ok) else positiveButton)
+                    .setNegativeButton(if (TextUtils.isEmpty(negativeButton)) context!!.getString(android.R.string.cancel) else negativeButton)
+                    .setRequestCode(123)
+                    .build()
+                    .show()
                 return
             }
         }
@@ -50,14 +52,14 @@ class FileChooserObserver(private val fragment: FileChooserFragment, private val
         val openFileType = Intent(Intent.ACTION_GET_CONTENT)
         openFileType.addCategory(Intent.CATEGORY_OPENABLE)
         // Selection sources come from the arguments. The cast throws if that key holds anything
-        // other than an Array<SelectionSource>.
+        // other than an Array<FileItem>.
         val openCameraCapture =
-            (fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<SelectionSource>)
-                .contains(SelectionSource.Camera)
+            (fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<FileItem>)
+                .contains(FileItem.Camera)
         // With the image browser source the picker takes any type, then narrows it to images and
         // PDFs through EXTRA_MIME_TYPES.
-        if ((fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<SelectionSource>)
-                .contains(SelectionSource.ImageBrowser)) {
+        if ((fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<FileItem>)
+                .contains(FileItem.ImageBrowser)) {
             val mimeTypes = arrayOf("image/*", "application/pdf")
             openFileType.type = "*/*"
             openFileType.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)

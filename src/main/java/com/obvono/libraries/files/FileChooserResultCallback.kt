@@ -94,11 +94,11 @@ class FileChooserResultCallback<T>(private val fragment: FileChooserFragment, pr
                     // denial is posted.
                     viewModel.filePathCallback?.onReceiveValue(null)
                     viewModel.filePathCallback = null
-                    viewModel.deniedPermissions.i(Event(deniedPermissions))
+                    viewModel.deniedPermissions.postValue(Event(deniedPermissions))
                 } else {
                     // When everything is granted, flow moves on to opening the chooser through the
                     // grantedResults observer.
-                    viewModel.grantedResults.i(Event(Unit))
+                    viewModel.grantedResults.postValue(Event(Unit))
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.obvono.libraries.files
 
 import android.net.Uri
 import android.webkit.ValueCallback
-import androidx.lifecycle.O
-import androidx.lifecycle.m0
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.components.permissions.PermissionChecker
 import com.obvono.libraries.logging.LevelLogger
@@ -12,8 +12,8 @@ import java.io.File
 class FileChooserViewModel(
     val logger: LevelLogger,
     val permissionChecker: PermissionChecker,
-    val selectionSources: Array<SelectionSource>
-) : m0() {
+    val selectionSources: Array<FileItem>
+) : ViewModel() {
     /**
      * The page's pending request. It is null once answered, and a new request answers the old one
      * with null first.
@@ -24,7 +24,7 @@ class FileChooserViewModel(
      * each result.
      */
     internal var cameraFile: File? = null
-    internal val permissionRequests = O<Event<Array<String>>>()
-    internal val deniedPermissions = O<Event<ArrayList<String>>>()
-    internal val grantedResults = O<Event<Unit>>()
+    internal val permissionRequests = MutableLiveData<Event<Array<String>>>()
+    internal val deniedPermissions = MutableLiveData<Event<ArrayList<String>>>()
+    internal val grantedResults = MutableLiveData<Event<Unit>>()
 }
