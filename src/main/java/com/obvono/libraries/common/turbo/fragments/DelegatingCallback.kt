@@ -64,9 +64,9 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
                 // the granted event.
                 if (deniedPermissions.isNotEmpty()) {
                     viewModel.logger.info("FILE VIEWER VM:: Denied Permissions: [${deniedPermissions.joinToString()}]")
-                    viewModel.resultState.i(Event(deniedPermissions))
+                    viewModel.resultState.postValue(Event(deniedPermissions))
                 } else {
-                    viewModel.grantedState.i(Event(Unit))
+                    viewModel.grantedState.postValue(Event(Unit))
                 }
             }
             4 -> {

@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.webkit.CookieManager
 import android.webkit.URLUtil
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import java.io.File
 import com.obvono.libraries.components.livedata.Event
 import ie.webdoctor.prod.R
@@ -19,8 +20,8 @@ import pub.devrel.easypermissions.AppSettingsDialog
  * request, 1 handles a denial, and any other value starts the download. A null event or null
  * content does nothing.
  */
-class FileViewObserver(private val fragment: FileViewerFragment, private val kind: Int) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+class FileViewObserver(private val fragment: FileViewerFragment, private val kind: Int) : Observer<Any?> {
+    override fun onChanged(p1: Any?) {
         when(kind) {
             0 -> {
                 val event = p1 as Event<Array<String>?>?
@@ -83,26 +84,27 @@ class FileViewObserver(private val fragment: FileViewerFragment, private val kin
                             // unregisters.
                             ContextCompat.registerReceiver(requireContext(), downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
                         } else {
-                            val request = DownloadManager.Request(Uri.parse(documentDownload.b_2 as String));
-                            request.setMimeType(documentDownload.e_2 as String)
-                            val cookies = CookieManager.getInstance().getCookie(documentDownload.b_2 as String)
+                            val request = DownloadManager.Request(Uri.parse(documentDownload.url))
+                            request.setMimeType(documentDownload.mimeType)
+                            val cookies = CookieManager.getInstance().getCookie(documentDownload.url)
                             request.addRequestHeader("cookie", cookies)
-                            request.addRequestHeader("User-Agent", documentDownload.c as String)
+                            request.addRequestHeader("User-Agent", documentDownload.userAgent)
                             // The name comes from the first part of the Content-Disposition header
-                            // that starts with filename=. If there is none, it is guessed from the
+                            // whose trimmed text starts with filename=. If there is none, it is guessed from the
                             // URL, header and MIME type. Quotes and outer spaces are then
                             // stripped, and File.name keeps only the last path segment. For
                             // example, filename="../x/b.pdf" gives b.pdf. An empty result, "." or
                             // ".." falls back to a guess from the URL and MIME type.
                             val filename = (
-                                    (documentDownload.d_2 as String).split(";")
+                                    (documentDownload.contentDisposition).split(";")
+                                        .map { it.trim() }
                                         .filter { it.startsWith("filename=") }
                                         .firstNotNullOfOrNull { it.split("=")[1] }
-                                    ?: URLUtil.guessFileName(documentDownload.b_2 as String, documentDownload.d_2 as String, documentDownload.e_2 as String))
+                                    ?: URLUtil.guessFileName(documentDownload.url, documentDownload.contentDisposition, documentDownload.mimeType))
                                 .replace("\"", "").trim()
                                 .let { File(it).name }
                                 .takeUnless { it.isEmpty() || it == "." || it == ".." }
-                                ?: URLUtil.guessFileName(documentDownload.b_2 as String, null, documentDownload.e_2 as String)
+                                ?: URLUtil.guessFileName(documentDownload.url, null, documentDownload.mimeType)
                             request.setTitle(filename)
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename)
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)

@@ -10,9 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.G
-import androidx.appcompat.app.V
-import androidx.appcompat.view.f
+import com.obvono.libraries.common.databinding.FragmentFileViewBinding
 import com.obvono.libraries.common.turbo.navigation.TurboNavigationHandler
 import com.obvono.libraries.logging.LevelLogger
 import dev.fenlario.turbo.fragments.TurboFragment
@@ -26,15 +24,15 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 @TurboNavGraphDestination(uri = "turbo://fragment/file_viewer")
 class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
-    private val viewModel: FileViewerViewModel by viewModel()
+    val viewModel: FileViewerViewModel by viewModel()
 
-    private val logger by inject<LevelLogger>()
+    internal val logger by inject<LevelLogger>()
     /**
      * Assigned only in onCreateView. onViewCreated and onResume read it and would throw before
      * that point.
      */
-    lateinit var binding: V
-    lateinit var documentDownload: f
+    lateinit var binding: FragmentFileViewBinding
+    lateinit var documentDownload: DocumentDownload
     /**
      * Starts true. FileDownloadListener sets it false, which decides what a permission grant
      * downloads.
@@ -46,10 +44,10 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
      * the fragment starts.
      */
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
-        viewModel.coordinator(results)
+        DelegatingCallback(this, 0).onActivityResult(results)
     }
 
-    val downloadReceiver = G(this, 3)
+    val downloadReceiver = DownloadCompleteReceiver(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -74,7 +72,7 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
                         // This cast throws ClassCastException if the layout root is not a
                         // RelativeLayout.
                         val root = view as RelativeLayout
-                        binding = V(
+                        binding = FragmentFileViewBinding(
                             root,
                             fileView,
                             progressBar,
@@ -105,15 +103,15 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
 
     override fun onResume() {
         super.onResume()
-        (binding.b_2 as WebView).resumeTimers()
+        binding.fileView.resumeTimers()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (binding.d_2 as Button).setOnClickListener {
+        binding.saveButton.setOnClickListener {
             // Saving first requests storage read and write permissions, and the results go to
-            // viewModel.coordinator.
+            // DelegatingCallback with tag 0.
             permissionLauncher.launch(
                 arrayOf(
                     StorageUtil.getStorageReadPermission(),
@@ -122,7 +120,7 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
             )
         }
 
-        with(binding.b_2 as WebView) {
+        with(binding.fileView) {
             with(settings) {
                 allowFileAccess = true
                 builtInZoomControls = true

@@ -2,31 +2,35 @@ package com.obvono.libraries.common.turbo.fragments;
 
 import android.os.Build;
 
-import androidx.lifecycle.O;
-import androidx.lifecycle.m0;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.obvono.libraries.components.livedata.Event;
 import com.obvono.libraries.components.permissions.PermissionChecker;
 import com.obvono.libraries.logging.LevelLogger;
 
 import java.util.ArrayList;
+import java.util.List;
 
-public final class FileViewerViewModel extends m0 {
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+
+public final class FileViewerViewModel extends ViewModel {
     public final LevelLogger logger;
 
-    public final O permissionRequest;
-    public final O resultState;
+    public final MutableLiveData<Event<String[]>> permissionRequest;
+    public final MutableLiveData<Event<List<String>>> resultState;
     public final PermissionChecker permissions;
-    public final O grantedState;
+    public final MutableLiveData<Event<Unit>> grantedState;
 
 
 
     public FileViewerViewModel(LevelLogger logger, PermissionChecker permissions) {
         this.logger = logger;
         this.permissions = permissions;
-        this.permissionRequest = new O();
-        this.resultState = new O();
-        this.grantedState = new O();
+        this.permissionRequest = new MutableLiveData<>();
+        this.resultState = new MutableLiveData<>();
+        this.grantedState = new MutableLiveData<>();
     }
 
     public final void checkPermissions() {
@@ -38,16 +42,16 @@ public final class FileViewerViewModel extends m0 {
         ArrayList ungranted = this.permissions.getUngrantedPermissions(permissionsToCheck);
         if (ungranted.isEmpty()) {
             LevelLogger levelLogger = this.logger;
-            levelLogger.info(androidx.activity.s.z("FILE VIEWER VM:: Permissions [",
-                    kotlin.collections.n.N(permissionsToCheck, null, null, null, null, 63), "] are all granted."));
-            Event event = new Event(kotlin.s.a);
-            this.grantedState.i(event);
+            levelLogger.info("FILE VIEWER VM:: Permissions ["
+                    + CollectionsKt.joinToString(permissionsToCheck, ", ", "", "", -1, "...", null) + "] are all granted.");
+            Event event = new Event(Unit.INSTANCE);
+            this.grantedState.postValue(event);
             return;
         }
         LevelLogger levelLogger2 = this.logger;
-        levelLogger2.info(androidx.activity.s.z("FILE VIEWER VM:: Permissions [",
-                kotlin.collections.n.N(ungranted, null, null, null, null, 63), "] not granted... requesting them now"));
+        levelLogger2.info("FILE VIEWER VM:: Permissions ["
+                + CollectionsKt.joinToString(ungranted, ", ", "", "", -1, "...", null) + "] not granted... requesting them now");
         Event event2 = new Event(ungranted.toArray(new String[0]));
-        this.permissionRequest.i(event2);
+        this.permissionRequest.postValue(event2);
     }
 }

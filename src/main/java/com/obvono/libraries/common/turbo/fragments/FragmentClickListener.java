@@ -17,7 +17,7 @@ public final class FragmentClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (action) {
             case 0:
-                ((FileViewerViewModel) ((kotlin.Lazy) fragment.viewModel).getValue()).checkPermissions();
+                fragment.getViewModel().checkPermissions();
                 return;
             default:
                 fragment.navigateBack();
