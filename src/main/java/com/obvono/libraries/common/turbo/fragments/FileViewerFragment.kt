@@ -44,7 +44,7 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
      * the fragment starts.
      */
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
-        DelegatingCallback(this, 0).onActivityResult(results)
+        DelegatingCallback(delegate = this, tag = 0).onActivityResult(results)
     }
 
     val downloadReceiver = DownloadCompleteReceiver(this)
