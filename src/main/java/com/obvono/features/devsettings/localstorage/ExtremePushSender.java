@@ -22,6 +22,11 @@ public final class ExtremePushSender {
 
     public boolean enabled;
 
+    /**
+     * The personalisation consent dialog is still to be answered; its buttons clear this.
+     */
+    public boolean personalisationDialogPending = true;
+
     public ExtremePushSender(Context context, LocalStorageMap secureStorage, SecureStorage preferences) {
         this.context = context;
         this.secureStorage = secureStorage;

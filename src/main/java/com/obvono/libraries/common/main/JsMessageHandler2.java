@@ -1,38 +1,42 @@
 package com.obvono.libraries.common.main;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import androidx.datastore.preferences.protobuf.Z;
-import androidx.health.connect.client.records.t;
-import androidx.lifecycle.K;
-import androidx.lifecycle.k0;
-import androidx.lifecycle.n0;
+import androidx.lifecycle.MutableLiveData;
 
+import com.obvono.libraries.common.utils.JsonMessages;
 import com.obvono.libraries.components.livedata.Event;
 import com.obvono.libraries.logging.LevelLogger;
 import com.obvono.libraries.navigation.NavigationStore;
 import com.obvono.libraries.navigation.model.SetTitle;
 import com.obvono.libraries.navigation.model.Visit;
-import com.squareup.moshi.A;
+import com.squareup.moshi.Moshi;
+
+import kotlin.Unit;
 
 import org.json.JSONObject;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Routes messages posted from page JavaScript by their "name" field; names it does not recognise
  * are only logged.
  */
-public final class JsMessageHandler2 implements ViewModelStoreProvider, org.koin.core.component.a {
+public final class JsMessageHandler2 implements JavascriptBridge, KoinComponent {
 
     @Override
-    public final n0 b() {
-        return androidx.health.connect.client.records.h.h();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 
     public final NavigationStore navigator;
 
     public final LevelLogger logger;
 
-    public JsMessageHandler2(NavigationStore navigator, A moshi, LevelLogger logger) {
+    public JsMessageHandler2(NavigationStore navigator, Moshi moshi, LevelLogger logger) {
         this.navigator = navigator;
         this.logger = logger;
     }
@@ -48,7 +52,7 @@ public final class JsMessageHandler2 implements ViewModelStoreProvider, org.koin
         // Runs on the WebView's JavaScript bridge thread, not the main thread.
         LevelLogger logger = this.logger;
         NavigationStore navigator = this.navigator;
-        K pathLiveData = navigator.pathLiveData;
+        MutableLiveData pathLiveData = navigator.pathLiveData;
         // A null message returns without logging.
         if (jsonMessage == null) {
             return;
@@ -65,7 +69,11 @@ public final class JsMessageHandler2 implements ViewModelStoreProvider, org.koin
             switch (name) {
                 case "setTitle":
                     // The whole raw message is passed on, not just the name.
-                    t.i(SetTitle.class, "EXAMPLE JS MESSAGE SERVICE:: postMessage::", jsonMessage, new k0(this, 5));
+                    JsonMessages.parse(SetTitle.class, "EXAMPLE JS MESSAGE SERVICE:: postMessage::", jsonMessage, setTitle -> {
+                        // The title is set on the main thread, where its LiveData is set.
+                        new Handler(Looper.getMainLooper()).post(() -> navigator.setLocation(setTitle.getData().getTitle()));
+                        return Unit.INSTANCE;
+                    });
                     break;
                 // These two names are matched so they are not logged as unhandled, but they
                 // trigger nothing.
@@ -73,15 +81,15 @@ public final class JsMessageHandler2 implements ViewModelStoreProvider, org.koin
                 case "cookiePreference":
                     break;
                 case "returnToDashboard":
-                    navigator.startVisit(new Visit("/", "resetRoot", false, false, null, false, false, null, 252, null));
+                    new Handler(Looper.getMainLooper()).post(() -> navigator.startVisit(new Visit("/", "resetRoot", false, false, null, false, false, null)));
                     break;
                 case "showMenuButton":
                     // showMenuButton posts Event(TRUE) and showBackButton Event(FALSE) on the same
                     // pathLiveData, so only this value tells them apart.
-                    pathLiveData.i(new Event(Boolean.TRUE));
+                    pathLiveData.postValue(new Event(Boolean.TRUE));
                     break;
                 case "showBackButton":
-                    pathLiveData.i(new Event(Boolean.FALSE));
+                    pathLiveData.postValue(new Event(Boolean.FALSE));
                     break;
                 default:
                     logger.info("EXAMPLE JS MESSAGE SERVICE:: postMessage:: Unhandled jsMessage: " + name);
@@ -89,7 +97,7 @@ public final class JsMessageHandler2 implements ViewModelStoreProvider, org.koin
             }
         } catch (Exception e) {
             // Exceptions are logged and not rethrown.
-            logger.error(Z.n("EXAMPLE JS MESSAGE SERVICE:: postMessage:: error ", jsonMessage, " ", e.getMessage()));
+            logger.error("EXAMPLE JS MESSAGE SERVICE:: postMessage:: error " + jsonMessage + " " + e.getMessage());
         }
     }
 

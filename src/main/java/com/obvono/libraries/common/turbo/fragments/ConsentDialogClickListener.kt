@@ -16,42 +16,42 @@ class ConsentDialogClickListener(
         // Index 0 is the allow button. The pending flag is cleared before the request, so the
         // dialog is not shown again even if posting fails.
         if(index == 0) {
-            fragment.fragmentViewModel.devSettingsStorage.log(message = "Allow tracking consent dialog clicked")
+            fragment.fragmentViewModel.devSettingsStorage.sendPushMessage("Allow tracking consent dialog clicked")
             fragment.fragmentViewModel.devSettingsStorage.personalisationDialogPending = false
             fragment.context?.let {
-                // Only the essential consent is sent, as the string "true".
-                val consents = ConsentsInfo(consents = Consents(essential = "true"))
+                // Only the personalisation consent is sent, as the string "true".
+                val consents = ConsentsInfo(consents = Consents(personalisation = "true"))
                 val userAgent = UserAgent.buildUserAgent(
                     context = it,
-                    appSettingsDataStorage = null
+                    userId = null
                 )
-                val cookieId = fragment.fragmentViewModel.session.getSession().cookieId
-                val cookieValue = fragment.fragmentViewModel.session.getSession().cookieValue
+                val cookieId = fragment.fragmentViewModel.session.createCookies().cookieId
+                val cookieValue = fragment.fragmentViewModel.session.createCookies().cookieValue
                 // Builds a name=value cookie. Missing parts become empty, so with no session it is
                 // just "=".
                 val cookie = (cookieId ?: "") + "=" + (cookieValue ?: "")
                 // Index 2 shows the failure toast.
                 val failureCallback = WebFragmentCallback(fragment, 2)
-                ConsentsApiClient.retrofit.create(ConsentsApi::class.java)
+                RetrofitProvider.client.create(ConsentsApi::class.java)
                     .postConsents(userAgent, cookie, consents)
-                    .subscribe(
-                        com.fasterxml.jackson.databind.introspect.I(failureCallback, 3)
+                    .enqueue(
+                        ConsentsCallback(failureCallback)
                     )
             }
             // The dialog is dismissed even when the fragment has no context and nothing was
             // posted.
             dialog.dismiss()
         } else {
-            fragment.fragmentViewModel.devSettingsStorage.log(message = "Review tracking consent dialog clicked")
+            fragment.fragmentViewModel.devSettingsStorage.sendPushMessage("Review tracking consent dialog clicked")
             fragment.fragmentViewModel.devSettingsStorage.personalisationDialogPending = false
             // Written by the session info callback. When it is absent, the dialog is only
             // dismissed.
             val consentURL =
-                fragment.fragmentViewModel.devSettingsStorage.preferences.values["KEY_CONSENT_URL"] as String?
+                fragment.fragmentViewModel.devSettingsStorage.secureStorage.entries["KEY_CONSENT_URL"] as String?
             if (consentURL != null) {
-                fragment.fragmentViewModel.navigation.visit(
+                fragment.fragmentViewModel.navigation.startVisit(
                     Visit(
-                        url = consentURL
+                        location = consentURL
                     )
                 )
             }

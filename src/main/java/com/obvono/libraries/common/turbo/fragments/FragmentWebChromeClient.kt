@@ -27,10 +27,10 @@ class FragmentWebChromeClient(private val fragment: WebViewFragment) : WebChrome
         val url = view.hitTestResult.extra
             ?: return false
 
-        fragment.viewModel.navigation.navigate(
+        fragment.viewModel.navigation.startVisit(
             Visit(
                 url,
-                webAppRating = !url.endsWith(".pdf") &&
+                turbolinksEnabled = !url.endsWith(".pdf") &&
                         !url.endsWith("/show_document")
             )
         )
@@ -41,7 +41,7 @@ class FragmentWebChromeClient(private val fragment: WebViewFragment) : WebChrome
     }
 
 
-    override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri?>>, fileChooserParams: FileChooserParams): Boolean {
+    override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
         fragment.webFileChooserFragment.openFileChooser(filePathCallback)
         // Returning true commits the chooser to calling filePathCallback later.
         return true

@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.obvono.libraries.common.main.ObserverAdapter;
-import com.obvono.libraries.components.livedata.Event;
 import com.obvono.libraries.navigation.NavigationStore;
 import com.obvono.libraries.session.SessionManager;
 
@@ -28,10 +27,9 @@ public final class NavigationStateViewModel extends ViewModel {
         this.navigationState = navigation.pathLiveData;
         this.pendingEvents = new MutableLiveData();
         LiveData liveData = navigation.optionsLiveData;
-        // A script the page should run (an Event<String>) is handed on once to pendingEvents.
+        // A script for the page (an Event<String>) is handed on to pendingEvents.
         Function1<Object, Unit> observer = value -> {
-            Object script = value instanceof Event ? ((Event) value).getContentIfNotHandled() : null;
-            if (script != null) this.pendingEvents.postValue(script);
+            this.pendingEvents.postValue(value);
             return Unit.INSTANCE;
         };
         liveData.observeForever(new ObserverAdapter(observer, 1));

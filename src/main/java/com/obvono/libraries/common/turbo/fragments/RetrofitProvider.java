@@ -4,22 +4,22 @@ import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.U;
-import retrofit2.V;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public abstract class RetrofitProvider {
 
-    public static final V client;
+    public static final Retrofit client;
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient okHttpClient = new OkHttpClient(builder);
-        U u = new U();
-        u.a(DevSettingsHolder.localStorage.getBaseUrl());
+        OkHttpClient okHttpClient = builder.build();
+        Retrofit.Builder u = new Retrofit.Builder();
+        u.baseUrl(DevSettingsHolder.localStorage.getBaseUrl());
         Gson gson = new Gson();
-        retrofit2.converter.gson.a converterFactory = new retrofit2.converter.gson.a(gson);
-        u.c.add(converterFactory);
-        u.a = okHttpClient;
-        client = u.b();
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        u.addConverterFactory(converterFactory);
+        u.client(okHttpClient);
+        client = u.build();
     }
 }

@@ -14,10 +14,8 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
-import androidx.activity.p
 import androidx.appcompat.app.AlertDialog
-import androidx.health.connect.client.records.w
-import com.fasterxml.jackson.databind.annotation.o
+import androidx.webkit.WebViewFeature
 import dev.fenlario.turbo.visit.TurboVisitAction
 import dev.fenlario.turbo.visit.TurboVisitOptions
 import ie.webdoctor.prod.R
@@ -32,7 +30,7 @@ class TurboWebViewClient(
         fragment.logger.info("onPage=finished url= $url")
 
         view.title?.let {
-            fragment.getViewModel().toolbarState.onTitleChanged(title = it)
+            fragment.viewModel.navigation.setLocation(it)
         }
         view.evaluateJavascript("if (typeof TurbolinksAdapter.hideBackButton === 'function') TurbolinksAdapter.hideBackButton();", null)
     }
@@ -43,9 +41,9 @@ class TurboWebViewClient(
 
         fragment.webFileChooserFragment.deleteSecureFiles()
 
-        fragment.getViewModel().apply {
-            repository.storageHolder.localStorage.apply {
-                getString("KEY_WEBDOCTOR_SESSION")?.let { session ->
+        fragment.viewModel.apply {
+            session.localStorage.localStorage.apply {
+                getEntry("KEY_WEBDOCTOR_SESSION")?.let { session ->
                     val cookie = "_webdoctor_session=$session; path=/"
                     val manager = CookieManager.getInstance()
                     manager.setCookie(url, cookie);
@@ -59,10 +57,10 @@ class TurboWebViewClient(
 
         fragment.logger.error(buildString {
             append("errorType=resource method=${request.method} url='${request.url}'")
-            if (o.k("WEB_RESOURCE_ERROR_GET_CODE")) {
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_CODE)) {
                 append(" code=${error.errorCode}")
             }
-            if (o.k("WEB_RESOURCE_ERROR_GET_DESCRIPTION")) {
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_DESCRIPTION)) {
                 append(" ${error.description}")
             }
         })
@@ -82,7 +80,7 @@ class TurboWebViewClient(
 
     override fun onReceivedSslError(webView: WebView, handler: SslErrorHandler, error: SslError) {
 
-        val parent = (fragment.binding.b as WebView).context
+        val parent = fragment.binding.webView.context
         val dialogBuilder = AlertDialog.Builder(parent)
 
         var messageFirstLine = when (error.primaryError) {
@@ -111,14 +109,14 @@ class TurboWebViewClient(
 
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
         val handler = android.os.Handler(Looper.getMainLooper())
-        handler.post(p(fragment, 16))
+        handler.post { fragment.logger.verbose("onPage=request url=${request?.url}") }
         return super.shouldInterceptRequest(view, request)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         // intercept email hyperlinks and open via mail app
         if (url.startsWith("mailto:", true)) {
-            val emailIntent = w.c(url)
+            val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
             val context = fragment.requireContext()
 
             try {
@@ -159,8 +157,8 @@ class TurboWebViewClient(
             return true
         }
 
-        if (fragment.storageHolder.localStorage.get("KEY_APP_DOMAIN") != null &&
-            url.contains(fragment.storageHolder.localStorage.get("KEY_APP_DOMAIN").toString(), true)) {
+        if (fragment.storageHolder.preferences.getEntry("KEY_APP_DOMAIN") != null &&
+            url.contains(fragment.storageHolder.preferences.getEntry("KEY_APP_DOMAIN").toString(), true)) {
             fragment.navigate(
                 url,
                 TurboVisitOptions(TurboVisitAction.REPLACE)

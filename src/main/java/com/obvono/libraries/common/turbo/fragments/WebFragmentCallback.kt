@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
-import com.obvono.libraries.biometrics.BiometricAuthenticationCallback
+import com.obvono.libraries.biometrics.BiometricAuthCallback
 import com.obvono.libraries.biometrics.model.Credentials
 import com.obvono.libraries.common.turbo.model.BiometricsResult
 import com.obvono.libraries.common.turbo.model.SessionInfoResult
@@ -37,16 +37,16 @@ class WebFragmentCallback(
                 // The cast throws if this instance is given anything but a BiometricsResult, so
                 // index 0 must only be wired to the biometrics callback.
                 val biometricsResult = obj as BiometricsResult
-                if (biometricsResult.data.enabled) {
+                if (biometricsResult.data.result) {
                     val biometricPromptWrapper = fragment.biometricPromptWrapper
                     val context = biometricPromptWrapper.context
                     // Prompts only when the page reports biometrics enabled and the local settings
                     // enable them too.
-                    if (biometricPromptWrapper.settings.isBiometricsEnabled()) {
-                        val storage = biometricPromptWrapper.credentialsRepository.storage
-                        val email = storage.getString("KEY_EMAIL")
+                    if (biometricPromptWrapper.preferences.canUseBiometrics()) {
+                        val storage = biometricPromptWrapper.storage.preferences
+                        val email = storage.getStoredValue("KEY_EMAIL")
                         if (!email.isNullOrBlank()) {
-                            val password = storage.getString("KEY_PASSWORD")
+                            val password = storage.getStoredValue("KEY_PASSWORD")
                             // Only prompt when stored credentials exist to log in with.
                             if (!password.isNullOrBlank()) {
                                 // Callbacks run on the main executor, and the outcome goes to
@@ -54,7 +54,7 @@ class WebFragmentCallback(
                                 val biometricPrompt = BiometricPrompt(
                                     biometricPromptWrapper.activity,
                                     ContextCompat.getMainExecutor(context),
-                                    BiometricAuthenticationCallback(biometricPromptWrapper)
+                                    BiometricAuthCallback(biometricPromptWrapper)
                                 )
                                 // BiometricPrompt requires negative button text when device
                                 // credentials are not allowed; build() throws without it.
@@ -71,7 +71,7 @@ class WebFragmentCallback(
             1 -> {
                 val sessionResult = obj as SessionResult
                 // Either state is written on every call, even when it is unchanged.
-                val loggedIn = sessionResult.data.loggedIn
+                val loggedIn = sessionResult.data.result
                 if(loggedIn) {
                     fragment.fragmentViewModel.session.setLoggedIn(
                         SessionState.LOGGED_IN
@@ -127,7 +127,7 @@ class WebFragmentCallback(
                                 val packageName = activity.packageManager
                                     .getPackageInfo(activity.packageName, 0).packageName
                                 if (packageName.contains("sampleclinic", ignoreCase = true)) {
-                                    fragment.clearWebViewData(fragment.session.webView, fragment.requireContext())
+                                    WebFragment.clearWebViewData(fragment.session.webView, fragment.requireContext())
                                 }
                             }
                             else -> Unit
@@ -139,7 +139,13 @@ class WebFragmentCallback(
                 // An unhandled event schedules the action on the main thread 2000 ms later. An
                 // already handled one does nothing.
                 if ((obj as Event<*>).getContentIfNotHandled() != null) {
-                    Handler(Looper.getMainLooper()).postDelayed(androidx.activity.p(fragment, 15), 2000L)
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        // The consent changed: the session info is read again.
+                        fragment.session.webView.evaluateJavascript(
+                            "if (typeof TurbolinksAdapter.getSessionInfo === 'function') TurbolinksAdapter.getSessionInfo();",
+                            WebFragmentCallback2(fragment, 2)
+                        )
+                    }, 2000L)
                 }
             }
             else -> {
@@ -150,7 +156,7 @@ class WebFragmentCallback(
                 val marketingDomain = result.marketingDomain
                 val appDomain = result.appDomain
                 val userPersonalisation = result.userPersonalisation
-                val consentUrl = result.consentUrl
+                val consentUrl = result.consentURL
                 val cookieValue = result.cookieValue
 
                 val userSession: UserSession
@@ -161,14 +167,14 @@ class WebFragmentCallback(
                 } else {
                     userSession = UserSession(null, null)
                 }
-                val secureStorage = fragment.fragmentViewModel.session.storage.secureStorage
+                val secureStorage = fragment.fragmentViewModel.session.localStorage.storage
                 secureStorage.putString("KEY_COOKIE_ID", userSession.cookieId)
                 secureStorage.putString("KEY_COOKIE_VALUE", userSession.cookieValue)
 
                 // Writes the CookieManager's pending cookies to persistent storage.
                 CookieManager.getInstance().flush()
 
-                val devSettingsPrefs = fragment.fragmentViewModel.devSettingsStorage.preferences.values
+                val devSettingsPrefs = fragment.fragmentViewModel.devSettingsStorage.secureStorage.entries
                 // Stored even when null. The review button reads this key later.
                 devSettingsPrefs.put("KEY_CONSENT_URL", consentUrl)
 
@@ -178,18 +184,18 @@ class WebFragmentCallback(
                     // known.
                     val preferenceValue = userPersonalisation.toString()
                     val devSettingsStorage = fragment.fragmentViewModel.devSettingsStorage
-                    val currentUserId = devSettingsStorage.preferences.getString("KEY_CURRENT_USER_ID")
+                    val currentUserId = devSettingsStorage.secureStorage.getEntry("KEY_CURRENT_USER_ID")
                     if (currentUserId != null) {
-                        devSettingsStorage.storage.putString(
+                        devSettingsStorage.preferences.putString(
                             "KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_$currentUserId",
                             preferenceValue
                         )
                     }
                 } else {
                     val devSettingsStorage = fragment.fragmentViewModel.devSettingsStorage
-                    val currentUserId = devSettingsStorage.preferences.getString("KEY_CURRENT_USER_ID")
+                    val currentUserId = devSettingsStorage.secureStorage.getEntry("KEY_CURRENT_USER_ID")
                     if (currentUserId != null) {
-                        devSettingsStorage.storage.putString(
+                        devSettingsStorage.preferences.putString(
                             "KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_$currentUserId",
                             null
                         )
@@ -200,7 +206,7 @@ class WebFragmentCallback(
 
                 // This is a different store from devSettingsStorage above. Null values overwrite
                 // earlier ones.
-                val devSettingsPrefs2 = fragment.fragmentViewModel.devSettingsPrefs.preferences.values
+                val devSettingsPrefs2 = fragment.fragmentViewModel.devSettingsPrefs.preferences.entries
                 devSettingsPrefs2["KEY_APP_DOMAIN"] = appDomain
                 devSettingsPrefs2["KEY_MARKETING_DOMAIN"] = marketingDomain
                 devSettingsPrefs2["KEY_USER_ID"] = userId
@@ -210,10 +216,10 @@ class WebFragmentCallback(
                 // Posts a single-pattern update, and only when a marketing domain was returned.
                 marketingDomain?.let {
                     fragment.fragmentViewModel.navigation
-                        .liveData
+                        .errorLiveData
                         .postValue(
                             PatternsUpdate(
-                                type = "MARKETING_DOMAIN_PATTERNS",
+                                key = "MARKETING_DOMAIN_PATTERNS",
                                 patterns = listOf(
                                     it
                                 )
@@ -229,9 +235,9 @@ class WebFragmentCallback(
                 if (!devSettingsStorage.personalisationDialogPending) {
                     showPersonalisationDialog = false
                 } else {
-                    val currentUserId = devSettingsStorage.preferences.getString("KEY_CURRENT_USER_ID")
+                    val currentUserId = devSettingsStorage.secureStorage.getEntry("KEY_CURRENT_USER_ID")
                     showPersonalisationDialog = currentUserId != null &&
-                        devSettingsStorage.storage.getString(
+                        devSettingsStorage.preferences.getStoredValue(
                             "KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_$currentUserId"
                         ) == null
                     if (!showPersonalisationDialog) {

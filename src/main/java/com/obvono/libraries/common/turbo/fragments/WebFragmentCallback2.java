@@ -2,11 +2,10 @@ package com.obvono.libraries.common.turbo.fragments;
 
 import android.webkit.ValueCallback;
 
-import androidx.lifecycle.d0;
-
 import com.obvono.libraries.common.turbo.model.BiometricsResult;
 import com.obvono.libraries.common.turbo.model.SessionInfoResult;
 import com.obvono.libraries.common.turbo.model.SessionResult;
+import com.obvono.libraries.common.utils.JsonMessages;
 
 public final class WebFragmentCallback2 implements ValueCallback {
 
@@ -27,17 +26,17 @@ public final class WebFragmentCallback2 implements ValueCallback {
         String result = (String) value;
         switch (kind) {
             case 0:
-                androidx.health.connect.client.records.t.i(BiometricsResult.class, "WebFragment::biometricsCallback::", result, new WebFragmentCallback(fragment, 0));
+                JsonMessages.parse(BiometricsResult.class, "WebFragment::biometricsCallback::", result, new WebFragmentCallback(fragment, 0));
                 return;
             case 1:
-                androidx.health.connect.client.records.t.i(SessionResult.class, "WebFragment::sessionCallback::", result, new WebFragmentCallback(fragment, 1));
+                JsonMessages.parse(SessionResult.class, "WebFragment::sessionCallback::", result, new WebFragmentCallback(fragment, 1));
                 return;
             case 2:
-                androidx.health.connect.client.records.t.i(SessionInfoResult.class, "WebFragment::sessionInfoCallback::", result, new WebFragmentCallback(fragment, 6));
+                JsonMessages.parse(SessionInfoResult.class, "WebFragment::sessionInfoCallback::", result, new WebFragmentCallback(fragment, 6));
                 return;
             default:
                 WebFragment webFragment = fragment;
-                kotlinx.coroutines.D.v(d0.e(webFragment), null, null, new androidx.lifecycle.b(webFragment, null, 5), 3);
+                webFragment.getLogger().info("WebFragment::logoutCallback:: " + result);
                 return;
         }
     }

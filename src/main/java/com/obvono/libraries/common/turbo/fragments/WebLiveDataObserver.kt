@@ -20,7 +20,7 @@ class WebLiveDataObserver(private val fragment: WebViewFragment, private val obs
                     fragment.apply {
                         session.webView.evaluateJavascript(
                             "TurbolinksAdapter.logout();",
-                            WebValueCallback(fragment = this, type = 0)
+                            WebValueCallback(this, 0)
                         )
                         val context: Context = requireActivity()
                         val packageName: String = context.packageManager
@@ -37,7 +37,7 @@ class WebLiveDataObserver(private val fragment: WebViewFragment, private val obs
             1 -> {
                 val eventData = event?.getContentIfNotHandled() as Boolean?
                 eventData?.let {
-                    fragment.navigationBlocked = it
+                    fragment.isNavigationBlocked = it
                     // When navigation is blocked, WebView history is cleared, so back cannot
                     // return to earlier pages.
                     if (it) fragment.binding.webView.clearHistory()

@@ -2,11 +2,16 @@ package com.obvono.libraries.common.turbo.fragments;
 
 import android.webkit.ValueCallback;
 
-import androidx.lifecycle.d0;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import dev.fenlario.turbo.views.TurboWebView;
 
-import kotlinx.coroutines.D;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class WebValueCallback implements ValueCallback {
 
@@ -28,10 +33,10 @@ public final class WebValueCallback implements ValueCallback {
             case 0:
                 WebViewFragment fragment = (WebViewFragment) target;
                 String result = (String) value;
-                D.v(d0.e(fragment), null, null, new androidx.datastore.core.e(fragment, null, 15), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new androidx.datastore.core.e(null, fragment, 15));
                 return;
             default:
-                kotlin.jvm.functions.b callback = (kotlin.jvm.functions.b) target;
+                Function1 callback = (Function1) target;
                 TurboWebView.f((String) value, callback);
                 return;
         }

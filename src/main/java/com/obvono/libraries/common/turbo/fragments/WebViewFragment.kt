@@ -11,22 +11,26 @@ import android.webkit.WebSettings
 import android.webkit.WebStorage
 import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.health.connect.client.records.z
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
-import com.fasterxml.jackson.databind.introspect.I
-import com.obvono.libraries.common.main.ConsolidatedAppBridge
+import androidx.viewbinding.ViewBindings
+import com.obvono.features.devsettings.localstorage.BaseUrlProvider
+import com.obvono.libraries.common.databinding.FragmentWebviewBinding
+import com.obvono.libraries.common.main.JsMessageHandler2
 import com.obvono.libraries.common.main.JavascriptBridge
 import com.obvono.libraries.common.main.JsMessageHandler
 import com.obvono.libraries.common.turbo.navigation.TurboNavigationHandler
 import com.obvono.libraries.common.utils.UserAgent
 import com.obvono.libraries.files.FileChooserFragment
 import com.obvono.libraries.files.FileItem
+import com.obvono.libraries.components.livedata.Event
+import com.obvono.libraries.logging.LevelLogger
+import com.obvono.libraries.logging.WebConsoleLogger
 import com.obvono.webdoctor.NuaApplication
 import dev.fenlario.turbo.fragments.TurboFragment
 import dev.fenlario.turbo.nav.TurboNavGraphDestination
 import dev.fenlario.turbo.views.TurboWebView
 import ie.webdoctor.prod.R
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 @TurboNavGraphDestination(uri = "turbo://fragment/webview")
 class WebViewFragment : TurboFragment(), TurboNavigationHandler {
@@ -35,6 +39,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
          * Wipes cache, form data, cookies, web storage and the two named databases. It lives in
          * the companion so callers can run it without a fragment instance.
          */
+        @JvmStatic
         fun clearWebViewData(webView: TurboWebView, context: Context) {
             // Clear cache and stored form data
             webView.clearCache(true)
@@ -59,20 +64,21 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
             println("WebView cache cleared successfully")
         }
     }
-    private lateinit var binding: I
-    private lateinit var fileChooser: FileChooserFragment
+    lateinit var binding: FragmentWebviewBinding
+    lateinit var webFileChooserFragment: FileChooserFragment
     private var currentUrl: String? = null
     var isNavigationBlocked: Boolean = false
-    private val viewModel: NavigationStateViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this)[NavigationStateViewModel::class.java]
-    }
+    val viewModel: NavigationStateViewModel by viewModel()
+    val logger: LevelLogger by lazy { DependencyResolver(this, 0)() as LevelLogger }
+    val consoleLogger: WebConsoleLogger by lazy { DependencyResolver(this, 1)() as WebConsoleLogger }
+    val storageHolder: BaseUrlProvider by lazy { DependencyResolver(this, 2)() as BaseUrlProvider }
     private val nuaBridge: JavascriptBridge by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        JavascriptBridge(requireContext(), this)
+        DependencyResolver(this, 3)() as JavascriptBridge
     }
-    private val consolidatedAppBridge: ConsolidatedAppBridge by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ConsolidatedAppBridge(requireContext(), this)
+    private val consolidatedAppBridge: JsMessageHandler2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        DependencyResolver(this, 4)() as JsMessageHandler2
     }
-    private val webViewClient by lazy { TurboWebViewClient(requireContext(), this) }
+    private val webViewClient by lazy { ViewModelFactory(this, 0).invoke() as TurboWebViewClient }
     private val webChromeClient by lazy { FragmentWebChromeClient(this) }
 
     /**
@@ -80,7 +86,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
      * history or navigation is blocked, so the caller must handle it.
      */
     fun handleBackPress(): Boolean {
-        val webView = binding.b as WebView
+        val webView = binding.webView
         return if (webView.canGoBack() && !isNavigationBlocked) {
             webView.goBack()
             true
@@ -96,12 +102,12 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
     ): View {
         val view = inflater.inflate(R.layout.fragment_webview, container, false)
         // Fails fast, naming the missing id, if the inflated layout has no webView.
-        val webView = kotlin.collections.y.b(R.id.webView, view) as WebView?
+        val webView = ViewBindings.findChildViewById<WebView>(view, R.id.webView)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.webView)
             )
         val root = view as ConstraintLayout
-        binding = I(root, webView)
+        binding = FragmentWebviewBinding(root, webView)
 
         return root
     }
@@ -121,14 +127,14 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
         super.onViewCreated(view, savedInstanceState)
 
         with(viewModel) {
-            sessionState.observe(viewLifecycleOwner, Observer(WebViewFragmentObserver(this@WebViewFragment, 0)))
-            navigationState.observe(viewLifecycleOwner, Observer(WebViewFragmentObserver(this@WebViewFragment, 1)))
+            sessionState.observe(viewLifecycleOwner, Observer<Any?> { WebLiveDataObserver(this@WebViewFragment, 0)(it as Event<*>?) })
+            navigationState.observe(viewLifecycleOwner, Observer<Any?> { WebLiveDataObserver(this@WebViewFragment, 1)(it as Event<*>?) })
             // Unlike the two observers above, this one is not tied to the view lifecycle, so it
             // stays registered after the view is destroyed.
-            pendingEvents.observeForever(Observer(WebViewFragmentObserver(this@WebViewFragment, 2)))
+            pendingEvents.observeForever(Observer<Any?> { WebLiveDataObserver(this@WebViewFragment, 2)(it as Event<*>?) })
         }
 
-        with(binding.b as WebView) {
+        with(binding.webView) {
             val applicationId = (activity?.applicationContext as NuaApplication).applicationId
             // Reuses a chooser already attached under this tag, so recreating the view does not
             // add a second one.
@@ -136,7 +142,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
                 ?.findFragmentByTag("WEB_CHOOSER_FRAGMENT_TAG") as FileChooserFragment?
             if (chooserFragmentSearch == null) {
                 val chooserOptions = hashSetOf(FileItem.Camera, FileItem.ImageBrowser)
-                chooserFragmentSearch = z.h(
+                chooserFragmentSearch = FileChooserFragment.newInstance(
                     applicationId,
                     chooserOptions,
                     getString(R.string.web_fragment_choose_title),
@@ -151,7 +157,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
                     transaction.commit()
                 }
             }
-            fileChooser = chooserFragmentSearch
+            webFileChooserFragment = chooserFragmentSearch
 
             // The qualified names pick the fragment's lazy clients, not the WebView properties of
             // the same name.

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 
-import com.obvono.libraries.common.JsBridgeInitializer
+import com.obvono.libraries.common.main.ActionClickListener
 import com.obvono.libraries.common.turbo.fragments.WebFragment
 
 import dev.fenlario.turbo.nav.TurboNavGraphDestination
@@ -20,17 +20,16 @@ import ie.webdoctor.prod.R
 
 import kotlin.LazyThreadSafetyMode
 
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
 @TurboNavGraphDestination(uri = "turbo://fragment/web/home")
 class WebHomeFragment : WebFragment() {
     /**
      * Built on first access and never again. NONE mode takes no lock, so it must only be read from
-     * one thread. requireContext throws if the fragment is not attached at that moment.
+     * one thread. It throws if the fragment is not attached at that moment.
      */
-    private val lazyHelper: Any by lazy(LazyThreadSafetyMode.NONE) {
-        JsBridgeInitializer(
-            context = requireContext(),
-            lifecycleOwner = this,
-        )
+    val lazyHelper: Lazy<NavigationHolderViewModel> = lazy(LazyThreadSafetyMode.NONE) {
+        getViewModel<NavigationHolderViewModel>()
     }
 
     /**
@@ -50,13 +49,13 @@ class WebHomeFragment : WebFragment() {
                     // Throws ClassCastException if the root of error_web_home is not a
                     // ConstraintLayout.
                     val root = view as ConstraintLayout
-                    retryButton.setOnClickListener { retry() }
+                    retryButton.setOnClickListener(ActionClickListener(this, 1))
                     return root
                 }
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onCreateView(

@@ -5,7 +5,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.health.connect.client.records.u
 import com.obvono.libraries.common.turbo.fragments.FileViewerFragment
 import com.obvono.libraries.common.turbo.fragments.WebFragment
 import com.obvono.libraries.common.turbo.fragments.WebViewFragment
@@ -27,7 +26,7 @@ class MainSessionNavHostFragment : TurboSessionNavHostFragment() {
     override val registeredActivities: List<KClass<out AppCompatActivity>> get() = emptyList()
     override val sessionName: String get() = "main"
 
-    override val startLocation: String by lazy { withBaseUrlSettings.baseUrl }
+    override val startLocation: String by lazy { jsBridgeLazy.baseUrl }
     override val pathConfigurationLocation: TurboPathConfiguration.Location
         get() = TurboPathConfiguration.Location(assetFilePath = "json/configuration.json")
 
@@ -38,10 +37,6 @@ class MainSessionNavHostFragment : TurboSessionNavHostFragment() {
         super.onSessionCreated()
 
         session.webView.apply {
-            try {
-                u.f(this)
-            } catch (e: Exception) { }
-
             settings.allowFileAccess = true
             settings.builtInZoomControls = true
             settings.displayZoomControls = false
