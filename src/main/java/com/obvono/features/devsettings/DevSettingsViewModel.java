@@ -1,9 +1,9 @@
 package com.obvono.features.devsettings;
 
-import androidx.lifecycle.m0;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares no fields or methods; everything comes from the superclass.
  */
-public final class DevSettingsViewModel extends m0 {
+public final class DevSettingsViewModel extends ViewModel {
 }

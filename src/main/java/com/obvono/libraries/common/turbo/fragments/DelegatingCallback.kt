@@ -3,7 +3,6 @@ package com.obvono.libraries.common.turbo.fragments
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.result.ActivityResultCallback
-import androidx.lifecycle.k0
 import com.android.volley.NetworkError
 import com.android.volley.NoConnectionError
 import com.android.volley.Response
@@ -21,16 +20,11 @@ import com.obvono.libraries.video.services.VideoConsultationService
 import com.obvono.webdoctor.main.AppointmentDeepLinkActivity
 import okhttp3.Call
 import okhttp3.EventListener
-import org.apache.commons.io.function.IOConsumer
-import org.apache.commons.io.input.ProxyInputStream
-import org.apache.commons.io.output.ProxyOutputStream
-import org.apache.commons.io.output.ProxyWriter
 import org.apache.commons.lang3.Functions
 import org.apache.commons.lang3.function.FailableCallable
 import org.apache.commons.lang3.function.FailableSupplier
 import org.json.JSONException
 import org.json.JSONObject
-import java.io.IOException
 
 /*
  * Callback shared by several call sites; [tag] selects which behaviour runs
@@ -38,7 +32,7 @@ import java.io.IOException
  */
 class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallback<Any?>,
     OnSuccessListener<Any?>, Response.Listener<String>,
-    Response.ErrorListener, EventListener.Factory, IOConsumer<IOException>,
+    Response.ErrorListener, EventListener.Factory,
     Functions.FailableSupplier<Any?, Throwable>, FailableSupplier<Any?, Throwable> {
 
     /**
@@ -78,7 +72,7 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
                 val service = activity.viewModel.service as VideoConsultationService
                 val deniedPermissions = PermissionChecker.getDeniedPermissions(permissions)
                 if (deniedPermissions.isNotEmpty()) {
-                    service.reconnectEvents.k(Event(deniedPermissions))
+                    service.reconnectEvents.value = Event(deniedPermissions)
                 } else {
                     service.logger.info("VIDEO:: SERVICE:: Session:: event:initialise;")
                     // Initialisation starts one second after every permission is granted.
@@ -88,20 +82,8 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
             else -> {
                 val activity = this.delegate as AppointmentDeepLinkActivity
                 activity.logger.info("APPOINTMENT DEEPLINK ACTIVITY:: completed main activity")
-                androidx.health.connect.client.records.x.d(activity)
+                activity.finish()
             }
-        }
-    }
-
-    /**
-     * Tag 7 routes the exception to an input stream and tag 8 to an output stream. Any other tag
-     * routes it to a writer.
-     */
-    override fun accept(t: IOException) {
-        when (tag) {
-            7 -> (this.delegate as ProxyInputStream).handleIOException(t)
-            8 -> (this.delegate as ProxyOutputStream).handleIOException(t)
-            else -> (this.delegate as ProxyWriter).handleIOException(t)
         }
     }
 
@@ -147,6 +129,7 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
     }
 
     override fun onSuccess(result: Any?) {
-        (this.delegate as k0).invoke(result)
+        @Suppress("UNCHECKED_CAST")
+        (this.delegate as (Any?) -> Unit).invoke(result)
     }
 }

@@ -4,6 +4,7 @@ import com.obvono.libraries.common.turbo.main.MainViewModel
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.logging.WebConsoleLogger
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
 // Resolves the fragment's injected dependencies; the index selects which one.
 class DependencyProvider2(
@@ -11,6 +12,7 @@ class DependencyProvider2(
     val index: Int
 ) : () -> Any? {
 
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): Any? {
         return when (index) {
             // Each call resolves from the fragment's Koin scope with no qualifier or parameters.

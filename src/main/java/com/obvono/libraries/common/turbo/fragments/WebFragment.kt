@@ -271,6 +271,19 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
         }
 
     }
+    /**
+     * The action bar's up button, asked before the main screen goes back: a page that moved on
+     * within this screen (its WebView left the screen's location) goes back a page.
+     */
+    fun handleUpNavigation(): Boolean {
+        val webView = session.webView
+        if (webView.url != location && webView.canGoBack()) {
+            webView.goBack()
+            return true
+        }
+        return false
+    }
+
     final override fun onVisitErrorReceived(location: String, errorCode: Int) {
         // Error code 0 is not passed to the base handler, so it shows no error screen.
         if(errorCode != 0)

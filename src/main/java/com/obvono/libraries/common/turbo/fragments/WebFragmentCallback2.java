@@ -7,7 +7,7 @@ import com.obvono.libraries.common.turbo.model.SessionInfoResult;
 import com.obvono.libraries.common.turbo.model.SessionResult;
 import com.obvono.libraries.common.utils.JsonMessages;
 
-public final class WebFragmentCallback2 implements ValueCallback {
+public final class WebFragmentCallback2 implements ValueCallback<String> {
 
 
     public final int kind;
@@ -21,7 +21,7 @@ public final class WebFragmentCallback2 implements ValueCallback {
 
 
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
         int kind = this.kind;
         String result = (String) value;
         switch (kind) {

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class WebValueCallback implements ValueCallback {
+public final class WebValueCallback implements ValueCallback<String> {
 
 
     public final int kind;
@@ -26,7 +26,7 @@ public final class WebValueCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
         int i = this.kind;
         Object target = this.target;
         switch (i) {
