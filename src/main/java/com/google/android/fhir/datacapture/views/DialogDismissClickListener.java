@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 import com.obvono.libraries.healthconnect.screens.HealthConnectActivity;
 
 /**
- * kind 0 forwards to the dialog fragment's secondary-button handler; any other kind just dismisses
- * the dialog.
+ * Every kind just dismisses the dialog.
  */
 public final class DialogDismissClickListener implements DialogInterface.OnClickListener {
   
@@ -21,11 +20,9 @@ public final class DialogDismissClickListener implements DialogInterface.OnClick
   public final void onClick(DialogInterface dialogInterface, int i) {
       switch (kind) {
       default:
-          int initMarker = HealthConnectActivity.initMarker;
+          int initMarker = HealthConnectActivity.stable;
           dialogInterface.dismiss();
           break;
-      case 0:
-          OptionSelectDialogFragment.onSecondaryButtonClicked(dialogInterface, i);
       }
   }
 }
