@@ -1,15 +1,19 @@
 package com.obvono.libraries.common.splash;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.p;
-import androidx.lifecycle.d0;
+import androidx.health.connect.client.HealthConnectClient;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.obvono.libraries.healthconnect.screens.HealthConnectActivity;
 
-import kotlinx.coroutines.D;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class SplashDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -48,10 +52,14 @@ public final class SplashDialogClickListener implements DialogInterface.OnClickL
             }
             default: {
                 HealthConnectActivity activity = (HealthConnectActivity) target;
-                int stability = HealthConnectActivity.stability;
-                D.v(d0.e(activity), null, null, new androidx.lifecycle.b(activity, null, 6), 3);
+                int stability = HealthConnectActivity.stable;
+                // Revokes every Health Connect permission the app holds
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> HealthConnectClient.getOrCreate(activity).getPermissionController().revokeAllPermissions(continuation));
                 // Continue one second after the work above has been launched
-                new Handler(Looper.getMainLooper()).postDelayed(new p(activity, 17), 1000L);
+                new Handler(Looper.getMainLooper()).postDelayed(() ->
+                        // The restart the dialog announced: the launcher activity again, in a new task
+                        activity.startActivity(Intent.makeRestartActivityTask(new ComponentName(activity, SplashActivity.class))), 1000L);
                 dialog.dismiss();
                 return;
             }

@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.health.connect.client.HealthConnectClient;
 
-import com.google.android.fhir.datacapture.views.d;
+import com.google.android.fhir.datacapture.views.DialogDismissClickListener;
 import com.obvono.libraries.common.splash.SplashDialogClickListener;
-
-import kotlin.e;
 
 /**
  * One listener class for several buttons; type picks the action: 0 requests permissions, 1 opens
@@ -29,7 +28,7 @@ public final class HealthConnectClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                this.activity.permissionsLauncher.a(((HealthConnectViewModel) ((e) this.activity.viewModelLazy).getValue()).permissions);
+                this.activity.getPermissionsLauncher().launch(this.activity.getViewModel().getValue().getPermissions());
                 return;
             case 1:
                 HealthConnectActivity healthConnectActivity = this.activity;
@@ -45,7 +44,7 @@ public final class HealthConnectClickListener implements View.OnClickListener {
             case 3:
                 HealthConnectActivity healthConnectActivity3 = this.activity;
                 int i3 = HealthConnectActivity.stable;
-                Intent intent = new Intent(androidx.health.connect.client.a.b);
+                Intent intent = new Intent(HealthConnectClient.getHealthConnectSettingsAction());
                 // Without this check startActivity would throw ActivityNotFoundException when
                 // nothing handles the action; in that case the click does nothing.
                 if (intent.resolveActivity(healthConnectActivity3.getPackageManager()) != null) {
@@ -56,12 +55,12 @@ public final class HealthConnectClickListener implements View.OnClickListener {
             case 4:
                 HealthConnectActivity healthConnectActivity4 = this.activity;
                 int i4 = HealthConnectActivity.stable;
-                l lVar = new l(healthConnectActivity4);
+                AlertDialog.Builder lVar = new AlertDialog.Builder(healthConnectActivity4);
                 // The message promises a restart, so keep it in step with what the Yes listener
                 // does.
                 lVar.setMessage("Are you sure you want to stop sharing your health data? The Carewell App will be restarted to apply the changes.");
                 lVar.setPositiveButton("Yes", new SplashDialogClickListener(healthConnectActivity4, 2));
-                lVar.setNegativeButton("No", new d(1));
+                lVar.setNegativeButton("No", new DialogDismissClickListener(1));
                 lVar.create();
                 lVar.show();
                 return;
