@@ -2,7 +2,9 @@ package ie.webdoctor.prod
 
 import android.content.ComponentName
 import com.obvono.webdoctor.NuaApplication
+import androidx.startup.InitializationProvider
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -19,6 +21,8 @@ class TestApp : NuaApplication() {
         }
         // Robolectric binds services with a null binder: firebase-sessions would fail on its thread.
         shadowOf(this).declareComponentUnbindable(ComponentName(this, "com.google.firebase.sessions.SessionLifecycleService"))
+        // Robolectric does not create the manifest's providers: androidx.startup (ProcessLifecycleOwner).
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         super.onCreate()
     }
 }

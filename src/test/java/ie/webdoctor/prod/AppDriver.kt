@@ -1,0 +1,119 @@
+package ie.webdoctor.prod
+
+import android.app.Dialog
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import clinic.server.ClinicServer
+import com.obvono.libraries.common.main.JavascriptBridge
+import com.obvono.libraries.common.main.MainActivity
+import com.obvono.libraries.common.menu.MenuAdapter
+import com.obvono.libraries.common.menu.model.MenuItem
+import com.obvono.libraries.common.menu.model.MenuItemType
+import com.obvono.libraries.common.splash.SplashActivity
+import com.obvono.libraries.localstorage.SecureStorage
+import dev.fenlario.turbo.session.TurboSessionNavHostFragment
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
+import kotlin.concurrent.thread
+
+/**
+ * Runs the app as a phone would under Robolectric: the launcher (SplashActivity), then the main
+ * screen it opens, with the base URL setting pointed at [server]. Used by the tests and the start.
+ */
+class AppDriver(val server: ClinicServer) {
+    lateinit var main: ActivityController<MainActivity>
+    val activity: MainActivity get() = main.get()
+    val navHost: TurboSessionNavHostFragment
+        get() = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host) as TurboSessionNavHostFragment
+    val webView get() = navHost.session.webView
+
+    /** The device's WebView, as the splash screen's check reads it. */
+    fun installWebView(versionName: String = "130.0.6723.107") {
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply {
+            packageName = "com.google.android.webview"
+            this.versionName = versionName
+        })
+    }
+
+    fun start(): AppDriver {
+        installWebView()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        GlobalContext.get().get<SecureStorage>().putString("KEY_BASE_URL", server.baseUrl)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        val mainIntent = shadowOf(splash).nextStartedActivity
+            ?: error("the splash screen opened nothing")
+        main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).create()
+        // The WebView's pages "load": its client hears of each page started and finished.
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks()
+        main.start().resume().visible()
+        idle()
+        return this
+    }
+
+    /** Runs the main looper until nothing is due, waiting [ms] for work on other threads (HTTP). */
+    fun idle(ms: Long = 0) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (ms > 0) Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Hands [json] to the page's `nua` interface on another thread, as the page's JavaScript does. */
+    fun postMessage(json: String, waitMs: Long = 0) {
+        val bridge = shadowOf(webView).getJavascriptInterface("nua") as JavascriptBridge
+        thread(name = "JavaBridge") { bridge.postMessage(json) }.join()
+        idle(waitMs)
+    }
+
+    /** What the screen shows, a line per part. */
+    fun screen(): String = buildString {
+        val act = activity
+        appendLine("activity: ${act.javaClass.simpleName}${if (act.isFinishing) " (finishing)" else ""}")
+        val destination = act.delegate.currentNavDestination
+        appendLine("screen: ${destination?.javaClass?.simpleName} ${destination?.location}")
+        appendLine("webview: ${webView.url}")
+        appendLine("back stack: ${act.delegate.backQueue.mapNotNull { it.arguments?.getString("location") }}")
+        val bar = act.supportActionBar
+        appendLine("action bar: ${if (bar?.isShowing == true) "shown" else "hidden"}, title '${act.titleView?.text ?: ""}'")
+        val drawer = act.binding.drawerLayout
+        val locked = drawer.getDrawerLockMode(androidx.core.view.GravityCompat.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+        appendLine("drawer: ${if (drawer.isDrawerOpen(androidx.core.view.GravityCompat.START)) "open" else "closed"}${if (locked) ", locked" else ""}")
+        appendLine("menu: ${menuTitles(act.binding.menuList)} pinned: ${menuTitles(act.binding.pinnedMenuList)}")
+        appendLine("offline view: ${act.binding.offlineView.visibility == View.VISIBLE}")
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) appendLine("dialog: ${dialogText(dialog)}")
+        ShadowToast.getTextOfLatestToast()?.let { appendLine("toast: $it") }
+    }
+
+    /** The titles of a menu list's items (headers in brackets). */
+    fun menuTitles(list: RecyclerView): List<String?> {
+        val adapter = list.adapter as? MenuAdapter ?: return emptyList()
+        @Suppress("UNCHECKED_CAST")
+        val items = MenuAdapter::class.java.getDeclaredField("items").apply { isAccessible = true }.get(adapter) as List<MenuItem>
+        return items.map { if (it.getType() == MenuItemType.HEADER) "[${it.title}]" else it.title }
+    }
+
+    private fun dialogText(dialog: Dialog): String {
+        val texts = ArrayList<String>()
+        fun collect(view: View?) {
+            when (view) {
+                is android.widget.TextView -> view.text?.toString()?.takeIf { it.isNotBlank() && view.isShown }?.let { texts += it }
+                is android.view.ViewGroup -> (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+            }
+        }
+        collect(dialog.window?.decorView)
+        return texts.joinToString(" | ")
+    }
+}
