@@ -234,7 +234,7 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                     // The added publication view is handled in a coroutine on the activity's lifecycle scope
                     @Suppress("UNCHECKED_CAST")
                     activity.lifecycleScope.launch(
-                        block = androidx.datastore.core.e(activity, view, null, 18) as suspend CoroutineScope.() -> Unit
+                        block = androidx.datastore.core.e(activity, view, 18) as suspend CoroutineScope.() -> Unit
                     )
                 }
             }
