@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import clinic.server.ClinicServer
 import com.obvono.libraries.common.main.JavascriptBridge
 import com.obvono.libraries.common.main.MainActivity
@@ -46,7 +46,7 @@ class AppDriver(val server: ClinicServer) {
 
     fun start(): AppDriver {
         installWebView()
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = RuntimeEnvironment.getApplication()
         GlobalContext.get().get<SecureStorage>().putString("KEY_BASE_URL", server.baseUrl)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()

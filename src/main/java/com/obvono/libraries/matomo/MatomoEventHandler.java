@@ -26,8 +26,8 @@ public final class MatomoEventHandler implements Function1 {
     public final Object invoke(Object p0) {
         Unit unit = Unit.INSTANCE;
         MatomoLifecycleObserver tracker = this.tracker;
-        EventTracker eventTracker = tracker.getEventTracker();
-        LevelLogger levelLogger = tracker.getLogger();
+        EventTracker eventTracker = tracker.eventTracker;
+        LevelLogger levelLogger = tracker.logger;
         switch (this.kind) {
             case 0:
                 Orientation orientation = (Orientation) p0;
@@ -40,15 +40,15 @@ public final class MatomoEventHandler implements Function1 {
                             levelLogger.info("MATOMO: ORIENTATION UNKNOWN");
                             // The event text is the label followed by the current screen, e.g.
                             // "did rotate on (PORTRAIT) home".
-                            eventTracker.trackEvent(0, "Device", "did rotate on (UNKNOWN) ".concat(tracker.getCurrentScreen()));
+                            eventTracker.trackEvent(0, "Device", "did rotate on (UNKNOWN) ".concat(tracker.currentScreen));
                             break;
                         case 1:
                             levelLogger.info("MATOMO: ORIENTATION PORTRAIT");
-                            eventTracker.trackEvent(0, "Device", "did rotate on (PORTRAIT) ".concat(tracker.getCurrentScreen()));
+                            eventTracker.trackEvent(0, "Device", "did rotate on (PORTRAIT) ".concat(tracker.currentScreen));
                             break;
                         case 2:
                             levelLogger.info("MATOMO: ORIENTATION LANDSCAPE");
-                            eventTracker.trackEvent(0, "Device", "did rotate on (LANDSCAPE) ".concat(tracker.getCurrentScreen()));
+                            eventTracker.trackEvent(0, "Device", "did rotate on (LANDSCAPE) ".concat(tracker.currentScreen));
                             break;
                         default:
                             throw new NoWhenBranchMatchedException();

@@ -18,7 +18,7 @@ class MatomoLifecycleObserver(
         val byteFormatter: StorageSizeFormatter,
         val devSettings: BaseUrlProvider,
         networkService: NetworkMonitor,
-        val logger: LevelLogger
+        @JvmField val logger: LevelLogger
 ) : DefaultLifecycleObserver {
 
     /**
@@ -27,8 +27,10 @@ class MatomoLifecycleObserver(
      */
     private var lifecycleState = LifecycleState.FOREGROUND
     var sessionStart: Long? = null
+    @JvmField
     var currentScreen = ""
 
+    @JvmField
     val eventTracker = EventTracker(tracker)
 
 /**

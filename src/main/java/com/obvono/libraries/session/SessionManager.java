@@ -27,8 +27,8 @@ public final class SessionManager {
     public final HeartbeatService services;
     public final SessionStorage localStorage;
     public final Context context;
-    public final MutableLiveData<Event<SessionState>> loggedInState;
-    public final MutableLiveData<Event<Unit>> loggedInEvent;
+    public final MutableLiveData loggedInState;
+    public final MutableLiveData loggedInEvent;
 
     public SessionManager(Context context, LevelLogger levelLogger, MatomoLifecycleObserver matomoLifecycleObserver, SessionApi sessionApi, HeartbeatService heartbeatService, SessionStorage sessionStorage) {
 
@@ -40,7 +40,7 @@ public final class SessionManager {
         this.localStorage = sessionStorage;
 
         // Starts logged out, so isLoggedIn returns false until a LOGGED_IN state is set.
-        this.loggedInState = new MutableLiveData<>(new Event<>(SessionState.LOGGED_OUT));
+        this.loggedInState = new MutableLiveData(new Event(SessionState.LOGGED_OUT));
         this.loggedInEvent = new MutableLiveData<>();
 
         // Log out when the heartbeat reports an expired session; forward its other events
@@ -54,22 +54,22 @@ public final class SessionManager {
     }
 
     public final boolean isLoggedIn() {
-        Event<SessionState> value = this.loggedInState.getValue();
+        Event value = (Event) this.loggedInState.getValue();
         // A missing value counts as not logged in.
-        return (value != null ? value.content : null) == SessionState.LOGGED_IN;
+        return (value != null ? (SessionState) value.content : null) == SessionState.LOGGED_IN;
     }
 
     public final void setLoggedIn(SessionState newState) {
         LevelLogger levelLogger = this.logger;
-        MutableLiveData<Event<SessionState>> loggedInState = this.loggedInState;
+        MutableLiveData loggedInState = this.loggedInState;
 
-        Event<SessionState> value = loggedInState.getValue();
+        Event value = (Event) loggedInState.getValue();
         // Setting the current state again does nothing: there is no log, no new event and no
         // tracking.
-        if ((value != null ? value.content : null) != newState) {
+        if ((value != null ? (SessionState) value.content : null) != newState) {
             levelLogger.info("SESSION SERVICE:: loggedIn=" + newState);
             // The state is stored before tracking, so it still changes if tracking throws.
-            loggedInState.postValue(new Event<>(newState));
+            loggedInState.postValue(new Event(newState));
 
             // Ordinal 0 is tracked as Login and ordinal 1 as Logout; any other state throws.
             int ordinal = newState.ordinal();
@@ -80,8 +80,8 @@ public final class SessionManager {
                     // after login.
                     new Handler(Looper.getMainLooper()).postDelayed(this.services::start, 2000L);
                 }
-                matomoLifecycleObserver.getLogger().info("MATOMO: LOGGED IN");
-                matomoLifecycleObserver.getEventTracker().trackEvent(0, "User", "Login");
+                matomoLifecycleObserver.logger.info("MATOMO: LOGGED IN");
+                matomoLifecycleObserver.eventTracker.trackEvent(0, "User", "Login");
                 return;
             }
             if (ordinal != 1) {
@@ -94,8 +94,8 @@ public final class SessionManager {
                 // out.
                 heartbeatService.handler.removeCallbacks(heartbeatService.heartbeatRunnable);
             }
-            matomoLifecycleObserver.getLogger().info("MATOMO: LOGGED OUT");
-            matomoLifecycleObserver.getEventTracker().trackEvent(0, "User", "Logout");
+            matomoLifecycleObserver.logger.info("MATOMO: LOGGED OUT");
+            matomoLifecycleObserver.eventTracker.trackEvent(0, "User", "Logout");
         }
     }
 }

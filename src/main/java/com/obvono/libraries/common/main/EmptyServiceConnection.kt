@@ -8,7 +8,7 @@ import android.os.IBinder
  * Both callbacks ignore their arguments, and the IBinder is never kept.
  */
 class EmptyServiceConnection : ServiceConnection {
-    override fun onServiceConnected(name: ComponentName, service: IBinder) {}
+    override fun onServiceConnected(name: ComponentName?, service: IBinder?) {}
 
-    override fun onServiceDisconnected(name: ComponentName) {}
+    override fun onServiceDisconnected(name: ComponentName?) {}
 }
