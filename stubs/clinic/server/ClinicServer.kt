@@ -8,6 +8,7 @@
 //                                                   a one-time code for a known session: {"success":true,"code":...},
 //                                                   {"success":false} (401) otherwise
 //   POST   api/v1/consents                         {"consents":{...}} for the session: stored; 204, or 401
+//   GET    a file the site holds ([files], e.g. menu icons): its bytes; another path with a file extension: 404
 //   GET    anything else                            a plain HTML page naming the path
 // The start and the tests run it on 127.0.0.1 and point the app's base URL setting (KEY_BASE_URL) at baseUrl.
 package clinic.server
@@ -32,6 +33,8 @@ class ClinicServer(port: Int = 0) {
     val codes = ConcurrentHashMap<String, String>()
     /** Consents posted, by user id. */
     val consents = ConcurrentHashMap<String, JSONObject>()
+    /** Files the site serves (images and the like), by path. */
+    val files = ConcurrentHashMap<String, ByteArray>()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -94,6 +97,13 @@ class ClinicServer(port: Int = 0) {
                     send(exchange, 204, null)
                 }
             }
+            method == "GET" && files.containsKey(path) -> {
+                val bytes = files.getValue(path)
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
+                exchange.close()
+            }
+            method == "GET" && path.substringAfterLast('/').contains('.') -> send(exchange, 404, JSONObject().put("error", "not found").toString())
             else -> {
                 exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
                 send(exchange, 200, "<html><head><title>Clinic</title></head><body><h1>${exchange.requestURI.path}</h1></body></html>")

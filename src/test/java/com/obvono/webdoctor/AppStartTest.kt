@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private val server = ClinicServer().start()
+    private val server = AppDriver.server()
 
     @After
     fun stop() = server.stop()

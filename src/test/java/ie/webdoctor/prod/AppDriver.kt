@@ -70,6 +70,14 @@ class AppDriver(val server: ClinicServer) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Lets the drawer's slide finish: Robolectric draws no frames, so its scroller is stepped here. */
+    fun settleDrawer() {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            activity.binding.drawerLayout.computeScroll()
+        }
+    }
+
     /** Hands [json] to the page's `nua` interface on another thread, as the page's JavaScript does. */
     fun postMessage(json: String, waitMs: Long = 0) {
         val bridge = shadowOf(webView).getJavascriptInterface("nua") as JavascriptBridge
@@ -115,5 +123,17 @@ class AppDriver(val server: ClinicServer) {
         }
         collect(dialog.window?.decorView)
         return texts.joinToString(" | ")
+    }
+
+    companion object {
+        /**
+         * The site for a test, at the same address in every test of the run: NavigationDefaults and
+         * MenuModelDefaults keep the first test's UrlResolver in static fields, as a process keeps them.
+         */
+        fun server(): ClinicServer {
+            val port = System.getProperty("clinic.test.port")?.toInt()
+                ?: java.net.ServerSocket(0).use { it.localPort }.also { System.setProperty("clinic.test.port", "$it") }
+            return ClinicServer(port).start()
+        }
     }
 }

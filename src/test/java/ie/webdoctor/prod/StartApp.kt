@@ -17,7 +17,7 @@ import kotlin.system.exitProcess
 class StartApp {
     @Test
     fun start() {
-        val server = ClinicServer().start()
+        val server = AppDriver.server()
         try {
             val driver = AppDriver(server).start()
             println(driver.screen())
