@@ -14,6 +14,8 @@ import com.obvono.libraries.common.menu.MenuAdapter
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.menu.model.MenuItemType
 import com.obvono.libraries.common.splash.SplashActivity
+import com.obvono.libraries.common.turbo.fragments.WebFragment
+import com.obvono.libraries.common.turbo.fragments.WebFragmentCallback2
 import com.obvono.libraries.localstorage.SecureStorage
 import dev.fenlario.turbo.session.TurboSessionNavHostFragment
 import org.koin.core.context.GlobalContext
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
+import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
@@ -75,6 +78,40 @@ class AppDriver(val server: ClinicServer) {
         val bridge = shadowOf(webView).getJavascriptInterface("nua") as JavascriptBridge
         thread(name = "JavaBridge") { bridge.postMessage(json) }.join()
         idle(waitMs)
+    }
+
+    /** The web screen shown now. */
+    val webFragment: WebFragment get() = activity.delegate.currentNavDestination!!.fragment as WebFragment
+
+    /** Moves the main looper's clock on by [ms], running what falls due (delayed posts). */
+    fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Idles the main looper until [done] holds (answers over HTTP arrive), at most [ms]. */
+    fun idleUntil(ms: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) idle(20)
+        check(done()) { "not done after $ms ms" }
+    }
+
+    /**
+     * The page answers a script the web screen ran, as the WebView hands back its result: [kind] 0
+     * isOnBiometricLoginPage, 1 isLoggedIn, 2 getSessionInfo ([WebFragmentCallback2]).
+     */
+    fun scriptResult(kind: Int, json: String) {
+        WebFragmentCallback2(webFragment, kind).onReceiveValue(json)
+        idle()
+    }
+
+    /**
+     * Member [userId] logs in on the page: the site opens a session, the page reports the login
+     * and then its session info with the session cookie. Returns the cookie's value.
+     */
+    fun logIn(userId: String): String {
+        val cookie = server.createSession(userId)
+        postMessage("""{"name":"onLoginSuccessful","data":{"userId":"$userId"}}""")
+        scriptResult(2, """{"name":"getSessionInfo","data":{"cookieId":"${ClinicServer.COOKIE}","cookieValue":"$cookie",""" +
+            """"userId":"$userId","consentURL":"${server.baseUrl}consents/review"}}""")
+        return cookie
     }
 
     /** What the screen shows, a line per part. */

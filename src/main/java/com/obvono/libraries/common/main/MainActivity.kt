@@ -377,13 +377,13 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
             // LiveData observers bound to this owner deliver only once it is started, which is
             // after onCreate has assigned delegate below.
             // Each LiveData has one observer: the MainActivityCallback kind that handles its value.
-            showMenuState.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 0)(it) })
+            showMenuState.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 6)(it) })
             navigationTarget.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 1)(it) })
             navigationArgs.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 2)(it) })
             videoState.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 3)(it) })
             menuVisibility.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 4)(it) })
             backStackState.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 5)(it) })
-            menuItemsLiveData.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 6)(it) })
+            menuItemsLiveData.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 0)(it) })
             sessionLiveData.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 7)(it) })
             networkLiveData.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 10)(it) })
             navigationEvents.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 11)(it) })
