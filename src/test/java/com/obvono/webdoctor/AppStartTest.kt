@@ -8,7 +8,6 @@ import android.os.Looper
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
-import clinic.server.ClinicServer
 import com.obvono.libraries.common.main.JsMessageHandler
 import com.obvono.libraries.common.main.MainActivity
 import com.obvono.libraries.common.splash.SplashActivity

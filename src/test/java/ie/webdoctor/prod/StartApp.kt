@@ -1,6 +1,5 @@
 package ie.webdoctor.prod
 
-import clinic.server.ClinicServer
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith

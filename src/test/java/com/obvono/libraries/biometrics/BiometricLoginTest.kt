@@ -1,7 +1,6 @@
 package com.obvono.libraries.biometrics
 
 import android.widget.Button
-import clinic.server.ClinicServer
 import com.obvono.libraries.localstorage.SecureStorage
 import ie.webdoctor.prod.AppDriver
 import ie.webdoctor.prod.R
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BiometricLoginTest {
-    private val server = ClinicServer().start()
+    private val server = AppDriver.server()
 
     @After
     fun stop() = server.stop()

@@ -3,7 +3,6 @@ package com.obvono.libraries.session
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import clinic.server.ClinicServer
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.storage.BrandingSettings
 import com.obvono.libraries.common.turbo.fragments.WebFragmentCallback2
@@ -25,7 +24,7 @@ import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
-    private val server = ClinicServer().start()
+    private val server = AppDriver.server()
     private val app = RuntimeEnvironment.getApplication()
 
     @After

@@ -1,6 +1,5 @@
 package com.obvono.libraries.session
 
-import clinic.server.ClinicServer
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
@@ -30,7 +29,7 @@ import javax.net.ssl.SSLContext
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SslPinningTest {
-    private val clinic = ClinicServer().start()
+    private val clinic = AppDriver.server()
     private val password = "changeit".toCharArray()
     private val keys = KeyStore.getInstance("PKCS12").apply {
         SslPinningTest::class.java.getResourceAsStream("clinic-tls.p12").use { load(it, password) }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import clinic.server.ClinicServer
 import com.obvono.libraries.biometrics.localstorage.BiometricCredentialStore
 import com.obvono.libraries.common.turbo.fragments.WebFragment
 import com.obvono.libraries.common.turbo.fragments.WebViewFragment

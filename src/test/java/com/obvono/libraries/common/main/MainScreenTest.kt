@@ -7,7 +7,6 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import clinic.server.ClinicServer
 import com.obvono.libraries.common.storage.BrandingSettings
 import com.obvono.libraries.common.turbo.fragments.FileViewerFragment
 import com.obvono.libraries.common.turbo.fragments.WebFragment

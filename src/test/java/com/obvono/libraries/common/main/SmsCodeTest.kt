@@ -2,7 +2,6 @@ package com.obvono.libraries.common.main
 
 import android.app.Activity
 import android.content.Intent
-import clinic.server.ClinicServer
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
@@ -18,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SmsCodeTest {
-    private val server = ClinicServer().start()
+    private val server = AppDriver.server()
 
     @After
     fun stop() = server.stop()

@@ -1,6 +1,5 @@
 package com.obvono.libraries.common.navigation
 
-import clinic.server.ClinicServer
 import com.obvono.libraries.common.menu.model.MenuItem
 import ie.webdoctor.prod.AppDriver
 import org.junit.After
@@ -11,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class UrlSessionOpenerTest {
-    private val server = ClinicServer().start()
+    private val server = AppDriver.server()
 
     @After
     fun stop() = server.stop()

@@ -6,7 +6,7 @@ import clinic.server.ClinicServer
 import com.obvono.features.devsettings.localstorage.ExtremePushSender
 import ie.webdoctor.prod.AppDriver
 import ie.webdoctor.prod.R
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,19 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/**
- * One clinic server for the class: the app's Retrofit client (RetrofitProvider) keeps the base URL
- * of its first use for the rest of the process.
- */
 @RunWith(RobolectricTestRunner::class)
 class ConsentDialogTest {
-    companion object {
-        private val server = ClinicServer().start()
+    private val server = AppDriver.server()
 
-        @JvmStatic
-        @AfterClass
-        fun stop() = server.stop()
-    }
+    @After
+    fun stop() = server.stop()
 
     private fun dialogAfterLogin(driver: AppDriver, userId: String): AlertDialog {
         driver.logIn(userId)
