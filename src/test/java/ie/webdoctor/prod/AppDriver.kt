@@ -77,6 +77,21 @@ class AppDriver(val server: ClinicServer) {
         idle(waitMs)
     }
 
+    /** The activities the main screen started since the last call, oldest first (for a result or not). */
+    fun startedActivities(): List<android.content.Intent> = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+
+    /** Answers the main screen's last permission request as the system's dialog does: all [granted] or all denied. */
+    fun answerPermissions(granted: Boolean) {
+        val asked = shadowOf(activity).lastRequestedPermission
+        val results = IntArray(asked.requestedPermissions.size) {
+            if (granted) android.content.pm.PackageManager.PERMISSION_GRANTED else android.content.pm.PackageManager.PERMISSION_DENIED
+        }
+        val answer = android.content.Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, android.app.Activity.RESULT_OK, answer)
+        idle()
+    }
+
     /** What the screen shows, a line per part. */
     fun screen(): String = buildString {
         val act = activity
