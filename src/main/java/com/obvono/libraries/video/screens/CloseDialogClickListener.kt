@@ -1,6 +1,7 @@
 package com.obvono.libraries.video.screens
 
 import android.content.DialogInterface
+import androidx.core.app.ActivityCompat
 import com.obvono.libraries.video.services.VideoConsultationService
 
 /**
@@ -23,7 +24,10 @@ class CloseDialogClickListener(private val activity: VideoConsultationRoomActivi
                 dialog.dismiss()
             }
             else -> { //caseIndex 2
-                activity.finish()
+                // Closes the room with the screens under it in its task. A plain finish() would
+                // hand MainActivity a cancelled result, and it would reopen the room with the same
+                // expired link.
+                ActivityCompat.finishAffinity(activity)
             }
         }
     }

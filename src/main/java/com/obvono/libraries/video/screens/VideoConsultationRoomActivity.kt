@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import com.obvono.libraries.actions.args.VideoConsultationArgs
@@ -64,7 +65,7 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
         } ?: run {
             // Without arguments onCreate ends before inflating, so binding is never set for this
             // instance.
-            finish()
+            ActivityCompat.finishAffinity(this)
             return
         }
 

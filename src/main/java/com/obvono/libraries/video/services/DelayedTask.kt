@@ -18,7 +18,7 @@ class DelayedTask(private val service: VideoConsultationService, private val ind
             1 -> {
                 // Each run builds a new session and replaces the field without disconnecting
                 // any previous session.
-                val newSession = Session.Builder(context, openTokConfig?.apiKey, sessionId).build()
+                val newSession = Session.Builder(context, openTokConfig?.apiKey, openTokConfig?.videoSessionId).build()
                 logger.info("SESSION: $sessionId")
                 // set session listener
                 val streamPropertiesListener = StreamPropertiesLogger()
@@ -34,6 +34,10 @@ class DelayedTask(private val service: VideoConsultationService, private val ind
                 })
                 newSession.setSessionListener(service)
                 session = newSession
+                // The room hears that the session is set up (its missing-permissions panel goes),
+                // then the session connects with the configured token.
+                sessionEvents.value = Event(true)
+                newSession.connect(openTokConfig?.token)
             }
         }
     }

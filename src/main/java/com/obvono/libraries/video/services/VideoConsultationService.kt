@@ -201,7 +201,7 @@ class VideoConsultationService(
 
         logger.info("VIDEO:: SERVICE:: Session:: event:initialise;")
         // After one second, DelayedTask(1) builds the session and attaches the listeners. It does
-        // not connect the session.
+        // connect the session as well.
         Handler(Looper.getMainLooper()).postDelayed(DelayedTask(this, 1), 1000)
     }
 
