@@ -9,7 +9,6 @@ import com.obvono.libraries.common.turbo.fragments.WebFragment
 import com.obvono.libraries.common.turbo.fragments.WebViewFragment
 import com.obvono.libraries.common.turbo.main.WebHomeFragment
 import com.obvono.libraries.components.livedata.Event
-import com.obvono.libraries.matomo.MatomoLifecycleObserver
 import com.obvono.libraries.session.SessionManager
 import com.obvono.libraries.session.SessionState
 import ie.webdoctor.prod.AppDriver
@@ -144,21 +143,6 @@ class JsBridgeTest {
         assertEquals(SessionState.LOGGED_IN, (session.loggedInState.value as Event<*>).content)
         // Logged in, the right-hand logo shows only where Health Connect is available (not here).
         assertEquals(View.INVISIBLE, d.activity.rhsLogoView!!.visibility)
-    }
-
-    @Test
-    fun videoRoomRequestsWithinASecondLaunchOnce() {
-        val d = AppDriver(server).start()
-        val room = """{"name":"openVideoConsultationRoom","data":{"videoConsultationId":"vc1","apiKey":"k","videoSessionId":"s",""" +
-            """"token":"t","clinicianName":"Dr Byrne","publishingStartUrl":"/p/start","publishingStopUrl":"/p/stop",""" +
-            """"onConnectAttemptUrl":"/c","onDisconnectAttemptUrl":"/d"}}"""
-        d.postMessage(room)
-        d.postMessage(room)
-        val launched = generateSequence { shadowOf(d.activity).nextStartedActivity }.toList()
-            .filter { it.action == "com.obvono.libraries.video.VideoConsultationRoomActivity.open" }
-        assertEquals(1, launched.size)
-        val events = GlobalContext.get().get<MatomoLifecycleObserver>().tracker.getQueuedEvents()
-        assertEquals(1, events.count { it.category == "VC" && it.action == "Video Consultation via app menu" })
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.obvono.libraries.common.main
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import clinic.server.ClinicServer
 import com.obvono.libraries.actions.args.VideoConsultationArgs
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.components.livedata.LiveDataStatus
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class VideoConsultationLaunchTest {
-    private val server = ClinicServer().start()
+    private val server = AppDriver.server()
     private val room = "com.obvono.libraries.video.VideoConsultationRoomActivity.open"
     private val config = """{"name":"openVideoConsultationRoom","data":{"videoConsultationId":"5","apiKey":"K","videoSessionId":"vs-5",""" +
         """"token":"T","clinicianName":"Dr Ng","publishingStartUrl":"/s","publishingStopUrl":"/p","onConnectAttemptUrl":"/c","onDisconnectAttemptUrl":"/d"}}"""

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import clinic.server.ClinicServer
 import com.obvono.libraries.matomo.MatomoLifecycleObserver
 import com.obvono.libraries.video.services.VideoConsultationService
 import com.opentok.android.OpentokError
@@ -44,7 +43,7 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VideoConsultationRoomTest {
-    private val server = ClinicServer().start()
+    private val server = AppDriver.server()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var driver: AppDriver
     private lateinit var room: ActivityController<VideoConsultationRoomActivity>
