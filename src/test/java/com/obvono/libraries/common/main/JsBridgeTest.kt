@@ -114,6 +114,10 @@ class JsBridgeTest {
         d.postMessage(visit("/appointments", "advance"))
         d.postMessage("""{"name":"returnToDashboard"}""", 1200)
         assertEquals(listOf(""), d.stack())
+        // A second visit to the root in a row is dropped.
+        d.activity.delegate.navigate(base + "profile")
+        d.postMessage("""{"name":"returnToDashboard"}""", 1200)
+        assertEquals(listOf("", "profile"), d.stack())
         d.activity.delegate.updatePatterns("DYNAMIC_DOMAIN_PATTERNS", listOf("partner.example"))
         d.activity.delegate.navigate("https://partner.example/app")
         d.idle()

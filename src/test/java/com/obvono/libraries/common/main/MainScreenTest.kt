@@ -17,6 +17,7 @@ import com.obvono.libraries.session.localstorage.SessionStorage
 import dev.fenlario.turbo.visit.TurboVisitAction
 import dev.fenlario.turbo.visit.TurboVisitOptions
 import ie.webdoctor.prod.AppDriver
+import ie.webdoctor.prod.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,6 +140,13 @@ class MainScreenTest {
         val rhs = d.activity.rhsLogoView!!
         rhs.performClick()
         assertEquals("com.obvono.libraries.healthconnect.HealthConnectActivity.open", shadowOf(d.activity).nextStartedActivity.action)
+        // The menu sets the up icon: the hamburger at the root, back above it.
+        fun icon() = shadowOf(d.activity.findViewById<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar).navigationIcon).createdFromResId
+        d.postMessage(MENU)
+        assertEquals(R.drawable.ic_hamburger, icon())
+        d.go("profile", TurboVisitAction.ADVANCE)
+        d.postMessage(MENU)
+        assertEquals(R.drawable.ic_back, icon())
         // hideBackButton takes the up indicator away.
         d.postMessage("""{"name":"hideBackButton","data":{"result":"true"}}""")
         assertEquals(0, bar.displayOptions and androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP)
