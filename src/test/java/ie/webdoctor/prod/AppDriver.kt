@@ -5,6 +5,9 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import clinic.server.ClinicServer
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
+import timber.log.Timber
 import kotlin.concurrent.thread
 
 /**
@@ -75,6 +79,30 @@ class AppDriver(val server: ClinicServer) {
         val bridge = shadowOf(webView).getJavascriptInterface("nua") as JavascriptBridge
         thread(name = "JavaBridge") { bridge.postMessage(json) }.join()
         idle(waitMs)
+    }
+
+    /**
+     * Moves the process lifecycle (androidx's ProcessLifecycleOwner, which the app's observers watch) as androidx
+     * does when the app's first activity starts (ON_START/ON_RESUME) or its last one stops (ON_STOP). Under
+     * Robolectric androidx.startup attaches that owner to the first test's Application only (AppInitializer is
+     * static), so a test moves it itself.
+     */
+    fun processLifecycle(event: Lifecycle.Event) {
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(event)
+        idle()
+    }
+
+    /** What the app logs (through Timber) while [block] runs, a line each: level letter, space, message. */
+    fun captureLog(block: () -> Unit): List<String> {
+        val lines = java.util.Collections.synchronizedList(ArrayList<String>())
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                lines += "${"??VDIWE".getOrElse(priority) { '?' }} $message"
+            }
+        }
+        Timber.plant(tree)
+        try { block() } finally { Timber.uproot(tree) }
+        return lines.toList()
     }
 
     /** What the screen shows, a line per part. */

@@ -43,7 +43,7 @@ class NetworkMonitor(
     private fun updateConnection() = networkCallback@{ _isConnected : Boolean ->
         if (connectedState.value == _isConnected) return@networkCallback
         logger.info("NETWORK SERVICE:: isConnected:${_isConnected};")
-        connectedState.value = _isConnected
+        connectedState.postValue(_isConnected)
     }
 
     override fun toString(): String {

@@ -18,9 +18,9 @@ class AEScreenOnOffService : Service(), KoinComponent {
 
     private var screenReceiver: ScreenStateReceiver? = null
     /**
-     * Starts false, so a first "off" value matches and is ignored.
+     * Starts true: the service is started while the screen is on, so its first "off" goes on.
      */
-    private var screenOn: Boolean = false
+    private var screenOn: Boolean = true
 
     private val matomo by inject<MatomoLifecycleObserver>()
     private val logger by inject<LevelLogger>()

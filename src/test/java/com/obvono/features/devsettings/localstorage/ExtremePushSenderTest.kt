@@ -1,0 +1,43 @@
+package com.obvono.features.devsettings.localstorage
+
+import android.content.Context
+import clinic.server.ClinicServer
+import com.obvono.libraries.components.livedata.Event
+import ie.nordavex.extremepush.PushConnector
+import ie.webdoctor.prod.AppDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ExtremePushSenderTest {
+    private val server = ClinicServer().start()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun trackingConsentButtonsSendTheirEventAndPostTheConsentEventToTheWebScreen() {
+        PushConnector.reset()
+        val driver = AppDriver(server).start()
+        val sender = GlobalContext.get().get<ExtremePushSender>()
+        fun answer(result: String): Event<*> {
+            driver.postMessage("""{"name":"tracking","result":"$result"}""")
+            return sender.liveData.value as Event<*>
+        }
+        val consents = listOf(answer("enabled"), answer("declined"), answer("later"))
+        RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE)
+            .edit().putBoolean("EXTREME_PUSH", false).commit()
+        answer("enabled")
+        assertEquals(listOf("Sounds Good", "Disable").map { "$it on tracking consent review screen clicked" },
+            (PushConnector.queuedHits() + PushConnector.sentHits()).map { it.text })
+        // Each answer posts a new consent event, which the web screen (SessionViewModel.devSettingsState) takes.
+        assertEquals(3, consents.toSet().size)
+        assertTrue(consents.all { it.handled })
+    }
+}
