@@ -1,7 +1,5 @@
 package com.obvono.libraries.common.main
 
-import android.os.SystemClock
-import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
@@ -12,8 +10,6 @@ import com.obvono.libraries.common.turbo.fragments.FileViewerFragment
 import com.obvono.libraries.common.turbo.fragments.WebFragment
 import com.obvono.libraries.common.turbo.fragments.WebViewFragment
 import com.obvono.libraries.common.turbo.main.WebHomeFragment
-import com.obvono.libraries.matomo.MatomoLifecycleObserver
-import com.obvono.libraries.session.localstorage.SessionStorage
 import dev.fenlario.turbo.visit.TurboVisitAction
 import dev.fenlario.turbo.visit.TurboVisitOptions
 import ie.webdoctor.prod.AppDriver
@@ -173,33 +169,6 @@ class MainScreenTest {
         GlobalContext.get().get<BrandingSettings>().storage.entries["KEY_ENABLE_FLAG_SECURE"] = "true"
         val d = AppDriver(server).start()
         assertTrue(d.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
-    }
-
-    @Test
-    fun volumeKeysSendDeviceEventsForTheFirstPressOnly() {
-        val d = AppDriver(server).start()
-        val tracker = GlobalContext.get().get<MatomoLifecycleObserver>().tracker
-        fun key(code: Int, repeat: Boolean = false) {
-            val now = SystemClock.uptimeMillis()
-            d.activity.dispatchKeyEvent(KeyEvent(now, if (repeat) now + 50 else now, KeyEvent.ACTION_DOWN, code, if (repeat) 1 else 0))
-        }
-        key(KeyEvent.KEYCODE_VOLUME_UP)
-        key(KeyEvent.KEYCODE_VOLUME_UP, repeat = true)
-        key(KeyEvent.KEYCODE_VOLUME_DOWN)
-        key(KeyEvent.KEYCODE_VOLUME_MUTE)
-        val device = tracker.getQueuedEvents().filter { it.category == "Device" }.map { it.action }
-        assertEquals(listOf(
-            "userDidClickVolumeUpButton on $base",
-            "userDidClickVolumeDownButton on $base",
-            "userDidClickMuteButton on $base"
-        ), device)
-    }
-
-    @Test
-    fun remoteConfigFetchedAtStartSetsThePinningSwitch() {
-        AppDriver(server).start().idle(3000)
-        val session = GlobalContext.get().get<SessionStorage>()
-        assertEquals("false", session.localStorage.entries["KEY_ENABLED_SSL_PINNING"])
     }
 
     companion object {

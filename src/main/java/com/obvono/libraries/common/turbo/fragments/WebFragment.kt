@@ -96,7 +96,7 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
             viewLifecycleOwner,
             Observer<Any?> { WebFragmentCallback(this, 4)(it) }
         )
-        fragmentViewModel.devSettingsState.observeForever(Observer<Any?> { WebFragmentCallback(this, 5)(it) })
+        fragmentViewModel.devSettingsState.observe(viewLifecycleOwner, Observer<Any?> { WebFragmentCallback(this, 5)(it) })
         biometricPromptWrapper.liveData.observe(viewLifecycleOwner, Observer<Any?> { WebFragmentCallback(this, 3)(it) })
         toolbarForNavigation()?.inflateMenu(R.menu.web)
         val appPackageName = (activity?.applicationContext as NuaApplication).applicationId

@@ -139,9 +139,11 @@ class WebFragmentCallback(
                 // An unhandled event schedules the action on the main thread 2000 ms later. An
                 // already handled one does nothing.
                 if ((obj as Event<*>).getContentIfNotHandled() != null) {
+                    // The WebView is taken now: by the time the action runs this screen may have been replaced.
+                    val webView = fragment.session.webView
                     Handler(Looper.getMainLooper()).postDelayed({
                         // The consent changed: the session info is read again.
-                        fragment.session.webView.evaluateJavascript(
+                        webView.evaluateJavascript(
                             "if (typeof TurbolinksAdapter.getSessionInfo === 'function') TurbolinksAdapter.getSessionInfo();",
                             WebFragmentCallback2(fragment, 2)
                         )
