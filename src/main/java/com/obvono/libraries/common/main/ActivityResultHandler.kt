@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.IntentFilter
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.OnCompleteListener
@@ -72,7 +73,7 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
                         val openVideoCallUrl = (videoCallUrl ?: "false") == "true"
                         deepLinking.localStorage.localStorage.entries.put("KEY_VC_URL", "false")
                         if (openVideoCallUrl) {
-                            finish()
+                            ActivityCompat.finishAffinity(this)
                         }
                         if (FeatureFlag.SHOULD_FINISH_AFTER_VIDEO_CALL.isEnabled(this)) {
                             // Goes up one destination only when the back queue holds at least

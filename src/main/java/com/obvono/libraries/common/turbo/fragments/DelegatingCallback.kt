@@ -3,6 +3,7 @@ package com.obvono.libraries.common.turbo.fragments
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.result.ActivityResultCallback
+import androidx.core.app.ActivityCompat
 import com.android.volley.NetworkError
 import com.android.volley.NoConnectionError
 import com.android.volley.Response
@@ -82,7 +83,7 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
             else -> {
                 val activity = this.delegate as AppointmentDeepLinkActivity
                 activity.logger.info("APPOINTMENT DEEPLINK ACTIVITY:: completed main activity")
-                activity.finish()
+                ActivityCompat.finishAffinity(activity)
             }
         }
     }
