@@ -40,6 +40,7 @@ class FcmTokenRegistrarTest {
         val handedOn = driver.captureLog { registrar.tokenLiveData.value = "fcm-token-1"; driver.idle() }
         val deviceId = Settings.Secure.getString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID)
         assertEquals(listOf("I Device ID: $deviceId", "I Calling turbolinks adapter registerFcmTokenForUser"), handedOn)
+        assertEquals("TurbolinksAdapter.registerFcmTokenForUser(\"fcm-token-1\", \"$deviceId\")", shadowOf(driver.webView).lastEvaluatedJavascript)
     }
 
     @Test

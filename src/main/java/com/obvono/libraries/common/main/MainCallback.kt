@@ -53,6 +53,10 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                     Settings.Secure.getString(host.context.contentResolver, Settings.Secure.ANDROID_ID)
                 host.logger.info("Device ID: $deviceUniqueIdentifier")
                 host.logger.info("Calling turbolinks adapter registerFcmTokenForUser")
+                // The page's script runs in the screen's WebView (MainActivityCallback kind 4).
+                host.navigation.visitLiveData.postValue(
+                    Event("TurbolinksAdapter.registerFcmTokenForUser(\"$data\", \"$deviceUniqueIdentifier\")")
+                )
             }
             3 -> {
                 val menu = data as Menu
