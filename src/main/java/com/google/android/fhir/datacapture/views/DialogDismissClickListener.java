@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.obvono.libraries.healthconnect.screens.HealthConnectActivity;
 
 /**
- * Every kind just dismisses the dialog.
+ * kind 0 forwards to the dialog fragment's secondary-button handler; any other kind just dismisses
+ * the dialog.
  */
 public final class DialogDismissClickListener implements DialogInterface.OnClickListener {
   
@@ -23,6 +24,8 @@ public final class DialogDismissClickListener implements DialogInterface.OnClick
           int initMarker = HealthConnectActivity.stable;
           dialogInterface.dismiss();
           break;
+      case 0:
+          OptionSelectDialogFragment.onSecondaryButtonClicked(dialogInterface, i);
       }
   }
 }
