@@ -30,34 +30,34 @@ class h1 {
      * The explicit type in c wins; only when c is null is the type inferred from the default d.
      * Flags a and b are passed through unchanged.
      */
-    fun a(): androidx.navigation.h {
+    fun a(): androidx.navigation.NavArgument {
 
         // Without an explicit type, the type is inferred from the value.
-        val newType = c as androidx.navigation.V? ?: run {
+        val newType = c as androidx.navigation.NavType<*>? ?: run {
             // Branch order matters. Arrays are tested before Parcelable and Serializable, and a
             // null default gets the same type as a String.
             when (val v = d) {
-                is Int -> androidx.navigation.V.b
-                is IntArray -> androidx.navigation.V.d
-                is Long -> androidx.navigation.V.e
-                is LongArray -> androidx.navigation.V.f
-                is Float -> androidx.navigation.V.g
-                is FloatArray -> androidx.navigation.V.h
-                is Boolean -> androidx.navigation.V.i
-                is BooleanArray -> androidx.navigation.V.j_2
-                is String, null -> androidx.navigation.V.k
+                is Int -> androidx.navigation.NavType.IntType
+                is IntArray -> androidx.navigation.NavType.IntArrayType
+                is Long -> androidx.navigation.NavType.LongType
+                is LongArray -> androidx.navigation.NavType.LongArrayType
+                is Float -> androidx.navigation.NavType.FloatType
+                is FloatArray -> androidx.navigation.NavType.FloatArrayType
+                is Boolean -> androidx.navigation.NavType.BoolType
+                is BooleanArray -> androidx.navigation.NavType.BoolArrayType
+                is String, null -> androidx.navigation.NavType.StringType
                 is Array<*> -> {
                     // String is Serializable, so String arrays must be matched before the
                     // Serializable element check.
                     if (v.javaClass.componentType == String::class.java) {
-                        androidx.navigation.V.l
+                        androidx.navigation.NavType.StringArrayType
                     } else if (v.javaClass.isArray &&
                         Parcelable::class.java.isAssignableFrom(
                             v.javaClass.componentType
                         )
                     ) {
                         @Suppress("UNCHECKED_CAST")
-                        androidx.navigation.Q(
+                        androidx.navigation.NavType.ParcelableArrayType(
                             v.javaClass.componentType as Class<Parcelable>
                         )
                     } else if (v.javaClass.isArray &&
@@ -66,39 +66,35 @@ class h1 {
                         )
                     ) {
                         @Suppress("UNCHECKED_CAST")
-                        androidx.navigation.T(
+                        androidx.navigation.NavType.SerializableArrayType(
                             v.javaClass.componentType as Class<Serializable>
                         )
                     } else {
                         // Object arrays are always Serializable.
                         @Suppress("UNCHECKED_CAST")
-                        androidx.navigation.U(v.javaClass as Class<Serializable>)
+                        androidx.navigation.NavType.SerializableType(v.javaClass as Class<Serializable>)
                     }
                 }
                 is Parcelable -> {
                     // This is tested before Serializable, so a value implementing both gets the
                     // Parcelable type.
-                    androidx.navigation.S(v.javaClass)
+                    androidx.navigation.NavType.ParcelableType(v.javaClass)
                 }
                 is Enum<*> -> {
                     // Every enum is Serializable, so this branch must stay above the Serializable
                     // one.
-                    androidx.navigation.P(v.javaClass)
+                    androidx.navigation.NavType.EnumType(v.javaClass)
                 }
                 is Serializable -> {
-                    androidx.navigation.U(v.javaClass)
+                    androidx.navigation.NavType.SerializableType(v.javaClass)
                 }
                 else -> throw IllegalArgumentException(
-                    androidx.datastore.preferences.protobuf.Z.l(
-                        v,
-                        StringBuilder("Object of type "),
-                        " is not supported for navigation arguments."
-                    )
+                    "Object of type ${v.javaClass.name} is not supported for navigation arguments."
                 )
             }
         }
 
-        return androidx.navigation.h(newType, a, d, b)
+        return androidx.navigation.NavArgument.Builder().setType(newType).setIsNullable(a).also { if (b) it.setDefaultValue(d) }.build()
     }
 
     /**
@@ -106,7 +102,7 @@ class h1 {
      * lock guards only the field reads, and the callbacks run without it.
      */
     fun b() {
-        var cancellationListenerWrapper: androidx.transition.i? =
+        var cancellationListenerWrapper: androidx.core.os.CancellationSignal.OnCancelListener? =
             null
         var cancellationSignal: CancellationSignal? = null
         synchronized(this) {
@@ -116,26 +112,12 @@ class h1 {
             a = true
             b = true
             // The fields are copied under the lock so the calls below work on one consistent pair.
-            cancellationListenerWrapper = c as androidx.transition.i?
+            cancellationListenerWrapper = c as androidx.core.os.CancellationSignal.OnCancelListener?
             cancellationSignal = d as CancellationSignal?
         }
         try {
             if (cancellationListenerWrapper != null) {
-                @Suppress("UNCHECKED_CAST")
-                val done = cancellationListenerWrapper!!.b as Runnable?
-                @Suppress("UNCHECKED_CAST")
-                val unrefListenOp =
-                    cancellationListenerWrapper!!.d as androidx.transition.A?
-                @Suppress("UNCHECKED_CAST")
-                val fillFrom  = cancellationListenerWrapper!!.c as Runnable?
-                if (done == null) {
-                    // With no b runnable, the wrapper's d and c must both be non-null, or !!
-                    // throws.
-                    unrefListenOp!!.cancel()
-                    fillFrom!!.run()
-                } else {
-                    done.run()
-                }
+                cancellationListenerWrapper!!.onCancel()
             }
             // This runs after the wrapper callbacks and is skipped if one of them throws.
             cancellationSignal?.cancel()

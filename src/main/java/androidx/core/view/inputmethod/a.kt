@@ -1,0 +1,271 @@
+package androidx.core.view.inputmethod
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Canvas
+import android.os.Bundle
+import android.os.IInterface
+import android.os.Parcel
+import android.os.RemoteException
+import android.view.View
+
+import androidx.activity.result.ActivityResultCallback
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.app.ActivityCompat
+import androidx.health.platform.client.impl.ipc.RemoteFutureOperation
+import androidx.health.platform.client.impl.ipc.RemoteOperation
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.canvas.CanvasCompat
+import com.google.android.material.carousel.MaskableFrameLayout
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.common.util.concurrent.SettableFuture
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
+import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
+import com.google.firebase.crashlytics.internal.Logger
+import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy
+import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
+import com.google.firebase.crashlytics.internal.common.Utils
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import com.google.firebase.remoteconfig.interop.FirebaseRemoteConfigInterop
+import com.google.gson.internal.ConstructorConstructor
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.UnsafeAllocator
+import com.obvono.libraries.common.splash.SplashActivity
+
+import java.lang.reflect.Constructor
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutionException
+
+import kotlin.system.exitProcess
+
+import kotlinx.coroutines.Job
+
+import org.json.JSONException
+
+/**
+ * Shared callback: [a] selects which behaviour runs, [b] is the object it works on.
+ */
+class a(
+    @JvmField val b: Any?,
+    @JvmField val a: Int
+) : OnSuccessListener<Any?>,
+    RemoteFutureOperation<IInterface, Any?>,
+    CallbackToFutureAdapter.Resolver<Any?>,
+    SupportSQLiteOpenHelper.Factory,
+    SynchronizationGuard.CriticalSection<Any?>,
+    OnCanceledListener,
+    Deferred.DeferredHandler<Any?>,
+    Continuation<Any?, Any?>,
+    SuccessContinuation<Any?, Any?>,
+    ObjectConstructor<Any?>,
+    ActivityResultCallback<Any?>
+{
+    /**
+     * Code 27 treats b as a Constructor; every other code treats it as a Class.
+     */
+    override fun construct(): Any? {
+        return when (a) {
+            27 -> {
+                @Suppress("UNCHECKED_CAST")
+                (b as Constructor<Any>).newInstance()
+            }
+
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                UnsafeAllocator.INSTANCE.newInstance(b as Class<Any>)
+            }
+        }
+    }
+
+    // Leaves the app: moves the task to the back and ends the process.
+    override fun onActivityResult(result: Any?) {
+        // b must be a SplashActivity; any other value throws ClassCastException.
+        val activity: Activity = b as SplashActivity
+        // The cast only checks the result type; a result of another type throws before the process
+        // exits.
+        result as androidx.activity.result.ActivityResult
+        ActivityCompat.finishAffinity(activity)
+        activity.moveTaskToBack(true)
+        // exitProcess never returns, so the task has to be moved back before it.
+        exitProcess(0)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun then(result: Any?): Task<Any?> {
+        val fetchResponse = b as ConfigFetchHandler.FetchResponse
+        val container = result as ConfigContainer
+        return Tasks.forResult(fetchResponse) as Task<Any?>
+    }
+
+    @Throws(InterruptedException::class, ExecutionException::class, JSONException::class)
+    override fun then(result: Task<Any?>): Any? {
+        // Codes 23 and 24 pick the handler. Any other code treats b as a SuccessContinuation, so b
+        // must match the code or the cast throws.
+        return when (a) {
+            23 -> {
+                val countDownLatch = b as CountDownLatch
+                countDownLatch.countDown()
+                null
+            }
+
+            24 -> {
+                val runnable = b as Runnable
+                runnable.run()
+                Tasks.forResult(null)
+            }
+
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val continuation  = b as SuccessContinuation<Any?,Any?>
+                if (result.isSuccessful) continuation.then(result.result)
+                else if (result.exception != null) Tasks.forException(result.exception!!) else Tasks.forCanceled()
+            }
+        }
+    }
+
+    /**
+     * The completer is not completed here. It is passed with the deferred to a handler registered
+     * through invokeOnCompletion.
+     */
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
+        val deferred: Job = b as kotlinx.coroutines.Deferred<*>
+
+        deferred.invokeOnCompletion {
+            if (it == null) completer.set((b as kotlinx.coroutines.Deferred<*>).getCompleted())
+            else if (it is CancellationException) completer.setCancelled() else completer.setException(it)
+        }
+
+        return "Deferred.asListenableFuture"
+    }
+
+    override fun create(config: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
+
+        return when (a) {
+
+            else -> {
+                val context = b as Context
+                val callback = config.name
+                val configuration = config.callback
+                // A null or empty config.name is rejected here, before the helper is built.
+                if (callback == null || callback.isEmpty()) {
+                    throw IllegalArgumentException(
+                        "Must set a non-null database name to a configuration that" +
+                                " uses the no backup directory."
+                    )
+                }
+                FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration(context, callback, configuration, true, true))
+            }
+        }
+    }
+
+    override fun execute(): Any? {
+        // Codes 9 and 10 pick a store; any other code treats b as a
+        // WorkInitializer.
+        return when (a) {
+
+            9 -> {
+                val eventStore = b as EventStore
+                eventStore.cleanUp()
+            }
+
+            10 -> {
+
+                val eventStore = b as ClientHealthMetricsStore
+                eventStore.loadClientMetrics()
+            }
+
+            else -> {
+                val initializer = b as WorkInitializer
+                initializer.ensureContextsScheduled()
+            }
+        }
+    }
+
+    override fun handle(provider: Provider<Any?>) {
+
+        // Any code casts b to
+        // CrashlyticsRemoteConfigListener.
+        when (a) {
+            else -> {
+
+                val remoteConfigDeferredProxy = b as CrashlyticsRemoteConfigListener
+                (provider.get() as FirebaseRemoteConfigInterop).registerRolloutsStateSubscriber("firebase", remoteConfigDeferredProxy)
+                Logger.getLogger().d("Registering RemoteConfig Rollouts subscriber")
+
+            }
+        }
+    }
+
+    override fun onSuccess(authorizationResponse: Any?) {
+
+        val callback = b as (Any?) -> Unit
+        // Every code, unknown ones included, ends the same way: the response goes to the callback
+        // unchanged.
+        when (a) {
+            1 -> {
+                callback.invoke(authorizationResponse)
+            }
+
+            2 -> {
+                callback.invoke(authorizationResponse)
+            }
+
+            3 -> {
+                callback.invoke(authorizationResponse)
+            }
+
+            else -> {
+                callback.invoke(authorizationResponse)
+            }
+        }
+    }
+
+
+    override fun onCanceled() {
+
+        // b must be a function taking no arguments, or the cast throws.
+        @Suppress("UNCHECKED_CAST")
+        val function0 = b as () -> Unit
+        function0()
+    }
+
+    @Throws(RemoteException::class)
+    override fun execute(executor: IInterface, future: SettableFuture<Any?>) {
+
+        when (a) {
+            else -> {
+                // The cast only checks b's type; a mismatch throws ClassCastException and the
+                // future is not set by this call.
+                b as RemoteOperation<IInterface, Any?>
+                future.set(b.execute(executor))
+            }
+        }
+
+
+
+    }
+
+}
