@@ -18,7 +18,7 @@
 // For tests: isConnected(); dropConnection() makes the session lose its connection as a network failure would:
 // it leaves the room as disconnect() does, then reports onError SessionDisconnected and onDisconnected.
 // Session.dropConnections(sessionId) does that to every connected session of a room (e.g. the app's own session,
-// which a test does not hold).
+// which a test does not hold); Session.connectedSessions(sessionId) lists the connected sessions of a room.
 package com.opentok.android
 
 import android.content.Context
@@ -223,6 +223,10 @@ class Session private constructor(context: Context, private val apiKey: String?,
         /** Test hook: every connected session of [sessionId] loses its connection (see the file header). */
         @JvmStatic
         fun dropConnections(sessionId: String) = Room.members(sessionId).forEach { it.dropConnection() }
+
+        /** Test hook: the sessions of [sessionId] that are connected now. */
+        @JvmStatic
+        fun connectedSessions(sessionId: String): List<Session> = Room.members(sessionId)
     }
 
     /** The process-wide registry of connected sessions by session id. */

@@ -32,6 +32,9 @@ class Tracker internal constructor(
         synchronized(queue) { queue.add(event) }
     }
 
+    /** Queues an event with no dimensions, as the video service's alerts call it; [value] is 0 there. */
+    fun trackEvent(@Suppress("UNUSED_PARAMETER") value: Int, category: String, action: String) = track(Event(category, action, emptyMap()))
+
     /** A copy of the queued events, oldest first. */
     fun getQueuedEvents(): List<Event> = synchronized(queue) { queue.toList() }
 

@@ -159,7 +159,7 @@ class e(
                 delay(500L)
                 activity.logger.verbose("VIDEO:: SCREEN:: publicationViewAdded;")
                 val bound = activity.binding
-                bound.containerPublisher.addView(view)
+                bound.videoContainer.addView(view)
                 activity.logger.verbose("VIDEO:: SCREEN:: publicationViewAdded; binding OK")
                 (view as? GLSurfaceView)?.setZOrderOnTop(true)
                 activity.logger.verbose("VIDEO:: SCREEN:: publicationViewAdded; Z-Order OK")

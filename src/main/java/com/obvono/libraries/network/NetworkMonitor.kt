@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.obvono.libraries.logging.LevelLogger
@@ -19,6 +20,7 @@ class NetworkMonitor(
     private var connectivityManager : ConnectivityManager = context.getSystemService(ConnectivityManager::class.java)
     @JvmField
     val connectedState = MutableLiveData<Boolean>()
+    fun getConnectedState(): LiveData<Boolean> = connectedState
     private val networkRequest = NetworkRequest.Builder()
         .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)

@@ -24,11 +24,11 @@ class VideoConsultationRoomBinding(
     val buttonNetworkRefresh: Button,
     val buttonToggleCamera: ImageButton,
     val buttonTorch: ImageButton,
-    val containerCheckNetwork: ConstraintLayout,
+    val offlineMessage: ConstraintLayout,
     val containerMissingPermissions: ConstraintLayout,
     val containerPublisher: FrameLayout,
     val containerSubscriber: FrameLayout,
-    val progressBar: ProgressBar,
+    val loadingView: ProgressBar,
     val textviewConnection: TextView,
     val textviewDoctorName: TextView,
     val textviewTechnicalIssue: TextView,
@@ -38,10 +38,13 @@ class VideoConsultationRoomBinding(
 ) : ViewBinding {
 
     /** The call controls (toggle camera, hang up); not among the constructor's views. */
-    val myContainer: ConstraintLayout = ViewCompat.requireViewById(rootView, R.id.myContainer)
+    val callControls: ConstraintLayout = ViewCompat.requireViewById(rootView, R.id.myContainer)
 
-    /** The offline icon in [containerCheckNetwork]; not among the constructor's views. */
-    val imageButtonNetwork: ImageButton = ViewCompat.requireViewById(rootView, R.id.imageButtonNetwork)
+    /** The offline icon in [offlineMessage]; not among the constructor's views. */
+    val offlineIcon: ImageButton = ViewCompat.requireViewById(rootView, R.id.imageButtonNetwork)
+
+    /** The own camera's container, as the publisher-view task calls it. */
+    val videoContainer: FrameLayout get() = containerPublisher
 
     override fun getRoot(): RelativeLayout = rootView
 

@@ -2,6 +2,7 @@ package com.obvono.libraries.video.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.activity.result.a
 
 data class TurbolinksAdapterEvent(val method: String, val param: String, val originUrl: String) : Parcelable {
     /**
@@ -20,11 +21,6 @@ data class TurbolinksAdapterEvent(val method: String, val param: String, val ori
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<TurbolinksAdapterEvent> {
-            override fun createFromParcel(source: Parcel) =
-                TurbolinksAdapterEvent(source.readString()!!, source.readString()!!, source.readString()!!)
-
-            override fun newArray(size: Int) = arrayOfNulls<TurbolinksAdapterEvent>(size)
-        }
+        val CREATOR = a(22)
     }
 }

@@ -14,9 +14,9 @@ class CloseDialogClickListener(private val activity: VideoConsultationRoomActivi
             0 -> { //caseIndex 0
                 activity.viewModel.matomoTracker.logger.log("MATOMO: VC Close Button - YES")
                 activity.viewModel.matomoTracker.eventTracker.trackEvent(0,"VC", "Close Button - YES")
-                val videoConsultationService = activity.viewModel.service as VideoConsultationService
+                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
                 // Ends the session with false, the same value the screen reads as not dropped.
-                videoConsultationService.endSession(false)
+                videoConsultationService.endSession2(false)
             }
             1 -> { //caseIndex 1
                 activity.viewModel.matomoTracker.logger.log("MATOMO: VC Close Button - NO")
@@ -32,3 +32,6 @@ class CloseDialogClickListener(private val activity: VideoConsultationRoomActivi
         }
     }
 }
+
+/** The room activity's name for these listeners. */
+typealias RoomDialogClickListener = CloseDialogClickListener

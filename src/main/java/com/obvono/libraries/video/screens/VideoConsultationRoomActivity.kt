@@ -9,12 +9,14 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
+import androidx.navigation.s
 import androidx.viewbinding.ViewBindings
 import com.obvono.libraries.actions.args.VideoConsultationArgs
 import com.obvono.libraries.common.turbo.fragments.DelegatingCallback
@@ -41,11 +43,12 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
      * Registered from a property initializer, so registration happens before the activity starts,
      * as the Activity Result API requires.
      */
+    @Suppress("UNCHECKED_CAST")
     val permissionLauncher = registerForActivityResult(
-        ActivityResultContracts.RequestMultiplePermissions(),
-        DelegatingCallback(this, 4)::onActivityResult
+        ActivityResultContracts.RequestMultiplePermissions() as ActivityResultContract<Array<String>, Any?>,
+        DelegatingCallback(this, 4)
     )
-    val backPressedCallback = CloseRoomBackPressedCallback(this)
+    val backPressedCallback = s(this, 2)
 
     val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
 
@@ -134,10 +137,10 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
             onBackPressedDispatcher.addCallback(backPressedCallback)
             val binding = this.binding
 
-            binding.buttonHangUp.setOnClickListener(VideoRoomControlClickListener(this, 2))
-            binding.buttonToggleCamera.setOnClickListener(VideoRoomControlClickListener(this, 3))
-            binding.buttonEnablePermissions.setOnClickListener(VideoRoomControlClickListener(this, 4))
-            binding.buttonNetworkRefresh.setOnClickListener(NetworkRefreshClickListener(binding, this))
+            binding.buttonHangUp.setOnClickListener(RoomViewClickListener(this, 2))
+            binding.buttonToggleCamera.setOnClickListener(RoomViewClickListener(this, 3))
+            binding.buttonEnablePermissions.setOnClickListener(RoomViewClickListener(this, 4))
+            binding.buttonNetworkRefresh.setOnClickListener(androidx.navigation.ui.b(5, binding, this))
 
             this.viewModel.permissionsRequest.observe(this, Observer(VideoRoomObserver(this, 4)))
             this.viewModel.publisherView.observe(this, Observer(VideoRoomObserver(this, 8)))
@@ -165,11 +168,11 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
         logger.verbose("VIDEO:: SCREEN:: onResume;")
         // Logged before super so the entry precedes any work done by the base class.
         super.onResume()
-        val matomo = this.viewModel.matomoTracker
+        val matomo = this.viewModel.matomo
         matomo.logger.verbose("MATOMO: Current Screen " + "VideoConsultationRoomActivity")
         // Set on every resume, so returning to this screen tags it again as current.
         matomo.currentScreen = "VideoConsultationRoomActivity"
-        val service = this.viewModel.service as VideoConsultationService
+        val service = this.viewModel.videoService() as VideoConsultationService
         service.logger.verbose("VIDEO:: SERVICE:: onResume();")
         // Leaving audio-only restores the publisher's audio and video and each subscriber's audio.
         service.audioOnly = false
@@ -190,7 +193,7 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
     override fun onPause() {
         logger.verbose("VIDEO:: SCREEN:: onPause;")
         super.onPause()
-        val service = this.viewModel.service as VideoConsultationService
+        val service = this.viewModel.videoService() as VideoConsultationService
         service.logger.verbose("VIDEO:: SERVICE:: onPause();")
         service.audioOnly = true
         
@@ -219,15 +222,15 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
     }
 
     fun showCloseConfirmation() {
-        val matomo = viewModel.matomoTracker
+        val matomo = viewModel.matomo
         matomo.logger.verbose("MATOMO: VC Close Button")
         // The close tap is tracked before the dialog is shown, whatever the answer.
         matomo.eventTracker.trackEvent(0, "VC", "Close Button")
         val builder = AlertDialog.Builder(this, R.style.AlertDialog)
         builder.setTitle(R.string.video_room_quit_video_confirmation_title)
         builder.setMessage(R.string.video_room_quit_video_confirmation_message)
-        builder.setPositiveButton(R.string.video_room_yes, CloseDialogClickListener(this, 0))
-        builder.setNegativeButton(R.string.video_room_no, CloseDialogClickListener(this, 1))
+        builder.setPositiveButton(R.string.video_room_yes, RoomDialogClickListener(this, 0))
+        builder.setNegativeButton(R.string.video_room_no, RoomDialogClickListener(this, 1))
         val alertDialog = builder.show()
     }
 

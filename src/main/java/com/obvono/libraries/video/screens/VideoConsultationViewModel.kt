@@ -34,61 +34,67 @@ class VideoConsultationViewModel(
 ) : ViewModel(), KoinComponent {
 
     /** A VideoConsultationService; callers cast it to use its controls. */
+    @get:JvmName("service")
     val service: VideoServiceContract = get<VideoConsultationService> {
         parametersOf(openTokConfig, providerId, advisoryProviderRequestResponse)
     }
+
+    // The room's callers read the service and the tracker under these names too.
+    fun getService(): VideoServiceContract = service
+    fun videoService(): VideoServiceContract = service
+    val matomo: MatomoLifecycleObserver get() = matomoTracker
 
     var isInBackground = false
     val roomState = MutableLiveData<Boolean>()
 
     /** Case 0: the session ended, true when it dropped. */
-    val closeRoom: LiveData<Boolean> = service.endSessionEvents
+    val closeRoom: LiveData<Boolean> = service.closeRoom
 
     /** Case 1. */
-    val torchAvailable: LiveData<Boolean> = service.torchAvailability
+    val torchAvailable: LiveData<Boolean> = service.torchAvailable
 
     /** Case 2. */
     val doctorName: LiveData<String?> = MutableLiveData(openTokConfig.clinicianName)
 
     /** Case 3: minutes until the appointment starts. */
     val waitingTime: LiveData<Long> = MutableLiveData(
-        Duration.between(LocalDateTime.now(ZoneId.of("Europe/Dublin")), service.appointmentTime).toMinutes()
+        Duration.between(LocalDateTime.now(ZoneId.of("Europe/Dublin")), service.appointmentStart).toMinutes()
     )
 
     /** Case 4. */
-    val permissionsRequest: LiveData<Event<Array<String>>> = service.permissionRequests
+    val permissionsRequest: LiveData<Event<Array<String>>> = service.permissionsRequest
 
     /** Case 5. */
     val permissionsDenied: LiveData<Event<List<String>>> = service.reconnectEvents
 
     /** Case 6. */
-    val sessionInitialised: LiveData<Event<Boolean?>> = service.sessionEvents
+    val sessionInitialised: LiveData<Event<Boolean?>> = service.sessionInitialised
 
     /** Case 7. */
-    val linkExpired: LiveData<Event<Unit>> = service.linkExpiredEvents
+    val linkExpired: LiveData<Event<Unit>> = service.linkExpired
 
     /** Case 8: own camera view to add. */
-    val publisherView: LiveData<Event<View>> = service.publisherStreamEvents
+    val publisherView: LiveData<Event<View>> = service.publisherView
 
     /** Case 9. */
-    val publisherViewRemoved: LiveData<Event<View?>> = service.publisherViewEvents
+    val publisherViewRemoved: LiveData<Event<View?>> = service.publisherViewRemoved
 
     /** Case 10. */
-    val subscriberViewRemoved: LiveData<Event<View?>> = service.subscriberViewRemovedEvents
+    val subscriberViewRemoved: LiveData<Event<View?>> = service.subscriberViewRemoved
 
     /** Case 11: whether the device is online. */
-    val networkError: LiveData<Boolean> = service.networkState
+    val networkError: LiveData<Boolean> = service.networkError
 
     /** Case 12: clinician's view to add. */
     val subscriberView: LiveData<Event<View>> = service.subscriberViewEvents
 
     /** Case 13: whether the clinician is in the room. */
-    val connectionStatus: LiveData<Event<Boolean?>> = service.subscriberPresentEvents
+    val connectionStatus: LiveData<Event<Boolean?>> = service.connectionStatus
 
     private val turbolinksObserver = Observer(VideoRoomStateObserver(this, 2))
 
     init {
-        service.turbolinkEvents.observeForever(turbolinksObserver)
+        service.turbolinksAdapterEvents.observeForever(turbolinksObserver)
     }
 
     /**
@@ -96,7 +102,7 @@ class VideoConsultationViewModel(
      */
     override fun onCleared() {
         logger.info("VIDEO:: VIEW MODEL:: onCleared;")
-        service.turbolinkEvents.removeObserver(turbolinksObserver)
+        service.turbolinksAdapterEvents.removeObserver(turbolinksObserver)
         service.cleanupOpenTok()
     }
 }

@@ -13,7 +13,7 @@ class VideoRoomControlClickListener(private val activity: VideoConsultationRoomA
     override fun onClick(v: View?) {
         when(caseIndex) {
             0 -> { //caseIndex 0
-                val videoConsultationService = activity.viewModel.service as VideoConsultationService
+                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
                 // With no publisher yet, the tap only opens the please-wait dialog and nothing is
                 // tracked.
                 if (videoConsultationService.publisher != null) {
@@ -60,7 +60,7 @@ class VideoRoomControlClickListener(private val activity: VideoConsultationRoomA
                 activity.showCloseConfirmation()
             }
             3 -> { //caseIndex 3
-                val videoConsultationService = activity.viewModel.service as VideoConsultationService
+                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
                 if (videoConsultationService.publisher != null) {
                     videoConsultationService.capturer.cycleCamera()
                     videoConsultationService.matomoTracker.logger.log("MATOMO: VC toggle camera")
@@ -72,9 +72,12 @@ class VideoRoomControlClickListener(private val activity: VideoConsultationRoomA
                 } else activity.showPleaseWaitDialog()
             }
             else -> { //caseIndex 4
-                val videoConsultationService = activity.viewModel.service as VideoConsultationService
+                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
                 videoConsultationService.requestPermissions()
             }
         }
     }
 }
+
+/** The room activity's name for these listeners. */
+typealias RoomViewClickListener = VideoRoomControlClickListener

@@ -271,15 +271,15 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                 binding2.containerSubscriber.visibility = if (isConnected2) View.VISIBLE else View.GONE
                 binding2.containerPublisher.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
                 binding2.buttonTorch.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.myContainer.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.containerCheckNetwork.visibility = if (isConnected2) View.INVISIBLE else View.VISIBLE
-                binding2.imageButtonNetwork.visibility = if (isConnected2) View.INVISIBLE else View.VISIBLE
+                binding2.callControls.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
+                binding2.offlineMessage.visibility = if (isConnected2) View.INVISIBLE else View.VISIBLE
+                binding2.offlineIcon.visibility = if (isConnected2) View.INVISIBLE else View.VISIBLE
                 binding2.textviewDoctorName.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
                 binding2.textviewWaitingTitle.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
                 binding2.textviewWaitingTime.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
                 binding2.textviewWaitingWarning.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
                 binding2.textviewTechnicalIssue.visibility = View.VISIBLE
-                binding2.progressBar.visibility = View.GONE
+                binding2.loadingView.visibility = View.GONE
                 if (!isConnected2) {
                     // Each offline event posts another 10 second delayed task, so repeated offline
                     // values queue several.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import com.obvono.libraries.components.livedata.Event
@@ -17,6 +18,7 @@ import com.obvono.libraries.video.model.TurbolinksAdapterEvent
 import com.obvono.libraries.video.screens.VideoCapturer
 import com.obvono.libraries.video.storage.VideoStorage
 import com.opentok.android.AudioDeviceManager
+import com.opentok.android.Connection
 import com.opentok.android.OpentokError
 import com.opentok.android.Publisher
 import com.opentok.android.PublisherKit
@@ -31,48 +33,61 @@ import java.util.Calendar
 import java.util.Locale
 
 class VideoConsultationService(
-    val context: Context,
+    private val context: Context,
     private val videoStorage: VideoStorage,
     private val permissionChecker: PermissionChecker,
     networkMonitor: NetworkMonitor,
     val logger: LevelLogger,
     val capturer: VideoCapturer,
     val matomoTracker: MatomoLifecycleObserver,
-    val openTokConfig: OpenTokConfig?,
-    val sessionId: String?,
+    private val openTokConfig: OpenTokConfig?,
+    private val sessionId: String?,
     private val enabled: Boolean?
 ) : VideoServiceContract,
     Session.SessionListener,
     PublisherKit.PublisherListener,
     SubscriberKit.SubscriberListener {
 
-    var session: Session? = null
+    private var session: Session? = null
     var publisher: Publisher? = null
     /**
      * This is set once at construction and not updated afterwards. The connection-timeout check in
      * onError measures one minute from this instant.
      */
     private var connectedAt: LocalDateTime = LocalDateTime.now(ZoneId.of("Europe/Dublin"))
-    override val networkState = networkMonitor.connectedState.switchMap { connected ->
+    private val networkState = networkMonitor.getConnectedState().switchMap { connected ->
         MutableLiveData(connected)
     }
-    override val torchAvailability = capturer.torchAvailability
+    private val torchAvailability = capturer.torchAvailability
 
     /**
      * View Implementation LiveData's
      */
-    override val permissionRequests = MutableLiveData<Event<Array<String>>>()
+    private val permissionRequests = MutableLiveData<Event<Array<String>>>()
     override val reconnectEvents = MutableLiveData<Event<List<String>>>()
     private val cameraEvents = MutableLiveData<Event<Boolean>>()
-    override val linkExpiredEvents = MutableLiveData<Event<Unit>>()
-    override val turbolinkEvents = MutableLiveData<Event<TurbolinksAdapterEvent>>()
-    override val publisherStreamEvents = MutableLiveData<Event<View>>()
-    override val publisherViewEvents = MutableLiveData<Event<View?>>()
-    override val subscriberPresentEvents = MutableLiveData<Event<Boolean?>>()
+    private val linkExpiredEvents = MutableLiveData<Event<Unit>>()
+    private val turbolinkEvents = MutableLiveData<Event<TurbolinksAdapterEvent>>()
+    private val publisherStreamEvents = MutableLiveData<Event<View>>()
+    private val publisherViewEvents = MutableLiveData<Event<View?>>()
+    private val subscriberPresentEvents = MutableLiveData<Event<Boolean?>>()
     override val subscriberViewEvents = MutableLiveData<Event<View>>()
-    override val subscriberViewRemovedEvents = MutableLiveData<Event<View?>>()
-    override val endSessionEvents = MutableLiveData<Boolean>()
-    override val sessionEvents = MutableLiveData<Event<Boolean?>>()
+    private val subscriberViewRemovedEvents = MutableLiveData<Event<View?>>()
+    private val endSessionEvents = MutableLiveData<Boolean>()
+    private val sessionEvents = MutableLiveData<Event<Boolean?>>()
+
+    // The view model reads these through VideoServiceContract; only the service posts to them.
+    override val networkError: LiveData<Boolean> get() = networkState
+    override val torchAvailable: LiveData<Boolean> get() = torchAvailability
+    override val permissionsRequest: LiveData<Event<Array<String>>> get() = permissionRequests
+    override val linkExpired: LiveData<Event<Unit>> get() = linkExpiredEvents
+    override val turbolinksAdapterEvents: LiveData<Event<TurbolinksAdapterEvent>> get() = turbolinkEvents
+    override val publisherView: LiveData<Event<View>> get() = publisherStreamEvents
+    override val publisherViewRemoved: LiveData<Event<View?>> get() = publisherViewEvents
+    override val connectionStatus: LiveData<Event<Boolean?>> get() = subscriberPresentEvents
+    override val subscriberViewRemoved: LiveData<Event<View?>> get() = subscriberViewRemovedEvents
+    override val closeRoom: LiveData<Boolean> get() = endSessionEvents
+    override val sessionInitialised: LiveData<Event<Boolean?>> get() = sessionEvents
 
     /**
      * Subscriber's list
@@ -85,7 +100,8 @@ class VideoConsultationService(
      * Prevent Duplication of Current Call
      */
     private val publishedStreamIds: MutableList<String>
-    override val appointmentTime: LocalDateTime
+    private val appointmentTime: LocalDateTime
+    override val appointmentStart: LocalDateTime get() = appointmentTime
 
     private val handler = Handler(Looper.getMainLooper())
     /**
@@ -184,6 +200,9 @@ class VideoConsultationService(
         endSessionEvents.value = dropped
     }
 
+    /** The room's close dialog ends the session under this name. */
+    fun endSession2(dropped: Boolean) = endSession(dropped)
+
     private fun logAudioDeviceState() {
         AudioDeviceManager.getAudioDevice()?.let { audioDevice ->
             logger.info("AudioDeviceManager: bluetoothState=${audioDevice.bluetoothState}; outputMode=${audioDevice.outputMode}")
@@ -202,7 +221,7 @@ class VideoConsultationService(
         logger.info("VIDEO:: SERVICE:: Session:: event:initialise;")
         // After one second, DelayedTask(1) builds the session and attaches the listeners. It does
         // connect the session as well.
-        Handler(Looper.getMainLooper()).postDelayed(DelayedTask(this, 1), 1000)
+        Handler(Looper.getMainLooper()).postDelayed(DelayedTask(1), 1000)
     }
 
     private fun resetPublisherStream() {
@@ -268,7 +287,7 @@ class VideoConsultationService(
         when (opentokError.errorCode) {
             OpentokError.ErrorCode.TokenExpired -> {
                 matomoTracker.logger.info("MATOMO: VC Link Expired Alert")
-                matomoTracker.eventTracker.trackEvent(0, "VC", "Link Expired Alert")
+                matomoTracker.tracker.trackEvent(0, "VC", "Link Expired Alert")
                 linkExpiredEvents.value = Event(Unit)
             }
 
@@ -291,7 +310,7 @@ class VideoConsultationService(
             OpentokError.ErrorCode.SessionDisconnected -> endSession(true)
             else -> {
                 matomoTracker.logger.info("MATOMO: VC Other Expired Alert")
-                matomoTracker.eventTracker.trackEvent(0, "VC", "Other Expired Alert")
+                matomoTracker.tracker.trackEvent(0, "VC", "Other Expired Alert")
             }
         }
     }
@@ -365,7 +384,7 @@ class VideoConsultationService(
             subscribers[streamId] = subscriber
 
             if (!isFirstSubscriber) {
-                Handler(Looper.getMainLooper()).postDelayed(DelayedTask(this, 0), 2000)
+                Handler(Looper.getMainLooper()).postDelayed(DelayedTask(0), 2000)
             } else {
                 subscriberPresentEvents.value = Event(subscribers.isNotEmpty())
             }
@@ -402,6 +421,48 @@ class VideoConsultationService(
         logger.info("VIDEO:: SERVICE:: Subscriber:: event:Error; errorDomain=${error.errorDomain}; errorCode=${error.errorCode}; message='${error.message}'")
         logAudioDeviceState()
     }
+
+    /**
+     * Index 0 re-emits subscriber presence and index 1 builds the session. Any other value does
+     * nothing.
+     */
+    private inner class DelayedTask(private val index: Int) : Runnable {
+        override fun run() {
+            when (index) {
+                0 -> {
+                    subscriberPresentEvents.value = Event(subscribers.isNotEmpty())
+                }
+
+                1 -> {
+                    // Each run builds a new session and replaces the field without disconnecting
+                    // any previous session.
+                    val newSession = Session.Builder(context, openTokConfig?.apiKey, openTokConfig?.videoSessionId).build()
+                    logger.info("SESSION: $sessionId")
+                    // set session listener
+                    val streamPropertiesListener = StreamPropertiesLogger()
+                    newSession.setStreamPropertiesListener(streamPropertiesListener)
+                    newSession.setConnectionListener(object : Session.ConnectionListener {
+                        override fun onConnectionCreated(source: Session?, connection: Connection?) {
+                            logger.info("Connection Created; connectionId=${connection?.connectionId}")
+                        }
+
+                        override fun onConnectionDestroyed(source: Session?, connection: Connection?) {
+                            logger.info("Connection Destroyed; connectionId=${connection?.connectionId}")
+                        }
+                    })
+                    newSession.setSessionListener(this@VideoConsultationService)
+                    session = newSession
+                    // The room hears that the session is set up (its missing-permissions panel goes),
+                    // then the session connects with the configured token.
+                    sessionEvents.value = Event(true)
+                    newSession.connect(openTokConfig?.token)
+                }
+            }
+        }
+    }
+
+    /** DelayedTask [index] for a caller outside the service. */
+    fun delayedTask(index: Int): Runnable = DelayedTask(index)
 
     private inner class PublisherViewHandlerRunnable(private val pub: Publisher) : Runnable {
         override fun run() {

@@ -12,38 +12,38 @@ import java.time.LocalDateTime
  */
 interface VideoServiceContract {
     /** Start of the appointment (Europe/Dublin), read from the configuration's waiting label. */
-    val appointmentTime: LocalDateTime
+    val appointmentStart: LocalDateTime
 
     /** Camera and microphone permissions still to ask for. */
-    val permissionRequests: LiveData<Event<Array<String>>>
+    val permissionsRequest: LiveData<Event<Array<String>>>
 
     /** Permissions the user denied. */
     val reconnectEvents: LiveData<Event<List<String>>>
-    val linkExpiredEvents: LiveData<Event<Unit>>
+    val linkExpired: LiveData<Event<Unit>>
 
     /** The page's TurbolinksAdapter calls. */
-    val turbolinkEvents: LiveData<Event<TurbolinksAdapterEvent>>
+    val turbolinksAdapterEvents: LiveData<Event<TurbolinksAdapterEvent>>
 
     /** Own camera view to add. */
-    val publisherStreamEvents: LiveData<Event<View>>
+    val publisherView: LiveData<Event<View>>
 
     /** Own camera view to remove. */
-    val publisherViewEvents: LiveData<Event<View?>>
+    val publisherViewRemoved: LiveData<Event<View?>>
 
     /** Whether the clinician's stream is there. */
-    val subscriberPresentEvents: LiveData<Event<Boolean?>>
+    val connectionStatus: LiveData<Event<Boolean?>>
 
     /** Clinician's view to add. */
     val subscriberViewEvents: LiveData<Event<View>>
 
     /** Clinician's view to remove. */
-    val subscriberViewRemovedEvents: LiveData<Event<View?>>
+    val subscriberViewRemoved: LiveData<Event<View?>>
 
     /** The session ended; true when it dropped. */
-    val endSessionEvents: LiveData<Boolean>
-    val sessionEvents: LiveData<Event<Boolean?>>
-    val networkState: LiveData<Boolean>
-    val torchAvailability: LiveData<Boolean>
+    val closeRoom: LiveData<Boolean>
+    val sessionInitialised: LiveData<Event<Boolean?>>
+    val networkError: LiveData<Boolean>
+    val torchAvailable: LiveData<Boolean>
 
     /** Unpublishes, releases the subscribers and disconnects the session. */
     fun cleanupOpenTok()

@@ -58,6 +58,8 @@ class VideoConsultationRoomTest {
     private val activity get() = room.get()
     private val binding get() = room.get().binding
     private val service get() = room.get().viewModel.service as VideoConsultationService
+    /** The connected sessions of this test's room, as the OpenTok stand-in has them. */
+    private val connected get() = Session.connectedSessions(sessionId)
 
     private fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
@@ -111,8 +113,7 @@ class VideoConsultationRoomTest {
         assertTrue(binding.textviewWaitingTime.text.toString(), binding.textviewWaitingTime.text.toString().matches(Regex("Your appointment starts in 2 hours [45] min")))
 
         advance(1000) // the session is built and connected a second after the permissions are there
-        assertTrue(service.session!!.isConnected())
-        assertEquals(sessionId, service.session!!.sessionId)
+        assertEquals(1, connected.size)
         advance(500) // the own camera view is added half a second after it is published
         assertSame(service.publisher!!.view, binding.containerPublisher.getChildAt(0))
         assertEquals(listOf("TurbolinksAdapter.onConnectAttempt(\"/vc/77/connect\")", "TurbolinksAdapter.startedPublishingVideoConsultation(\"/vc/77/start\")"), scripts)
@@ -143,12 +144,12 @@ class VideoConsultationRoomTest {
         assertEquals(View.VISIBLE, binding.containerMissingPermissions.visibility)
         assertTrue(waitingTexts.drop(1).all { it.visibility == View.GONE })
         advance(2000)
-        assertNull(service.session)
+        assertTrue(connected.isEmpty())
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         binding.buttonEnablePermissions.performClick()
         advance(1000)
-        assertTrue(service.session!!.isConnected())
+        assertEquals(1, connected.size)
         assertEquals(View.GONE, binding.containerMissingPermissions.visibility)
     }
 
@@ -180,8 +181,8 @@ class VideoConsultationRoomTest {
         binding.buttonToggleCamera.performClick()
         assertEquals(listOf("Toggle Torch", "Toggle Camera", "Toggle Camera"), events.drop(1))
 
-        val session = service.session!!
-        binding.buttonHangUp.performClick()
+        activity.onBackPressedDispatcher.onBackPressed() // back asks as the hang-up button does
+        assertEquals("Leave the consultation", dialogTitle())
         latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         driver.idle()
         assertFalse(activity.isFinishing)
@@ -189,7 +190,7 @@ class VideoConsultationRoomTest {
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         driver.idle()
         assertEquals(listOf("Close Button", "Close Button - NO", "Close Button", "Close Button - YES"), events.takeLast(4))
-        assertFalse(session.isConnected())
+        assertTrue(connected.isEmpty())
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(false, shadowOf(activity).resultIntent.extras!!.get("KEY_VIDEO_CONSULTATION"))
@@ -221,14 +222,21 @@ class VideoConsultationRoomTest {
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         connectivity.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
         driver.idle()
-        assertEquals(View.VISIBLE, binding.containerCheckNetwork.visibility)
+        assertEquals(View.VISIBLE, binding.offlineMessage.visibility)
         assertEquals(View.GONE, binding.containerSubscriber.visibility)
-        assertEquals(View.INVISIBLE, binding.myContainer.visibility)
+        assertEquals(View.INVISIBLE, binding.callControls.visibility)
+        // Ten seconds offline, the panel offers its refresh button; a tap disables it for ten seconds.
+        advance(10_000)
+        assertEquals(View.VISIBLE, binding.buttonNetworkRefresh.visibility)
+        binding.buttonNetworkRefresh.performClick()
+        assertFalse(binding.buttonNetworkRefresh.isEnabled)
+        advance(10_000)
+        assertTrue(binding.buttonNetworkRefresh.isEnabled)
         connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         driver.idle()
-        assertEquals(View.INVISIBLE, binding.containerCheckNetwork.visibility)
+        assertEquals(View.INVISIBLE, binding.offlineMessage.visibility)
         assertEquals(View.VISIBLE, binding.containerSubscriber.visibility)
-        assertEquals(View.VISIBLE, binding.myContainer.visibility)
+        assertEquals(View.VISIBLE, binding.callControls.visibility)
 
         // The connection drops: the room ends without a result and MainActivity opens it again.
         Session.dropConnections(sessionId)
@@ -249,7 +257,7 @@ class VideoConsultationRoomTest {
         room.pause()
         val clinician = Clinician()
         clinician.join()
-        assertTrue(service.session!!.isConnected())
+        assertEquals(2, connected.size)
         assertNotNull(service.publisher!!.stream)
         assertFalse(service.subscribers.values.single().subscribeToAudio)
         room.resume()
