@@ -83,6 +83,7 @@ open class NuaApplication : Application() {
     // region 3. App configuration values
 
     val applicationId: String = "ie.webdoctor.prod"
+    val appPackageName: String get() = applicationId
     val versionName: String = "4.0.62-c0e8123"
     val serverUrl: String = "https://app.clinic.example"
     val appName: String = "Clinic"

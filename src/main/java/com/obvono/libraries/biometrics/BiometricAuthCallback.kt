@@ -4,6 +4,8 @@ import androidx.biometric.BiometricPrompt
 import com.obvono.libraries.biometrics.model.Credentials
 import com.obvono.libraries.components.livedata.Event
 
+typealias BiometricAuthenticationCallback = BiometricAuthCallback
+
 class BiometricAuthCallback(
     private val wrapper: BiometricPromptWrapper
 ) : BiometricPrompt.AuthenticationCallback() {

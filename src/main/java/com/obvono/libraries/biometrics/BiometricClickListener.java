@@ -35,14 +35,14 @@ public final class BiometricClickListener implements View.OnClickListener {
                 BiometricCredentialStore storage = biometricDialog.storage;
                 SecureStorage secureStorage = storage.preferences;
                 LocalStorageMap credentialStorage = storage.credentialStorage;
-                String email = credentialStorage.getEntry("KEY_EMAIL");
+                String email = credentialStorage.getString("KEY_EMAIL");
                 // A null or blank email or password skips the copy, but the dialog is still
                 // dismissed.
                 if (email != null && !StringsKt.isBlank(email)) {
-                    String password = credentialStorage.getEntry("KEY_PASSWORD");
+                    String password = credentialStorage.getString("KEY_PASSWORD");
                     if (password != null && !StringsKt.isBlank(password)) {
-                        secureStorage.putString("KEY_EMAIL", credentialStorage.getEntry("KEY_EMAIL"));
-                        secureStorage.putString("KEY_PASSWORD", credentialStorage.getEntry("KEY_PASSWORD"));
+                        secureStorage.putString("KEY_EMAIL", credentialStorage.getString("KEY_EMAIL"));
+                        secureStorage.putString("KEY_PASSWORD", credentialStorage.getString("KEY_PASSWORD"));
                     }
                 }
                 biometricDialog.dismiss();

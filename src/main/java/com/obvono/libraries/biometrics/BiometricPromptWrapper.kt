@@ -10,16 +10,20 @@ import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.logging.LevelLogger
 
 /**
- * storage and logger are public because BiometricAuthCallback reads them through this wrapper;
- * context, preferences and activity because WebFragmentCallback builds the prompt from them.
+ * storage and logger are public because BiometricAuthCallback reads them through this wrapper.
+ * context and activity are public because WebFragmentCallback builds the prompt from them, and it
+ * reads preferences and storage as [settings] and [credentialsRepository].
  */
 class BiometricPromptWrapper(
     val context: Context,
     val storage: BiometricCredentialStore,
-    val preferences: BiometricAvailability,
+    private val preferences: BiometricAvailability,
     val logger: LevelLogger,
     val activity: FragmentActivity
 ) {
+    val settings: BiometricAvailability get() = preferences
+    val credentialsRepository: BiometricCredentialStore get() = storage
+
     /**
      * Its Event holds null Credentials when stored email or password is absent or blank.
      */

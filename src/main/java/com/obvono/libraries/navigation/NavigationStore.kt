@@ -20,6 +20,7 @@ class NavigationStore {
     // Error
     @JvmField
     val errorLiveData = MutableLiveData<PatternsUpdate>()
+    val liveData: MutableLiveData<PatternsUpdate> get() = errorLiveData
 
     val lock = Any()
 
@@ -43,6 +44,12 @@ class NavigationStore {
         // Assigning value is a LiveData setValue, which must run on the main thread.
         actionLiveData.value = Event(visit)
     }
+
+    // The web screens' names for the two calls above.
+    fun updateTitle(title: String) = setLocation(title)
+    fun onTitleChanged(title: String) = setLocation(title)
+    fun navigate(visit: Visit) = startVisit(visit)
+    fun visit(visit: Visit) = startVisit(visit)
 
     @JvmField
     val reloadLiveData = MutableLiveData<Event<Unit>>()

@@ -50,7 +50,24 @@ public final class SessionManager {
 
     public final UserSession createCookies() {
         SecureStorage storage = this.localStorage.storage;
-        return new UserSession(storage.getStoredValue("KEY_COOKIE_ID"), storage.getStoredValue("KEY_COOKIE_VALUE"));
+        return new UserSession(SecureStorage.getString(storage, "KEY_COOKIE_ID"), SecureStorage.getString(storage, "KEY_COOKIE_VALUE"));
+    }
+
+    // The same session, its storage and the state setter under the names other callers use.
+    public final UserSession getSession() {
+        return createCookies();
+    }
+
+    public final SessionStorage getStorage() {
+        return this.localStorage;
+    }
+
+    public final SessionStorage getStorageHolder() {
+        return this.localStorage;
+    }
+
+    public final void setState(SessionState newState) {
+        setLoggedIn(newState);
     }
 
     public final boolean isLoggedIn() {

@@ -36,6 +36,13 @@ public final class ExtremePushSender {
     }
 
     /**
+     * The encrypted preferences under the name the web screen reads them by.
+     */
+    public final SecureStorage getStorage() {
+        return this.preferences;
+    }
+
+    /**
      * Sends only when EXTREME_PUSH is enabled for this context; otherwise the payload is dropped
      * without any log or error.
      */

@@ -25,4 +25,13 @@ public final class BiometricAvailability {
         // The && short-circuits, so the device check only runs when the user has not opted out.
         return canUseBiometrics && BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
     }
+
+    // The same check under the names the web screen's callers use.
+    public final boolean isBiometricsEnabled() {
+        return canUseBiometrics();
+    }
+
+    public final boolean isBiometricsAvailable() {
+        return canUseBiometrics();
+    }
 }

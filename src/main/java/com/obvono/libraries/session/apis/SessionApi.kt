@@ -15,3 +15,5 @@ class SessionApi(
     val environment: BaseUrlProvider,
     val volley: SslClientFactory
 )
+
+typealias LogoutApi = SessionApi

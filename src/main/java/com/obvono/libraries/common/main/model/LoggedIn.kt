@@ -13,6 +13,8 @@ data class LoggedIn(
     @JsonClass(generateAdapter = true)
     data class Data(
             val userId: String
-    )
+    ) {
+        val data: String get() = userId
+    }
 
 }

@@ -25,14 +25,14 @@ class ConsentDialogClickListener(
                     context = it,
                     userId = null
                 )
-                val cookieId = fragment.fragmentViewModel.session.createCookies().cookieId
-                val cookieValue = fragment.fragmentViewModel.session.createCookies().cookieValue
+                val cookieId = fragment.fragmentViewModel.session.getSession().cookieId
+                val cookieValue = fragment.fragmentViewModel.session.getSession().cookieValue
                 // Builds a name=value cookie. Missing parts become empty, so with no session it is
                 // just "=".
                 val cookie = (cookieId ?: "") + "=" + (cookieValue ?: "")
                 // Index 2 shows the failure toast.
                 val failureCallback = WebFragmentCallback(fragment, 2)
-                RetrofitProvider.client.create(ConsentsApi::class.java)
+                ConsentsApiClient.retrofit.create(ConsentsApi::class.java)
                     .postConsents(userAgent, cookie, consents)
                     .enqueue(
                         ConsentsCallback(failureCallback)
@@ -49,7 +49,7 @@ class ConsentDialogClickListener(
             val consentURL =
                 fragment.fragmentViewModel.devSettingsStorage.secureStorage.entries["KEY_CONSENT_URL"] as String?
             if (consentURL != null) {
-                fragment.fragmentViewModel.navigation.startVisit(
+                fragment.fragmentViewModel.navigation.visit(
                     Visit(
                         location = consentURL
                     )

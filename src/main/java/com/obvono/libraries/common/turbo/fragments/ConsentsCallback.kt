@@ -7,6 +7,11 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
+ * The consents API's Retrofit (RetrofitProvider.retrofit) under the name the consent dialog uses.
+ */
+typealias ConsentsApiClient = RetrofitProvider
+
+/**
  * The consents post's outcome: an unsuccessful answer or a failure runs [onFailure] (the failure
  * toast) on the main thread; a successful one needs nothing.
  */

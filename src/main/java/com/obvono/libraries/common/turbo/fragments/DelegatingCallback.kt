@@ -14,6 +14,7 @@ import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.components.permissions.PermissionChecker
 import com.obvono.libraries.session.SessionManager
 import com.obvono.libraries.session.apis.AuthCodeApi
+import com.obvono.libraries.session.apis.LogoutApi
 import com.obvono.libraries.session.apis.SessionApi
 import com.obvono.libraries.video.screens.VideoConsultationRoomActivity
 import com.obvono.libraries.video.services.DelayedTask
@@ -105,7 +106,7 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
     }
 
     override fun onErrorResponse(error: VolleyError) {
-        val logoutApi = this.delegate as SessionApi
+        val logoutApi = this.delegate as LogoutApi
         val network = logoutApi.network
         val logger = logoutApi.logger
         // These three error types are logged as warnings. Every other error is logged as an error.

@@ -27,7 +27,7 @@ class FragmentWebChromeClient(private val fragment: WebViewFragment) : WebChrome
         val url = view.hitTestResult.extra
             ?: return false
 
-        fragment.viewModel.navigation.startVisit(
+        fragment.viewModel.navigation.navigate(
             Visit(
                 url,
                 turbolinksEnabled = !url.endsWith(".pdf") &&

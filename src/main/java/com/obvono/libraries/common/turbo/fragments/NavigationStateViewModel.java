@@ -34,4 +34,13 @@ public final class NavigationStateViewModel extends ViewModel {
         };
         liveData.observeForever(new ObserverAdapter(observer, 1));
     }
+
+    // The session and the navigation under the names TurboWebViewClient reads them by.
+    public final SessionManager getRepository() {
+        return this.session;
+    }
+
+    public final NavigationStore getToolbarState() {
+        return this.navigation;
+    }
 }

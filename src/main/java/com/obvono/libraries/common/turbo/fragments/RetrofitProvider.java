@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public abstract class RetrofitProvider {
 
-    public static final Retrofit client;
+    public static final Retrofit retrofit;
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -20,6 +20,6 @@ public abstract class RetrofitProvider {
         GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
         u.addConverterFactory(converterFactory);
         u.client(okHttpClient);
-        client = u.build();
+        retrofit = u.build();
     }
 }

@@ -30,7 +30,7 @@ class TurboWebViewClient(
         fragment.logger.info("onPage=finished url= $url")
 
         view.title?.let {
-            fragment.viewModel.navigation.setLocation(it)
+            fragment.getViewModel().toolbarState.onTitleChanged(title = it)
         }
         view.evaluateJavascript("if (typeof TurbolinksAdapter.hideBackButton === 'function') TurbolinksAdapter.hideBackButton();", null)
     }
@@ -41,9 +41,9 @@ class TurboWebViewClient(
 
         fragment.webFileChooserFragment.deleteSecureFiles()
 
-        fragment.viewModel.apply {
-            session.localStorage.localStorage.apply {
-                getEntry("KEY_WEBDOCTOR_SESSION")?.let { session ->
+        fragment.getViewModel().apply {
+            repository.storageHolder.localStorage.apply {
+                getString("KEY_WEBDOCTOR_SESSION")?.let { session ->
                     val cookie = "_webdoctor_session=$session; path=/"
                     val manager = CookieManager.getInstance()
                     manager.setCookie(url, cookie);
@@ -157,8 +157,8 @@ class TurboWebViewClient(
             return true
         }
 
-        if (fragment.storageHolder.preferences.getEntry("KEY_APP_DOMAIN") != null &&
-            url.contains(fragment.storageHolder.preferences.getEntry("KEY_APP_DOMAIN").toString(), true)) {
+        if (fragment.storageHolder.localStorage.get("KEY_APP_DOMAIN") != null &&
+            url.contains(fragment.storageHolder.localStorage.get("KEY_APP_DOMAIN").toString(), true)) {
             fragment.navigate(
                 url,
                 TurboVisitOptions(TurboVisitAction.REPLACE)

@@ -14,9 +14,8 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.Observer
 import com.obvono.libraries.biometrics.BiometricClickListener
-import com.obvono.libraries.biometrics.BiometricDialog
+import com.obvono.libraries.biometrics.BiometricLoginAlert
 import com.obvono.libraries.biometrics.BiometricPromptWrapper
 import com.obvono.libraries.common.main.JavascriptBridge
 import com.obvono.libraries.common.main.JsMessageHandler
@@ -38,16 +37,24 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.net.URL
 
+// The names this screen knows its view model, page callbacks, session and logger by.
+typealias WebViewModel = SessionViewModel
+typealias WebFragmentValueCallback = WebFragmentCallback2
+typealias Session = SessionManager
+typealias Logger = LevelLogger
+
 @TurboNavGraphDestination(uri = "turbo://fragment/web")
 open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
 
-    val fragmentViewModel: SessionViewModel by viewModel(ownerProducer = { requireActivity() })
-    private val sessionHolder: SessionManager by inject()
+    val viewModel: WebViewModel by viewModel(ownerProducer = { requireActivity() })
+    val fragmentViewModel: WebViewModel get() = viewModel
+    private val sessionHolder: Session by inject()
+    private val loggerHolder: Logger by inject()
     val logger: LevelLogger by lazy { DependencyProvider2(this, 0)() as LevelLogger }
     val webConsoleLogger: WebConsoleLogger by lazy { DependencyProvider2(this, 1)() as WebConsoleLogger }
-    private val javascriptBridge: JavascriptBridge by inject { parametersOf(sessionHolder, logger, fragmentViewModel, this) }
-    private val webChromeClient by lazy { TurboChromeClient(this) }
-    lateinit var biometricLoginAlert: BiometricDialog
+    private val javascriptBridge: JavascriptBridge by inject { parametersOf(sessionHolder, loggerHolder, viewModel, this) }
+    private val webChromeClient by lazy { WebFragmentChromeClient(this) }
+    lateinit var biometricLoginAlert: BiometricLoginAlert
     lateinit var biometricPromptWrapper: BiometricPromptWrapper
     lateinit var webFileChooserFragment: FileChooserFragment
     lateinit var customSavedToastLayout: View
@@ -90,16 +97,16 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        biometricLoginAlert = get<BiometricDialog> { parametersOf(requireActivity()) }
+        biometricLoginAlert = get<BiometricLoginAlert> { parametersOf(requireActivity()) }
         biometricPromptWrapper = get<BiometricPromptWrapper> { parametersOf(requireActivity()) }
-        fragmentViewModel.sessionState.observe(
+        viewModel.sessionState.observe(
             viewLifecycleOwner,
-            Observer<Any?> { WebFragmentCallback(this, 4)(it) }
+            WebFragmentObserver(this, 4)
         )
-        fragmentViewModel.devSettingsState.observe(viewLifecycleOwner, Observer<Any?> { WebFragmentCallback(this, 5)(it) })
-        biometricPromptWrapper.liveData.observe(viewLifecycleOwner, Observer<Any?> { WebFragmentCallback(this, 3)(it) })
+        viewModel.devSettingsState.observe(viewLifecycleOwner, WebFragmentObserver(this, 5))
+        biometricPromptWrapper.liveData.observe(viewLifecycleOwner, WebFragmentObserver(this, 3))
         toolbarForNavigation()?.inflateMenu(R.menu.web)
-        val appPackageName = (activity?.applicationContext as NuaApplication).applicationId
+        val appPackageName = (activity?.applicationContext as NuaApplication).appPackageName
         // Reuses the chooser already registered under this tag, so recreating the view never adds
         // a second one. Container id 0 adds it without a view.
         webFileChooserFragment = activity?.supportFragmentManager?.findFragmentByTag("WEB_CHOOSER_FRAGMENT_TAG") as FileChooserFragment? ?: FileChooserFragment.newInstance(
@@ -122,13 +129,13 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
 
     final override fun onVisitCompleted(location: String, completedOffline: Boolean) {
         super.onVisitCompleted(location, completedOffline)
-        val callback = WebFragmentCallback2(this, 1)
+        val callback = WebFragmentValueCallback(this, 1)
         val webView = session.webView
         val title = webView.title
         // A title that matches a web URL pattern is ignored, and the toolbar keeps the empty title
         // set in onVisitStarted.
         if (title != null && !Patterns.WEB_URL.matcher(title).matches()) {
-            fragmentViewModel.navigation.setLocation(title)
+            viewModel.navigation.updateTitle(title)
         }
         webView.evaluateJavascript(
             "if (typeof TurbolinksAdapter.isLoggedIn === 'function') TurbolinksAdapter.isLoggedIn();",
@@ -141,12 +148,12 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
 
             webView.evaluateJavascript(
                 "if (typeof TurbolinksAdapter.getSessionInfo === 'function') TurbolinksAdapter.getSessionInfo();",
-                WebFragmentCallback2(this, 2)
+                WebFragmentValueCallback(this, 2)
             )
 
             webView.evaluateJavascript(
                 "if (typeof TurbolinksAdapter.isOnBiometricLoginPage === 'function') TurbolinksAdapter.isOnBiometricLoginPage();",
-                WebFragmentCallback2(this, 0)
+                WebFragmentValueCallback(this, 0)
             )
             webView.evaluateJavascript(
                 "if (typeof TurbolinksAdapter.hideBackButton === 'function') TurbolinksAdapter.hideBackButton();",
@@ -158,7 +165,7 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
             val cookieValue = cookieManager.getCookie(webView.url)?.split(";")?.map { it.trim() }
             ?.find { it.startsWith("_webdoctor_session=") }?.substringAfter("=")
             // If the cookie is missing, the previously stored value stays.
-            cookieValue?.let { fragmentViewModel.session.localStorage.localStorage.entries["KEY_WEBDOCTOR_SESSION"] = it }
+            cookieValue?.let { viewModel.session.localStorage.localStorage.values["KEY_WEBDOCTOR_SESSION"] = it }
             webView.evaluateJavascript(
                 "if (document.getElementById('trackingEnabled')) document.getElementById('trackingEnabled').addEventListener('click', function () {var obj = new Object();\n" +
                         "obj.name = \"tracking\";\n" +
@@ -182,20 +189,20 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
                 val storage = biometricLoginAlert.storage
                 val preferences = storage.preferences
                 val credentialStorage = storage.credentialStorage
-                if (!credentialStorage.getEntry("KEY_EMAIL").isNullOrBlank() && !credentialStorage.getEntry(
+                if (!credentialStorage.getStoredValue("KEY_EMAIL").isNullOrBlank() && !credentialStorage.getStoredValue(
                         "KEY_PASSWORD"
                     ).isNullOrBlank()
                 ) {
                     // Email is compared case-insensitively and password exactly. Any difference
                     // from the saved preferences counts as new credentials.
-                    if (!preferences.getStoredValue("KEY_EMAIL").equals(credentialStorage.getEntry("KEY_EMAIL"), ignoreCase = true)
+                    if (!preferences.getStoredValue("KEY_EMAIL").equals(credentialStorage.getStoredValue("KEY_EMAIL"), ignoreCase = true)
                         || !preferences.getStoredValue("KEY_PASSWORD").equals(
-                            credentialStorage.getEntry(
+                            credentialStorage.getStoredValue(
                                 "KEY_PASSWORD"
                             )
                         )
                     ) {
-                        if (biometricLoginAlert.preferences.canUseBiometrics()) {
+                        if (biometricLoginAlert.preferences.isBiometricsAvailable) {
                             // Offer to enable biometric login for the newly used credentials
                             val alertActivity = biometricLoginAlert.activity
                             val contentView = (alertActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
@@ -225,31 +232,31 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
                     }
                 }
             }
-        val deepLinking = fragmentViewModel.deepLinking
-        val storage = deepLinking.localStorage.localStorage
+        val deepLinking = viewModel.deepLinking
+        val storage = deepLinking.localStorage.storage
         // Logged out with a pending deep link: the notify flag is cleared so the login toast shows
         // once. The deep link stays stored for after login.
-        if  (!deepLinking.session.isLoggedIn && storage.getEntry(
-                "KEY_NOTIFY_TO_LOGIN")?.toBoolean() == true && !storage.getEntry(
+        if  (!deepLinking.session.isLoggedIn && storage.values[
+                "KEY_NOTIFY_TO_LOGIN"]?.toBoolean() == true && !storage.getStoredValue(
                 "KEY_FROM_DEEPLINK").isNullOrBlank()) {
-            storage.entries["KEY_NOTIFY_TO_LOGIN"] = false.toString()
+            storage.values["KEY_NOTIFY_TO_LOGIN"] = false.toString()
                 Toast.makeText(context,resources.getText(R.string.web_fragment_deeplinking_login),Toast.LENGTH_LONG).show()
         } else  {
             var deeplinkUrl: URL? = null
             // The deep link is followed when login isn't required or the user is logged in. All
             // three keys are reset so it runs only once.
-            if (storage.getEntry("KEY_REQUIRES_LOGIN")?.toBoolean() != true || deepLinking.session.isLoggedIn) {
-                val fromDeeplink = storage.getEntry("KEY_FROM_DEEPLINK")
+            if (storage.values["KEY_REQUIRES_LOGIN"]?.toBoolean() != true || deepLinking.session.isLoggedIn) {
+                val fromDeeplink = storage.getStoredValue("KEY_FROM_DEEPLINK")
                 if (fromDeeplink != null) {
-                    storage.entries["KEY_REQUIRES_LOGIN"] = false.toString()
-                    storage.entries["KEY_NOTIFY_TO_LOGIN"] = false.toString()
-                    storage.entries["KEY_FROM_DEEPLINK"] = null
+                    storage.values["KEY_REQUIRES_LOGIN"] = false.toString()
+                    storage.values["KEY_NOTIFY_TO_LOGIN"] = false.toString()
+                    storage.values["KEY_FROM_DEEPLINK"] = null
                     deeplinkUrl = URL(fromDeeplink)
                 }
             }
             if (deeplinkUrl != null)
                  {
-                    val urlForHostedApp = fragmentViewModel.deepLinking.localStorage.localStorage.getEntry("KEY_FOR_HOSTED_APP")?.toBoolean() == true
+                    val urlForHostedApp = viewModel.deepLinking.localStorage.storage.values["KEY_FOR_HOSTED_APP"]?.toBoolean() == true
                     // Hosted-app links use the "hostedApp" action, all others "advance".
                     val action = if (urlForHostedApp) "hostedApp" else "advance"
                     val urlToPerformVisit = Visit(
@@ -258,13 +265,13 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
                     )
                     // Navigation runs on the main thread 500 ms after the visit completes.
                     Handler(Looper.getMainLooper()).postDelayed(
-                        { fragmentViewModel.navigation.startVisit(urlToPerformVisit) },
+                        { viewModel.navigation.navigate(urlToPerformVisit) },
                         500
                     )
             }
         }
 
-        fragmentViewModel.matomo.run {
+        viewModel.matomo.run {
             logger.info("MATOMO: Current Screen ${location}")
             currentScreen = location
 
@@ -295,7 +302,7 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
         // Secure files from the previous visit are deleted whenever a new visit starts.
         webFileChooserFragment.deleteSecureFiles()
         // Clears the previous page's title until onVisitCompleted sets the new one.
-        fragmentViewModel.navigation.setLocation("")
+        viewModel.navigation.updateTitle("")
     }
 
     final override fun shouldNavigateTo(location: String): Boolean {
@@ -303,6 +310,10 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
         // explicitly.
         return super<TurboNavigationHandler>.shouldNavigateTo(location)
     }
+
+    // Runs the companion's clearWebViewData for callers that hold the fragment.
+    @JvmName("clearWebViewDataOf")
+    fun clearWebViewData(webView: TurboWebView, context: Context) = Companion.clearWebViewData(webView, context)
 
     companion object {
         @JvmStatic

@@ -13,7 +13,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
-import com.obvono.libraries.biometrics.BiometricAuthCallback
+import androidx.lifecycle.Observer
+import com.obvono.libraries.biometrics.BiometricAuthenticationCallback
 import com.obvono.libraries.biometrics.model.Credentials
 import com.obvono.libraries.common.turbo.model.BiometricsResult
 import com.obvono.libraries.common.turbo.model.SessionInfoResult
@@ -24,6 +25,9 @@ import com.obvono.libraries.session.SessionState
 import com.obvono.libraries.session.model.UserSession
 import ie.webdoctor.prod.R
 import org.json.JSONObject
+
+// The web screen observes its live data through these callbacks.
+fun WebFragmentObserver(fragment: WebFragment, index: Int) = Observer<Any?>(WebFragmentCallback(fragment, index))
 
 // The index selects which of the fragment's callbacks this instance runs.
 class WebFragmentCallback(
@@ -37,16 +41,16 @@ class WebFragmentCallback(
                 // The cast throws if this instance is given anything but a BiometricsResult, so
                 // index 0 must only be wired to the biometrics callback.
                 val biometricsResult = obj as BiometricsResult
-                if (biometricsResult.data.result) {
+                if (biometricsResult.data.enabled) {
                     val biometricPromptWrapper = fragment.biometricPromptWrapper
                     val context = biometricPromptWrapper.context
                     // Prompts only when the page reports biometrics enabled and the local settings
                     // enable them too.
-                    if (biometricPromptWrapper.preferences.canUseBiometrics()) {
-                        val storage = biometricPromptWrapper.storage.preferences
-                        val email = storage.getStoredValue("KEY_EMAIL")
+                    if (biometricPromptWrapper.settings.isBiometricsEnabled()) {
+                        val storage = biometricPromptWrapper.credentialsRepository.storage
+                        val email = storage.getString("KEY_EMAIL")
                         if (!email.isNullOrBlank()) {
-                            val password = storage.getStoredValue("KEY_PASSWORD")
+                            val password = storage.getString("KEY_PASSWORD")
                             // Only prompt when stored credentials exist to log in with.
                             if (!password.isNullOrBlank()) {
                                 // Callbacks run on the main executor, and the outcome goes to
@@ -54,7 +58,7 @@ class WebFragmentCallback(
                                 val biometricPrompt = BiometricPrompt(
                                     biometricPromptWrapper.activity,
                                     ContextCompat.getMainExecutor(context),
-                                    BiometricAuthCallback(biometricPromptWrapper)
+                                    BiometricAuthenticationCallback(biometricPromptWrapper)
                                 )
                                 // BiometricPrompt requires negative button text when device
                                 // credentials are not allowed; build() throws without it.
@@ -71,7 +75,7 @@ class WebFragmentCallback(
             1 -> {
                 val sessionResult = obj as SessionResult
                 // Either state is written on every call, even when it is unchanged.
-                val loggedIn = sessionResult.data.result
+                val loggedIn = sessionResult.data.loggedIn
                 if(loggedIn) {
                     fragment.fragmentViewModel.session.setLoggedIn(
                         SessionState.LOGGED_IN
@@ -127,7 +131,7 @@ class WebFragmentCallback(
                                 val packageName = activity.packageManager
                                     .getPackageInfo(activity.packageName, 0).packageName
                                 if (packageName.contains("sampleclinic", ignoreCase = true)) {
-                                    WebFragment.clearWebViewData(fragment.session.webView, fragment.requireContext())
+                                    fragment.clearWebViewData(fragment.session.webView, fragment.requireContext())
                                 }
                             }
                             else -> Unit
@@ -158,7 +162,7 @@ class WebFragmentCallback(
                 val marketingDomain = result.marketingDomain
                 val appDomain = result.appDomain
                 val userPersonalisation = result.userPersonalisation
-                val consentUrl = result.consentURL
+                val consentUrl = result.consentUrl
                 val cookieValue = result.cookieValue
 
                 val userSession: UserSession
@@ -169,7 +173,7 @@ class WebFragmentCallback(
                 } else {
                     userSession = UserSession(null, null)
                 }
-                val secureStorage = fragment.fragmentViewModel.session.localStorage.storage
+                val secureStorage = fragment.fragmentViewModel.session.storage.secureStorage
                 secureStorage.putString("KEY_COOKIE_ID", userSession.cookieId)
                 secureStorage.putString("KEY_COOKIE_VALUE", userSession.cookieValue)
 
@@ -188,7 +192,7 @@ class WebFragmentCallback(
                     val devSettingsStorage = fragment.fragmentViewModel.devSettingsStorage
                     val currentUserId = devSettingsStorage.secureStorage.getEntry("KEY_CURRENT_USER_ID")
                     if (currentUserId != null) {
-                        devSettingsStorage.preferences.putString(
+                        devSettingsStorage.storage.putString(
                             "KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_$currentUserId",
                             preferenceValue
                         )
@@ -197,7 +201,7 @@ class WebFragmentCallback(
                     val devSettingsStorage = fragment.fragmentViewModel.devSettingsStorage
                     val currentUserId = devSettingsStorage.secureStorage.getEntry("KEY_CURRENT_USER_ID")
                     if (currentUserId != null) {
-                        devSettingsStorage.preferences.putString(
+                        devSettingsStorage.storage.putString(
                             "KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_$currentUserId",
                             null
                         )
@@ -208,7 +212,7 @@ class WebFragmentCallback(
 
                 // This is a different store from devSettingsStorage above. Null values overwrite
                 // earlier ones.
-                val devSettingsPrefs2 = fragment.fragmentViewModel.devSettingsPrefs.preferences.entries
+                val devSettingsPrefs2 = fragment.fragmentViewModel.devSettingsPrefs.preferences.values
                 devSettingsPrefs2["KEY_APP_DOMAIN"] = appDomain
                 devSettingsPrefs2["KEY_MARKETING_DOMAIN"] = marketingDomain
                 devSettingsPrefs2["KEY_USER_ID"] = userId
@@ -218,7 +222,7 @@ class WebFragmentCallback(
                 // Posts a single-pattern update, and only when a marketing domain was returned.
                 marketingDomain?.let {
                     fragment.fragmentViewModel.navigation
-                        .errorLiveData
+                        .liveData
                         .postValue(
                             PatternsUpdate(
                                 key = "MARKETING_DOMAIN_PATTERNS",
@@ -239,7 +243,7 @@ class WebFragmentCallback(
                 } else {
                     val currentUserId = devSettingsStorage.secureStorage.getEntry("KEY_CURRENT_USER_ID")
                     showPersonalisationDialog = currentUserId != null &&
-                        devSettingsStorage.preferences.getStoredValue(
+                        devSettingsStorage.storage.getString(
                             "KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_$currentUserId"
                         ) == null
                     if (!showPersonalisationDialog) {

@@ -4,6 +4,9 @@ import android.content.Context
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.session.SessionState
 
+// The web view screen observes its live data through these as WebViewFragmentObserver.
+typealias WebViewFragmentObserver = WebLiveDataObserver
+
 class WebLiveDataObserver(private val fragment: WebViewFragment, private val observerType: Int
 ) : (Event<*>?) -> Unit {
 
@@ -37,7 +40,7 @@ class WebLiveDataObserver(private val fragment: WebViewFragment, private val obs
             1 -> {
                 val eventData = event?.getContentIfNotHandled() as Boolean?
                 eventData?.let {
-                    fragment.isNavigationBlocked = it
+                    fragment.navigationBlocked = it
                     // When navigation is blocked, WebView history is cleared, so back cannot
                     // return to earlier pages.
                     if (it) fragment.binding.webView.clearHistory()

@@ -22,7 +22,6 @@ import com.obvono.libraries.common.turbo.navigation.TurboNavigationHandler
 import com.obvono.libraries.common.utils.UserAgent
 import com.obvono.libraries.files.FileChooserFragment
 import com.obvono.libraries.files.FileItem
-import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.logging.WebConsoleLogger
 import com.obvono.webdoctor.NuaApplication
@@ -63,12 +62,22 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
             // Log success
             println("WebView cache cleared successfully")
         }
+
+        // The same wipe under the name other callers use.
+        @JvmStatic
+        fun clearWebViewCache(webView: TurboWebView, context: Context) = clearWebViewData(webView, context)
     }
     lateinit var binding: FragmentWebviewBinding
-    lateinit var webFileChooserFragment: FileChooserFragment
+    private lateinit var fileChooser: FileChooserFragment
+    // The clients reach the chooser under this name.
+    val webFileChooserFragment: FileChooserFragment get() = fileChooser
     private var currentUrl: String? = null
     var isNavigationBlocked: Boolean = false
+    @set:JvmName("blockNavigation") var navigationBlocked by this::isNavigationBlocked
+    @get:JvmName("navigationStateViewModel")
     val viewModel: NavigationStateViewModel by viewModel()
+    // TurboWebViewClient asks for the view model by call.
+    fun getViewModel(): NavigationStateViewModel = viewModel
     val logger: LevelLogger by lazy { DependencyResolver(this, 0)() as LevelLogger }
     val consoleLogger: WebConsoleLogger by lazy { DependencyResolver(this, 1)() as WebConsoleLogger }
     val storageHolder: BaseUrlProvider by lazy { DependencyResolver(this, 2)() as BaseUrlProvider }
@@ -127,11 +136,11 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
         super.onViewCreated(view, savedInstanceState)
 
         with(viewModel) {
-            sessionState.observe(viewLifecycleOwner, Observer<Any?> { WebLiveDataObserver(this@WebViewFragment, 0)(it as Event<*>?) })
-            navigationState.observe(viewLifecycleOwner, Observer<Any?> { WebLiveDataObserver(this@WebViewFragment, 1)(it as Event<*>?) })
+            sessionState.observe(viewLifecycleOwner, Observer(WebViewFragmentObserver(this@WebViewFragment, 0)))
+            navigationState.observe(viewLifecycleOwner, Observer(WebViewFragmentObserver(this@WebViewFragment, 1)))
             // Unlike the two observers above, this one is not tied to the view lifecycle, so it
             // stays registered after the view is destroyed.
-            pendingEvents.observeForever(Observer<Any?> { WebLiveDataObserver(this@WebViewFragment, 2)(it as Event<*>?) })
+            pendingEvents.observeForever(Observer(WebViewFragmentObserver(this@WebViewFragment, 2)))
         }
 
         with(binding.webView) {
@@ -157,7 +166,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
                     transaction.commit()
                 }
             }
-            webFileChooserFragment = chooserFragmentSearch
+            fileChooser = chooserFragmentSearch
 
             // The qualified names pick the fragment's lazy clients, not the WebView properties of
             // the same name.

@@ -24,5 +24,7 @@ data class BiometricsResult(
     @JsonClass(generateAdapter = true)
     data class Data(
         val result: Boolean
-    )
+    ) {
+        val enabled: Boolean get() = result
+    }
 }

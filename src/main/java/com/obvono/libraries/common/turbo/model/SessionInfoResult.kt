@@ -29,5 +29,7 @@ data class SessionInfoResult(
         val userId: String?,
         val consentURL: String?,
         val userPersonalisation: Boolean?
-    )
+    ) {
+        val consentUrl: String? get() = consentURL
+    }
 }

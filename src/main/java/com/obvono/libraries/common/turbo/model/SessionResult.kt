@@ -23,5 +23,7 @@ data class SessionResult(
     @JsonClass(generateAdapter = true)
     data class Data(
         val result: Boolean
-    )
+    ) {
+        val loggedIn: Boolean get() = result
+    }
 }
