@@ -13,6 +13,8 @@ data class HitTag(
     @JsonClass(generateAdapter = true)
     data class Data(
             val title: String
-    )
+    ) {
+        val data: String get() = title
+    }
 
 }

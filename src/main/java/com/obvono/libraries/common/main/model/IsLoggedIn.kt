@@ -13,6 +13,8 @@ data class IsLoggedIn(
     @JsonClass(generateAdapter = true)
     data class Data(
             val result: String
-    )
+    ) {
+        val data: String get() = result
+    }
 
 }
