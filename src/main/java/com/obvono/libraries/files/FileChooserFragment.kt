@@ -7,6 +7,7 @@ import android.webkit.ValueCallback
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.observe
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.logging.LevelLogger
 import org.koin.android.ext.android.inject
@@ -51,7 +52,7 @@ class FileChooserFragment : Fragment() {
         val permissions = ArrayList<String>()
         // Only the camera source needs permissions. For other sources the list stays empty, and
         // the chooser is posted straight away.
-        if (viewModel.selectionSources.contains(FileItem.Camera)) {
+        if (viewModel.selectionSources.contains(SelectionSource.Camera)) {
             permissions.add("android.permission.CAMERA")
             // Write storage is requested only up to Android 9, API 28.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {

@@ -6,7 +6,6 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import androidx.lifecycle.Observer
 import com.obvono.libraries.components.livedata.Event
 import ie.webdoctor.prod.R
 import java.io.File
@@ -17,8 +16,8 @@ import pub.devrel.easypermissions.AppSettingsDialog
  * kind picks the handler. 0 launches a permission request, and 1 shows the settings dialog for
  * denied permissions. Any other value opens the chooser.
  */
-class FileChooserObserver(private val fragment: FileChooserFragment, private val kind: Int) : Observer<Any?> {
-    override fun onChanged(value: Any?) {
+class FileChooserObserver(private val fragment: FileChooserFragment, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
         val typedValue = value as Event<*>?
         when (kind) {
             0 -> {
@@ -52,14 +51,14 @@ class FileChooserObserver(private val fragment: FileChooserFragment, private val
         val openFileType = Intent(Intent.ACTION_GET_CONTENT)
         openFileType.addCategory(Intent.CATEGORY_OPENABLE)
         // Selection sources come from the arguments. The cast throws if that key holds anything
-        // other than an Array<FileItem>.
+        // other than an Array<SelectionSource>.
         val openCameraCapture =
-            (fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<FileItem>)
-                .contains(FileItem.Camera)
+            (fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<SelectionSource>)
+                .contains(SelectionSource.Camera)
         // With the image browser source the picker takes any type, then narrows it to images and
         // PDFs through EXTRA_MIME_TYPES.
-        if ((fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<FileItem>)
-                .contains(FileItem.ImageBrowser)) {
+        if ((fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<SelectionSource>)
+                .contains(SelectionSource.ImageBrowser)) {
             val mimeTypes = arrayOf("image/*", "application/pdf")
             openFileType.type = "*/*"
             openFileType.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)

@@ -8,3 +8,8 @@ enum class FileItem {
     Camera,
     ImageBrowser,
 }
+
+/**
+ * The chooser's own name for its sources.
+ */
+typealias SelectionSource = FileItem

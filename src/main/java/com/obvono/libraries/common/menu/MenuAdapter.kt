@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.V
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.obvono.libraries.common.databinding.MenuHeaderViewBinding
-import com.obvono.libraries.common.databinding.MenuItemViewBinding
+import com.fasterxml.jackson.databind.util.o
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.menu.model.MenuItemType
 import com.obvono.libraries.common.menu.model.MenuModelDefaults
@@ -61,11 +61,11 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
         val item = items[position]
 
         if (holder is MenuItemViewHolder) {
-            holder.binding.label.text = item.title
+            (holder.binding.c_2 as TextView).text = item.title
         }
         if (holder is MenuHeaderViewHolder) {
-            holder.binding.menuLabel.text = item.title
-            holder.binding.menuIcon.visibility = View.GONE
+            (holder.binding.d_2 as TextView).text = item.title
+            (holder.binding.c_2 as ImageView).visibility = View.GONE
             val icon = item.icon
             val img = item.imageUrl
             // imageUrl takes priority over icon, and a blank value counts as absent. For example,
@@ -73,8 +73,8 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
             val menuImage = if (img.isNullOrBlank()) {
                 if (icon.isNullOrBlank()) {
                     null
-                } else Uri.parse(MenuModelDefaults.defaults.resolveUrl(icon, null)).toString()
-            } else Uri.parse(MenuModelDefaults.defaults.resolveUrl(img, null)).toString()
+                } else Uri.parse(MenuModelDefaults.resolveUrl(icon, null)).toString()
+            } else Uri.parse(MenuModelDefaults.resolveUrl(img, null)).toString()
             if (menuImage != null) {
                 logger.value.info("MENU ADAPTER:: Have image url for $position " + menuImage.toString())
                 // Each bind starts a new load in a scope that belongs to neither the holder nor
@@ -101,7 +101,7 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(R.id.label)
                 )
-            val binding = MenuHeaderViewBinding(view as ConstraintLayout, label)
+            val binding = o(1, view as ConstraintLayout, label)
             return MenuItemViewHolder(binding)
         }
         val view = LayoutInflater.from(parent.context).inflate(R.layout.menu_item_view, parent, false)
@@ -114,7 +114,7 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
             missingId = R.id.menu_label
             val label = ViewBindings.findChildViewById<TextView>(view, R.id.menu_label)
             if (label != null) {
-                val binding = MenuItemViewBinding(view as ConstraintLayout, icon, label)
+                val binding = V(view as ConstraintLayout, 18, icon, label)
                 return MenuHeaderViewHolder(binding)
             }
         }

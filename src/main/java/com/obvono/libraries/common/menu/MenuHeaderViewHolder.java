@@ -1,15 +1,16 @@
 package com.obvono.libraries.common.menu;
 
+import androidx.appcompat.app.V;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.obvono.libraries.common.databinding.MenuItemViewBinding;
 
 public final class MenuHeaderViewHolder extends RecyclerView.ViewHolder {
 
-    public final MenuItemViewBinding binding;
+    public final V binding;
 
-    public MenuHeaderViewHolder(MenuItemViewBinding binding) {
-        super(binding.getRoot());
+    public MenuHeaderViewHolder(V binding) {
+        // The cast fails at construction if b_2 is not a ConstraintLayout.
+        super((ConstraintLayout) binding.b_2);
         this.binding = binding;
     }
 }

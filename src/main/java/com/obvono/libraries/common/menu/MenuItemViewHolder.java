@@ -1,15 +1,17 @@
 package com.obvono.libraries.common.menu;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obvono.libraries.common.databinding.MenuHeaderViewBinding;
+import com.fasterxml.jackson.databind.util.o;
 
 public final class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
-    public final MenuHeaderViewBinding binding;
+    public final o binding;
 
-    public MenuItemViewHolder(MenuHeaderViewBinding binding) {
-        super(binding.getRoot());
+    public MenuItemViewHolder(o binding) {
+        // The cast fails at construction if b_2 is not a ConstraintLayout.
+        super((ConstraintLayout) binding.b_2);
         this.binding = binding;
     }
 }

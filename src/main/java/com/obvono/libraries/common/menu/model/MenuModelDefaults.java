@@ -13,4 +13,11 @@ public abstract class MenuModelDefaults {
         defaults = urlResolver;
     }
 
+    /**
+     * Resolves url against baseUrl, or against the configured base URL when baseUrl is null.
+     */
+    public static String resolveUrl(String url, String baseUrl) {
+        return defaults.resolveUrl(url, baseUrl);
+    }
+
 }

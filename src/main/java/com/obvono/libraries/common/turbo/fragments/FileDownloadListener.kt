@@ -2,7 +2,14 @@ package com.obvono.libraries.common.turbo.fragments
 
 import android.webkit.DownloadListener
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.f
 import ie.webdoctor.prod.R
+
+/**
+ * The download prompt's button and cancel listeners, under the names the prompt gives them.
+ */
+typealias DownloadPromptClickListener = FragmentClickListener
+typealias DownloadPromptCancelListener = FragmentCancelListener
 
 /**
  * The WebView calls this for each download. The request details are stored on the fragment, and
@@ -18,18 +25,18 @@ class FileDownloadListener(private val fragment: FileViewerFragment) : DownloadL
     ) {
         // This sends the later download to the document branch instead of the page location.
         fragment.locationDownload = false
-        fragment.documentDownload = DocumentDownload().apply {
-            this.url = url
-            this.userAgent = userAgent
-            this.contentDisposition = contentDisposition
-            this.mimeType = mimetype
+        fragment.documentDownload = f().apply {
+            this.b_2 = url
+            this.c = userAgent
+            this.d_2 = contentDisposition
+            this.e_2 = mimetype
         }
 
         AlertDialog.Builder(fragment.requireContext())
             .setMessage(R.string.file_viewer_document_download_ask)
-            .setPositiveButton(R.string.file_viewer_yes, FragmentClickListener(fragment, 0))
-            .setNeutralButton(R.string.file_viewer_no, FragmentClickListener(fragment, 1))
-            .setOnCancelListener(FragmentCancelListener(fragment))
+            .setPositiveButton(R.string.file_viewer_yes, DownloadPromptClickListener(fragment, 0))
+            .setNeutralButton(R.string.file_viewer_no, DownloadPromptClickListener(fragment, 1))
+            .setOnCancelListener(DownloadPromptCancelListener(fragment))
             .show()
     }
 }

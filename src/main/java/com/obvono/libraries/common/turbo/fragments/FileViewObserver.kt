@@ -9,7 +9,6 @@ import android.text.TextUtils
 import android.webkit.CookieManager
 import android.webkit.URLUtil
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Observer
 import java.io.File
 import com.obvono.libraries.components.livedata.Event
 import ie.webdoctor.prod.R
@@ -20,8 +19,8 @@ import pub.devrel.easypermissions.AppSettingsDialog
  * request, 1 handles a denial, and any other value starts the download. A null event or null
  * content does nothing.
  */
-class FileViewObserver(private val fragment: FileViewerFragment, private val kind: Int) : Observer<Any?> {
-    override fun onChanged(p1: Any?) {
+class FileViewObserver(private val fragment: FileViewerFragment, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
         when(kind) {
             0 -> {
                 val event = p1 as Event<Array<String>?>?
@@ -84,11 +83,11 @@ class FileViewObserver(private val fragment: FileViewerFragment, private val kin
                             // unregisters.
                             ContextCompat.registerReceiver(requireContext(), downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
                         } else {
-                            val request = DownloadManager.Request(Uri.parse(documentDownload.url))
-                            request.setMimeType(documentDownload.mimeType)
-                            val cookies = CookieManager.getInstance().getCookie(documentDownload.url)
+                            val request = DownloadManager.Request(Uri.parse(documentDownload.b_2 as String));
+                            request.setMimeType(documentDownload.e_2 as String)
+                            val cookies = CookieManager.getInstance().getCookie(documentDownload.b_2 as String)
                             request.addRequestHeader("cookie", cookies)
-                            request.addRequestHeader("User-Agent", documentDownload.userAgent)
+                            request.addRequestHeader("User-Agent", documentDownload.c as String)
                             // The name comes from the first part of the Content-Disposition header
                             // whose trimmed text starts with filename=. If there is none, it is guessed from the
                             // URL, header and MIME type. Quotes and outer spaces are then
@@ -96,15 +95,15 @@ class FileViewObserver(private val fragment: FileViewerFragment, private val kin
                             // example, filename="../x/b.pdf" gives b.pdf. An empty result, "." or
                             // ".." falls back to a guess from the URL and MIME type.
                             val filename = (
-                                    (documentDownload.contentDisposition).split(";")
+                                    (documentDownload.d_2 as String).split(";")
                                         .map { it.trim() }
                                         .filter { it.startsWith("filename=") }
                                         .firstNotNullOfOrNull { it.split("=")[1] }
-                                    ?: URLUtil.guessFileName(documentDownload.url, documentDownload.contentDisposition, documentDownload.mimeType))
+                                    ?: URLUtil.guessFileName(documentDownload.b_2 as String, documentDownload.d_2 as String, documentDownload.e_2 as String))
                                 .replace("\"", "").trim()
                                 .let { File(it).name }
                                 .takeUnless { it.isEmpty() || it == "." || it == ".." }
-                                ?: URLUtil.guessFileName(documentDownload.url, null, documentDownload.mimeType)
+                                ?: URLUtil.guessFileName(documentDownload.b_2 as String, null, documentDownload.e_2 as String)
                             request.setTitle(filename)
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename)
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)

@@ -10,7 +10,10 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.activity.result.contract.ActivityResultContracts
-import com.obvono.libraries.common.databinding.FragmentFileViewBinding
+import androidx.appcompat.app.G
+import androidx.appcompat.app.V
+import androidx.appcompat.view.f
+import androidx.lifecycle.observe
 import com.obvono.libraries.common.turbo.navigation.TurboNavigationHandler
 import com.obvono.libraries.logging.LevelLogger
 import dev.fenlario.turbo.fragments.TurboFragment
@@ -26,13 +29,13 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
     val viewModel: FileViewerViewModel by viewModel()
 
-    internal val logger by inject<LevelLogger>()
+    private val logger by inject<LevelLogger>()
     /**
      * Assigned only in onCreateView. onViewCreated and onResume read it and would throw before
      * that point.
      */
-    lateinit var binding: FragmentFileViewBinding
-    lateinit var documentDownload: DocumentDownload
+    lateinit var binding: V
+    lateinit var documentDownload: f
     /**
      * Starts true. FileDownloadListener sets it false, which decides what a permission grant
      * downloads.
@@ -47,7 +50,7 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
         DelegatingCallback(delegate = this, tag = 0).onActivityResult(results)
     }
 
-    val downloadReceiver = DownloadCompleteReceiver(this)
+    val downloadReceiver = G(this, 3)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -72,7 +75,7 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
                         // This cast throws ClassCastException if the layout root is not a
                         // RelativeLayout.
                         val root = view as RelativeLayout
-                        binding = FragmentFileViewBinding(
+                        binding = V(
                             root,
                             fileView,
                             progressBar,
@@ -103,13 +106,13 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
 
     override fun onResume() {
         super.onResume()
-        binding.fileView.resumeTimers()
+        (binding.b_2 as WebView).resumeTimers()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.saveButton.setOnClickListener {
+        (binding.d_2 as Button).setOnClickListener {
             // Saving first requests storage read and write permissions, and the results go to
             // DelegatingCallback with tag 0.
             permissionLauncher.launch(
@@ -120,7 +123,7 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
             )
         }
 
-        with(binding.fileView) {
+        with(binding.b_2 as WebView) {
             with(settings) {
                 allowFileAccess = true
                 builtInZoomControls = true

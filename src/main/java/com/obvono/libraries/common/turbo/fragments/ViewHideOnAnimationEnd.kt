@@ -3,10 +3,12 @@ package com.obvono.libraries.common.turbo.fragments
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import com.obvono.libraries.common.databinding.FragmentFileViewBinding
+import android.widget.Button
+import android.widget.ProgressBar
+import androidx.appcompat.app.V
 
 class ViewHideOnAnimationEnd(
-    private val binding: FragmentFileViewBinding,
+    private val binding: V,
     private val kind: Int,
 ) : AnimatorListenerAdapter() {
     /**
@@ -15,8 +17,8 @@ class ViewHideOnAnimationEnd(
      */
     override fun onAnimationEnd(animation: Animator) {
         when (kind) {
-            0 -> binding.saveButton.visibility = View.GONE
-            else -> binding.progressBar.visibility = View.GONE
+            0 -> (binding.d_2 as Button).visibility = View.GONE
+            else -> (binding.c_2 as ProgressBar).visibility = View.GONE
         }
     }
 }

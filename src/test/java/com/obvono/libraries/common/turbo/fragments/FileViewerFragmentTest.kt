@@ -5,6 +5,8 @@ import android.app.DownloadManager
 import android.util.Pair
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.WebView
+import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import ie.webdoctor.prod.AppDriver
 import org.junit.After
@@ -42,7 +44,7 @@ class FileViewerFragmentTest {
         val fragment = openDocument()
         val url = server.baseUrl + "documents/7/show_document"
         CookieManager.getInstance().setCookie(url, "_webdoctor_session=s1")
-        val listener = shadowOf(fragment.binding.fileView).downloadListener
+        val listener = shadowOf((fragment.binding.b_2 as WebView)).downloadListener
         listener.onDownloadStart(url, "ClinicApp/4.0", "attachment; filename=\"Results 7.pdf\"; size=100", "application/pdf", 100)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         driver.idle()
@@ -63,11 +65,11 @@ class FileViewerFragmentTest {
     @Test
     fun aViewedFileIsSavedOnceStorageIsAllowedAndDeniedOffersTheSettingsAndGoesBack() {
         val fragment = openDocument()
-        val fileView = fragment.binding.fileView
+        val fileView = (fragment.binding.b_2 as WebView)
         shadowOf(fileView).webViewClient.onPageFinished(fileView, fragment.location)
-        assertEquals(View.VISIBLE, fragment.binding.saveButton.visibility)
+        assertEquals(View.VISIBLE, (fragment.binding.d_2 as Button).visibility)
 
-        fragment.binding.saveButton.performClick()
+        (fragment.binding.d_2 as Button).performClick()
         val asked = shadowOf(driver.activity).lastRequestedPermission
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.requestedPermissions.distinct().single())
         driver.answerPermissions(granted = true)
@@ -75,7 +77,7 @@ class FileViewerFragmentTest {
         assertEquals(fragment.location, request.uri.toString())
         assertTrue(request.destination.path!!.endsWith("/Download/scan.jpg"))
 
-        fragment.binding.saveButton.performClick()
+        (fragment.binding.d_2 as Button).performClick()
         driver.answerPermissions(granted = false)
         assertTrue(driver.startedActivities().any { it.component?.className == AppSettingsDialogHolderActivity::class.java.name })
         assertEquals(server.baseUrl, driver.activity.delegate.currentNavDestination!!.location)
