@@ -97,8 +97,8 @@ class k(
                 metadata.updateRolloutsState(sortedKeys)
             }
             13 -> {
-                (target as RemovalListener<Any, Any>).onRemoval(
-                    argument as RemovalNotification<Any, Any>
+                (target as RemovalListener<Any?, Any?>).onRemoval(
+                    argument as RemovalNotification<Any?, Any?>
                 )
             }
             11 -> {

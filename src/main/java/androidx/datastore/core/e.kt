@@ -6,6 +6,9 @@ import android.widget.Button
 import androidx.health.connect.client.HealthConnectClient
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.work.Logger
+import androidx.work.WorkInfo
+import androidx.work.impl.constraints.ConstraintsState
 import ca.uhn.fhir.model.api.TemporalPrecisionEnum
 import com.google.android.fhir.FhirEngineProvider
 import com.obvono.libraries.common.turbo.fragments.WebViewFragment
@@ -20,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -69,6 +73,16 @@ class e(
             }
             12 -> {
                 (receiver as suspend (Any?) -> Any?).invoke((argument as kotlin.jvm.internal.Ref.ObjectRef<*>).element)
+            }
+            13 -> {
+                // After 1000 ms with no callback, a not-met state is sent on the channel.
+                delay(1_000L)
+                Logger.get().debug(
+                    Logger.tagWithPrefix("NetworkRequestConstraintController"),
+                    "NetworkRequestConstraintController didn't receive neither onCapabilitiesChanged/onLost callback, sending `ConstraintsNotMet` after 1000 ms",
+                )
+                (argument as SendChannel<Any?>).trySend(ConstraintsState.ConstraintsNotMet(WorkInfo.STOP_REASON_CONSTRAINT_CONNECTIVITY))
+                Unit
             }
             15 -> {
                 val fragment = argument as WebViewFragment

@@ -14,8 +14,14 @@ import android.view.View
 import androidx.activity.result.ActivityResultCallback
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.app.ActivityCompat
+import androidx.fragment.app.FragmentResultListener
+import androidx.health.platform.client.SdkConfig
+import androidx.health.platform.client.error.ErrorStatus
 import androidx.health.platform.client.impl.ipc.RemoteFutureOperation
 import androidx.health.platform.client.impl.ipc.RemoteOperation
+import androidx.health.platform.client.request.RequestContext
+import androidx.health.platform.client.service.IHealthDataService
+import androidx.health.platform.client.service.IRevokeAllPermissionsCallback
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
@@ -24,6 +30,8 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkIni
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.fhir.datacapture.contrib.views.barcode.mlkit.md.TaskExtKt
+import com.google.android.fhir.datacapture.views.`QuestionnaireItemDatePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1`
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -77,6 +85,7 @@ class a(
     SupportSQLiteOpenHelper.Factory,
     SynchronizationGuard.CriticalSection<Any?>,
     OnCanceledListener,
+    FragmentResultListener,
     Deferred.DeferredHandler<Any?>,
     Continuation<Any?, Any?>,
     SuccessContinuation<Any?, Any?>,
@@ -249,13 +258,73 @@ class a(
         // b must be a function taking no arguments, or the cast throws.
         @Suppress("UNCHECKED_CAST")
         val function0 = b as () -> Unit
-        function0()
+        TaskExtKt.c(function0)
+    }
+
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
+        `QuestionnaireItemDatePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1`.a(
+            b as `QuestionnaireItemDatePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1`,
+            requestKey,
+            result
+        )
     }
 
     @Throws(RemoteException::class)
     override fun execute(executor: IInterface, future: SettableFuture<Any?>) {
 
         when (a) {
+            5 -> {
+                val adapter = b as androidx.health.platform.client.impl.c
+                val service = executor as IHealthDataService
+                val pkgName: String = adapter.g
+                // The token comes from app-private preferences and is null when none has been
+                // stored.
+                val token: String? = run {
+                    val prefs: SharedPreferences = adapter.f
+                        .getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE)
+                    prefs.getString("token", null)
+                }
+                val runningAppProcessInfo = ActivityManager.RunningAppProcessInfo()
+                // getMyMemoryState fills the passed object with this process's importance.
+                ActivityManager.getMyMemoryState(runningAppProcessInfo)
+                val importance = runningAppProcessInfo.importance
+                // Visible, foreground and foreground-service importance count as foreground; every
+                // lower importance counts as background.
+                val isForeground =
+                    importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE ||
+                            importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ||
+                            importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE
+
+                val rev =
+                    RequestContext(pkgName, SdkConfig.SDK_VERSION, token, isForeground)
+
+                val cb = object : IRevokeAllPermissionsCallback.Stub() {
+                    override fun onSuccess() { future.set(Unit) }
+                    override fun onError(error: ErrorStatus) { future.setException(RemoteException(error.errorMessage)) }
+                }
+
+                // Binder call 9 on IHealthDataService with the request and the result callback.
+                // Both parcels come from the shared pool and are recycled in finally, even when
+                // transact or readException throws.
+                val data = Parcel.obtain()
+                val reply = Parcel.obtain()
+                try {
+                    // The token must match the descriptor the service checks, or the service
+                    // refuses the call.
+                    data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
+                    data.writeTypedObject(rev, 0)
+                    data.writeStrongInterface(cb)
+                    // Flag 0 makes the call synchronous, so the reply parcel is filled before
+                    // transact returns.
+                    service.asBinder().transact(9, data, reply, 0)
+                    // Rethrows, on this side, an exception the service wrote into the reply.
+                    reply.readException()
+                } finally {
+                    reply.recycle()
+                    data.recycle()
+                }
+            }
+
             else -> {
                 // The cast only checks b's type; a mismatch throws ClassCastException and the
                 // future is not set by this call.

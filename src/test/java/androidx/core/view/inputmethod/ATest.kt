@@ -1,10 +1,16 @@
 package androidx.core.view.inputmethod
 
 import android.app.Application
+import android.os.Binder
 import android.os.IInterface
+import android.os.Parcel
 import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.health.platform.client.impl.c
+import androidx.health.platform.client.impl.ipc.ClientConfiguration
 import androidx.health.platform.client.impl.ipc.RemoteOperation
+import androidx.health.platform.client.request.RequestContext
 import androidx.health.platform.client.service.IHealthDataService
+import androidx.health.platform.client.service.IRevokeAllPermissionsCallback
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import com.google.android.gms.tasks.SuccessContinuation
@@ -32,6 +38,25 @@ class ATest {
         val future = SettableFuture.create<Any?>()
         a(RemoteOperation<IInterface, Any?> { (it as IHealthDataService).apiVersion }, 6).execute(service, future)
         assertEquals(7, Futures.getDone(future))
+    }
+
+    @Test
+    fun revokeAllPermissionsIsCall9OnTheServiceBinder() {
+        val client = c(RuntimeEnvironment.getApplication(), ClientConfiguration("com.google.android.apps.healthdata", "HealthData", "androidx.health.ACTION_BIND_HEALTH_DATA_SERVICE"))
+        var request: RequestContext? = null
+        val service = object : Binder() {
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+                data.enforceInterface(IHealthDataService.DESCRIPTOR)
+                if (code == 9) request = data.readTypedObject(RequestContext.CREATOR)
+                IRevokeAllPermissionsCallback.Stub.asInterface(data.readStrongBinder()).onSuccess()
+                reply!!.writeNoException()
+                return true
+            }
+        }
+        val future = SettableFuture.create<Any?>()
+        a(client, 5).execute(IHealthDataService.Stub.asInterface(service), future)
+        assertEquals(Unit, Futures.getDone(future))
+        assertEquals(client.g, request!!.callingPackage)
     }
 
     @Test

@@ -1,15 +1,32 @@
 package androidx.health.platform.client.impl
 
+import android.app.ActivityManager
+import android.os.IInterface
+import android.os.Parcel
+import android.os.RemoteException
 import android.webkit.ValueCallback
+
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.health.platform.client.SdkConfig
+import androidx.health.platform.client.error.ErrorStatus
+import androidx.health.platform.client.impl.ipc.RemoteFutureOperation
+import androidx.health.platform.client.permission.Permission
+import androidx.health.platform.client.proto.PermissionProto
+import androidx.health.platform.client.request.RequestContext
+import androidx.health.platform.client.service.IFilterGrantedPermissionsCallback
 
 import com.android.volley.Response
 import com.android.volley.VolleyError
+import com.google.common.util.concurrent.MoreExecutors
+import com.google.common.util.concurrent.SettableFuture
 import com.obvono.libraries.session.SessionManager
 import com.obvono.libraries.session.SessionState
 import com.obvono.libraries.session.apis.AuthCodeApi
 import com.obvono.libraries.session.apis.SessionApi
 
 import java.io.IOException
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.function.Consumer
 import java.util.function.Function
 import java.util.function.Supplier
@@ -37,7 +54,7 @@ class b(
     @JvmField val a: Int,
     @JvmField val b: Any?,
     @JvmField val c: Any?
-) : Response.ErrorListener, Response.Listener<String>, IOConsumer<Any?>, IOSupplier<Any?>, FailableBooleanSupplier<Throwable>, Functions.FailableSupplier<Any?, Throwable>, Functions.FailableRunnable<Throwable>, FailableRunnable<Throwable>, FailableSupplier<Any?, Throwable>, TriFunction<Any?, Any?, Any?, Any?> {
+) : RemoteFutureOperation<IInterface, Any?>, CallbackToFutureAdapter.Resolver<Any?>, Response.ErrorListener, Response.Listener<String>, IOConsumer<Any?>, IOSupplier<Any?>, FailableBooleanSupplier<Throwable>, Functions.FailableSupplier<Any?, Throwable>, Functions.FailableRunnable<Throwable>, FailableRunnable<Throwable>, FailableSupplier<Any?, Throwable>, TriFunction<Any?, Any?, Any?, Any?> {
     override fun run() {
         when (a) {
             // Only 18 takes the Functions path. Every other value uses Failable, and the same
@@ -89,6 +106,51 @@ class b(
             logger.error("SERVER SIDE LOGOUT:: error: " + exception.message)
         }
     }
+    // Health Connect's filterGrantedPermissions: b is the client, c the permissions to check.
+    @Throws(RemoteException::class)
+    override fun execute(iInterface: IInterface, future: SettableFuture<Any?>?) {
+        val client = b as c
+        @Suppress("UNCHECKED_CAST")
+        val permissions = c as Set<PermissionProto.Permission>
+        val callingPackageName = client.g
+        // Without a stored token this passes null. Mode 0 is a private preferences file.
+        val token = client.f.getSharedPreferences("PermissionTokenManager.healthdata", 0).getString("token", null)
+        val info = ActivityManager.RunningAppProcessInfo()
+        ActivityManager.getMyMemoryState(info)
+        val importance = info.importance
+        // Running-app-process importance 100, 125 and 200 are foreground, foreground service and
+        // visible, so all three count as foreground.
+        val isForeground = importance == 100 || importance == 125 || importance == 200
+        val request = RequestContext(callingPackageName, SdkConfig.SDK_VERSION, token, isForeground)
+        val permissionList = permissions.map(::Permission).toList()
+        // Throws if no future was supplied, before any parcel is obtained.
+        val resultFuture = future!!
+        val callback = object : IFilterGrantedPermissionsCallback.Stub() {
+            override fun onSuccess(granted: List<Permission>) { resultFuture.set(granted.map { it.proto }.toSet()) }
+            override fun onError(error: ErrorStatus) { resultFuture.setException(RemoteException(error.errorMessage)) }
+        }
+        // Binder call to IHealthDataService, transaction 23.
+        val data = Parcel.obtain()
+        val reply = Parcel.obtain()
+        try {
+            // The write order here (interface token, request, permission count, each permission,
+            // then callback) must match the order the service reads them.
+            data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
+            data.writeTypedObject(request, 0)
+            val size = permissionList.size
+            data.writeInt(size)
+            for (index in 0 until size) {
+                data.writeTypedObject(permissionList[index], 0)
+            }
+            data.writeStrongInterface(callback)
+            iInterface.asBinder().transact(23, data, reply, 0)
+            // Rethrows any exception the service wrote into the reply.
+            reply.readException()
+        } finally {
+            reply.recycle()
+            data.recycle()
+        }
+    }
     fun g(p0: String?, p1: Boolean) {
         val listener = b as ValueCallback<String>?
         val prefix = c as String
@@ -99,5 +161,24 @@ class b(
         }
         // Any failure reports null to the listener, whatever p0 holds.
         listener?.onReceiveValue(null)
+    }
+    // Runs block (c) on the executor (b) into the completer's future, unless that future was cancelled first.
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
+        val executor = b as Executor
+        val block = c as () -> Any?
+        val cancelled = AtomicBoolean(false)
+        // If the completer holds no future, no cancellation listener is registered.
+        completer.addCancellationListener({ cancelled.set(true) }, MoreExecutors.directExecutor())
+        executor.execute {
+            if (!cancelled.get()) {
+                try {
+                    completer.set(block())
+                } catch (t: Throwable) {
+                    completer.setException(t)
+                }
+            }
+        }
+        // The returned value only serves as a tag for the completer.
+        return Unit
     }
 }

@@ -20,6 +20,8 @@ class HealthConnectActivity : AppCompatActivity() {
     companion object {
         /** Read by the click listeners; it carries nothing. */
         const val stable: Int = 0
+        /** The same marker under the name the FHIR dialog's dismiss listener reads. */
+        const val initMarker: Int = stable
     }
 
     val viewModel: Lazy<HealthConnectViewModel> = viewModel<HealthConnectViewModel>()

@@ -1,6 +1,9 @@
 package com.google.android.fhir.datacapture.views;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 /**
  * kind 0 expects the auto-complete delegate in data; any other kind expects an EditText array. A
@@ -18,8 +21,16 @@ public final class AutoCompleteFocusChangeListener implements View.OnFocusChange
   @Override
   public final void onFocusChange(View view, boolean b) {
     switch (kind) {
-      // The other kinds ran material's private DateSelector lambda (hide the keyboard once no date field has
-      // focus), which has no public counterpart: that branch went.
+      default:
+        // The date fields' listener: the keyboard hides once none of them has the focus.
+        for (EditText field : (EditText[]) data) {
+          if (field.hasFocus()) {
+            return;
+          }
+        }
+        ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+            .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        break;
       case 0:
         QuestionnaireItemAutoCompleteViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onInputFocusChanged((QuestionnaireItemAutoCompleteViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1) data, view, b);
     }

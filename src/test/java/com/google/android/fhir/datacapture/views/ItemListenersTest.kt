@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.CheckBox
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import com.google.android.fhir.datacapture.databinding.QuestionnaireItemDatePickerViewBinding
@@ -51,7 +52,7 @@ class ItemListenersTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     @Test
-    fun textFields_editorActionEndsTheEdit_leavingHidesTheKeyboardOrDropsUnchosenText_chipClickRemovesItsAnswer() {
+    fun textFields_editorActionEndsTheEdit_leavingHidesTheKeyboardOrDropsUnchosenText_chipClickRemovesItsAnswer_dateFieldsKeepTheKeyboardAmongThem() {
         val binding = QuestionnaireItemEditTextAutoCompleteViewBinding.inflate(activity.layoutInflater)
         activity.setContentView(binding.root)
         val field = binding.textInputEditText
@@ -78,6 +79,16 @@ class ItemListenersTest {
         ViewHolderClickListener(delegate, chip, 0).onClick(chip)
         assertEquals(0, binding.flexboxLayout.childCount)
         assertTrue(delegate.answers.isEmpty())
+
+        val other = EditText(activity).also(binding.flexboxLayout::addView)
+        val dates = arrayOf<EditText>(binding.autoCompleteTextView, field)
+        dates.forEach { it.onFocusChangeListener = AutoCompleteFocusChangeListener(dates, 1) }
+        dates[0].requestFocus()
+        imm.showSoftInput(dates[0], 0)
+        field.requestFocus()
+        assertTrue(shadowOf(imm).isSoftInputVisible)
+        other.requestFocus()
+        assertFalse(shadowOf(imm).isSoftInputVisible)
     }
 
     @Test
@@ -91,6 +102,9 @@ class ItemListenersTest {
         DatePickerFocusChangeListener(date.root, dateDelegate, 2).onFocusChange(date.textInputEditText, false)
         assertNull(date.textInputLayout.error)
         assertEquals(LocalDate.of(2024, 2, 29), dateDelegate.answer)
+        val day = LocalDate.of(2024, 3, 2).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+        androidx.core.view.inputmethod.a(dateDelegate, 0).onFragmentResult("date", bundleOf(DateTimeDelegate.RESULT_DATE to day))
+        assertEquals("2024-03-02" to LocalDate.of(2024, 3, 2), date.textInputEditText.text.toString() to dateDelegate.answer)
 
         val dateTime = QuestionnaireItemDateTimePickerViewBinding.inflate(activity.layoutInflater)
         val delegate = DateTimeDelegate(dateTime)
@@ -101,7 +115,6 @@ class ItemListenersTest {
         DatePickerFocusChangeListener(dateTime.root, delegate, 1).onFocusChange(dateTime.timeInputEditText, false)
         assertNotNull(dateTime.timeInputLayout.error)
 
-        val day = LocalDate.of(2024, 3, 2).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
         DateTimePickerResultListener(delegate, 0).onFragmentResult("date", bundleOf(DateTimeDelegate.RESULT_DATE to day))
         DateTimePickerResultListener(delegate, 1).onFragmentResult("time",
             bundleOf(DateTimeDelegate.RESULT_HOUR to 9, DateTimeDelegate.RESULT_MINUTE to 5))
