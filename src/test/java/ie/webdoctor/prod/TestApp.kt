@@ -23,6 +23,9 @@ class TestApp : NuaApplication() {
         shadowOf(this).declareComponentUnbindable(ComponentName(this, "com.google.firebase.sessions.SessionLifecycleService"))
         // Robolectric does not create the manifest's providers: androidx.startup (ProcessLifecycleOwner).
         Robolectric.setupContentProvider(InitializationProvider::class.java)
+        // androidx.startup runs each initializer once per process, and this is a new Application: the push SDK's
+        // context holder (one of its initializers) is given this one.
+        ie.nordavex.extremepush.a().create(this)
         super.onCreate()
     }
 }

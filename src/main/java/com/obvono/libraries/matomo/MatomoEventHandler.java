@@ -1,5 +1,6 @@
 package com.obvono.libraries.matomo;
 
+import com.fasterxml.jackson.databind.introspect.I;
 
 import com.obvono.libraries.logging.LevelLogger;
 import com.obvono.libraries.matomo.enums.Orientation;
@@ -26,7 +27,7 @@ public final class MatomoEventHandler implements Function1 {
     public final Object invoke(Object p0) {
         Unit unit = Unit.INSTANCE;
         MatomoLifecycleObserver tracker = this.tracker;
-        EventTracker eventTracker = tracker.eventTracker;
+        I eventTracker = tracker.eventTracker;
         LevelLogger levelLogger = tracker.logger;
         switch (this.kind) {
             case 0:
@@ -40,15 +41,15 @@ public final class MatomoEventHandler implements Function1 {
                             levelLogger.info("MATOMO: ORIENTATION UNKNOWN");
                             // The event text is the label followed by the current screen, e.g.
                             // "did rotate on (PORTRAIT) home".
-                            eventTracker.trackEvent(0, "Device", "did rotate on (UNKNOWN) ".concat(tracker.currentScreen));
+                            eventTracker.y(0, "Device", "did rotate on (UNKNOWN) ".concat(tracker.currentScreen));
                             break;
                         case 1:
                             levelLogger.info("MATOMO: ORIENTATION PORTRAIT");
-                            eventTracker.trackEvent(0, "Device", "did rotate on (PORTRAIT) ".concat(tracker.currentScreen));
+                            eventTracker.y(0, "Device", "did rotate on (PORTRAIT) ".concat(tracker.currentScreen));
                             break;
                         case 2:
                             levelLogger.info("MATOMO: ORIENTATION LANDSCAPE");
-                            eventTracker.trackEvent(0, "Device", "did rotate on (LANDSCAPE) ".concat(tracker.currentScreen));
+                            eventTracker.y(0, "Device", "did rotate on (LANDSCAPE) ".concat(tracker.currentScreen));
                             break;
                         default:
                             throw new NoWhenBranchMatchedException();
@@ -62,13 +63,13 @@ public final class MatomoEventHandler implements Function1 {
                     boolean booleanValue = bool.booleanValue();
                     if (booleanValue) {
                         levelLogger.info("MATOMO: NETWORK CONNECTED");
-                        eventTracker.trackEvent(0, "App", "networked connected");
+                        eventTracker.y(0, "App", "networked connected");
                     } else {
                         if (booleanValue) {
                             throw new NoWhenBranchMatchedException();
                         }
                         levelLogger.info("MATOMO: NETWORK DISCONNECTED");
-                        eventTracker.trackEvent(0, "App", "networked disconnected");
+                        eventTracker.y(0, "App", "networked disconnected");
                     }
                 }
                 return unit;

@@ -3,20 +3,21 @@ package com.obvono.libraries.matomo
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.fasterxml.jackson.databind.introspect.I
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.matomo.enums.LifecycleState
 import com.obvono.libraries.matomo.services.StorageSizeFormatter
 import com.obvono.libraries.network.NetworkMonitor
-import org.matomo.sdk.Tracker
+import org.matomo.sdk.b
 
 /**
  * Lifecycle observer that tracks app-wide foreground/background transitions in Matomo.
  */
 class MatomoLifecycleObserver(
-        val tracker: Tracker,
+        val tracker: b,
         val byteFormatter: StorageSizeFormatter,
-        val devSettings: BaseUrlProvider,
+        private val devSettingsStorage: BaseUrlProvider,
         networkService: NetworkMonitor,
         @JvmField val logger: LevelLogger
 ) : DefaultLifecycleObserver {
@@ -29,9 +30,11 @@ class MatomoLifecycleObserver(
     var sessionStart: Long? = null
     @JvmField
     var currentScreen = ""
+    val screenName: String get() = currentScreen
+    val devSettings: BaseUrlProvider get() = devSettingsStorage
 
     @JvmField
-    val eventTracker = EventTracker(tracker)
+    val eventTracker = I(tracker, 4)
 
 /**
  * Subscriptions are made in the constructor, so orientation and network events are tracked as soon
@@ -42,12 +45,12 @@ init {
         lifecycle.addObserver(this@MatomoLifecycleObserver)
         byteFormatter.dataStore.orientation.observe(this) { event ->
             val orientation = event.toString()
-            eventTracker.trackEvent(0, "Orientation", orientation)
+            eventTracker.y(0, "Orientation", orientation)
             logger.verbose("MATOMO: ORIENTATION ".plus(orientation))
         }
         networkService.connectedState.observe(this) { event ->
             val network = if (event) "connected" else "disconnected"
-            eventTracker.trackEvent(0, "Network", network)
+            eventTracker.y(0, "Network", network)
             logger.verbose("MATOMO: NETWORK CHANGE ".plus(network))
         }
         // The "Device" rotation and the "App" network events
@@ -66,7 +69,7 @@ override fun onStart(owner: LifecycleOwner) {
         lifecycleState = LifecycleState.FOREGROUND
         logger.info("MATOMO: APP LIFECYCLE FOREGROUND")
         // currentScreen is the empty string until it is assigned, so the event can end in "on ".
-        eventTracker.trackEvent(0, "App", "userDidGoToForeground on $currentScreen")
+        eventTracker.y(0, "App", "userDidGoToForeground on $currentScreen")
     }
 }
 
@@ -78,7 +81,7 @@ override fun onStop(owner: LifecycleOwner) {
     if (lifecycleState != LifecycleState.BACKGROUND) {
         lifecycleState = LifecycleState.BACKGROUND
         logger.info("MATOMO: APP LIFECYCLE BACKGROUND")
-        eventTracker.trackEvent(0, "App", "userDidGoToBackground on $currentScreen")
+        eventTracker.y(0, "App", "userDidGoToBackground on $currentScreen")
     }
 }
 

@@ -2,12 +2,16 @@ package com.obvono.libraries.messaging
 
 import android.content.Context
 import android.text.TextUtils
+import androidx.health.connect.client.records.D
+import androidx.health.connect.client.records.J
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.obvono.libraries.features.FeatureFlag
 import com.obvono.libraries.logging.LevelLogger
-import ie.nordavex.extremepush.PushConnector
-import ie.nordavex.extremepush.util.PushLog
+import ie.nordavex.extremepush.google.XPFirebaseMessagingService
+import ie.nordavex.extremepush.network.j
+import ie.nordavex.extremepush.util.g
+import java.lang.ref.WeakReference
 import org.koin.android.ext.android.inject
 
 class NuaFirebaseInstanceIdService : FirebaseMessagingService() {
@@ -21,19 +25,24 @@ class NuaFirebaseInstanceIdService : FirebaseMessagingService() {
             try {
                 // Messages without a "message" entry are dropped.
                 if (TextUtils.isEmpty(remoteMessage.data["message"])) return
-                // The connector keeps a message whose "message" is a JSON object and refuses any other.
-                PushConnector.handleMessage(remoteMessage)
+                // A null result from D.e drops the message.
+                if (D.e(remoteMessage.data["message"], WeakReference(applicationContext), false) == null) return
             } catch (e: Exception) {
-                PushLog.error("NuaFirebaseInstanceIdService", e.message, e)
+                g.c("a", e.message)
+                return
             }
+            // Reached only when all checks above pass.
+            XPFirebaseMessagingService.c(applicationContext, remoteMessage)
         }
     }
 
     override fun onNewToken(token: String) {
         // Upload token to XPush
         if (FeatureFlag.EXTREME_PUSH.isEnabled(context)) {
-            PushConnector.setToken(applicationContext, token)
-            PushConnector.registerToken(applicationContext)
+            J.B(applicationContext, token)
+            if (J.o(applicationContext).isNotEmpty()) {
+                j.a().e(applicationContext)
+            }
         }
         // Runs whether or not the flag is on.
         super.onNewToken(token)

@@ -2,7 +2,9 @@ package com.obvono.libraries.session
 
 import android.net.http.X509TrustManagerExtensions
 
-import ie.nordavex.extremepush.util.PushLog
+import androidx.health.connect.client.records.F
+
+import ie.nordavex.extremepush.util.g
 
 import java.io.IOException
 import java.math.BigInteger
@@ -70,12 +72,12 @@ class PinnedTrustManager : X509TrustManager {
         val publicKeyString = BigInteger(1, publicKey.encoded).toString(16)
         if (keys != null) {
             if (!keys.contains(publicKeyString.uppercase())) {
-                val failure = "checkServerTrusted: Expected public key: $keys, got public key:$publicKeyString"
-                throw IOException(failure)
+                F.a_2 = "checkServerTrusted: Expected public key: $keys, got public key:$publicKeyString"
+                throw IOException(F.a_2)
             }
         } else {
-            PushLog.info(
-                PinnedTrustManager::class.java.simpleName,
+            g.c(
+                ie.nordavex.extremepush.network.security.a::class.java.simpleName,
                 "Public key set as null, so public key checking is disabled!"
             )
         }

@@ -59,6 +59,9 @@ public final class SessionManager {
         return (value != null ? (SessionState) value.content : null) == SessionState.LOGGED_IN;
     }
 
+    /** setLoggedIn, as MainActivity and MainCallback call it. */
+    public final void setState(SessionState newState) { setLoggedIn(newState); }
+
     public final void setLoggedIn(SessionState newState) {
         LevelLogger levelLogger = this.logger;
         MutableLiveData loggedInState = this.loggedInState;
@@ -81,7 +84,7 @@ public final class SessionManager {
                     new Handler(Looper.getMainLooper()).postDelayed(this.services::start, 2000L);
                 }
                 matomoLifecycleObserver.logger.info("MATOMO: LOGGED IN");
-                matomoLifecycleObserver.eventTracker.trackEvent(0, "User", "Login");
+                matomoLifecycleObserver.eventTracker.y(0, "User", "Login");
                 return;
             }
             if (ordinal != 1) {
@@ -95,7 +98,7 @@ public final class SessionManager {
                 heartbeatService.handler.removeCallbacks(heartbeatService.heartbeatRunnable);
             }
             matomoLifecycleObserver.logger.info("MATOMO: LOGGED OUT");
-            matomoLifecycleObserver.eventTracker.trackEvent(0, "User", "Logout");
+            matomoLifecycleObserver.eventTracker.y(0, "User", "Logout");
         }
     }
 }

@@ -11,4 +11,5 @@ import com.obvono.libraries.model.OpenTokConfig
 class VideoHelper {
     @JvmField
     val videoState = MutableLiveData<Event<Resource<OpenTokConfig>>>()
+    val configLiveData get() = videoState
 }

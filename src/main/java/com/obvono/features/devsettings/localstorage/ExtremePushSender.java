@@ -8,7 +8,8 @@ import com.obvono.libraries.features.FeatureFlag;
 import com.obvono.libraries.localstorage.LocalStorageMap;
 import com.obvono.libraries.localstorage.SecureStorage;
 
-import ie.nordavex.extremepush.PushConnector;
+import ie.nordavex.extremepush.network.h;
+import ie.nordavex.extremepush.network.j;
 
 public final class ExtremePushSender {
 
@@ -35,6 +36,9 @@ public final class ExtremePushSender {
         this.liveData = new MutableLiveData();
     }
 
+    /** secureStorage, as MainCallback reads it (devSettings.storage). */
+    public final LocalStorageMap getStorage() { return this.secureStorage; }
+
     /**
      * Sends only when EXTREME_PUSH is enabled for this context; otherwise the payload is dropped
      * without any log or error.
@@ -42,7 +46,10 @@ public final class ExtremePushSender {
     public final void sendPushMessage(String payload) {
         boolean isFeatureActive = FeatureFlag.EXTREME_PUSH.isEnabled(this.context);
         if (isFeatureActive) {
-            PushConnector.hitEvent(payload);
+            j requestQueue = j.a();
+            // The request is offered to the queue before d() is called on the same instance.
+            requestQueue.d.offer(new h(requestQueue.e, payload));
+            requestQueue.d();
         }
     }
 }

@@ -154,7 +154,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 // auto-repeats.
                 if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
                     matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME UP")
-                    tracker.trackEvent(0, "Device", "userDidClickVolumeUpButton on " + matomo.currentScreen)
+                    tracker.y(0, "Device", "userDidClickVolumeUpButton on " + matomo.screenName)
                 }
                 // The key is still passed to super, so the system volume keeps changing and the
                 // result of super is what gets returned.
@@ -166,7 +166,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
                 if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
                     matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME DOWN")
-                    tracker.trackEvent(0, "Device", "userDidClickVolumeDownButton on " + matomo.currentScreen)
+                    tracker.y(0, "Device", "userDidClickVolumeDownButton on " + matomo.screenName)
                 }
                 super.dispatchKeyEvent(event)
             }
@@ -174,7 +174,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
             KeyEvent.KEYCODE_VOLUME_MUTE -> {
 
                 matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME MUTE")
-                tracker.trackEvent(0, "Device", "userDidClickMuteButton on " + matomo.currentScreen)
+                tracker.y(0, "Device", "userDidClickMuteButton on " + matomo.screenName)
                 super.dispatchKeyEvent(event)
             }
 

@@ -1,6 +1,11 @@
 package com.obvono.libraries.common.main
 
+import android.content.Context
+import android.os.AsyncTask
 import android.provider.Settings
+import androidx.fragment.app.G0
+import androidx.health.connect.client.records.H
+import androidx.health.connect.client.records.J
 import com.obvono.libraries.biometrics.model.CredentialsData
 import com.obvono.libraries.common.main.model.HitTag
 import com.obvono.libraries.common.main.model.IsLoggedIn
@@ -15,8 +20,10 @@ import com.obvono.libraries.model.OpenTokConfigData
 import com.obvono.libraries.navigation.model.PatternsUpdate
 import com.obvono.libraries.navigation.model.VisitRequest
 import com.obvono.libraries.session.SessionState
-import ie.nordavex.extremepush.PushConnector
 import java.net.URL
+import java.util.TreeSet
+import org.json.JSONException
+import org.json.JSONObject
 
 // The type selects which message this callback handles
 class MainCallback(private val host: JsMessageHandler, private val type: Int) : (Any?) -> Unit {
@@ -25,18 +32,18 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
         when (type) {
             0 -> {
                 val isLoggedIn = data as IsLoggedIn
-                if (java.lang.Boolean.parseBoolean(isLoggedIn.data.result)) {
-                    host.session.setLoggedIn(SessionState.LOGGED_IN)
+                if (java.lang.Boolean.parseBoolean(isLoggedIn.data.data)) {
+                    host.session.setState(SessionState.LOGGED_IN)
                 } else {
-                    host.session.setLoggedIn(SessionState.LOGGED_OUT)
+                    host.session.setState(SessionState.LOGGED_OUT)
                 }
             }
             1 -> {
                 val hitTag = data as HitTag
                 val devSettings = host.devSettings
-                val tag = hitTag.data.title
+                val tag = hitTag.data.data
                 if (FeatureFlag.EXTREME_PUSH.isEnabled(devSettings.context)) {
-                    val userId = devSettings.secureStorage.getEntry("KEY_CURRENT_USER_ID")
+                    val userId = devSettings.storage.getEntry("KEY_CURRENT_USER_ID")
                     // Tags are only sent when the user agreed to personalisation
                     if (userId != null && java.lang.Boolean.parseBoolean(
                             devSettings.preferences.getStoredValue(
@@ -44,7 +51,9 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                             )
                         )
                     ) {
-                        PushConnector.hitTag(tag)
+                        val connection = ie.nordavex.extremepush.network.j.a()
+                        connection.d.offer(ie.nordavex.extremepush.network.h(connection.e, tag))
+                        connection.d()
                     }
                 }
             }
@@ -85,10 +94,62 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 val loggedIn = data as LoggedIn
                 if (FeatureFlag.EXTREME_PUSH.isEnabled(host.context)) {
                     val devSettings = host.devSettings
-                    val userId = loggedIn.data.userId
+                    val userId = loggedIn.data.data
                     // Passes the logged-in user id to ExtremePush
-                    PushConnector.setUser(host.context, userId)
-                    devSettings.secureStorage.entries["KEY_CURRENT_USER_ID"] = userId
+                    val contextReference = ie.nordavex.extremepush.a.e
+                    if (contextReference != null) {
+                        val currentUserId = J.g(contextReference.get() as Context?)
+                        val context = ie.nordavex.extremepush.a.e.get() as Context?
+                        val reference = ie.nordavex.extremepush.a.e
+                        val storedContext = if (reference != null) reference.get() as Context? else null
+                        val preferences = if (J.a(storedContext)) {
+                            J.r(storedContext)
+                        } else if (J.a(context)) {
+                            J.r(context)
+                        } else {
+                            null
+                        }
+                        if (preferences != null) {
+                            val editor = preferences.edit()
+                            editor.putString("SHARED_USER_ID", userId)
+                            editor.apply()
+                        }
+                        if (currentUserId != userId) {
+                            val changeReference = ie.nordavex.extremepush.a.e
+                            if (changeReference != null && changeReference.get() != null) {
+                                ie.nordavex.extremepush.network.j.a()
+                                    .e(ie.nordavex.extremepush.a.e.get() as Context?)
+                                if (currentUserId != "") {
+                                    // Records the previous user's session before switching
+                                    val sessionReference = ie.nordavex.extremepush.a.e
+                                    if (sessionReference != null && sessionReference.get() != null) {
+                                        val sessions = H.d(sessionReference)
+                                        if (sessions.size > H.d) {
+                                            sessions.remove(TreeSet(sessions.keys).first())
+                                        }
+                                        val session = JSONObject()
+                                        try {
+                                            session.put("start", H.b / 1000L)
+                                            session.put("length", (System.currentTimeMillis() - H.b) / 1000L)
+                                            session.put("user_id", J.g(sessionReference.get() as Context?))
+                                            if (J.g(sessionReference.get() as Context?) != J.s(sessionReference.get() as Context?)
+                                                && J.g(sessionReference.get() as Context?) != ""
+                                            ) {
+                                                session.put("user_tmp", "1")
+                                            }
+                                        } catch (e: JSONException) {
+                                            ie.nordavex.extremepush.util.g.b("H", e)
+                                        }
+                                        sessions[H.b / 1000L] = session.toString()
+                                        AsyncTask.execute(G0(sessionReference, sessions, 2, userId, null))
+                                    }
+                                } else {
+                                    J.D(ie.nordavex.extremepush.a.e.get() as Context?, userId)
+                                }
+                            }
+                        }
+                    }
+                    devSettings.storage.entries["KEY_CURRENT_USER_ID"] = userId
                 } else {
                     host.logger.info("Skip personalisation dialog")
                 }
@@ -106,14 +167,14 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
 
                 if (fromDeepLinking == "true") {
                     matomo.logger.info("MATOMO: VC ROOM DEEPLINK")
-                    matomo.eventTracker.trackEvent(
+                    matomo.eventTracker.y(
                         0,
                         "VC",
                         "Video Consultation via deeplink"
                     )
                 } else {
                     matomo.logger.info("MATOMO: VC ROOM APP MENU")
-                    matomo.eventTracker.trackEvent(
+                    matomo.eventTracker.y(
                         0,
                         "VC",
                         "Video Consultation via app menu"
@@ -121,7 +182,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 }
 
                 val openTokConfig = openTokConfigData.data
-                val configLiveData = host.video.videoState
+                val configLiveData = host.video.configLiveData
                 configLiveData.postValue(Event(Resource(LiveDataStatus.LOADING, null, null)))
                 try {
                     configLiveData.postValue(Event(Resource(LiveDataStatus.SUCCESS, openTokConfig, null)))

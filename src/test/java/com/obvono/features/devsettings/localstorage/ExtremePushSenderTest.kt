@@ -2,7 +2,7 @@ package com.obvono.features.devsettings.localstorage
 
 import android.content.Context
 import com.obvono.libraries.components.livedata.Event
-import ie.nordavex.extremepush.PushConnector
+import ie.nordavex.extremepush.network.j
 import ie.webdoctor.prod.AppDriver
 import ie.webdoctor.prod.PageWebView
 import org.junit.After
@@ -25,7 +25,7 @@ class ExtremePushSenderTest {
 
     @Test
     fun trackingConsentButtonsSendTheirEventAndPostTheConsentEventToTheWebScreen() {
-        PushConnector.reset()
+        j.reset()
         val driver = AppDriver(server).start()
         val sender = GlobalContext.get().get<ExtremePushSender>()
         fun answer(result: String): Event<*> {
@@ -37,7 +37,7 @@ class ExtremePushSenderTest {
             .edit().putBoolean("EXTREME_PUSH", false).commit()
         answer("enabled")
         assertEquals(listOf("Sounds Good", "Disable").map { "$it on tracking consent review screen clicked" },
-            (PushConnector.queuedHits() + PushConnector.sentHits()).map { it.text })
+            (j.a().d + j.a().sent).map { it.text })
         // Each answer posts a new consent event, which the web screen (SessionViewModel.devSettingsState) takes.
         assertEquals(3, consents.toSet().size)
         assertTrue(consents.all { it.handled })

@@ -13,6 +13,9 @@ data class HitTag(
     @JsonClass(generateAdapter = true)
     data class Data(
             val title: String
-    )
+    ) {
+        /** title, as MainCallback reads it. */
+        val data: String get() = title
+    }
 
 }

@@ -13,6 +13,9 @@ data class IsLoggedIn(
     @JsonClass(generateAdapter = true)
     data class Data(
             val result: String
-    )
+    ) {
+        /** result, as MainCallback reads it. */
+        val data: String get() = result
+    }
 
 }

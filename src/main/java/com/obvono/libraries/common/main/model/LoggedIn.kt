@@ -13,6 +13,9 @@ data class LoggedIn(
     @JsonClass(generateAdapter = true)
     data class Data(
             val userId: String
-    )
+    ) {
+        /** userId, as MainCallback reads it. */
+        val data: String get() = userId
+    }
 
 }

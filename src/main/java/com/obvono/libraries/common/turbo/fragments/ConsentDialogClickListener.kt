@@ -35,7 +35,7 @@ class ConsentDialogClickListener(
                 RetrofitProvider.client.create(ConsentsApi::class.java)
                     .postConsents(userAgent, cookie, consents)
                     .enqueue(
-                        ConsentsCallback(failureCallback)
+                        com.fasterxml.jackson.databind.introspect.I(failureCallback, 3)
                     )
             }
             // The dialog is dismissed even when the fragment has no context and nothing was

@@ -80,7 +80,7 @@ class TurboWebViewClient(
 
     override fun onReceivedSslError(webView: WebView, handler: SslErrorHandler, error: SslError) {
 
-        val parent = fragment.binding.webView.context
+        val parent = (fragment.binding.b as WebView).context
         val dialogBuilder = AlertDialog.Builder(parent)
 
         var messageFirstLine = when (error.primaryError) {

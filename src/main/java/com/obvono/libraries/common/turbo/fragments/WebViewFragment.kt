@@ -13,8 +13,8 @@ import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
+import com.fasterxml.jackson.databind.introspect.I
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
-import com.obvono.libraries.common.databinding.FragmentWebviewBinding
 import com.obvono.libraries.common.main.JsMessageHandler2
 import com.obvono.libraries.common.main.JavascriptBridge
 import com.obvono.libraries.common.main.JsMessageHandler
@@ -64,7 +64,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
             println("WebView cache cleared successfully")
         }
     }
-    lateinit var binding: FragmentWebviewBinding
+    lateinit var binding: I
     lateinit var webFileChooserFragment: FileChooserFragment
     private var currentUrl: String? = null
     var isNavigationBlocked: Boolean = false
@@ -86,7 +86,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
      * history or navigation is blocked, so the caller must handle it.
      */
     fun handleBackPress(): Boolean {
-        val webView = binding.webView
+        val webView = binding.b as WebView
         return if (webView.canGoBack() && !isNavigationBlocked) {
             webView.goBack()
             true
@@ -107,7 +107,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.webView)
             )
         val root = view as ConstraintLayout
-        binding = FragmentWebviewBinding(root, webView)
+        binding = I(root, webView)
 
         return root
     }
@@ -134,7 +134,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
             pendingEvents.observeForever(Observer<Any?> { WebLiveDataObserver(this@WebViewFragment, 2)(it as Event<*>?) })
         }
 
-        with(binding.webView) {
+        with(binding.b as WebView) {
             val applicationId = (activity?.applicationContext as NuaApplication).applicationId
             // Reuses a chooser already attached under this tag, so recreating the view does not
             // add a second one.

@@ -1,5 +1,6 @@
-// Stand-in for the analytics SDK's Tracker (package org.matomo.sdk), written from the app's callers
-// (TrackHelper...with(tracker), AEScreenOnOffService: dispatch() then clearAllData()). It is not the vendor's code.
+// Stand-in for the analytics SDK's Tracker (org.matomo.sdk.b, the name the app calls it by), written from the app's
+// callers (TrackHelper...with(tracker), the event tracker's trackEvent(0, category, action), AEScreenOnOffService:
+// dispatch() then clearAllData()). It is not the vendor's code.
 //
 // What it does: track() queues an event (category, action, custom dimensions). dispatch() takes the events queued
 // at that moment off the queue and sends them, on the shared background thread, one HTTP POST each to the
@@ -11,13 +12,14 @@
 // For tests: getQueuedEvents() lists what is queued; dispatch() returns a Future of the number of events sent.
 package org.matomo.sdk
 
+import org.matomo.sdk.extra.TrackHelper
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.Callable
 import java.util.concurrent.Future
 
-class Tracker internal constructor(
+class b internal constructor(
     private val apiUrl: String,
     private val siteId: Int,
     private val applicationBaseUrl: String?,
@@ -30,6 +32,11 @@ class Tracker internal constructor(
 
     fun track(event: Event) {
         synchronized(queue) { queue.add(event) }
+    }
+
+    /** Queues the event [category]/[action]; every caller passes 0 as [value], an event without a value. */
+    fun trackEvent(@Suppress("UNUSED_PARAMETER") value: Int, category: String, action: String) {
+        TrackHelper.track().event(category, action).with(this)
     }
 
     /** A copy of the queued events, oldest first. */
