@@ -1,5 +1,5 @@
 // Stand-in for the analytics SDK's Tracker (org.matomo.sdk.b, the name the app calls it by), written from the app's
-// callers (TrackHelper...with(tracker), the event tracker's trackEvent(0, category, action), AEScreenOnOffService:
+// callers (TrackHelper...with(tracker), trackEvent(0, category, action) and y(...) the same, AEScreenOnOffService:
 // dispatch() then clearAllData()). It is not the vendor's code.
 //
 // What it does: track() queues an event (category, action, custom dimensions). dispatch() takes the events queued
@@ -38,6 +38,8 @@ class b internal constructor(
     fun trackEvent(@Suppress("UNUSED_PARAMETER") value: Int, category: String, action: String) {
         TrackHelper.track().event(category, action).with(this)
     }
+
+    fun y(value: Int, category: String, action: String) = trackEvent(value, category, action)
 
     /** A copy of the queued events, oldest first. */
     fun getQueuedEvents(): List<Event> = synchronized(queue) { queue.toList() }

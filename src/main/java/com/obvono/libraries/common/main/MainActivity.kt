@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
         val matomo = mainController.matomo
         val matomoLogger = matomo.logger
-        val tracker = matomo.eventTracker
+        val tracker = matomo.tracker
 
         return when (event.keyCode) {
 

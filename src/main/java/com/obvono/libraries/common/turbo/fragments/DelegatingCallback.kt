@@ -9,11 +9,12 @@ import com.android.volley.NoConnectionError
 import com.android.volley.Response
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
+import com.fasterxml.jackson.databind.introspect.I
 import com.google.android.gms.tasks.OnSuccessListener
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.components.permissions.PermissionChecker
-import com.obvono.libraries.session.SessionManager
 import com.obvono.libraries.session.apis.AuthCodeApi
+import com.obvono.libraries.session.apis.LogoutApi
 import com.obvono.libraries.session.apis.SessionApi
 import com.obvono.libraries.video.screens.VideoConsultationRoomActivity
 import com.obvono.libraries.video.services.DelayedTask
@@ -45,7 +46,7 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
      * The API itself becomes the delegate under tag 3, which is the type onErrorResponse casts it
      * to.
      */
-    constructor(api: SessionApi, session: SessionManager) : this(api, 3)
+    constructor(api: LogoutApi, binding: I) : this(api, 3)
 
     // Permission and activity results
     @Suppress("UNCHECKED_CAST")
