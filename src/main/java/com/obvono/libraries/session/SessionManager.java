@@ -98,7 +98,7 @@ public final class SessionManager {
                     new Handler(Looper.getMainLooper()).postDelayed(this.services::start, 2000L);
                 }
                 matomoLifecycleObserver.logger.info("MATOMO: LOGGED IN");
-                matomoLifecycleObserver.eventTracker.trackEvent(0, "User", "Login");
+                matomoLifecycleObserver.eventTracker.y(0, "User", "Login");
                 return;
             }
             if (ordinal != 1) {
@@ -112,7 +112,7 @@ public final class SessionManager {
                 heartbeatService.handler.removeCallbacks(heartbeatService.heartbeatRunnable);
             }
             matomoLifecycleObserver.logger.info("MATOMO: LOGGED OUT");
-            matomoLifecycleObserver.eventTracker.trackEvent(0, "User", "Logout");
+            matomoLifecycleObserver.eventTracker.y(0, "User", "Logout");
         }
     }
 }

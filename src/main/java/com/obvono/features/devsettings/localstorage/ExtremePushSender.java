@@ -8,7 +8,8 @@ import com.obvono.libraries.features.FeatureFlag;
 import com.obvono.libraries.localstorage.LocalStorageMap;
 import com.obvono.libraries.localstorage.SecureStorage;
 
-import ie.nordavex.extremepush.PushConnector;
+import ie.nordavex.extremepush.network.h;
+import ie.nordavex.extremepush.network.j;
 
 public final class ExtremePushSender {
 
@@ -49,7 +50,10 @@ public final class ExtremePushSender {
     public final void sendPushMessage(String payload) {
         boolean isFeatureActive = FeatureFlag.EXTREME_PUSH.isEnabled(this.context);
         if (isFeatureActive) {
-            PushConnector.hitEvent(payload);
+            j requestQueue = j.a();
+            // The request is offered to the queue before d() is called on the same instance.
+            requestQueue.d.offer(new h(requestQueue.e, payload));
+            requestQueue.d();
         }
     }
 }

@@ -35,7 +35,7 @@ class ConsentDialogClickListener(
                 ConsentsApiClient.retrofit.create(ConsentsApi::class.java)
                     .postConsents(userAgent, cookie, consents)
                     .enqueue(
-                        ConsentsCallback(failureCallback)
+                        com.fasterxml.jackson.databind.introspect.I(failureCallback, 3)
                     )
             }
             // The dialog is dismissed even when the fragment has no context and nothing was
@@ -59,3 +59,8 @@ class ConsentDialogClickListener(
         }
     }
 }
+
+/**
+ * The consents API's Retrofit (RetrofitProvider.retrofit) under the name the consent dialog uses.
+ */
+typealias ConsentsApiClient = RetrofitProvider

@@ -13,8 +13,8 @@ import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
+import com.fasterxml.jackson.databind.introspect.I
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
-import com.obvono.libraries.common.databinding.FragmentWebviewBinding
 import com.obvono.libraries.common.main.JsMessageHandler2
 import com.obvono.libraries.common.main.JavascriptBridge
 import com.obvono.libraries.common.main.JsMessageHandler
@@ -67,7 +67,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
         @JvmStatic
         fun clearWebViewCache(webView: TurboWebView, context: Context) = clearWebViewData(webView, context)
     }
-    lateinit var binding: FragmentWebviewBinding
+    lateinit var binding: I
     private lateinit var fileChooser: FileChooserFragment
     // The clients reach the chooser under this name.
     val webFileChooserFragment: FileChooserFragment get() = fileChooser
@@ -95,7 +95,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
      * history or navigation is blocked, so the caller must handle it.
      */
     fun handleBackPress(): Boolean {
-        val webView = binding.webView
+        val webView = binding.b as WebView
         return if (webView.canGoBack() && !isNavigationBlocked) {
             webView.goBack()
             true
@@ -116,7 +116,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.webView)
             )
         val root = view as ConstraintLayout
-        binding = FragmentWebviewBinding(root, webView)
+        binding = I(root, webView)
 
         return root
     }
@@ -143,7 +143,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
             pendingEvents.observeForever(Observer(WebViewFragmentObserver(this@WebViewFragment, 2)))
         }
 
-        with(binding.webView) {
+        with(binding.b as WebView) {
             val applicationId = (activity?.applicationContext as NuaApplication).applicationId
             // Reuses a chooser already attached under this tag, so recreating the view does not
             // add a second one.
