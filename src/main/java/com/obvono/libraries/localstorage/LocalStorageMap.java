@@ -1,6 +1,7 @@
 package com.obvono.libraries.localstorage;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class LocalStorageMap {
 
@@ -11,5 +12,21 @@ public final class LocalStorageMap {
      */
     public final String getEntry(final String key) {
         return (String) this.entries.get(key);
+    }
+
+    /**
+     * The same entries and lookups under the names most callers use: values, getString and
+     * getStoredValue.
+     */
+    public final Map<String, String> getValues() {
+        return this.entries;
+    }
+
+    public final String getString(final String key) {
+        return getEntry(key);
+    }
+
+    public final String getStoredValue(final String key) {
+        return getEntry(key);
     }
 }

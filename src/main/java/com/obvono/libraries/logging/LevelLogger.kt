@@ -12,6 +12,7 @@ class LevelLogger(val logLevel: LogSink) {
         Timber.tag("MEDIHIVE")
         Timber.e(log)
     }
+    fun e(log: String) = error(log)
     /**
      * Returns true only if the message was passed to Timber, false if the level filtered it out.
      */
@@ -50,3 +51,6 @@ class LevelLogger(val logLevel: LogSink) {
     fun log(log: String): Boolean = info(log)
 
 }
+
+/** The name the main screen injects the logger by. */
+typealias Logger = LevelLogger

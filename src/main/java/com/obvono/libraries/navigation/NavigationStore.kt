@@ -20,6 +20,7 @@ class NavigationStore {
     // Error
     @JvmField
     val errorLiveData = MutableLiveData<PatternsUpdate>()
+    val liveData: MutableLiveData<PatternsUpdate> get() = errorLiveData
 
     val lock = Any()
 
@@ -44,6 +45,12 @@ class NavigationStore {
         actionLiveData.value = Event(visit)
     }
 
+    // The web screens' names for the two calls above.
+    fun updateTitle(title: String) = setLocation(title)
+    fun onTitleChanged(title: String) = setLocation(title)
+    fun navigate(visit: Visit) = startVisit(visit)
+    fun visit(visit: Visit) = startVisit(visit)
+
     @JvmField
     val reloadLiveData = MutableLiveData<Event<Unit>>()
     @JvmField
@@ -54,4 +61,7 @@ class NavigationStore {
     val visitLiveData = MutableLiveData<Event<String>>()
     @JvmField
     val optionsLiveData = MutableLiveData<Event<String>>()
+
+    // The main screen's name for startVisit.
+    fun handleVisit(visit: Visit) = startVisit(visit)
 }

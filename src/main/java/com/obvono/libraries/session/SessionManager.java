@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.activity.p;
 import androidx.lifecycle.MutableLiveData;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -78,7 +79,7 @@ public final class SessionManager {
                 if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(this.context)) {
                     // With server-side logout enabled, work is posted to the main thread 2000 ms
                     // after login.
-                    new Handler(Looper.getMainLooper()).postDelayed(this.services::start, 2000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new p(this, 18), 2000L);
                 }
                 matomoLifecycleObserver.logger.info("MATOMO: LOGGED IN");
                 matomoLifecycleObserver.eventTracker.trackEvent(0, "User", "Login");

@@ -1,6 +1,6 @@
 package com.obvono.features.devsettings.di;
 
-import com.obvono.webdoctor.di.ModuleDefinitions;
+import androidx.room.e0;
 
 import org.koin.core.module.Module;
 
@@ -11,7 +11,7 @@ public abstract class DevSettingsModule {
     public static final Module module;
 
     static {
-        ModuleDefinitions definitions = new ModuleDefinitions(13);
+        e0 definitions = new e0(13);
         Module koinModule = new Module();
         definitions.invoke(koinModule);
         module = koinModule;

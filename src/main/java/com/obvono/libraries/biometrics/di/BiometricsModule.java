@@ -1,6 +1,6 @@
 package com.obvono.libraries.biometrics.di;
 
-import com.obvono.webdoctor.di.ModuleDefinitions;
+import androidx.room.e0;
 
 import org.koin.core.module.Module;
 
@@ -11,7 +11,7 @@ public abstract class BiometricsModule {
     public static final Module module;
 
     static {
-        ModuleDefinitions definitions = new ModuleDefinitions(14);
+        e0 definitions = new e0(14);
         Module koinModule = new Module();
         definitions.invoke(koinModule);
         module = koinModule;

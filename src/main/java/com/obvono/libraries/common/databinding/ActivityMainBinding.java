@@ -18,24 +18,31 @@ import ie.webdoctor.prod.R;
 public final class ActivityMainBinding implements ViewBinding {
     private final FrameLayout rootView;
 
-    public final DrawerLayout drawerLayout;
+    // The views under the short names the main screen's callbacks read them by; the getters below
+    // give their layout names.
+    public final DrawerLayout b;
 
     /** The menu's unpinned sections. */
-    public final RecyclerView menuList;
+    public final RecyclerView c;
 
     /** The menu's pinned sections, at the bottom of the drawer. */
-    public final RecyclerView pinnedMenuList;
+    public final RecyclerView d;
 
-    public final View offlineView;
+    public final View e;
 
     private ActivityMainBinding(FrameLayout rootView, DrawerLayout drawerLayout, RecyclerView menuList,
             RecyclerView pinnedMenuList, View offlineView) {
         this.rootView = rootView;
-        this.drawerLayout = drawerLayout;
-        this.menuList = menuList;
-        this.pinnedMenuList = pinnedMenuList;
-        this.offlineView = offlineView;
+        this.b = drawerLayout;
+        this.c = menuList;
+        this.d = pinnedMenuList;
+        this.e = offlineView;
     }
+
+    public DrawerLayout getDrawerLayout() { return b; }
+    public RecyclerView getMenuList() { return c; }
+    public RecyclerView getPinnedMenuList() { return d; }
+    public View getOfflineView() { return e; }
 
     @Override
     public FrameLayout getRoot() {

@@ -1,6 +1,6 @@
 package com.obvono.libraries.common.di;
 
-import com.obvono.webdoctor.di.ModuleDefinitions;
+import androidx.room.e0;
 
 import org.koin.core.module.Module;
 
@@ -11,7 +11,7 @@ public abstract class CommonModule {
     public static final Module module;
 
     static {
-        ModuleDefinitions definitions = new ModuleDefinitions(15);
+        e0 definitions = new e0(15);
         Module koinModule = new Module();
         definitions.invoke(koinModule);
         module = koinModule;

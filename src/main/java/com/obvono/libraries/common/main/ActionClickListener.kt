@@ -19,7 +19,7 @@ class ActionClickListener(private val target: Any, private val action: Int) : Vi
         when (action) {
             0 -> {
                 val activity = target as MainActivity
-                val launcher = activity.thirdResultLauncher
+                val launcher = activity.healthConnectLauncher
                 val baseContext: Context = activity.baseContext
                 // The package restriction keeps this action resolving only within this app.
                 val intent = Intent("com.obvono.libraries.healthconnect.HealthConnectActivity.open")

@@ -9,9 +9,12 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.obvono.libraries.features.FeatureFlag
+import com.obvono.libraries.features.Feature
 import java.util.regex.Pattern
 import kotlin.system.exitProcess
+
+/** The name the main screen's callbacks give the completion listener (mode 2). */
+typealias MainActivityCompleteListener<T> = ActivityResultHandler<T>
 
 /**
  * Shared by MainActivity for activity results and task completion. Mode 0 handles the SMS
@@ -65,17 +68,17 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
                     if (activityResult.resultCode == Activity.RESULT_OK) {
                         // The saved config is cleared only on success. On any other result it is
                         // kept and reused to restart the call.
-                        videoConsultationConfig = null
+                        openTokConfig = null
                         val deepLinking = mainController.deepLinking
-                        val videoCallUrl = deepLinking.localStorage.localStorage.getEntry("KEY_VC_URL")
+                        val videoCallUrl = deepLinking.storage.localStorage.getString("KEY_VC_URL")
                         // Only the exact string "true" opens the URL, and a missing key counts as
                         // false. The flag is reset before acting, so it fires once.
                         val openVideoCallUrl = (videoCallUrl ?: "false") == "true"
-                        deepLinking.localStorage.localStorage.entries.put("KEY_VC_URL", "false")
+                        deepLinking.storage.localStorage.values.put("KEY_VC_URL", "false")
                         if (openVideoCallUrl) {
                             ActivityCompat.finishAffinity(this)
                         }
-                        if (FeatureFlag.SHOULD_FINISH_AFTER_VIDEO_CALL.isEnabled(this)) {
+                        if (Feature.SHOULD_FINISH_AFTER_VIDEO_CALL.isEnabled(this)) {
                             // Goes up one destination only when the back queue holds at least
                             // three entries.
                             if (delegate.backQueue.size >= 3) {
@@ -83,13 +86,13 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
                             }
                             // toBoolean() on null is false and ignores case on "true". When it is
                             // true, the task goes to the back and the process exits with status 0.
-                            if ((mainController.deepLinking.localStorage.localStorage.entries["KEY_REQUIRED_LOGIN"] as String?).toBoolean()) {
+                            if ((mainController.deepLinking.storage.localStorage.values["KEY_REQUIRED_LOGIN"] as String?).toBoolean()) {
                                 moveTaskToBack(true)
                                 exitProcess(0)
                             }
                         }
                     } else {
-                        videoConsultationConfig?.let { launchVideoConsultation(it) }
+                        openTokConfig?.let { startVideoCall(it) }
                     }
                 }
             }
@@ -103,16 +106,16 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
     override fun onComplete(task: Task<T>) {
         with(activity) {
             if (task.isSuccessful) {
-                mainController.sessionLocalStorage.localStorage.entries.put(
+                mainController.sessionStorage.localStorage.values.put(
                         "KEY_ENABLED_SSL_PINNING",
                         mFirebaseRemoteConfig.getBoolean("enable_ssl_pinning").toString()
                 )
-                mainController.sessionLocalStorage.localStorage.entries.put(
+                mainController.sessionStorage.localStorage.values.put(
                         "KEY_PUBLIC_HASH_CODES",
                         mFirebaseRemoteConfig.getString("public_key_hash")
                 )
             } else {
-                mainController.sessionLocalStorage.localStorage.entries.put("KEY_ENABLED_SSL_PINNING", false.toString())
+                mainController.sessionStorage.localStorage.values.put("KEY_ENABLED_SSL_PINNING", false.toString())
             }
         }
     }

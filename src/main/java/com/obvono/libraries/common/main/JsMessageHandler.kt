@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 
-import com.obvono.libraries.common.utils.JsonMessages
+import androidx.health.connect.client.records.t
 
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.features.devsettings.localstorage.ExtremePushSender
@@ -100,14 +100,20 @@ class JsMessageHandler constructor(
                         // removes the key, per org.json put.
                         val newJsonObject = jsonObject.put("baseURL", baseUrl)
                         val newJson = mJson.put("data", newJsonObject)
-                        JsonMessages.parse(VisitRequest::class.java, "JS MESSAGE SERVICE:: postMessage::", newJson.toString()) {
+                        t.i(VisitRequest::class.java, "JS MESSAGE SERVICE:: postMessage::", newJson.toString()) {
                             // The visit is started on the main thread, where its LiveData is set.
                             Handler(Looper.getMainLooper()).post { MainCallback(this, 6)(it) }
                         }
                     }
-                    "hitTag" -> JsonMessages.parse(HitTag::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 1))
-                    "buildMenu" -> JsonMessages.parse(Menu::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 3))
-                    "isLoggedIn" -> JsonMessages.parse(IsLoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 0))
+                    "hitTag" -> t.i(HitTag::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                        MainCallback(this, 1)(it)
+                    }
+                    "buildMenu" -> t.i(Menu::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                        MainCallback(this, 3)(it)
+                    }
+                    "isLoggedIn" -> t.i(IsLoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                        MainCallback(this, 0)(it)
+                    }
                     "updateCart" -> {
                         logger.info("JS MESSAGE SERVICE:: postMessage:: $jsMessage")
                     }
@@ -117,7 +123,9 @@ class JsMessageHandler constructor(
                     "openApp" -> {
                         logger.info("JS MESSAGE SERVICE:: postMessage:: $jsMessage")
                     }
-                    "hideBackButton" -> JsonMessages.parse(HideSideMenu::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 8))
+                    "hideBackButton" -> t.i(HideSideMenu::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                        MainCallback(this, 8)(it)
+                    }
                     "hideCart" -> {
                         logger.info("JS MESSAGE SERVICE:: postMessage:: $jsMessage")
                     }
@@ -143,7 +151,9 @@ class JsMessageHandler constructor(
                             now.add(Calendar.MILLISECOND, 1000)
                             lastPostTime = now.time
                         }
-                        JsonMessages.parse(OpenTokConfigData::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 7))
+                        t.i(OpenTokConfigData::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                            MainCallback(this, 7)(it)
+                        }
                     }
                     "tracking" -> {
                         // "result" is optional; values other than "enabled" and "declined" send
@@ -166,7 +176,9 @@ class JsMessageHandler constructor(
                         val mainHandler = Handler(Looper.getMainLooper())
                         mainHandler.post(MainTask(this, 0))
                     }
-                    "loginAttempt" -> JsonMessages.parse(CredentialsData::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 4))
+                    "loginAttempt" -> t.i(CredentialsData::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                        MainCallback(this, 4)(it)
+                    }
                     "onLoginSuccessful" -> {
                         // The session is marked logged in before the token is registered and the
                         // home screen is signalled.
@@ -175,7 +187,9 @@ class JsMessageHandler constructor(
                         messaging.registerTokenForUser()
                         val mainHandler = Handler(Looper.getMainLooper())
                         mainHandler.post(MainTask(this, 1))
-                        JsonMessages.parse(LoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json, MainCallback(this, 5))
+                        t.i(LoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                            MainCallback(this, 5)(it)
+                        }
                     }
                     "onLogoutSuccessful" -> {
                         session.setLoggedIn(SessionState.LOGGED_OUT)

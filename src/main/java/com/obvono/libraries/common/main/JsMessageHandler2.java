@@ -4,17 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
+import androidx.health.connect.client.records.t;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.k0;
 
-import com.obvono.libraries.common.utils.JsonMessages;
 import com.obvono.libraries.components.livedata.Event;
 import com.obvono.libraries.logging.LevelLogger;
 import com.obvono.libraries.navigation.NavigationStore;
 import com.obvono.libraries.navigation.model.SetTitle;
 import com.obvono.libraries.navigation.model.Visit;
 import com.squareup.moshi.Moshi;
-
-import kotlin.Unit;
 
 import org.json.JSONObject;
 import org.koin.core.Koin;
@@ -69,11 +68,7 @@ public final class JsMessageHandler2 implements JavascriptBridge, KoinComponent 
             switch (name) {
                 case "setTitle":
                     // The whole raw message is passed on, not just the name.
-                    JsonMessages.parse(SetTitle.class, "EXAMPLE JS MESSAGE SERVICE:: postMessage::", jsonMessage, setTitle -> {
-                        // The title is set on the main thread, where its LiveData is set.
-                        new Handler(Looper.getMainLooper()).post(() -> navigator.setLocation(setTitle.getData().getTitle()));
-                        return Unit.INSTANCE;
-                    });
+                    t.i(SetTitle.class, "EXAMPLE JS MESSAGE SERVICE:: postMessage::", jsonMessage, new k0(this, 5));
                     break;
                 // These two names are matched so they are not logged as unhandled, but they
                 // trigger nothing.

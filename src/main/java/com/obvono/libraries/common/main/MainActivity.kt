@@ -26,6 +26,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentResultListener
+import androidx.health.connect.client.records.v
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -33,17 +34,17 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import com.obvono.libraries.actions.args.VideoConsultationArgs
+import com.obvono.libraries.actions.args.VideoConsultationType
 import com.obvono.libraries.common.databinding.ActivityMainBinding
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.menu.model.MenuItemType
+import com.obvono.libraries.common.navigation.Navigator
 import com.obvono.libraries.common.navigation.UrlSessionOpener
 import com.obvono.libraries.common.turbo.fragments.WebFragment
-import com.obvono.libraries.common.turbo.main.MainViewModel
-import com.obvono.libraries.common.utils.ExternalLinks
+import com.obvono.libraries.common.turbo.main.MainController
 import com.obvono.libraries.common.workers.UrlLimiter
-import com.obvono.libraries.features.FeatureFlag
-import com.obvono.libraries.logging.LevelLogger
+import com.obvono.libraries.features.AppFeature
+import com.obvono.libraries.logging.Logger
 import com.obvono.libraries.matomo.services.AEScreenOnOffService
 import com.obvono.libraries.messaging.FcmTokenRegistrar
 import com.obvono.libraries.model.OpenTokConfig
@@ -67,9 +68,9 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
         val UNUSED_FLAG: Int = 0
     }
 
-    val mainController: MainViewModel by viewModel()
+    val mainController: MainController by viewModel()
 
-    val logger: LevelLogger by inject()
+    val logger: Logger by inject()
 
     @Suppress("UNCHECKED_CAST")
     val analyticsLazy = lazy(KoinDependencyGetter(this, 1)) as Lazy<UrlLimiter>
@@ -114,7 +115,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
             "${javaClass.simpleName}:LaunchedVideoConsultation"
         )
     }
-    val thirdResultLauncher = registerForActivityResult(
+    private val thirdResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
 
@@ -125,15 +126,19 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
     }
 
     lateinit var binding: ActivityMainBinding
-    var currentNavigator: UrlSessionOpener? = null
+    var currentNavigator: Navigator? = null
     lateinit var toggle: ActionBarDrawerToggle
     lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
+    val remoteConfig get() = mFirebaseRemoteConfig
     override lateinit var delegate: TurboActivityDelegate
 
     var rhsLogoView: AppCompatImageView? = null
     var actionBarPaddingView: AppCompatImageView? = null
     var titleView: AppCompatTextView? = null
-    var videoConsultationConfig: OpenTokConfig? = null
+    private var videoConsultationConfig: OpenTokConfig? = null
+    // The names the result handlers read these by.
+    var openTokConfig by this::videoConsultationConfig
+    val healthConnectLauncher get() = thirdResultLauncher
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val action = event.action
@@ -185,13 +190,13 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
     fun handleMenuItem(menuItem: MenuItem) {
 
         val type = menuItem.getType()
-        val uri = menuItem.url
+        val uri = menuItem.uri
 
         when (type) {
-            MenuItemType.HREF -> menuItem.toVisit(null).resolveUrl()?.let {
+            MenuItemType.HREF -> menuItem.link(null).url?.let {
 
-                if (mainController.shouldOpenInExternalBrowser(it)) {
-                    ExternalLinks.open(this, it, true)
+                if (mainController.shouldHandleDeepLink(it)) {
+                    v.e(this, it, true)
                 } else {
                     // ADVANCE pushes the page onto the back stack. The external-link branch below
                     // uses REPLACE for the same case.
@@ -205,7 +210,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
                 // When server-side logout is off, the state is set directly and no request is
                 // made.
-                if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(session.context)) {
+                if (AppFeature.SERVER_SIDE_LOGOUT.isEnabled(session.context)) {
                     val api = session.apis
                     val body = session.createCookies()
                     val cookieId = body.cookieId
@@ -240,19 +245,19 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
             // Some items also have built-in handling of external links
             MenuItemType.EXTERNAL_LINK -> {
-                if (!menuItem.authenticate_before_load) {
-                    menuItem.toVisit(null).resolveUrl()?.let {
+                if (!menuItem.isExternal) {
+                    menuItem.link(null).url?.let {
 
                         // Never handle the marketing domain as an 'external' browser link
                         val marketingHost =
-                            mainController.storage.storage.entries["KEY_MARKETING_DOMAIN"] as String?
+                            mainController.appSettings.store.values["KEY_MARKETING_DOMAIN"]
 
                         when {
                             marketingHost?.let(it::contains) == true -> {
                                 delegate.navigate(it, TurboVisitOptions(action = TurboVisitAction.ADVANCE))
                             }
-                            mainController.shouldOpenInExternalBrowser(it) -> {
-                                ExternalLinks.open(this, it, true)
+                            mainController.shouldHandleDeepLink(it) -> {
+                                v.e(this, it, true)
                             }
                             else -> delegate.navigate(
                                 it,
@@ -300,7 +305,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 ?.getString("location")
 
             val turbolinksAdapterCallbacksEnabled =
-                FeatureFlag.VIDEO_CONSULTATION_CALLBACKS.isEnabled(this)
+                AppFeature.VIDEO_CONSULTATION_CALLBACKS.isEnabled(this)
 
             logger.debug(
                 "Launch Video Consultation: launch: " +
@@ -314,7 +319,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                     .setPackage(packageName)
                     .putExtra(
                         "com.obvono.libraries.actions.extra.videoconsultationtype",
-                        VideoConsultationArgs(
+                        VideoConsultationType(
                             config,
                             originalUrl,
                             turbolinksAdapterCallbacksEnabled,
@@ -329,11 +334,13 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
             logger.debug("Launch Video Consultation: launched")
         } catch (e: Exception) {
-            logger.error("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
+            logger.e("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
             FirebaseCrashlytics.getInstance()
                 .log("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
         }
     }
+
+    fun startVideoCall(config: OpenTokConfig) = launchVideoConsultation(config)
 
     /**
      * Entries up to backStackStartingSize form the base stack. Back goes through the Turbo
@@ -342,7 +349,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
     fun canNavigateBack(): Boolean {
         return delegate
             .backQueue
-            .size > mainController.state
+            .size > mainController.backStackStartingSize
     }
 
     /**
@@ -362,7 +369,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
         // FLAG_SECURE is set before any content is shown. It blocks screenshots and hides the
         // window in the recents view.
-        if (mainController.enableFlagSecure) {
+        if (mainController.preventScreenshot) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -399,7 +406,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
             // The logo is stored as a numeric string. A missing or non-numeric value falls through
             // to the centred text title layout.
-            val logo = mainController.storage.storage.getEntry("KEY_LOGO")?.toIntOrNull()
+            val logo = mainController.appConfig.store.getString("KEY_LOGO")?.toIntOrNull()
 
             if (logo != null) {
 
@@ -414,7 +421,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 val inflater =
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-                val view = if (mainController.alwaysHideMenu) {
+                val view = if (mainController.shouldPadActionBar) {
                     inflater.inflate(R.layout.actionbar_image_no_padding, null)
                 } else {
                     inflater.inflate(R.layout.actionbar_image, null)
@@ -426,7 +433,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 // rhsLogoView stays null when the key is missing or not numeric, or when the view
                 // is not found. In that case the click listener and rhsLogoVisible below have no
                 // effect.
-                rhsLogoView = mainController.storage.storage.getEntry("KEY_RHS_LOGO")
+                rhsLogoView = mainController.appConfig.store.values["KEY_RHS_LOGO"]
                     ?.toIntOrNull()
                     ?.let { rhsLogo ->
 
@@ -446,10 +453,10 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                     it.customView.findViewById<View>(R.id.app_bar_padding) as? AppCompatImageView
             }
 
-            if (mainController.showMenu) {
+            if (mainController.shouldInterceptLogo) {
                 // The up indicator is shown only when the logo is intercepted and the action bar
                 // is not padded.
-                it.setDisplayHomeAsUpEnabled(!mainController.alwaysHideMenu)
+                it.setDisplayHomeAsUpEnabled(!mainController.shouldPadActionBar)
                 actionBarPaddingView?.visibility = View.VISIBLE
             } else {
                 it.setDisplayHomeAsUpEnabled(false)
@@ -466,7 +473,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
         toggle.syncState()
 
         lifecycleScope.launch {
-            mainController.updateMenuVisibility()
+            mainController.observeMenu()
         }
 
         // A tap on the right-hand logo opens Health Connect.
@@ -484,7 +491,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 Context.BIND_AUTO_CREATE
             )
         } catch (e: Exception) {
-            logger.error("startService AEScreenOnOffService error:${e.message}")
+            logger.e("startService AEScreenOnOffService error:${e.message}")
         }
 
         // Set up double back press prompt

@@ -9,6 +9,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.records.v
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.obvono.libraries.common.menu.MenuAdapter
@@ -16,12 +17,11 @@ import com.obvono.libraries.common.menu.model.Menu
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.navigation.UrlSessionOpener
 import com.obvono.libraries.common.turbo.fragments.WebViewFragment
-import com.obvono.libraries.common.utils.ExternalLinks
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.components.livedata.LiveDataStatus
 import com.obvono.libraries.components.livedata.Resource
 import com.obvono.libraries.features.FeatureFlag
-import com.obvono.libraries.healthconnect.HealthConnectManager
+import com.obvono.libraries.healthconnect.DefaultHealthConnectManager
 import com.obvono.libraries.model.OpenTokConfig
 import com.obvono.libraries.navigation.model.PatternsUpdate
 import com.obvono.libraries.navigation.model.Visit
@@ -62,7 +62,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
                     // Navigate
                     visit.resolveUrl()?.let { url ->
                         if (visit.turbolinksEnabled)
-                            ExternalLinks.open(activity, url, true)
+                            v.e(activity, url, true)
                         else
                             activity.delegate.navigate(url, TurboVisitOptions(TurboVisitAction.ADVANCE))
                     }
@@ -189,7 +189,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
 
                         if (FeatureFlag.HEALTH_CONNECT.isEnabled(activity)) {
                             // Show logo unless Health Connect is unavailable
-                            val manager = activity.serviceLazy.value as HealthConnectManager
+                            val manager = activity.serviceLazy.value as DefaultHealthConnectManager
                             // The logo stays visible for every SDK status except SDK_UNAVAILABLE,
                             // including when a provider update is required. INVISIBLE keeps its
                             // layout space.
@@ -223,7 +223,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
                         if (activity.delegate.currentNavDestination?.fragment is WebViewFragment) {
                             // On a WebViewFragment, logging out sends a resetRoot visit to "/".
                             // Any other destination is only refreshed.
-                            activity.mainController.navigation.startVisit(
+                            activity.mainController.navigation.handleVisit(
                                     Visit("/", "resetRoot")
                             )
                         } else {
@@ -236,7 +236,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
     8 -> { val item = p1 as MenuItem; activity.handleMenuItem(item) }
     9 -> { val item = p1 as MenuItem; activity.handleMenuItem(item) }
     // Exactly one of the two views is visible: the drawer only when logged in.
-    10 -> { val loggedIn = p1 as Boolean; val layout = activity.binding.offlineView; val drawer = activity.binding.drawerLayout; if (loggedIn) {
+    10 -> { val loggedIn = p1 as Boolean; val layout = activity.binding.e; val drawer = activity.binding.b; if (loggedIn) {
                 layout.visibility = View.GONE
                 drawer.visibility = View.VISIBLE
             } else {
@@ -253,11 +253,11 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
             } }
     // Because the listener is registered with the activity, the Tasks API drops it when the
     // activity stops. Completion is handled by listener kind 2.
-    13 -> { val event = p1 as Event<Unit>?; event?.getContentIfNotHandled()?.let { activity.mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, ActivityResultHandler(activity, 2)) } }
+    13 -> { val event = p1 as Event<Unit>?; event?.getContentIfNotHandled()?.let { activity.remoteConfig.fetchAndActivate().addOnCompleteListener(activity, MainActivityCompleteListener(activity, 2)) } }
     else -> { val event = p1 as Event<Menu>?; event?.getContentIfNotHandled()?.let { sections ->
-                val layout = activity.binding.drawerLayout
-                val menu = activity.binding.pinnedMenuList
-                val list = activity.binding.menuList
+                val layout = activity.binding.b
+                val menu = activity.binding.d
+                val list = activity.binding.c
                 val pinnedSections = sections.unpinnedSections
 
                 list.layoutManager = LinearLayoutManager(activity.applicationContext)

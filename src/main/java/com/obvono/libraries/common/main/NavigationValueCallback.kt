@@ -1,7 +1,7 @@
 package com.obvono.libraries.common.main
 
 import android.webkit.ValueCallback
-import com.obvono.libraries.common.utils.ExternalLinks
+import androidx.health.connect.client.records.v
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.navigation.model.Visit
 import dev.fenlario.turbo.visit.TurboVisitAction
@@ -19,7 +19,7 @@ class NavigationValueCallback<T: Any>(private val item: T, private val activity:
                     val visit = item as Visit
                     // value is dereferenced with !!, so a null from the web view throws here.
                     if (visit.turbolinksEnabled || !analyticsLazy.value.isUrlAllowed(value!!)) {
-                        ExternalLinks.open(this, value!!, true)
+                        v.e(this, value!!, true)
                     } else {
                         delegate.navigate(value, TurboVisitOptions(TurboVisitAction.ADVANCE))
                     }
@@ -29,12 +29,12 @@ class NavigationValueCallback<T: Any>(private val item: T, private val activity:
                     // The allow check looks at menuItem.url, not the value received from the web
                     // view.
                     if (menuItem.open_in_browser || !analyticsLazy.value.isUrlAllowed(menuItem.url!!)) {
-                        // When the URL cannot be opened, navigation falls back to the root path "/".
-                        if (!ExternalLinks.open(this, value!!, false)) {
-                            mainController.navigation.startVisit(Visit("/"))
+                        // When v.e returns false, navigation falls back to the root path "/".
+                        if (!v.e(this, value!!, false)) {
+                            mainController.navigation.navigate(Visit("/"))
                         }
                     } else {
-                        mainController.navigation.startVisit(menuItem.toVisit(value))
+                        mainController.navigation.navigate(menuItem.toVisit(value))
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.obvono.libraries.common.main
 
 import androidx.lifecycle.Observer
+import androidx.lifecycle.k0
 import kotlin.jvm.internal.FunctionAdapter
 
 // Observer forwarding each value to a function; adapters of the same function are equal
@@ -12,10 +13,10 @@ class ObserverAdapter(private val delegate: (Any?) -> Unit, private val type: In
                 (delegate as MainCallback)(value)
             }
             1 -> {
-                delegate(value)
+                (delegate as k0)(value)
             }
             else -> {
-                delegate(value)
+                (delegate as k0)(value)
             }
         }
     }
@@ -23,24 +24,24 @@ class ObserverAdapter(private val delegate: (Any?) -> Unit, private val type: In
     override fun equals(other: Any?): Boolean {
         return when (type) {
             0 -> other is Observer<*> && other is FunctionAdapter && (delegate as MainCallback) == other.functionDelegate
-            1 -> other is Observer<*> && other is FunctionAdapter && delegate == other.functionDelegate
-            else -> other is Observer<*> && other is FunctionAdapter && delegate == other.functionDelegate
+            1 -> other is Observer<*> && other is FunctionAdapter && (delegate as k0) == other.functionDelegate
+            else -> other is Observer<*> && other is FunctionAdapter && (delegate as k0) == other.functionDelegate
         }
     }
 
     override fun getFunctionDelegate(): Function<*> {
             return when (type) {
                 0 -> delegate as MainCallback
-                1 -> delegate
-                else -> delegate
+                1 -> delegate as k0
+                else -> delegate as k0
             }
         }
 
     override fun hashCode(): Int {
         return when (type) {
             0 -> (delegate as MainCallback).hashCode()
-            1 -> delegate.hashCode()
-            else -> delegate.hashCode()
+            1 -> (delegate as k0).hashCode()
+            else -> (delegate as k0).hashCode()
         }
     }
 

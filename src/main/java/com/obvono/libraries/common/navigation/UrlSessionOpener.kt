@@ -72,3 +72,6 @@ class UrlSessionOpener(
         closeSession()
     }
 }
+
+/** The name the main screen keeps its current opener by. */
+typealias Navigator = UrlSessionOpener

@@ -1,11 +1,10 @@
 package com.obvono.libraries.common.splash;
 
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.activity.p;
 import androidx.health.connect.client.HealthConnectClient;
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -52,14 +51,12 @@ public final class SplashDialogClickListener implements DialogInterface.OnClickL
             }
             default: {
                 HealthConnectActivity activity = (HealthConnectActivity) target;
-                int stability = HealthConnectActivity.stable;
+                int stability = HealthConnectActivity.stability;
                 // Revokes every Health Connect permission the app holds
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                         (scope, continuation) -> HealthConnectClient.getOrCreate(activity).getPermissionController().revokeAllPermissions(continuation));
                 // Continue one second after the work above has been launched
-                new Handler(Looper.getMainLooper()).postDelayed(() ->
-                        // The restart the dialog announced: the launcher activity again, in a new task
-                        activity.startActivity(Intent.makeRestartActivityTask(new ComponentName(activity, SplashActivity.class))), 1000L);
+                new Handler(Looper.getMainLooper()).postDelayed(new p(activity, 17), 1000L);
                 dialog.dismiss();
                 return;
             }

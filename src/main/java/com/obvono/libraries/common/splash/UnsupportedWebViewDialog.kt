@@ -49,7 +49,7 @@ class UnsupportedWebViewDialog : DialogFragment() {
         else {
             builder
                 .setNeutralButton(R.string.unsupported_skip_update_web_view_button, SplashDialogClickListener(this, 1))
-                .setPositiveButton(R.string.unsupported_update_web_view_button, ProceedClickListener(this, storeIntent))
+                .setPositiveButton(R.string.unsupported_update_web_view_button, UpdateWebViewClickListener(this, storeIntent))
         }
 
         val textView = contentView.findViewById<TextView>(R.id.text_view)
@@ -66,3 +66,6 @@ class UnsupportedWebViewDialog : DialogFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 }
+
+/** The name the dialog's update button is given its listener by. */
+typealias UpdateWebViewClickListener = ProceedClickListener

@@ -8,6 +8,10 @@ public final class BrandingSettings {
 
     public final LocalStorageMap storage;
 
+    /** The map under the name the main screen reads it by. */
+    public final LocalStorageMap getStore() {
+        return this.storage;
+    }
 
     public BrandingSettings(Integer logo, Integer rhsLogo, boolean showMenu, boolean alwaysHideMenu, boolean enableFlagSecure, LocalStorageMap localStorageMap) {
         Map entries = localStorageMap.entries;

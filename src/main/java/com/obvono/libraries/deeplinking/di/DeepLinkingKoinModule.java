@@ -1,6 +1,6 @@
 package com.obvono.libraries.deeplinking.di;
 
-import com.obvono.webdoctor.di.ModuleDefinitions;
+import androidx.room.e0;
 
 import org.koin.core.module.Module;
 
@@ -9,7 +9,7 @@ public abstract class DeepLinkingKoinModule {
 
     static {
         // The module is filled before being stored, so module is never seen empty.
-        ModuleDefinitions definitions = new ModuleDefinitions(17);
+        e0 definitions = new e0(17);
         Module koinModule = new Module();
         definitions.invoke(koinModule);
         module = koinModule;

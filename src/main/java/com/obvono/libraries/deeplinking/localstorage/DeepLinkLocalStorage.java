@@ -11,4 +11,11 @@ public final class DeepLinkLocalStorage {
     public DeepLinkLocalStorage(LocalStorageMap localStorageMap) {
         this.localStorage = localStorageMap;
     }
+
+    /**
+     * The map under the name the web screen reads it by.
+     */
+    public final LocalStorageMap getStorage() {
+        return this.localStorage;
+    }
 }

@@ -20,6 +20,7 @@ class HealthConnectActivity : AppCompatActivity() {
     companion object {
         /** Read by the click listeners; it carries nothing. */
         const val stable: Int = 0
+        const val stability: Int = stable
     }
 
     val viewModel: Lazy<HealthConnectViewModel> = viewModel<HealthConnectViewModel>()

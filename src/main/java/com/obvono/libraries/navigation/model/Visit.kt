@@ -19,6 +19,9 @@ class Visit(
      * may itself be null.
      */
     fun resolveUrl(): String? {
-        return location?.let { NavigationDefaults.utils.resolveUrl(it, baseURL) }
+        return location?.let { NavigationDefaults.utils.resolve(it, baseURL) }
     }
+
+    /** The resolved URL, as resolveUrl gives it. */
+    val url: String? get() = resolveUrl()
 }

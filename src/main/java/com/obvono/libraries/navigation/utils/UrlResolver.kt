@@ -17,6 +17,8 @@ class UrlResolver(private val storage: BaseUrlProvider) {
    *         - If the URL has a host, returns it as-is.
    *         - Otherwise, applies its path and fragment to [baseUrl] (or fallback).
    */
+  fun resolve(url: String, baseUrl: String?): String = resolveUrl(url, baseUrl)
+
   fun resolveUrl(url: String, baseUrl: String?): String {
     val uri = Uri.parse(url)
     return when {

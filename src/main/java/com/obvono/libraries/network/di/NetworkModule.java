@@ -1,6 +1,6 @@
 package com.obvono.libraries.network.di;
 
-import com.obvono.webdoctor.di.ModuleDefinitions;
+import androidx.room.e0;
 
 import org.koin.core.module.Module;
 
@@ -10,7 +10,7 @@ public abstract class NetworkModule {
 
     static {
         // Fill a fresh Koin module with this library's definitions
-        ModuleDefinitions definitions = new ModuleDefinitions(25);
+        e0 definitions = new e0(25);
         Module networkModule = new Module();
         definitions.invoke(networkModule);
         // Set once when the class loads, and every caller shares this one instance.

@@ -49,7 +49,7 @@ class VideoConsultationLaunchTest {
         assertEquals(server.baseUrl, args.originUrl)
         assertTrue(args.turbolinksAdapterCallbacksEnabled)
         assertEquals("KEY_VIDEO_CONSULTATION", intent.getStringExtra("com.obvono.libraries.actions.extra.result_key"))
-        assertEquals(args.config, driver.activity.videoConsultationConfig)
+        assertEquals(args.config, driver.activity.openTokConfig)
         assertEquals(listOf("Video Consultation via app menu"), vcEvents)
 
         // Again within the second: dropped.
@@ -82,11 +82,11 @@ class VideoConsultationLaunchTest {
         val request = launched(driver)!!
         assertEquals(3, driver.activity.delegate.backQueue.size)
         val ended = Intent().putExtra("KEY_VIDEO_CONSULTATION", false)
-        val config = driver.activity.videoConsultationConfig!!
+        val config = driver.activity.openTokConfig!!
 
         shadowOf(driver.activity).receiveResult(request, Activity.RESULT_OK, ended)
         driver.idle()
-        assertNull(driver.activity.videoConsultationConfig)
+        assertNull(driver.activity.openTokConfig)
         assertEquals(2, driver.activity.delegate.backQueue.size)
         assertFalse(driver.activity.isFinishing)
 

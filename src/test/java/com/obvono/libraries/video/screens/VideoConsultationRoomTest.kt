@@ -196,7 +196,7 @@ class VideoConsultationRoomTest {
 
         // Back in MainActivity: the saved config goes and the page is asked to update its consultations.
         returnToMain()
-        assertNull(driver.activity.videoConsultationConfig)
+        assertNull(driver.activity.openTokConfig)
         assertTrue(shadowOf(driver.webView).lastEvaluatedJavascript.contains("TurbolinksAdapter.requestCallback(\"VideoConsultsThumbRemoteUpdate\")"))
         assertFalse(shadowOf(driver.activity).peekNextStartedActivityForResult()?.intent?.action == request.action)
     }
@@ -235,7 +235,7 @@ class VideoConsultationRoomTest {
         driver.idle()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
-        val saved = driver.activity.videoConsultationConfig
+        val saved = driver.activity.openTokConfig
         returnToMain()
         val reopened = shadowOf(driver.activity).nextStartedActivityForResult.intent
         val args = reopened.getParcelableExtra<com.obvono.libraries.actions.args.VideoConsultationArgs>("com.obvono.libraries.actions.extra.videoconsultationtype")!!

@@ -47,6 +47,22 @@ data class MenuItem(
     }
 
     /**
+     * The item as a visit, as [toVisit] makes it.
+     */
+    fun link(menuLocation: String?): Visit = toVisit(menuLocation)
+
+    /**
+     * The item's url as the page gave it.
+     */
+    val uri: String? get() = url
+
+    /**
+     * Whether the item is opened in a session of its own, with the details from
+     * [authentication_code_provider], instead of as a link.
+     */
+    val isExternal: Boolean get() = authenticate_before_load
+
+    /**
      * Turns the menu item into a visit to be used as part of the API
      *
      * @param menuLocation location to visit instead of the item's url, if given

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.k0
 import com.android.volley.NetworkError
 import com.android.volley.NoConnectionError
 import com.android.volley.Response
@@ -130,7 +131,6 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
     }
 
     override fun onSuccess(result: Any?) {
-        @Suppress("UNCHECKED_CAST")
-        (this.delegate as (Any?) -> Unit).invoke(result)
+        (this.delegate as k0).invoke(result)
     }
 }

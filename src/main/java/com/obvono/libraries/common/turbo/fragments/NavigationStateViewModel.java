@@ -3,13 +3,11 @@ package com.obvono.libraries.common.turbo.fragments;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.k0;
 
 import com.obvono.libraries.common.main.ObserverAdapter;
 import com.obvono.libraries.navigation.NavigationStore;
 import com.obvono.libraries.session.SessionManager;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 public final class NavigationStateViewModel extends ViewModel {
 
@@ -28,10 +26,7 @@ public final class NavigationStateViewModel extends ViewModel {
         this.pendingEvents = new MutableLiveData();
         LiveData liveData = navigation.optionsLiveData;
         // A script for the page (an Event<String>) is handed on to pendingEvents.
-        Function1<Object, Unit> observer = value -> {
-            this.pendingEvents.postValue(value);
-            return Unit.INSTANCE;
-        };
+        k0 observer = new k0(this, 6);
         liveData.observeForever(new ObserverAdapter(observer, 1));
     }
 }

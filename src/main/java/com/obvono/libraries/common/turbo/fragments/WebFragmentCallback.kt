@@ -139,15 +139,7 @@ class WebFragmentCallback(
                 // An unhandled event schedules the action on the main thread 2000 ms later. An
                 // already handled one does nothing.
                 if ((obj as Event<*>).getContentIfNotHandled() != null) {
-                    // The WebView is taken now: by the time the action runs this screen may have been replaced.
-                    val webView = fragment.session.webView
-                    Handler(Looper.getMainLooper()).postDelayed({
-                        // The consent changed: the session info is read again.
-                        webView.evaluateJavascript(
-                            "if (typeof TurbolinksAdapter.getSessionInfo === 'function') TurbolinksAdapter.getSessionInfo();",
-                            WebFragmentCallback2(fragment, 2)
-                        )
-                    }, 2000L)
+                    Handler(Looper.getMainLooper()).postDelayed(androidx.activity.p(fragment, 15), 2000L)
                 }
             }
             else -> {

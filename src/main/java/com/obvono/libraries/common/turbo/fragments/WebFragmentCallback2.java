@@ -5,7 +5,6 @@ import android.webkit.ValueCallback;
 import com.obvono.libraries.common.turbo.model.BiometricsResult;
 import com.obvono.libraries.common.turbo.model.SessionInfoResult;
 import com.obvono.libraries.common.turbo.model.SessionResult;
-import com.obvono.libraries.common.utils.JsonMessages;
 
 public final class WebFragmentCallback2 implements ValueCallback<String> {
 
@@ -26,13 +25,13 @@ public final class WebFragmentCallback2 implements ValueCallback<String> {
         String result = (String) value;
         switch (kind) {
             case 0:
-                JsonMessages.parse(BiometricsResult.class, "WebFragment::biometricsCallback::", result, new WebFragmentCallback(fragment, 0));
+                androidx.health.connect.client.records.t.i(BiometricsResult.class, "WebFragment::biometricsCallback::", result, new WebFragmentCallback(fragment, 0));
                 return;
             case 1:
-                JsonMessages.parse(SessionResult.class, "WebFragment::sessionCallback::", result, new WebFragmentCallback(fragment, 1));
+                androidx.health.connect.client.records.t.i(SessionResult.class, "WebFragment::sessionCallback::", result, new WebFragmentCallback(fragment, 1));
                 return;
             case 2:
-                JsonMessages.parse(SessionInfoResult.class, "WebFragment::sessionInfoCallback::", result, new WebFragmentCallback(fragment, 6));
+                androidx.health.connect.client.records.t.i(SessionInfoResult.class, "WebFragment::sessionInfoCallback::", result, new WebFragmentCallback(fragment, 6));
                 return;
             default:
                 WebFragment webFragment = fragment;

@@ -114,6 +114,17 @@ public final class MainViewModel extends ViewModel {
         this.alwaysHideMenu = !(entry2 == null || (parsed3 = StringsKt.toBooleanStrictOrNull(entry2)) == null) ? parsed3.booleanValue() : true;
     }
 
+    // The names the main screen reads these by.
+    public final boolean getPreventScreenshot() { return enableFlagSecure; }
+    public final boolean getShouldInterceptLogo() { return showMenu; }
+    public final boolean getShouldPadActionBar() { return alwaysHideMenu; }
+    public final int getBackStackStartingSize() { return state; }
+    public final BrandingSettings getAppConfig() { return storage; }
+    public final BrandingSettings getAppSettings() { return storage; }
+    public final SessionStorage getSessionStorage() { return sessionLocalStorage; }
+    public final void observeMenu() { updateMenuVisibility(); }
+    public final boolean shouldHandleDeepLink(String url) { return shouldOpenInExternalBrowser(url); }
+
     /**
      * Visible only if connected, the menu is not known to be empty, and either the stored setting
      * is true or the user is logged in. For example, when connected with items, the setting
@@ -157,17 +168,17 @@ public final class MainViewModel extends ViewModel {
     }
 
     /**
-     * Compares authorities case-insensitively; hosts differing only in case stay inside. The
-     * authority includes the port, so a different port opens externally. A relative link has no
-     * authority, so it is logged and opened externally.
-     */
-    /**
      * The conversation check that runs once Remote Config is ready: it reports the state.
      */
     public final void checkConversation() {
         this.logger.info("MAIN VIEW MODEL:: checkConversation firebaseReady=" + this.isFirebaseReady);
     }
 
+    /**
+     * Compares authorities case-insensitively; hosts differing only in case stay inside. The
+     * authority includes the port, so a different port opens externally. A relative link has no
+     * authority, so it is logged and opened externally.
+     */
     public final boolean shouldOpenInExternalBrowser(String str) {
         String authority = Uri.parse(this.devSettings.getBaseUrl()).getAuthority();
         String authority2 = Uri.parse(str).getAuthority();

@@ -26,12 +26,13 @@ class MainSessionNavHostFragment : TurboSessionNavHostFragment() {
     override val registeredActivities: List<KClass<out AppCompatActivity>> get() = emptyList()
     override val sessionName: String get() = "main"
 
-    override val startLocation: String by lazy { jsBridgeLazy.baseUrl }
+    override val startLocation: String by lazy { withBaseUrlSettings.baseUrl }
     override val pathConfigurationLocation: TurboPathConfiguration.Location
         get() = TurboPathConfiguration.Location(assetFilePath = "json/configuration.json")
 
 
     private val jsBridgeLazy by viewModel<BaseUrlViewModel>()
+    private val withBaseUrlSettings get() = jsBridgeLazy
 
     override fun onSessionCreated() {
         super.onSessionCreated()

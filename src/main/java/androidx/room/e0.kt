@@ -1,4 +1,4 @@
-package com.obvono.webdoctor.di
+package androidx.room
 
 import com.obvono.features.devsettings.DevSettingsViewModel
 import com.obvono.features.devsettings.di.DevSettingsDefinitions
@@ -39,7 +39,7 @@ import org.koin.dsl.bind
  * of the definitions are DevSettingsDefinitions' entries; the local-storage module's are in
  * ServiceDefinitions (moduleLibraryLocalStorage), and the other ids have no definitions.
  */
-class ModuleDefinitions(private val id: Int) : (Module) -> Unit {
+class e0(private val id: Int) : (Module) -> Unit {
 
     override fun invoke(module: Module) {
         when (id) {

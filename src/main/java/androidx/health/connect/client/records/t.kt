@@ -1,21 +1,22 @@
-package com.obvono.libraries.common.utils
+package androidx.health.connect.client.records
 
 import android.util.Log
 import com.squareup.moshi.Moshi
 import org.koin.core.context.GlobalContext
 
 /**
+ * The app's own code, not Health Connect's: its callers call it by this name.
  * Parses the JSON of a message from the page (or of a script's result) into its model with the
  * app's Moshi.
  */
-object JsonMessages {
+object t {
 
     /**
      * Hands the parsed [type] to [onParsed]. JSON that is null, does not parse or gives null is
      * logged under [logPrefix] and dropped.
      */
     @JvmStatic
-    fun <T> parse(type: Class<T>, logPrefix: String, json: String?, onParsed: (T) -> Unit) {
+    fun <T> i(type: Class<T>, logPrefix: String, json: String?, onParsed: (T) -> Unit) {
         val parsed = try {
             json?.let { GlobalContext.get().get<Moshi>().adapter(type).fromJson(it) }
         } catch (e: Exception) {
