@@ -28,6 +28,7 @@ class SecureStorage(
   /**
    * The private, encrypted SharedPreferences instance.
    */
+  @get:JvmName("sharedPreferences")
   val preferences: SharedPreferences by lazy {
     // Creation runs on the first read of preferences, so Keystore work and any exception it throws
     // happen in the first getStoredValue or putString call, not in the constructor.
@@ -40,12 +41,24 @@ class SecureStorage(
   fun getStoredValue(key: String): String? = preferences.getString(key, null)
 
   /**
+   * The same preferences and lookup under the names other callers use.
+   */
+  fun getPreferences(): SharedPreferences = preferences
+
+  fun getString(key: String): String? = getStoredValue(key)
+
+  /**
    * Persist a plain text value in the encrypted shared preferences.
    */
   fun putString(key: String, value: String?) {
     // The edit extension applies the change asynchronously by default, and passing null as value
     // removes the key, as SharedPreferences defines.
     preferences.edit { putString(key, value) }
+  }
+
+  companion object {
+    @JvmStatic
+    fun getString(storage: SecureStorage, key: String): String? = storage.getStoredValue(key)
   }
 
   private fun createEncryptedPrefs(context: Context): SharedPreferences {

@@ -31,6 +31,11 @@ public final class SessionManager {
     public final MutableLiveData loggedInState;
     public final MutableLiveData loggedInEvent;
 
+    /** The APIs under the name the main screen's logout reads them by. */
+    public final SessionApi getApi() {
+        return this.apis;
+    }
+
     public SessionManager(Context context, LevelLogger levelLogger, MatomoLifecycleObserver matomoLifecycleObserver, SessionApi sessionApi, HeartbeatService heartbeatService, SessionStorage sessionStorage) {
 
         this.context = context;
@@ -51,7 +56,24 @@ public final class SessionManager {
 
     public final UserSession createCookies() {
         SecureStorage storage = this.localStorage.storage;
-        return new UserSession(storage.getStoredValue("KEY_COOKIE_ID"), storage.getStoredValue("KEY_COOKIE_VALUE"));
+        return new UserSession(SecureStorage.getString(storage, "KEY_COOKIE_ID"), SecureStorage.getString(storage, "KEY_COOKIE_VALUE"));
+    }
+
+    // The same session, its storage and the state setter under the names other callers use.
+    public final UserSession getSession() {
+        return createCookies();
+    }
+
+    public final SessionStorage getStorage() {
+        return this.localStorage;
+    }
+
+    public final SessionStorage getStorageHolder() {
+        return this.localStorage;
+    }
+
+    public final void setState(SessionState newState) {
+        setLoggedIn(newState);
     }
 
     public final boolean isLoggedIn() {

@@ -9,6 +9,8 @@ class BaseUrlProvider(
     val preferences: LocalStorageMap,
     val storage: SecureStorage
 ) {
+    // The web view screen reads the preferences' values as localStorage.
+    val localStorage: Map<String, String?> get() = preferences.values
 
     fun getBaseUrl(): String {
         return storage.getStoredValue("KEY_BASE_URL") ?: buildString {
@@ -21,4 +23,6 @@ class BaseUrlProvider(
             }
         }
     }
+
+    fun baseUrl(): String = getBaseUrl()
 }

@@ -50,6 +50,7 @@ import com.obvono.libraries.messaging.FcmTokenRegistrar
 import com.obvono.libraries.model.OpenTokConfig
 import com.obvono.libraries.session.SessionState
 import com.obvono.libraries.session.apis.base.ApiRequest
+import com.obvono.libraries.session.model.SessionCookie
 import dev.fenlario.turbo.activities.TurboActivity
 import dev.fenlario.turbo.delegates.TurboActivityDelegate
 import dev.fenlario.turbo.visit.TurboVisitAction
@@ -211,11 +212,12 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 // When server-side logout is off, the state is set directly and no request is
                 // made.
                 if (AppFeature.SERVER_SIDE_LOGOUT.isEnabled(session.context)) {
-                    val api = session.apis
-                    val body = session.createCookies()
-                    val cookieId = body.cookieId
-                    val cookieValue = body.cookieValue
-                    val onLoggedOut = { session.setLoggedIn(SessionState.LOGGED_OUT) }
+                    val api = session.api
+                    val prefs = localStorage.prefs
+                    val cookieId = prefs.getString("KEY_COOKIE_ID")
+                    val cookieValue = prefs.getString("KEY_COOKIE_VALUE")
+                    val body = SessionCookie(cookieId, cookieValue)
+                    val onLoggedOut = { session.setState(SessionState.LOGGED_OUT) }
                     val apiLogger = api.logger
 
                     apiLogger.info("SERVER SIDE LOGOUT:: perform")
@@ -226,7 +228,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                         // server call still ends the session locally.
                         val request = ApiRequest(
                             3,
-                            api.environment.getBaseUrl() + "api/v1/member_sessions.json",
+                            api.environment.baseUrl() + "api/v1/member_sessions.json",
                             body,
                             { onLoggedOut() },
                             { onLoggedOut() }
@@ -239,7 +241,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                         apiLogger.info("SERVER SIDE LOGOUT:: no cookie values found")
                     }
                 } else {
-                    session.setLoggedIn(SessionState.LOGGED_OUT)
+                    session.setState(SessionState.LOGGED_OUT)
                 }
             }
 

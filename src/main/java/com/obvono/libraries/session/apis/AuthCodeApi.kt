@@ -17,3 +17,5 @@ class AuthCodeApi : KoinComponent {
     val sslClientFactory: SslClientFactory by inject()
     var request: ApiRequest? = null
 }
+
+typealias SessionApis = AuthCodeApi
