@@ -5,11 +5,11 @@ import androidx.appcompat.app.AppCompatActivity
 
 object ReviewActions {
 
-    fun createMainActivityIntent(context: AppCompatActivity): Intent {
+    fun createMainActivityIntent(activity: AppCompatActivity): Intent {
         // setPackage limits resolution to components inside this app's own package; the maintype
         // extra is sent explicitly null.
         return Intent("com.obvono.libraries.common.x_reviewing.main.MainActivity.open")
-            .setPackage(context.packageName)
+            .setPackage(activity.packageName)
             .putExtra("com.obvono.libraries.actions.extra.maintype", null as String?)
     }
 }

@@ -39,7 +39,7 @@ class SplashActivity : AppCompatActivity(), SplashTarget, KoinComponent {
         if (!canLaunchMainActivity)
             return
 
-        val mainIntent = ReviewActions.createMainActivityIntent(context = this@SplashActivity)
+        val mainIntent = ReviewActions.createMainActivityIntent(activity = this@SplashActivity)
         mainLauncher.launch(mainIntent)
     }
 

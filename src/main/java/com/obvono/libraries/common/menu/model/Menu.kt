@@ -86,6 +86,12 @@ data class Menu(
         }
 
     /**
+     * Every item in the menu, in the order of its sections
+     */
+    val items: ArrayList<MenuItem>
+        get() = flattenSections(ArrayList(sections))
+
+    /**
      * Pinned sections in the menu only
      *
      * Note: a list is returned as the section is translated into a flat list

@@ -141,7 +141,7 @@ public final class MainViewModel extends ViewModel {
             // Only a menu known to be empty hides it; no event yet counts as having items. content
             // is read directly, so the event's handled flag is left untouched.
             if (menuEvent != null && (currentMenu = (Menu) menuEvent.content) != null) {
-                hasItems = !(currentMenu.getUnpinnedSections().isEmpty() && currentMenu.getPinnedSections().isEmpty());
+                hasItems = !currentMenu.getItems().isEmpty();
             } else {
                 hasItems = true;
             }
