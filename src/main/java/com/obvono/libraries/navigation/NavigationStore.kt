@@ -61,4 +61,7 @@ class NavigationStore {
     val visitLiveData = MutableLiveData<Event<String>>()
     @JvmField
     val optionsLiveData = MutableLiveData<Event<String>>()
+
+    // The main screen's name for startVisit.
+    fun handleVisit(visit: Visit) = startVisit(visit)
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.activity.p;
 import androidx.lifecycle.MutableLiveData;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -29,6 +30,11 @@ public final class SessionManager {
     public final Context context;
     public final MutableLiveData loggedInState;
     public final MutableLiveData loggedInEvent;
+
+    /** The APIs under the name the main screen's logout reads them by. */
+    public final SessionApi getApi() {
+        return this.apis;
+    }
 
     public SessionManager(Context context, LevelLogger levelLogger, MatomoLifecycleObserver matomoLifecycleObserver, SessionApi sessionApi, HeartbeatService heartbeatService, SessionStorage sessionStorage) {
 
@@ -95,7 +101,7 @@ public final class SessionManager {
                 if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(this.context)) {
                     // With server-side logout enabled, work is posted to the main thread 2000 ms
                     // after login.
-                    new Handler(Looper.getMainLooper()).postDelayed(this.services::start, 2000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new p(this, 18), 2000L);
                 }
                 matomoLifecycleObserver.logger.info("MATOMO: LOGGED IN");
                 matomoLifecycleObserver.eventTracker.y(0, "User", "Login");

@@ -23,4 +23,6 @@ class BaseUrlProvider(
             }
         }
     }
+
+    fun baseUrl(): String = getBaseUrl()
 }

@@ -22,6 +22,7 @@ class HealthConnectActivity : AppCompatActivity() {
         const val stable: Int = 0
         /** The same marker under the name the FHIR dialog's dismiss listener reads. */
         const val initMarker: Int = stable
+        const val stability: Int = stable
     }
 
     val viewModel: Lazy<HealthConnectViewModel> = viewModel<HealthConnectViewModel>()

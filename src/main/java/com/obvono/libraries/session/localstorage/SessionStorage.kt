@@ -14,4 +14,5 @@ class SessionStorage(
 ) {
     val cache: LocalStorageMap get() = localStorage
     val secureStorage: SecureStorage get() = storage
+    val prefs: SecureStorage get() = storage
 }
