@@ -94,7 +94,7 @@ class e(
                 // isAdded is true.
                 val context = if (fragment.isAdded) fragment.requireContext() else null
                 if (webView != null && context != null) {
-                    WebViewFragment.clearWebViewData(webView, context)
+                    WebViewFragment.clearWebViewCache(webView, context)
                 } else {
                     fragment.logger.warning("WebViewFragment: Skipping cache clear: fragment not attached or session not available")
                 }

@@ -162,7 +162,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 val openTokConfigData = data as OpenTokConfigData
                 val deepLinking = host.deepLinking
                 val matomo = host.matomo
-                var fromDeepLinking = deepLinking.localStorage.localStorage.getEntry("KEY_VC_URL")
+                var fromDeepLinking = deepLinking.storage.preferences.getString("KEY_VC_URL")
                 if (fromDeepLinking == null) fromDeepLinking = "false"
 
                 if (fromDeepLinking == "true") {

@@ -126,7 +126,7 @@ class VideoConsultationService(
                 // id list is dropped. The list already read above still holds those ids for this
                 // instance.
                 if (Calendar.getInstance().timeInMillis - ts > 3600000L) {
-                    val editor = videoStorage.secureStorage.preferences.edit()
+                    val editor = videoStorage.secureStorage.getPreferences().edit()
                     editor.remove(KEY_PUBLICATION)
                     editor.apply()
                 }

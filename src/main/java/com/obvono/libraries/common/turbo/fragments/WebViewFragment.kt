@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import com.fasterxml.jackson.databind.introspect.I
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
-import com.obvono.libraries.common.main.JsMessageHandler2
+import com.obvono.libraries.common.main.ConsolidatedAppBridge
 import com.obvono.libraries.common.main.JavascriptBridge
 import com.obvono.libraries.common.main.JsMessageHandler
 import com.obvono.libraries.common.turbo.navigation.TurboNavigationHandler
@@ -84,8 +84,8 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
     private val nuaBridge: JavascriptBridge by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         DependencyResolver(this, 3)() as JavascriptBridge
     }
-    private val consolidatedAppBridge: JsMessageHandler2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        DependencyResolver(this, 4)() as JsMessageHandler2
+    private val consolidatedAppBridge: ConsolidatedAppBridge by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        DependencyResolver(this, 4)() as ConsolidatedAppBridge
     }
     private val webViewClient by lazy { ViewModelFactory(this, 0).invoke() as TurboWebViewClient }
     private val webChromeClient by lazy { FragmentWebChromeClient(this) }
