@@ -15,13 +15,6 @@ class Visit(
 ) {
 
     /**
-     * The visit a menu item makes, with the menu's names for the two authentication details.
-     */
-    constructor(location: String?, action: String, fullReload: Boolean, useBasicAuth: Boolean, credentialKey: String?,
-                turbolinksEnabled: Boolean, openInBrowser: Boolean) :
-            this(location, action, fullReload, useBasicAuth, credentialKey, turbolinksEnabled, openInBrowser, null)
-
-    /**
      * Returns null when location is null; otherwise it resolves location against baseURL, which
      * may itself be null.
      */

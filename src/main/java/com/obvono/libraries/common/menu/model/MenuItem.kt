@@ -72,8 +72,8 @@ data class MenuItem(
         location = menuLocation ?: url,
         action = action ?: "pop",
         false,
-        useBasicAuth = authenticate_before_load,
-        credentialKey = authentication_code_provider ?: "",
+        authenticateBeforeLoad = authenticate_before_load,
+        authenticationCodeProvider = authentication_code_provider ?: "",
         turbolinksEnabled = true,
         openInBrowser =  open_in_browser
     )
