@@ -1,5 +1,6 @@
 package com.obvono.webdoctor
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -95,10 +96,18 @@ class AppStartTest {
     }
 
     @Test
-    fun splashWithACurrentWebViewOpensTheMainScreenAtOnce() {
+    fun splashWithACurrentWebViewOpensTheMainScreenAtOnceAndClosesWhenTheUserLeavesIt() {
         AppDriver(server).installWebView()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher()).setup().get()
-        assertOpensMainScreen(shadowOf(splash).nextStartedActivity)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java, launcher()).setup()
+        val splash = controller.get()
+        val main = shadowOf(splash).nextStartedActivity
+        assertOpensMainScreen(main)
+        // The user backs out of the main screen: the splash comes back and closes.
+        controller.pause().stop()
+        shadowOf(splash).receiveResult(main, Activity.RESULT_CANCELED, null)
+        controller.restart().resume()
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertTrue(splash.isFinishing)
     }
 
     private fun assertOpensMainScreen(intent: Intent?) {

@@ -34,8 +34,8 @@ class NavigationStore {
     fun startVisit(visit: Visit) {
         synchronized(lock) {
             // A visit is dropped only when its path is the root and its URL equals the last one;
-            // repeated visits to any other path are always posted.
-            if (URL(visit.resolveUrl()).path == "/" &&
+            // repeated visits to any other path, or without a location, are always posted.
+            if (visit.resolveUrl()?.let { URL(it).path } == "/" &&
                 lastVisitUrl == visit.resolveUrl()) {
                 return
             }

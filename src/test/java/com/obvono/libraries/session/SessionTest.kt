@@ -85,6 +85,13 @@ class SessionTest {
     fun menuLogoutEndsTheServerSessionAndLogsOutEvenWhenTheServerFails() {
         val driver = AppDriver(server).start()
         val logout = MenuItem(type = "jsAction", title = "Logout")
+        // The page reported a login but no session cookie is stored: logged out all the same.
+        driver.postMessage("""{"name":"onLoginSuccessful","data":{"userId":"u0"}}""")
+        assertTrue(session.isLoggedIn)
+        driver.activity.handleMenuItem(logout)
+        driver.idle()
+        assertFalse(session.isLoggedIn)
+
         val cookie = driver.logIn("u1")
         assertTrue(session.isLoggedIn)
         driver.activity.handleMenuItem(logout)

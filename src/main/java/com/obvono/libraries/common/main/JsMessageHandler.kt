@@ -206,7 +206,13 @@ class JsMessageHandler constructor(
 
                 }
             } catch (e: Exception) {
-                logger.error("JS MESSAGE SERVICE:: postMessage:: error $json ${e.message}")
+                // A login attempt carries credentials, so only its name is logged, also when it
+                // does not parse (the parse error quotes the message).
+                if (json.contains("\"loginAttempt\"")) {
+                    logger.error("JS MESSAGE SERVICE:: postMessage:: error loginAttempt")
+                } else {
+                    logger.error("JS MESSAGE SERVICE:: postMessage:: error $json ${e.message}")
+                }
             }
         } else {
             logger.error("JS MESSAGE SERVICE:: postMessage:: json is null")

@@ -98,6 +98,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
         }
     }
     private val navigationHelper = DoubleBackNavigationHelper()
+    private var screenOnOffConnection: ServiceConnection? = null
 
     // Receives the SMS Retriever's consent prompt and shows it; its result goes to the page.
     val smsReceiver = SmsConsentReceiver(this)
@@ -179,8 +180,10 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
             KeyEvent.KEYCODE_VOLUME_MUTE -> {
 
-                matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME MUTE")
-                tracker.y(0, "Device", "userDidClickMuteButton on " + matomo.screenName)
+                if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
+                    matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME MUTE")
+                    tracker.y(0, "Device", "userDidClickMuteButton on " + matomo.screenName)
+                }
                 super.dispatchKeyEvent(event)
             }
 
@@ -222,7 +225,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
                     apiLogger.info("SERVER SIDE LOGOUT:: perform")
                     // When either cookie value is missing, no request is sent and the session
-                    // state is left unchanged.
+                    // ends locally.
                     if (cookieId != null && cookieValue != null) {
                         // Both the success and the error callback set LOGGED_OUT, so a failed
                         // server call still ends the session locally.
@@ -239,6 +242,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                         api.volley.getRequestQueue().add(request)
                     } else {
                         apiLogger.info("SERVER SIDE LOGOUT:: no cookie values found")
+                        onLoggedOut()
                     }
                 } else {
                     session.setState(SessionState.LOGGED_OUT)
@@ -487,11 +491,13 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
             // binding is released. Any failure is logged and onCreate carries on.
             val aeScreenOnOffServiceIntent = Intent(this, AEScreenOnOffService::class.java)
             startService(aeScreenOnOffServiceIntent)
+            val connection = EmptyServiceConnection()
             bindService(
                 aeScreenOnOffServiceIntent,
-                EmptyServiceConnection(),
+                connection,
                 Context.BIND_AUTO_CREATE
             )
+            screenOnOffConnection = connection
         } catch (e: Exception) {
             logger.e("startService AEScreenOnOffService error:${e.message}")
         }
@@ -571,5 +577,11 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
     override fun onPause() {
         super.onPause()
         binding.drawerLayout.closeDrawers()
+    }
+
+    override fun onDestroy() {
+        // The screen on/off service keeps running; only this activity's binding is released.
+        screenOnOffConnection?.let { unbindService(it) }
+        super.onDestroy()
     }
 }

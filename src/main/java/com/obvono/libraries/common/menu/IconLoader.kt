@@ -19,7 +19,7 @@ class IconLoader(private val imageUrl: String, private val binding: V, private v
         val logger = adapter.logger
         try {
             val stream = URL(imageUrl).openConnection().getInputStream()
-            val img = BitmapFactory.decodeStream(stream)
+            val img = stream.use { BitmapFactory.decodeStream(it) }
             y.g(binding.c_2 as ImageView, img)
             // bringToFront changes the view hierarchy, so it is posted to the main dispatcher
             // instead of running on the loading thread.

@@ -31,6 +31,9 @@ class SplashActivity : AppCompatActivity(), SplashTarget, KoinComponent {
             UNSET_STATE -> "unset"
             else -> "${result.resultCode}"
         }}")
+        // The main screen has closed: the user is leaving, so it is not opened again on resume.
+        canLaunchMainActivity = false
+        finish()
     }
 
     fun launchMainActivityIfReady(): Unit = logger.run {

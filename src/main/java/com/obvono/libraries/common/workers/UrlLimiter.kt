@@ -11,6 +11,7 @@ import com.squareup.moshi.Moshi
 import org.koin.core.context.GlobalContext
 import java.io.File
 import java.net.URI
+import java.net.URISyntaxException
 
 class UrlLimiter(
     private val context: Context,
@@ -22,7 +23,7 @@ class UrlLimiter(
             return@let null
         }
         try {
-            file.bufferedReader().readText().let {
+            file.bufferedReader().use { it.readText() }.let {
                 if (it.isBlank()) null else moshi.adapter(Config::class.java).fromJson(it)
             }
         }
@@ -38,14 +39,16 @@ class UrlLimiter(
 
     private val defaultConfig by lazy {
         val defaultConfig = context.resources.openRawResource(R.raw.allowed_urls)
-        moshi.adapter(Config::class.java).fromJson(defaultConfig.bufferedReader().readText())!!
+        moshi.adapter(Config::class.java).fromJson(defaultConfig.bufferedReader().use { it.readText() })!!
     }
 
     fun isUrlAllowed(url: String): Boolean {
         val config = config ?: defaultConfig
-        val uri = URI.create(url)
-        val host = uri.host
+        // A URL the parser rejects, such as one with an unencoded space, is denied.
+        val uri = try { URI(url) } catch (e: URISyntaxException) { null }
+        val host = uri?.host
         val isUrlAllowed = when {
+            uri == null -> false
             host == null -> config.allowHostRelativeUrls
             else -> config.allowList.any { it.pattern.containsMatchIn(host) }
         }

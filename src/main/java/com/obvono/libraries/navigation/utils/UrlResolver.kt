@@ -35,7 +35,7 @@ class UrlResolver(private val storage: BaseUrlProvider) {
         Uri.parse(baseUrl ?: storage.getBaseUrl())
           .buildUpon()
           .path(path)
-          .apply { uri.fragment?.let { if (it.isNotEmpty()) encodedFragment(it) } }
+          .apply { uri.encodedFragment?.let { if (it.isNotEmpty()) encodedFragment(it) } }
           .build()
           .toString()
       }

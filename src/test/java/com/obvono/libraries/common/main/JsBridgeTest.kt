@@ -164,6 +164,13 @@ class JsBridgeTest {
             assertEquals(before, d.screen())
             assertTrue(logged.any { it.endsWith("Unhandled jsMessage: somethingNew") })
             assertTrue(logged.any { it.startsWith("JS MESSAGE SERVICE:: postMessage:: error {\"name\":\"visitProposed\"") })
+            // A login attempt that does not parse is logged by its name alone.
+            d.postMessage("""{"name":"loginAttempt","data":{"credentials":{"email":"ann@example.com","password":"pw1"""")
+            assertTrue(logged.contains("JS MESSAGE SERVICE:: postMessage:: error loginAttempt"))
+            assertFalse(logged.any { "pw1" in it })
+            // A visit without a location changes nothing.
+            d.postMessage("""{"name":"visitProposed","data":{"action":"advance"}}""")
+            assertEquals(before, d.screen())
         } finally {
             Timber.uproot(tree)
         }

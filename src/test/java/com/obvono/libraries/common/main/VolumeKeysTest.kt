@@ -33,7 +33,7 @@ class VolumeKeysTest {
             press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_MUTE, repeatedAfterMs = 100))
         assertEquals(List(7) { false }, consumed)
         val screen = server.baseUrl
-        assertEquals(listOf("VolumeUp", "VolumeDown", "Mute", "Mute").map { "userDidClick${it}Button on $screen" },
+        assertEquals(listOf("VolumeUp", "VolumeDown", "Mute").map { "userDidClick${it}Button on $screen" },
             GlobalContext.get().get<MatomoLifecycleObserver>().tracker.getQueuedEvents().filter { it.category == "Device" }.map { it.action })
     }
 }

@@ -4,9 +4,12 @@ import com.obvono.libraries.common.menu.model.MenuItem
 import ie.webdoctor.prod.AppDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UrlSessionOpenerTest {
@@ -36,5 +39,20 @@ class UrlSessionOpenerTest {
         // The site no longer knows the session: no code is issued.
         server.sessions.clear()
         assertEquals(link.url, open())
+    }
+
+    @Test
+    fun aLinkWithoutTurbolinksAdvancesInTheAppAndOneThatDoesNotParseOpensOutside() {
+        val driver = AppDriver(server).start()
+        val link = MenuItem(type = "normal", title = "Pharmacy", url = "https://pharmacy.clinic.example/sso?code=", action = "advance",
+            turbolinks_enabled = false, authenticate_before_load = true, authentication_code_provider = "pharmacy")
+        driver.activity.handleMenuItem(link)
+        driver.idleUntil { driver.webView.url == link.url }
+        assertNull(shadowOf(driver.activity).nextStartedActivity)
+
+        driver.logIn("u1")
+        driver.activity.handleMenuItem(link.copy(url = "https://pharmacy.clinic.example/my orders?code="))
+        driver.idleUntil { shadowOf(driver.activity).peekNextStartedActivity() != null }
+        assertTrue(shadowOf(driver.activity).nextStartedActivity.dataString!!.startsWith("https://pharmacy.clinic.example/my orders?code="))
     }
 }

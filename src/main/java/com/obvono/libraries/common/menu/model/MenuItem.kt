@@ -74,7 +74,7 @@ data class MenuItem(
         false,
         authenticateBeforeLoad = authenticate_before_load,
         authenticationCodeProvider = authentication_code_provider ?: "",
-        turbolinksEnabled = true,
+        turbolinksEnabled = turbolinks_enabled,
         openInBrowser =  open_in_browser
     )
 }

@@ -1,10 +1,14 @@
 package com.obvono.libraries.common.turbo.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
+import android.widget.Toast;
+
+import ie.webdoctor.prod.R;
 
 public final class FragmentDownloadListener implements DownloadListener {
 
@@ -23,7 +27,11 @@ public final class FragmentDownloadListener implements DownloadListener {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             Context context = this.webView.getContext();
             if (context != null) {
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, R.string.error_body_general, Toast.LENGTH_LONG).show();
+                }
             }
         }
     }

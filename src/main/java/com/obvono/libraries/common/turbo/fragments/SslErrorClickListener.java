@@ -17,7 +17,8 @@ public final class SslErrorClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (action) {
             case 0:
-                handler.proceed();
+                // A page whose certificate fails the check is never loaded: continuing cancels too.
+                handler.cancel();
                 return;
             default:
                 handler.cancel();

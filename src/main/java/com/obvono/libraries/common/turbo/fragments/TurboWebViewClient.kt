@@ -44,6 +44,10 @@ class TurboWebViewClient(
         fragment.getViewModel().apply {
             repository.storageHolder.localStorage.apply {
                 getString("KEY_WEBDOCTOR_SESSION")?.let { session ->
+                    // The session cookie goes to the app's own domain (and its subdomains) only.
+                    val appDomain = fragment.storageHolder.localStorage["KEY_APP_DOMAIN"] ?: return@let
+                    val host = Uri.parse(url).host ?: return@let
+                    if (!host.equals(appDomain, true) && !host.endsWith(".$appDomain", true)) return@let
                     val cookie = "_webdoctor_session=$session; path=/"
                     val manager = CookieManager.getInstance()
                     manager.setCookie(url, cookie);

@@ -138,9 +138,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
         with(viewModel) {
             sessionState.observe(viewLifecycleOwner, Observer(WebViewFragmentObserver(this@WebViewFragment, 0)))
             navigationState.observe(viewLifecycleOwner, Observer(WebViewFragmentObserver(this@WebViewFragment, 1)))
-            // Unlike the two observers above, this one is not tied to the view lifecycle, so it
-            // stays registered after the view is destroyed.
-            pendingEvents.observeForever(Observer(WebViewFragmentObserver(this@WebViewFragment, 2)))
+            pendingEvents.observe(viewLifecycleOwner, Observer(WebViewFragmentObserver(this@WebViewFragment, 2)))
         }
 
         with(binding.b as WebView) {

@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.libraries.common.main.JsMessageHandler2
+import com.obvono.libraries.components.livedata.Event
+import com.obvono.libraries.navigation.NavigationStore
 import com.obvono.libraries.session.SessionManager
 import com.obvono.libraries.session.SessionState
 import ie.webdoctor.prod.AppDriver
@@ -55,7 +57,7 @@ class WebViewFragmentTest {
     }
 
     @Test
-    fun loadsWithTheSessionCookieAndSendsMailPhoneDocumentAndAppLinksOnwards() {
+    fun sendsTheSessionCookieToTheAppDomainAloneAndSendsMailPhoneDocumentAndAppLinksOnwards() {
         val driver = AppDriver(server).start()
         val app = RuntimeEnvironment.getApplication()
         GlobalContext.get().get<SessionManager>().localStorage.localStorage.entries["KEY_WEBDOCTOR_SESSION"] = "s1"
@@ -65,11 +67,16 @@ class WebViewFragmentTest {
         val client = shadowOf(web).webViewClient
         assertEquals(page, shadowOf(web).lastLoadedUrl)
         client.onPageStarted(web, page, null)
-        assertTrue(CookieManager.getInstance().getCookie(page).contains("_webdoctor_session=s1"))
+        assertFalse(CookieManager.getInstance().getCookie(page).orEmpty().contains("_webdoctor_session"))
+        client.onPageStarted(web, "https://app.clinic.example/help", null)
+        assertTrue(CookieManager.getInstance().getCookie("https://app.clinic.example/").contains("_webdoctor_session=s1"))
 
         shadowOf(app).checkActivities(true)
         assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@clinic.example"))
         assertEquals(app.getString(R.string.error_body_general), ShadowToast.getTextOfLatestToast())
+        // Nothing opens an in-page download either: the same message, and the screen stays.
+        shadowOf(web).downloadListener.onDownloadStart("blob:https://offers.example/1", "", "", "application/pdf", 1)
+        assertEquals(2, ShadowToast.shownToastCount())
         val dial = Intent(Intent.ACTION_DIAL, Uri.parse("tel:+35312345"))
         shadowOf(app.packageManager).addResolveInfoForIntent(dial, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.android.dialer"; name = "Dialer" }
@@ -87,10 +94,14 @@ class WebViewFragmentTest {
         driver.idle()
         assertEquals("https://app.clinic.example/appointments", driver.activity.delegate.currentNavDestination!!.location)
         assertEquals(2, driver.activity.delegate.backQueue.size - 1)
+        // The screen is gone: a script for the page no longer reaches its WebView.
+        GlobalContext.get().get<NavigationStore>().optionsLiveData.value = Event("window.scrollTo(0, 0)")
+        driver.idle()
+        assertFalse(PageWebView.of(fragment.binding.webView).scripts.any { it.first == "window.scrollTo(0, 0)" })
     }
 
     @Test
-    fun sslErrorAsksToContinueAndBackGoesBackInThePageUnlessBlocked() {
+    fun sslErrorIsShownAndCancelsTheLoadAndBackGoesBackInThePageUnlessBlocked() {
         val driver = AppDriver(server).start()
         val fragment = open(driver)
         val web = fragment.binding.webView
@@ -105,7 +116,8 @@ class WebViewFragmentTest {
         )
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         driver.idle()
-        assertTrue(shadowOf(handler).wasProceedCalled())
+        assertTrue(shadowOf(handler).wasCancelCalled())
+        assertFalse(shadowOf(handler).wasProceedCalled())
 
         shadowOf(web).setCanGoBack(true)
         assertTrue(fragment.handleBackPress())
