@@ -51,7 +51,7 @@ class FileChooserResultCallback<T>(private val fragment: FileChooserFragment, pr
                             secureFolder.parentFile?.mkdirs()
                             val secureFile = try {
                                 val input = FileInputStream(file)
-                                val output = FileOutputStream(secureFolder)
+                                val output = try { FileOutputStream(secureFolder) } catch (e: IOException) { input.close(); throw e }
                                 try {
                                     // Copies in 1024-byte chunks. A read of 0 or -1 ends the loop.
                                     val buffer = ByteArray(1024)
@@ -68,7 +68,8 @@ class FileChooserResultCallback<T>(private val fragment: FileChooserFragment, pr
                             } catch (exception: IOException) {
                                 fragment.logger.warning("WEB FILE CHOOSER:: Could not copy photo file from $file to $secureFolder: ${exception.message}")
                                 null
-                            } ?: throw IOException("Failed to store the file securely.")
+                            } ?: return@run null
+                            // A photo that could not be stored securely answers the page with null.
                             arrayOf(secureFile)
                         }
                     } else null

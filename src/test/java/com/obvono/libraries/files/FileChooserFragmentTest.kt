@@ -81,9 +81,16 @@ class FileChooserFragmentTest {
         assertEquals(File(app.filesDir, "secure_images"), photo.parentFile)
         assertTrue(photo.exists())
 
+        // A photo whose file is gone can't be kept: the page gets nothing.
+        val third = tapFileInput(driver)!!
+        File(app.cacheDir, "cameraCapture").listFiles()!!.forEach { it.delete() }
+        shadowOf(driver.activity).receiveResult(third, Activity.RESULT_OK, null)
+        assertEquals(3, answers.size)
+        assertNull(answers.last())
+
         // Cancelled.
         shadowOf(driver.activity).receiveResult(tapFileInput(driver)!!, Activity.RESULT_CANCELED, null)
-        assertEquals(3, answers.size)
+        assertEquals(4, answers.size)
         assertNull(answers.last())
     }
 }
