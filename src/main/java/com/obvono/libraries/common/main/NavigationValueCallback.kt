@@ -30,7 +30,8 @@ class NavigationValueCallback<T: Any>(private val item: T, private val activity:
                     // view.
                     if (menuItem.open_in_browser || !analyticsLazy.value.isUrlAllowed(menuItem.url!!)) {
                         // When v.e returns false, navigation falls back to the root path "/".
-                        if (!v.e(this, value!!, false)) {
+                        // Without a session (value null) the item's own url opens.
+                        if (!v.e(this, value ?: menuItem.url!!, false)) {
                             mainController.navigation.navigate(Visit("/"))
                         }
                     } else {

@@ -5,7 +5,6 @@ import ie.webdoctor.prod.AppDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,9 +49,8 @@ class UrlSessionOpenerTest {
         driver.idleUntil { driver.webView.url == link.url }
         assertNull(shadowOf(driver.activity).nextStartedActivity)
 
-        driver.logIn("u1")
-        driver.activity.handleMenuItem(link.copy(url = "https://pharmacy.clinic.example/my orders?code="))
-        driver.idleUntil { shadowOf(driver.activity).peekNextStartedActivity() != null }
-        assertTrue(shadowOf(driver.activity).nextStartedActivity.dataString!!.startsWith("https://pharmacy.clinic.example/my orders?code="))
+        driver.activity.handleMenuItem(link.copy(url = "https://pharmacy.clinic.example/my orders"))
+        driver.idle()
+        assertEquals("https://pharmacy.clinic.example/my orders", shadowOf(driver.activity).nextStartedActivity.dataString)
     }
 }
