@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.obvono.libraries.common.splash.SplashActivity
 import com.obvono.libraries.common.turbo.fragments.WebFragment
-import com.obvono.libraries.common.turbo.fragments.WebFragmentCallback2
+import com.obvono.libraries.common.turbo.fragments.WebFragmentValueCallback
 import com.obvono.libraries.healthconnect.screens.HealthConnectActivity
 import com.obvono.libraries.session.SessionManager
 import com.obvono.libraries.video.databinding.VideoConsultationRoomBinding
@@ -25,7 +25,7 @@ class p(private val target: Any, private val kind: Int) : Runnable {
                 // The consent changed: the session info is read again.
                 webView?.evaluateJavascript(
                     "if (typeof TurbolinksAdapter.getSessionInfo === 'function') TurbolinksAdapter.getSessionInfo();",
-                    WebFragmentCallback2(target as WebFragment, 2)
+                    WebFragmentValueCallback(target as WebFragment, 2)
                 )
             }
             17 -> {

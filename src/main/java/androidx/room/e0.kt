@@ -10,7 +10,7 @@ import com.obvono.libraries.biometrics.localstorage.BiometricAvailability
 import com.obvono.libraries.biometrics.localstorage.BiometricCredentialStore
 import com.obvono.libraries.common.main.JavascriptBridge
 import com.obvono.libraries.common.main.JsMessageHandler
-import com.obvono.libraries.common.main.JsMessageHandler2
+import com.obvono.libraries.common.main.ConsolidatedAppBridge
 import com.obvono.libraries.common.menu.MenuState
 import com.obvono.libraries.common.storage.BrandingSettings
 import com.obvono.libraries.common.turbo.fragments.FileViewerViewModel
@@ -64,7 +64,7 @@ class e0(private val id: Int) : (Module) -> Unit {
                 module.single<MenuState> { definition(16, it) }
                 module.single<UrlLimiter> { definition(17, it) }
                 module.single<JsMessageHandler> { definition(18, it) } bind JavascriptBridge::class
-                module.single<JsMessageHandler2> { definition(19, it) }
+                module.single<ConsolidatedAppBridge> { definition(19, it) }
                 module.single<Moshi> { definition(20, it) }
                 module.viewModel<MainViewModel> { definition(21, it) }
                 module.viewModel<BaseUrlViewModel> { definition(22, it) }

@@ -18,7 +18,7 @@ import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.menu.model.MenuItemType
 import com.obvono.libraries.common.splash.SplashActivity
 import com.obvono.libraries.common.turbo.fragments.WebFragment
-import com.obvono.libraries.common.turbo.fragments.WebFragmentCallback2
+import com.obvono.libraries.common.turbo.fragments.WebFragmentValueCallback
 import com.obvono.libraries.localstorage.SecureStorage
 import dev.fenlario.turbo.session.TurboSessionNavHostFragment
 import org.koin.core.context.GlobalContext
@@ -107,10 +107,10 @@ class AppDriver(val server: ClinicServer) {
 
     /**
      * The page answers a script the web screen ran, as the WebView hands back its result: [kind] 0
-     * isOnBiometricLoginPage, 1 isLoggedIn, 2 getSessionInfo ([WebFragmentCallback2]).
+     * isOnBiometricLoginPage, 1 isLoggedIn, 2 getSessionInfo ([WebFragmentValueCallback]).
      */
     fun scriptResult(kind: Int, json: String) {
-        WebFragmentCallback2(webFragment, kind).onReceiveValue(json)
+        WebFragmentValueCallback(webFragment, kind).onReceiveValue(json)
         idle()
     }
 

@@ -34,8 +34,6 @@ class AppUsageObserver(_matomoService: MatomoLifecycleObserver) : DefaultLifecyc
                 "User Spent time in App $timeInApp"
             )
 
-            val sharedPrefs = matomoService.devSettings.storage.preferences
-            val key = "KEY_APP_USAGE"
             sharedPrefs.edit { putLong(key, 0L) }
         }
     }

@@ -1,11 +1,7 @@
 package com.obvono.libraries.common;
 
-import com.obvono.features.devsettings.localstorage.BaseUrlProvider;
-import com.obvono.libraries.logging.LevelLogger;
-import com.obvono.libraries.network.NetworkMonitor;
 import com.obvono.webdoctor.NuaApplication;
 
-import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 
 import org.koin.core.parameter.ParametersHolder;
@@ -26,20 +22,19 @@ public final class ApplicationProvider implements Function0<ParametersHolder> {
 
     @Override // kotlin.jvm.functions.Function0
     public final ParametersHolder invoke() {
-        NuaApplication application = this.application;
         switch (kind) {
             case 0:
                 return ParametersHolderKt.parametersOf(application.getAppUrl());
             case 1: {
-                Object[] parameters = {(LevelLogger) ((Lazy) application.getLoggerLazy()).getValue()};
+                Object[] parameters = {application.getLoggerLazy().getValue()};
                 return ParametersHolderKt.parametersOf(parameters);
             }
             case 2: {
                 // The resulting parameter list follows this array order exactly, so reordering
                 // changes which value each position holds.
                 Object[] parameters = {application.getMatomoUrl(), application.getMatomoSiteId(), application.getServerUrl(),
-                        (BaseUrlProvider) ((Lazy) application.getLocalStorageLazy()).getValue(),
-                        (NetworkMonitor) ((Lazy) application.getNetworkMonitorLazy()).getValue()};
+                        application.getLocalStorageLazy().getValue(),
+                        application.getNetworkMonitorLazy().getValue()};
                 return ParametersHolderKt.parametersOf(parameters);
             }
             default: {

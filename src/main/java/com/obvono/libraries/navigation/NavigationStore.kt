@@ -15,19 +15,18 @@ class NavigationStore {
     var lastVisitUrl: String? = null
 
     @JvmField
-    val locationLiveData = MutableLiveData<Event<String>>()
+    val titleLiveData = MutableLiveData<Event<String>>()
 
-    // Error
+    // Path-configuration pattern updates
     @JvmField
-    val errorLiveData = MutableLiveData<PatternsUpdate>()
-    val liveData: MutableLiveData<PatternsUpdate> get() = errorLiveData
+    val patternsLiveData = MutableLiveData<PatternsUpdate>()
 
     val lock = Any()
 
-    fun setLocation(location: String) {
-        // A location equal to the content already held is not posted again.
-        if (!Patterns.WEB_URL.matcher(location).matches() && locationLiveData.value?.content != location) {
-            locationLiveData.value = Event(location)
+    fun updateTitle(title: String) {
+        // A title equal to the content already held is not posted again.
+        if (!Patterns.WEB_URL.matcher(title).matches() && titleLiveData.value?.content != title) {
+            titleLiveData.value = Event(title)
         }
     }
 
@@ -45,23 +44,14 @@ class NavigationStore {
         actionLiveData.value = Event(visit)
     }
 
-    // The web screens' names for the two calls above.
-    fun updateTitle(title: String) = setLocation(title)
-    fun onTitleChanged(title: String) = setLocation(title)
-    fun navigate(visit: Visit) = startVisit(visit)
-    fun visit(visit: Visit) = startVisit(visit)
-
     @JvmField
     val reloadLiveData = MutableLiveData<Event<Unit>>()
     @JvmField
     val authLiveData = MutableLiveData<Event<Boolean>>()
     @JvmField
-    val pathLiveData = MutableLiveData<Event<Boolean>>()
+    val menuButtonLiveData = MutableLiveData<Event<Boolean>>()
     @JvmField
-    val visitLiveData = MutableLiveData<Event<String>>()
+    val mainScriptLiveData = MutableLiveData<Event<String>>()
     @JvmField
-    val optionsLiveData = MutableLiveData<Event<String>>()
-
-    // The main screen's name for startVisit.
-    fun handleVisit(visit: Visit) = startVisit(visit)
+    val webViewScriptLiveData = MutableLiveData<Event<String>>()
 }

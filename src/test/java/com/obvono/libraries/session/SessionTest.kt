@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.storage.BrandingSettings
-import com.obvono.libraries.common.turbo.fragments.WebFragmentCallback2
+import com.obvono.libraries.common.turbo.fragments.WebFragmentValueCallback
 import com.obvono.libraries.features.FeatureFlag
 import com.obvono.libraries.matomo.MatomoLifecycleObserver
 import com.obvono.libraries.session.apis.SessionApiService
@@ -70,7 +70,7 @@ class SessionTest {
         driver.scriptResult(1, """{"name":"isLoggedIn","data":{"result":true}}""")
         assertEquals(listOf("Login"), userEvents())
 
-        WebFragmentCallback2(driver.webFragment, 1).onReceiveValue("""{"name":"isLoggedIn","data":{"result":false}}""")
+        WebFragmentValueCallback(driver.webFragment, 1).onReceiveValue("""{"name":"isLoggedIn","data":{"result":false}}""")
         shadowOf(Looper.getMainLooper()).runOneTask()
         assertEquals("TurbolinksAdapter.logout();", shadowOf(driver.webView).lastEvaluatedJavascript)
         driver.idle()

@@ -8,7 +8,7 @@ import androidx.health.connect.client.records.J
 import androidx.work.Worker
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.obvono.libraries.common.turbo.fragments.BaseWebFragment
+import com.obvono.libraries.common.turbo.fragments.ConsentsResponse
 import ie.nordavex.extremepush.network.j
 import org.matomo.sdk.b as Tracker
 import retrofit2.Call
@@ -25,7 +25,7 @@ import retrofit2.Response
  * - 12: the FCM token request of the push SDK's TokenWorkManager [a] ([OnCompleteListener]): a token is stored and
  *   registered with the push SDK's connection; a failure is only logged.
  */
-class I(@JvmField val a: Any?, @JvmField val b: Any?) : Callback<BaseWebFragment>, OnCompleteListener<String> {
+class I(@JvmField val a: Any?, @JvmField val b: Any?) : Callback<ConsentsResponse>, OnCompleteListener<String> {
 
     constructor(target: Any?, @Suppress("UNUSED_PARAMETER") kind: Int) : this(target, null)
 
@@ -42,11 +42,11 @@ class I(@JvmField val a: Any?, @JvmField val b: Any?) : Callback<BaseWebFragment
         Handler(Looper.getMainLooper()).post { (a as (Any?) -> Unit)(reason) }
     }
 
-    override fun onResponse(call: Call<BaseWebFragment>, response: Response<BaseWebFragment>) {
+    override fun onResponse(call: Call<ConsentsResponse>, response: Response<ConsentsResponse>) {
         if (!response.isSuccessful) fail(response)
     }
 
-    override fun onFailure(call: Call<BaseWebFragment>, t: Throwable) = fail(t)
+    override fun onFailure(call: Call<ConsentsResponse>, t: Throwable) = fail(t)
 
     override fun onComplete(task: Task<String>) {
         val context = (a as Worker).applicationContext

@@ -10,10 +10,10 @@ import com.obvono.libraries.biometrics.BiometricDialog
 import com.obvono.libraries.biometrics.BiometricPromptWrapper
 import com.obvono.libraries.biometrics.localstorage.BiometricAvailability
 import com.obvono.libraries.biometrics.localstorage.BiometricCredentialStore
-import com.obvono.libraries.common.di.DefaultHeaderInterceptor
+import com.obvono.libraries.common.di.RegexJsonAdapter
 import com.obvono.libraries.common.main.JavascriptBridge
 import com.obvono.libraries.common.main.JsMessageHandler
-import com.obvono.libraries.common.main.JsMessageHandler2
+import com.obvono.libraries.common.main.ConsolidatedAppBridge
 import com.obvono.libraries.common.menu.MenuState
 import com.obvono.libraries.common.storage.BrandingSettings
 import com.obvono.libraries.common.turbo.fragments.FileViewerViewModel
@@ -145,12 +145,12 @@ class DevSettingsDefinitions(@JvmField val id: Int) : (Scope, ParametersHolder) 
         )
         // The Moshi taken from the scope here is the one that id 20 builds, so resolving this also
         // resolves that definition.
-        19 -> JsMessageHandler2(scope.get<NavigationStore>(), scope.get<Moshi>(), scope.get<LevelLogger>())
-        // The builder is created fresh, so the header interceptor is its only added adapter when
+        19 -> ConsolidatedAppBridge(scope.get<NavigationStore>(), scope.get<Moshi>(), scope.get<LevelLogger>())
+        // The builder is created fresh, so the Regex adapter is its only added adapter when
         // the Moshi is built.
         20 -> {
             val builder = Moshi.Builder()
-            builder.add(DefaultHeaderInterceptor(0))
+            builder.add(RegexJsonAdapter(0))
             builder.build()
         }
         21 -> MainViewModel(

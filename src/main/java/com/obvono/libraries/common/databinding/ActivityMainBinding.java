@@ -18,31 +18,24 @@ import ie.webdoctor.prod.R;
 public final class ActivityMainBinding implements ViewBinding {
     private final FrameLayout rootView;
 
-    // The views under the short names the main screen's callbacks read them by; the getters below
-    // give their layout names.
-    public final DrawerLayout b;
+    public final DrawerLayout drawerLayout;
 
     /** The menu's unpinned sections. */
-    public final RecyclerView c;
+    public final RecyclerView menuList;
 
     /** The menu's pinned sections, at the bottom of the drawer. */
-    public final RecyclerView d;
+    public final RecyclerView pinnedMenuList;
 
-    public final View e;
+    public final View offlineView;
 
     private ActivityMainBinding(FrameLayout rootView, DrawerLayout drawerLayout, RecyclerView menuList,
             RecyclerView pinnedMenuList, View offlineView) {
         this.rootView = rootView;
-        this.b = drawerLayout;
-        this.c = menuList;
-        this.d = pinnedMenuList;
-        this.e = offlineView;
+        this.drawerLayout = drawerLayout;
+        this.menuList = menuList;
+        this.pinnedMenuList = pinnedMenuList;
+        this.offlineView = offlineView;
     }
-
-    public DrawerLayout getDrawerLayout() { return b; }
-    public RecyclerView getMenuList() { return c; }
-    public RecyclerView getPinnedMenuList() { return d; }
-    public View getOfflineView() { return e; }
 
     @Override
     public FrameLayout getRoot() {

@@ -26,7 +26,7 @@ class ActionClickListener(private val target: Any, private val action: Int) : Vi
                     .setPackage(baseContext.packageName)
                 launcher.launch(intent)
             }
-            1 -> (target as WebHomeFragment).lazyHelper.value.navigation.reloadLiveData.postValue(
+            1 -> (target as WebHomeFragment).navigationHolder.value.navigation.reloadLiveData.postValue(
                 Event(Unit))
             else -> TurboFragmentDelegate.a(target as TurboFragmentDelegate, v)
         }

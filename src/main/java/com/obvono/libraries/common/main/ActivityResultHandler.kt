@@ -13,9 +13,6 @@ import com.obvono.libraries.features.Feature
 import java.util.regex.Pattern
 import kotlin.system.exitProcess
 
-/** The name the main screen's callbacks give the completion listener (mode 2). */
-typealias MainActivityCompleteListener<T> = ActivityResultHandler<T>
-
 /**
  * Shared by MainActivity for activity results and task completion. Mode 0 handles the SMS
  * user-consent result; any other mode handles the video-call result.
@@ -92,7 +89,7 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
                             }
                         }
                     } else {
-                        openTokConfig?.let { startVideoCall(it) }
+                        openTokConfig?.let { launchVideoConsultation(it) }
                     }
                 }
             }

@@ -62,9 +62,9 @@ class JsMessageHandler constructor(
 
     fun updateBaseUrl(url: String?) {
         baseUrl = try {
-            val url2 = URL(url)
+            val parsedUrl = URL(url)
             // A port of -1 means the URL named none, so no ":port" is added.
-            if (url2.port == -1) "${url2.protocol}://${url2.host}/" else "${url2.protocol}://${url2.host}:${url2.port}/"
+            if (parsedUrl.port == -1) "${parsedUrl.protocol}://${parsedUrl.host}/" else "${parsedUrl.protocol}://${parsedUrl.host}:${parsedUrl.port}/"
         } catch (e: MalformedURLException) {
             url
         }

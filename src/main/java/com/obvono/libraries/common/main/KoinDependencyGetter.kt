@@ -8,12 +8,12 @@ import com.obvono.libraries.session.SslClientFactory
 import org.koin.core.component.KoinComponent
 
 /**
- * Each call resolves one dependency from the component's Koin container, chosen by i. Indexes 0,
+ * Each call resolves one dependency from the component's Koin container, chosen by index. Indexes 0,
  * 3, 4 and anything outside 0–6 all resolve LevelLogger.
  */
-class KoinDependencyGetter(private val component: KoinComponent, val i: Int) : () -> Any {
+class KoinDependencyGetter(private val component: KoinComponent, val index: Int) : () -> Any {
     override fun invoke(): Any {
-        return when (i) {
+        return when (index) {
             0 -> component.getKoin().get<LevelLogger>()
             1 -> component.getKoin().get<UrlLimiter>()
             2 -> component.getKoin().get<HealthConnectCallback>()

@@ -38,10 +38,9 @@ import com.obvono.libraries.actions.args.VideoConsultationType
 import com.obvono.libraries.common.databinding.ActivityMainBinding
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.menu.model.MenuItemType
-import com.obvono.libraries.common.navigation.Navigator
 import com.obvono.libraries.common.navigation.UrlSessionOpener
 import com.obvono.libraries.common.turbo.fragments.WebFragment
-import com.obvono.libraries.common.turbo.main.MainController
+import com.obvono.libraries.common.turbo.main.MainViewModel
 import com.obvono.libraries.common.workers.UrlLimiter
 import com.obvono.libraries.features.AppFeature
 import com.obvono.libraries.logging.Logger
@@ -69,15 +68,15 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
         val UNUSED_FLAG: Int = 0
     }
 
-    val mainController: MainController by viewModel()
+    val mainController: MainViewModel by viewModel()
 
     val logger: Logger by inject()
 
     @Suppress("UNCHECKED_CAST")
-    val analyticsLazy = lazy(KoinDependencyGetter(this, 1)) as Lazy<UrlLimiter>
-    val serviceLazy: Lazy<Any> = lazy(KoinDependencyGetter(this, 2))
+    val urlLimiterLazy = lazy(KoinDependencyGetter(this, 1)) as Lazy<UrlLimiter>
+    val healthConnectLazy: Lazy<Any> = lazy(KoinDependencyGetter(this, 2))
 
-    private val firstResultLauncher = registerForActivityResult(
+    private val playServicesUpdateLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
 
@@ -117,7 +116,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
             "${javaClass.simpleName}:LaunchedVideoConsultation"
         )
     }
-    private val thirdResultLauncher = registerForActivityResult(
+    val healthConnectLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
 
@@ -128,19 +127,15 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
     }
 
     lateinit var binding: ActivityMainBinding
-    var currentNavigator: Navigator? = null
+    var currentNavigator: UrlSessionOpener? = null
     lateinit var toggle: ActionBarDrawerToggle
     lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
-    val remoteConfig get() = mFirebaseRemoteConfig
     override lateinit var delegate: TurboActivityDelegate
 
     var rhsLogoView: AppCompatImageView? = null
     var actionBarPaddingView: AppCompatImageView? = null
     var titleView: AppCompatTextView? = null
-    private var videoConsultationConfig: OpenTokConfig? = null
-    // The names the result handlers read these by.
-    var openTokConfig by this::videoConsultationConfig
-    val healthConnectLauncher get() = thirdResultLauncher
+    var openTokConfig: OpenTokConfig? = null
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val action = event.action
@@ -299,7 +294,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
     fun launchVideoConsultation(config: OpenTokConfig) {
         try {
             logger.debug("Launch Video Consultation: initial")
-            videoConsultationConfig = config
+            openTokConfig = config
 
             // last() throws on an empty back queue. The catch below then logs the error and
             // nothing is launched. originalUrl is null when the top entry has no "location"
@@ -346,8 +341,6 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
         }
     }
 
-    fun startVideoCall(config: OpenTokConfig) = launchVideoConsultation(config)
-
     /**
      * Entries up to backStackStartingSize form the base stack. Back goes through the Turbo
      * delegate only when more entries are stacked above it.
@@ -392,11 +385,11 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
             // Each LiveData has one observer: the MainActivityCallback kind that handles its value.
             showMenuState.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 6)(it) })
             navigationTarget.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 1)(it) })
-            navigationArgs.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 2)(it) })
+            titleLiveData.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 2)(it) })
             videoState.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 3)(it) })
-            menuVisibility.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 4)(it) })
-            backStackState.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 5)(it) })
-            menuItemsLiveData.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 0)(it) })
+            scriptEvents.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 4)(it) })
+            patternsUpdates.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 5)(it) })
+            hideSideMenuLiveData.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 0)(it) })
             sessionLiveData.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 7)(it) })
             networkLiveData.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 10)(it) })
             navigationEvents.observe(this@MainActivity, Observer<Any?> { MainActivityCallback(this@MainActivity, 11)(it) })

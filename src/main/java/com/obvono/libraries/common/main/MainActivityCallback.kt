@@ -189,7 +189,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
 
                         if (FeatureFlag.HEALTH_CONNECT.isEnabled(activity)) {
                             // Show logo unless Health Connect is unavailable
-                            val manager = activity.serviceLazy.value as DefaultHealthConnectManager
+                            val manager = activity.healthConnectLazy.value as DefaultHealthConnectManager
                             // The logo stays visible for every SDK status except SDK_UNAVAILABLE,
                             // including when a provider update is required. INVISIBLE keeps its
                             // layout space.
@@ -223,7 +223,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
                         if (activity.delegate.currentNavDestination?.fragment is WebViewFragment) {
                             // On a WebViewFragment, logging out sends a resetRoot visit to "/".
                             // Any other destination is only refreshed.
-                            activity.mainController.navigation.handleVisit(
+                            activity.mainController.navigation.startVisit(
                                     Visit("/", "resetRoot")
                             )
                         } else {
@@ -236,11 +236,11 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
     8 -> { val item = p1 as MenuItem; activity.handleMenuItem(item) }
     9 -> { val item = p1 as MenuItem; activity.handleMenuItem(item) }
     // Exactly one of the two views is visible: the drawer only when logged in.
-    10 -> { val loggedIn = p1 as Boolean; val layout = activity.binding.e; val drawer = activity.binding.b; if (loggedIn) {
-                layout.visibility = View.GONE
+    10 -> { val loggedIn = p1 as Boolean; val offlineView = activity.binding.offlineView; val drawer = activity.binding.drawerLayout; if (loggedIn) {
+                offlineView.visibility = View.GONE
                 drawer.visibility = View.VISIBLE
             } else {
-                layout.visibility = View.VISIBLE
+                offlineView.visibility = View.VISIBLE
                 drawer.visibility = View.GONE
             } }
     11 -> { val event = p1 as Event<Unit>?; event?.getContentIfNotHandled()?.let { activity.delegate.refresh(false) } }
@@ -253,23 +253,23 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
             } }
     // Because the listener is registered with the activity, the Tasks API drops it when the
     // activity stops. Completion is handled by listener kind 2.
-    13 -> { val event = p1 as Event<Unit>?; event?.getContentIfNotHandled()?.let { activity.remoteConfig.fetchAndActivate().addOnCompleteListener(activity, MainActivityCompleteListener(activity, 2)) } }
+    13 -> { val event = p1 as Event<Unit>?; event?.getContentIfNotHandled()?.let { activity.mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, ActivityResultHandler(activity, 2)) } }
     else -> { val event = p1 as Event<Menu>?; event?.getContentIfNotHandled()?.let { sections ->
-                val layout = activity.binding.b
-                val menu = activity.binding.d
-                val list = activity.binding.c
-                val pinnedSections = sections.unpinnedSections
+                val layout = activity.binding.drawerLayout
+                val menu = activity.binding.pinnedMenuList
+                val list = activity.binding.menuList
+                val unpinnedSections = sections.unpinnedSections
 
                 list.layoutManager = LinearLayoutManager(activity.applicationContext)
                 // The list shows unpinnedSections and reports clicks as kind 8. The menu shows
                 // pinnedSections as kind 9. Both kinds end in handleMenuItem.
-                list.adapter = MenuAdapter(pinnedSections).also {
+                list.adapter = MenuAdapter(unpinnedSections).also {
                     it.clickListener = MainActivityCallback(activity, 8)
                 }
 
-                val scrollSections = sections.pinnedSections
+                val pinnedSections = sections.pinnedSections
                 menu.layoutManager = LinearLayoutManager(activity.applicationContext)
-                menu.adapter = MenuAdapter(scrollSections).also {
+                menu.adapter = MenuAdapter(pinnedSections).also {
                     it.clickListener = MainActivityCallback(activity, 9)
                 }
 

@@ -32,7 +32,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
         when (type) {
             0 -> {
                 val isLoggedIn = data as IsLoggedIn
-                if (java.lang.Boolean.parseBoolean(isLoggedIn.data.data)) {
+                if (java.lang.Boolean.parseBoolean(isLoggedIn.data.result)) {
                     host.session.setState(SessionState.LOGGED_IN)
                 } else {
                     host.session.setState(SessionState.LOGGED_OUT)
@@ -41,7 +41,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
             1 -> {
                 val hitTag = data as HitTag
                 val devSettings = host.devSettings
-                val tag = hitTag.data.data
+                val tag = hitTag.data.title
                 if (FeatureFlag.EXTREME_PUSH.isEnabled(devSettings.context)) {
                     val userId = devSettings.secureStorage.getEntry("KEY_CURRENT_USER_ID")
                     // Tags are only sent when the user agreed to personalisation
@@ -63,7 +63,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 host.logger.info("Device ID: $deviceUniqueIdentifier")
                 host.logger.info("Calling turbolinks adapter registerFcmTokenForUser")
                 // The page's script runs in the screen's WebView (MainActivityCallback kind 4).
-                host.navigation.visitLiveData.postValue(
+                host.navigation.mainScriptLiveData.postValue(
                     Event("TurbolinksAdapter.registerFcmTokenForUser(\"$data\", \"$deviceUniqueIdentifier\")")
                 )
             }
@@ -79,7 +79,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                     .takeIf { it.isNotEmpty() }
                     ?.let {
                         host.devSettingsStorage.preferences.entries["KEY_DYNAMIC_DOMAIN"] = it.joinToString()
-                        host.navigation.errorLiveData.postValue(PatternsUpdate("DYNAMIC_DOMAIN_PATTERNS", it))
+                        host.navigation.patternsLiveData.postValue(PatternsUpdate("DYNAMIC_DOMAIN_PATTERNS", it))
                     }
             }
             4 -> {
@@ -94,7 +94,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 val loggedIn = data as LoggedIn
                 if (FeatureFlag.EXTREME_PUSH.isEnabled(host.context)) {
                     val devSettings = host.devSettings
-                    val userId = loggedIn.data.data
+                    val userId = loggedIn.data.userId
                     // Passes the logged-in user id to ExtremePush
                     val contextReference = ie.nordavex.extremepush.a.e
                     if (contextReference != null) {
@@ -192,7 +192,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
             }
             else -> {
                 val hideSideMenu = data as HideSideMenu
-                host.menu.selection.postValue(Event(hideSideMenu.data.result != "false"))
+                host.menu.hideSideMenu.postValue(Event(hideSideMenu.data.result != "false"))
 
 
             }

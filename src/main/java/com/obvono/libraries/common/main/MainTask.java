@@ -24,9 +24,8 @@ public final class MainTask implements Runnable {
                 this.handler.getNavigation().startVisit(new Visit("/", "resetRoot", false, false, null, false, false, null));
                 return;
             case 1: {
-                JsMessageHandler jsMessageHandler = this.handler;
-                LiveData liveData = jsMessageHandler.getMessaging().getTokenLiveData();
-                MainCallback callback = new MainCallback(jsMessageHandler, 2);
+                LiveData liveData = this.handler.getMessaging().getTokenLiveData();
+                MainCallback callback = new MainCallback(this.handler, 2);
                 liveData.observeForever(new ObserverAdapter(callback, 0));
                 return;
             }

@@ -18,7 +18,7 @@ class NavigationValueCallback<T: Any>(private val item: T, private val activity:
                 0 -> {
                     val visit = item as Visit
                     // value is dereferenced with !!, so a null from the web view throws here.
-                    if (visit.turbolinksEnabled || !analyticsLazy.value.isUrlAllowed(value!!)) {
+                    if (visit.turbolinksEnabled || !urlLimiterLazy.value.isUrlAllowed(value!!)) {
                         v.e(this, value!!, true)
                     } else {
                         delegate.navigate(value, TurboVisitOptions(TurboVisitAction.ADVANCE))
@@ -28,14 +28,14 @@ class NavigationValueCallback<T: Any>(private val item: T, private val activity:
                     val menuItem = item as MenuItem
                     // The allow check looks at menuItem.url, not the value received from the web
                     // view.
-                    if (menuItem.open_in_browser || !analyticsLazy.value.isUrlAllowed(menuItem.url!!)) {
+                    if (menuItem.open_in_browser || !urlLimiterLazy.value.isUrlAllowed(menuItem.url!!)) {
                         // When v.e returns false, navigation falls back to the root path "/".
                         // Without a session (value null) the item's own url opens.
                         if (!v.e(this, value ?: menuItem.url!!, false)) {
-                            mainController.navigation.navigate(Visit("/"))
+                            mainController.navigation.startVisit(Visit("/"))
                         }
                     } else {
-                        mainController.navigation.navigate(menuItem.toVisit(value))
+                        mainController.navigation.startVisit(menuItem.toVisit(value))
                     }
                 }
             }

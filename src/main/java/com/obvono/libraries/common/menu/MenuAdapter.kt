@@ -32,10 +32,10 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
 
     /**
      * Only two view types exist. Items of type "header" get HEADER, and every other item,
-     * including one with a null type, gets TYPE.
+     * including one with a null type, gets ITEM.
      */
     companion object {
-        private const val TYPE = 0
+        private const val ITEM = 0
         private const val HEADER = 1
     }
 
@@ -52,7 +52,7 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
     override fun getItemViewType(position: Int): Int =
         when (items[position].getType()) {
             MenuItemType.HEADER -> HEADER
-            else -> TYPE
+            else -> ITEM
         }
 
     override fun getItemCount(): Int = items.size
@@ -60,10 +60,10 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
 
-        if (holder is MenuItemViewHolder) {
+        if (holder is MenuHeaderViewHolder) {
             (holder.binding.c_2 as TextView).text = item.title
         }
-        if (holder is MenuHeaderViewHolder) {
+        if (holder is MenuItemViewHolder) {
             (holder.binding.d_2 as TextView).text = item.title
             (holder.binding.c_2 as ImageView).visibility = View.GONE
             val icon = item.icon
@@ -76,7 +76,7 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
                 } else Uri.parse(MenuModelDefaults.resolveUrl(icon, null)).toString()
             } else Uri.parse(MenuModelDefaults.resolveUrl(img, null)).toString()
             if (menuImage != null) {
-                logger.value.info("MENU ADAPTER:: Have image url for $position " + menuImage.toString())
+                logger.value.info("MENU ADAPTER:: Have image url for $position " + menuImage)
                 // Each bind starts a new load in a scope that belongs to neither the holder nor
                 // the adapter.
                 CoroutineScope(Dispatchers.Default).launch {
@@ -102,7 +102,7 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
                     "Missing required view with ID: " + view.resources.getResourceName(R.id.label)
                 )
             val binding = o(1, view as ConstraintLayout, label)
-            return MenuItemViewHolder(binding)
+            return MenuHeaderViewHolder(binding)
         }
         val view = LayoutInflater.from(parent.context).inflate(R.layout.menu_item_view, parent, false)
         // Id of the first required child view that could not be found
@@ -115,7 +115,7 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
             val label = ViewBindings.findChildViewById<TextView>(view, R.id.menu_label)
             if (label != null) {
                 val binding = V(view as ConstraintLayout, 18, icon, label)
-                return MenuHeaderViewHolder(binding)
+                return MenuItemViewHolder(binding)
             }
         }
         // This is reached only when menu_icon or menu_label is absent from the inflated layout.

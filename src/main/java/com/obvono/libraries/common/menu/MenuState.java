@@ -9,5 +9,5 @@ public final class MenuState {
 
     public final MutableLiveData items = new MutableLiveData();
 
-    public final MutableLiveData selection = new MutableLiveData();
+    public final MutableLiveData hideSideMenu = new MutableLiveData();
 }

@@ -3,7 +3,7 @@ package com.obvono.libraries.common.menu;
 import com.obvono.libraries.common.menu.model.MenuItemType;
 
 public abstract class MenuTypeIndexMap {
-    public static final int[] $SwitchMap$com$obvono$libraries$common$menu$model$a;
+    public static final int[] $SwitchMap$com$obvono$libraries$common$menu$model$MenuItemType;
 
     static {
         int[] indexes = new int[MenuItemType.values().length];
@@ -14,7 +14,7 @@ public abstract class MenuTypeIndexMap {
             indexes[1] = 1;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$com$obvono$libraries$common$menu$model$a = indexes;
+        $SwitchMap$com$obvono$libraries$common$menu$model$MenuItemType = indexes;
     }
 
 }

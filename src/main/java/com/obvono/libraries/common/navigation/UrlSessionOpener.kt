@@ -72,6 +72,3 @@ class UrlSessionOpener(
         closeSession()
     }
 }
-
-/** The name the main screen keeps its current opener by. */
-typealias Navigator = UrlSessionOpener

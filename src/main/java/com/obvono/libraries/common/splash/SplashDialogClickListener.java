@@ -26,8 +26,6 @@ public final class SplashDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0: {
                 SplashTarget listener = ((UnsupportedWebViewDialog) target).listener;
@@ -51,7 +49,6 @@ public final class SplashDialogClickListener implements DialogInterface.OnClickL
             }
             default: {
                 HealthConnectActivity activity = (HealthConnectActivity) target;
-                int stability = HealthConnectActivity.stability;
                 // Revokes every Health Connect permission the app holds
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                         (scope, continuation) -> HealthConnectClient.getOrCreate(activity).getPermissionController().revokeAllPermissions(continuation));

@@ -44,11 +44,11 @@ class UnsupportedWebViewDialog : DialogFragment() {
             storeIntent.resolveActivity(requireContext().packageManager) == null
 
         if (cannotUpdateStore) {
-            builder.setNeutralButton(R.string.unsupported_continue, ProceedClickListener(this, 0))
+            builder.setNeutralButton(R.string.unsupported_continue, SplashDialogClickListener(this, 0))
         }
         else {
             builder
-                .setNeutralButton(R.string.unsupported_skip_update_web_view_button, ProceedClickListener(this, 1))
+                .setNeutralButton(R.string.unsupported_skip_update_web_view_button, SplashDialogClickListener(this, 1))
                 .setPositiveButton(R.string.unsupported_update_web_view_button, UpdateWebViewClickListener(this, storeIntent))
         }
 
@@ -66,9 +66,3 @@ class UnsupportedWebViewDialog : DialogFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 }
-
-/** The name the dialog's update button is given its listener by. */
-typealias UpdateWebViewClickListener = ProceedClickListener
-
-/** The dialog's continue and skip buttons (kinds 0 and 1), under the name the dialog gives them. */
-fun ProceedClickListener(dialog: UnsupportedWebViewDialog, kind: Int) = SplashDialogClickListener(dialog, kind)

@@ -60,10 +60,9 @@ object CryptoUtils {
 
     fun toLongArray(s: Serializable?): LongArray? {
         if (s is IntArray) {
-            val ia = s
-            return LongArray(ia.size) { ia[it].toLong() }
+            return LongArray(s.size) { s[it].toLong() }
         } else if (s is LongArray) {
-            return s as LongArray?
+            return s
         }
         return null
     }
@@ -100,9 +99,9 @@ object CryptoUtils {
         ).getDeclaredMethod("createWebViewProviderFactory").invoke(null) as InvocationHandler
     }
 
-    fun findClassDescriptor(moduleData: ReflectKotlinClassFinder, classId: ClassId,
+    fun findClassDescriptor(classFinder: ReflectKotlinClassFinder, classId: ClassId,
                             metadataVersion: MetadataVersion): ReflectKotlinClass? {
-        return moduleData.findKotlinClassOrContent(classId, metadataVersion)?.toKotlinJvmBinaryClass() as ReflectKotlinClass?
+        return classFinder.findKotlinClassOrContent(classId, metadataVersion)?.toKotlinJvmBinaryClass() as ReflectKotlinClass?
     }
 
     fun digestIdentifier(algorithm: String): AlgorithmIdentifier {

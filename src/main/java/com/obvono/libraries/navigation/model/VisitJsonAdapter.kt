@@ -26,7 +26,7 @@ class VisitJsonAdapter(
     /**
      * Separate non-null adapter for action: the key may be omitted, but an explicit null throws.
      */
-    private val stringAdapter1: JsonAdapter<String> = moshi.adapter(String::class.java,
+    private val actionAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
             emptySet(), "action")
 
     /**
@@ -52,7 +52,7 @@ class VisitJsonAdapter(
             when (reader.selectName(options)) {
                 // A null or absent location is kept as null.
                 0 -> location = stringAdapter.fromJson(reader)
-                1 -> action = stringAdapter1.fromJson(reader) ?: throw Util.unexpectedNull("action",
+                1 -> action = actionAdapter.fromJson(reader) ?: throw Util.unexpectedNull("action",
                         "action", reader)
                 2 -> fullReload = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fullReload",
                         "fullReload", reader)
@@ -91,7 +91,7 @@ class VisitJsonAdapter(
         // on its serializeNulls setting.
         stringAdapter.toJson(writer, value.location)
         writer.name("action")
-        stringAdapter1.toJson(writer, value.action)
+        actionAdapter.toJson(writer, value.action)
         writer.name("fullReload")
         booleanAdapter.toJson(writer, value.fullReload)
         writer.name("authenticateBeforeLoad")

@@ -33,12 +33,12 @@ class VideoRoomStateObserver(private val viewModel: VideoConsultationViewModel, 
                     val originUrl = t.originUrl
                     // Both live data objects receive the same script string built from method and
                     // param.
-                    viewModel.navigation.visitLiveData.postValue(
+                    viewModel.navigation.mainScriptLiveData.postValue(
                         Event(
                             "TurbolinksAdapter.${method}(\"$param\")"
                         )
                     )
-                    viewModel.navigation.optionsLiveData.postValue(
+                    viewModel.navigation.webViewScriptLiveData.postValue(
                         Event(
                             "TurbolinksAdapter.${method}(\"$param\")"
                         )

@@ -122,7 +122,7 @@ class JsBridgeTest {
         d.activity.delegate.navigate("https://partner.example/app")
         d.idle()
         val hosted = d.activity.delegate.currentNavDestination as WebViewFragment
-        val consolidated = GlobalContext.get().get<JsMessageHandler2>()
+        val consolidated = GlobalContext.get().get<ConsolidatedAppBridge>()
         consolidated.postMessage("""{"name":"showMenuButton"}""")
         d.idle()
         assertTrue(hosted.isNavigationBlocked)

@@ -154,7 +154,7 @@ class MainScreenTest {
         val d = AppDriver(server)
         branding.storage.entries.remove("KEY_LOGO")
         d.start()
-        val consolidated = GlobalContext.get().get<JsMessageHandler2>()
+        val consolidated = GlobalContext.get().get<ConsolidatedAppBridge>()
         consolidated.postMessage("""{"name":"setTitle","data":{"title":"Appointments"}}""")
         d.idle()
         assertEquals("Appointments", d.activity.titleView!!.text.toString())

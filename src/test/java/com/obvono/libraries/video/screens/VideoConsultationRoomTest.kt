@@ -108,7 +108,7 @@ class VideoConsultationRoomTest {
         val label = "Your appointment starts at " + startsAt.format(DateTimeFormatter.ofPattern("HH:mm 'on' EEEE, MMMM dd", Locale("en", "IE"))) + "."
         openRoom(config(label = label))
         val scripts = ArrayList<String>()
-        activity.viewModel.navigation.optionsLiveData.observeForever { scripts += it.content as String }
+        activity.viewModel.navigation.webViewScriptLiveData.observeForever { scripts += it.content as String }
         assertEquals("Dr Byrne", binding.textviewDoctorName.text.toString())
         assertTrue(binding.textviewWaitingTime.text.toString(), binding.textviewWaitingTime.text.toString().matches(Regex("Your appointment starts in 2 hours [45] min")))
 

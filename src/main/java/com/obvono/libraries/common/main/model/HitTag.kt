@@ -13,8 +13,6 @@ data class HitTag(
     @JsonClass(generateAdapter = true)
     data class Data(
             val title: String
-    ) {
-        val data: String get() = title
-    }
+    )
 
 }

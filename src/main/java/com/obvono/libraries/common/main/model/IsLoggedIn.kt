@@ -13,8 +13,6 @@ data class IsLoggedIn(
     @JsonClass(generateAdapter = true)
     data class Data(
             val result: String
-    ) {
-        val data: String get() = result
-    }
+    )
 
 }

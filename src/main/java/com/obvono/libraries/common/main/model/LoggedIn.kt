@@ -13,8 +13,6 @@ data class LoggedIn(
     @JsonClass(generateAdapter = true)
     data class Data(
             val userId: String
-    ) {
-        val data: String get() = userId
-    }
+    )
 
 }

@@ -67,7 +67,6 @@ data class Menu(
     private val sections: List<MenuSection>
         get() {
             val noSections = listOf<MenuSection>()
-            val data = data
             // data.menu is parsed again on every access. A JSON null or a JsonDataException gives
             // an empty list. Malformed syntax raises JsonEncodingException, an IOException, which
             // is not caught.
@@ -100,7 +99,6 @@ data class Menu(
         get() {
             // Pinned and unpinned sections together split the parsed sections, and each keeps the
             // original order.
-            val sections = this.sections
             val pinned = arrayListOf<MenuSection>()
             for (it in sections){
                 if(it.fixToBottom) pinned.add(it)
@@ -115,7 +113,6 @@ data class Menu(
      */
     val unpinnedSections: ArrayList<MenuItem>
         get() {
-            val sections = this.sections
             val unpinned = arrayListOf<MenuSection>()
             for (it in sections){
                 if(!it.fixToBottom) unpinned.add(it)

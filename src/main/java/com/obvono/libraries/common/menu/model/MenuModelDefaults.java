@@ -5,19 +5,18 @@ import com.obvono.libraries.navigation.utils.UrlResolver;
 import org.koin.java.KoinJavaComponent;
 
 public abstract class MenuModelDefaults {
-    public static final UrlResolver defaults;
+    public static final UrlResolver urlResolver;
 
     static {
         // Resolved once at class load; this throws if Koin holds no UrlResolver.
-        UrlResolver urlResolver = KoinJavaComponent.get(UrlResolver.class);
-        defaults = urlResolver;
+        urlResolver = KoinJavaComponent.get(UrlResolver.class);
     }
 
     /**
      * Resolves url against baseUrl, or against the configured base URL when baseUrl is null.
      */
     public static String resolveUrl(String url, String baseUrl) {
-        return defaults.resolveUrl(url, baseUrl);
+        return urlResolver.resolveUrl(url, baseUrl);
     }
 
 }

@@ -49,7 +49,7 @@ class ConsentDialogClickListener(
             val consentURL =
                 fragment.fragmentViewModel.devSettingsStorage.secureStorage.entries["KEY_CONSENT_URL"] as String?
             if (consentURL != null) {
-                fragment.fragmentViewModel.navigation.visit(
+                fragment.fragmentViewModel.navigation.startVisit(
                     Visit(
                         location = consentURL
                     )
@@ -59,8 +59,3 @@ class ConsentDialogClickListener(
         }
     }
 }
-
-/**
- * The consents API's Retrofit (RetrofitProvider.retrofit) under the name the consent dialog uses.
- */
-typealias ConsentsApiClient = RetrofitProvider

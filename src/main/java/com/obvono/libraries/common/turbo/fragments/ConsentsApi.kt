@@ -12,5 +12,5 @@ interface ConsentsApi {
      */
     @POST("/api/v1/consents")
     @Headers("Content-Type: application/json", "Authorization: [Authentication]")
-    fun postConsents(@Header("User-Agent") userAgent: String, @Header("Cookie") cookie: String, @Body contentsInfo: ConsentsInfo): Call<BaseWebFragment>
+    fun postConsents(@Header("User-Agent") userAgent: String, @Header("Cookie") cookie: String, @Body consentsInfo: ConsentsInfo): Call<ConsentsResponse>
 }

@@ -2,7 +2,7 @@ package com.obvono.libraries.common.turbo.fragments
 
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.libraries.common.main.JavascriptBridge
-import com.obvono.libraries.common.main.NuaBridge
+import com.obvono.libraries.common.main.ConsolidatedAppBridge
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.logging.WebConsoleLogger
 import org.koin.android.ext.android.get
@@ -16,7 +16,7 @@ class DependencyResolver(
         1 -> fragment.get<WebConsoleLogger>()
         2 -> fragment.get<BaseUrlProvider>()
         3 -> fragment.get<JavascriptBridge>()
-        4 -> fragment.get<NuaBridge>()
+        4 -> fragment.get<ConsolidatedAppBridge>()
         else -> fragment
     }
 }

@@ -6,12 +6,6 @@ import androidx.appcompat.view.f
 import ie.webdoctor.prod.R
 
 /**
- * The download prompt's button and cancel listeners, under the names the prompt gives them.
- */
-typealias DownloadPromptClickListener = FragmentClickListener
-typealias DownloadPromptCancelListener = FragmentCancelListener
-
-/**
  * The WebView calls this for each download. The request details are stored on the fragment, and
  * nothing is fetched until the user answers the prompt.
  */

@@ -20,16 +20,16 @@ import pub.devrel.easypermissions.AppSettingsDialog
  * content does nothing.
  */
 class FileViewObserver(private val fragment: FileViewerFragment, private val kind: Int) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when(kind) {
             0 -> {
-                val event = p1 as Event<Array<String>?>?
+                val event = value as Event<Array<String>?>?
                 event?.getContentIfNotHandled()?.apply {
                     fragment.permissionLauncher.launch(this)
                 }
             }
             1 -> {
-                val event = p1 as Event<List<String>?>?
+                val event = value as Event<List<String>?>?
                 event?.getContentIfNotHandled()?.apply {
                     val message = fragment.getString(R.string.file_viewer_document_download_permission_denied)
                     val title = fragment.getString(R.string.title_settings_dialog)
@@ -44,7 +44,7 @@ class FileViewObserver(private val fragment: FileViewerFragment, private val kin
                         .setTitle(if (TextUtils.isEmpty(title)) ctx!!.getString(R.string.title_settings_dialog) else title)
                         .setPositiveButton(if (TextUtils.isEmpty(rationale)) ctx!!.getString(android.R.string.ok) else rationale)
                         .setNegativeButton(if (TextUtils.isEmpty(cancel)) ctx!!.getString(android.R.string.cancel) else cancel)
-                        .setRequestCode(16061)
+                        .setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE)
                         .build()
                         .show()
                     // Navigation back happens right after show(), not when the dialog is
@@ -53,7 +53,7 @@ class FileViewObserver(private val fragment: FileViewerFragment, private val kin
                 }
             }
             else -> {
-                val event = p1 as Event<Unit?>?
+                val event = value as Event<Unit?>?
                 event?.getContentIfNotHandled()?.apply {
                     with(fragment) {
                         // locationDownload is true unless FileDownloadListener has stored a

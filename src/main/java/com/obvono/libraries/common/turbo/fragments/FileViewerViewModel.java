@@ -36,20 +36,18 @@ public final class FileViewerViewModel extends ViewModel {
     public final void checkPermissions() {
         ArrayList permissionsToCheck = new ArrayList();
         // Writing to external storage only needs a runtime permission up to Android 9
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             permissionsToCheck.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         ArrayList ungranted = this.permissions.getUngrantedPermissions(permissionsToCheck);
         if (ungranted.isEmpty()) {
-            LevelLogger levelLogger = this.logger;
-            levelLogger.info("FILE VIEWER VM:: Permissions ["
+            this.logger.info("FILE VIEWER VM:: Permissions ["
                     + CollectionsKt.joinToString(permissionsToCheck, ", ", "", "", -1, "...", null) + "] are all granted.");
             Event event = new Event(Unit.INSTANCE);
             this.grantedState.postValue(event);
             return;
         }
-        LevelLogger levelLogger2 = this.logger;
-        levelLogger2.info("FILE VIEWER VM:: Permissions ["
+        this.logger.info("FILE VIEWER VM:: Permissions ["
                 + CollectionsKt.joinToString(ungranted, ", ", "", "", -1, "...", null) + "] not granted... requesting them now");
         Event event2 = new Event(ungranted.toArray(new String[0]));
         this.permissionRequest.postValue(event2);

@@ -27,7 +27,7 @@ class FragmentWebChromeClient(private val fragment: WebViewFragment) : WebChrome
         val url = view.hitTestResult.extra
             ?: return false
 
-        fragment.viewModel.navigation.navigate(
+        fragment.viewModel.navigation.startVisit(
             Visit(
                 url,
                 turbolinksEnabled = !url.endsWith(".pdf") &&

@@ -22,9 +22,9 @@ public final class NavigationStateViewModel extends ViewModel {
         this.session = session;
         this.navigation = navigation;
         this.sessionState = session.loggedInState;
-        this.navigationState = navigation.pathLiveData;
+        this.navigationState = navigation.menuButtonLiveData;
         this.pendingEvents = new MutableLiveData();
-        LiveData liveData = navigation.optionsLiveData;
+        LiveData liveData = navigation.webViewScriptLiveData;
         // A script for the page (an Event<String>) is handed on to pendingEvents.
         k0 observer = new k0(this, 6);
         liveData.observeForever(new ObserverAdapter(observer, 1));

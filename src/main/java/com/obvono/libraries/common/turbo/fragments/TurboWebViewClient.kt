@@ -30,7 +30,7 @@ class TurboWebViewClient(
         fragment.logger.info("onPage=finished url= $url")
 
         view.title?.let {
-            fragment.getViewModel().toolbarState.onTitleChanged(title = it)
+            fragment.getViewModel().toolbarState.updateTitle(title = it)
         }
         view.evaluateJavascript("if (typeof TurbolinksAdapter.hideBackButton === 'function') TurbolinksAdapter.hideBackButton();", null)
     }

@@ -37,21 +37,15 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.net.URL
 
-// The names this screen knows its view model, page callbacks, session and logger by.
-typealias WebViewModel = SessionViewModel
-typealias WebFragmentValueCallback = WebFragmentCallback2
-typealias Session = SessionManager
-typealias Logger = LevelLogger
-
 @TurboNavGraphDestination(uri = "turbo://fragment/web")
 open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
 
-    val viewModel: WebViewModel by viewModel(ownerProducer = { requireActivity() })
-    val fragmentViewModel: WebViewModel get() = viewModel
-    private val sessionHolder: Session by inject()
-    private val loggerHolder: Logger by inject()
-    val logger: LevelLogger by lazy { DependencyProvider2(this, 0)() as LevelLogger }
-    val webConsoleLogger: WebConsoleLogger by lazy { DependencyProvider2(this, 1)() as WebConsoleLogger }
+    val viewModel: SessionViewModel by viewModel(ownerProducer = { requireActivity() })
+    val fragmentViewModel: SessionViewModel get() = viewModel
+    private val sessionHolder: SessionManager by inject()
+    private val loggerHolder: LevelLogger by inject()
+    val logger: LevelLogger by lazy { WebFragmentDependencyProvider(this, 0)() as LevelLogger }
+    val webConsoleLogger: WebConsoleLogger by lazy { WebFragmentDependencyProvider(this, 1)() as WebConsoleLogger }
     private val javascriptBridge: JavascriptBridge by inject { parametersOf(sessionHolder, loggerHolder, viewModel, this) }
     private val webChromeClient by lazy { WebFragmentChromeClient(this) }
     lateinit var biometricLoginAlert: BiometricLoginAlert
@@ -265,7 +259,7 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
                     )
                     // Navigation runs on the main thread 500 ms after the visit completes.
                     Handler(Looper.getMainLooper()).postDelayed(
-                        { viewModel.navigation.navigate(urlToPerformVisit) },
+                        { viewModel.navigation.startVisit(urlToPerformVisit) },
                         500
                     )
             }

@@ -118,11 +118,11 @@ class WebFragmentCallback(
                         // Only LOGGED_OUT acts here; every other state is ignored.
                         when (event) {
                             SessionState.LOGGED_OUT -> {
-                                // The result of the logout script goes to WebFragmentCallback2
+                                // The result of the logout script goes to WebFragmentValueCallback
                                 // with index 3.
                                 fragment.session.webView.evaluateJavascript(
                                     "TurbolinksAdapter.logout();",
-                                    WebFragmentCallback2(fragment, 3)
+                                    WebFragmentValueCallback(fragment, 3)
                                 )
                                 // requireActivity throws if the fragment is detached. Web view
                                 // data is also cleared when the package name contains
@@ -172,9 +172,9 @@ class WebFragmentCallback(
                 // Writes the CookieManager's pending cookies to persistent storage.
                 CookieManager.getInstance().flush()
 
-                val devSettingsPrefs = fragment.fragmentViewModel.devSettingsStorage.secureStorage.entries
+                val secureEntries = fragment.fragmentViewModel.devSettingsStorage.secureStorage.entries
                 // Stored even when null. The review button reads this key later.
-                devSettingsPrefs.put("KEY_CONSENT_URL", consentUrl)
+                secureEntries.put("KEY_CONSENT_URL", consentUrl)
 
                 // The personalisation consent is stored per current user.
                 if (userPersonalisation != null) {
@@ -204,17 +204,17 @@ class WebFragmentCallback(
 
                 // This is a different store from devSettingsStorage above. Null values overwrite
                 // earlier ones.
-                val devSettingsPrefs2 = fragment.fragmentViewModel.devSettingsPrefs.preferences.values
-                devSettingsPrefs2["KEY_APP_DOMAIN"] = appDomain
-                devSettingsPrefs2["KEY_MARKETING_DOMAIN"] = marketingDomain
-                devSettingsPrefs2["KEY_USER_ID"] = userId
+                val devSettingsPrefs = fragment.fragmentViewModel.devSettingsPrefs.preferences.values
+                devSettingsPrefs["KEY_APP_DOMAIN"] = appDomain
+                devSettingsPrefs["KEY_MARKETING_DOMAIN"] = marketingDomain
+                devSettingsPrefs["KEY_USER_ID"] = userId
 
                 fragment.logger.info("turbolinksAdapter=getSessionInfo appDomain=$appDomain marketingDomain=$marketingDomain userId=$userId")
 
                 // Posts a single-pattern update, and only when a marketing domain was returned.
                 marketingDomain?.let {
                     fragment.fragmentViewModel.navigation
-                        .liveData
+                        .patternsLiveData
                         .postValue(
                             PatternsUpdate(
                                 key = "MARKETING_DOMAIN_PATTERNS",

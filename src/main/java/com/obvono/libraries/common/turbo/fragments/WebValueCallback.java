@@ -27,17 +27,14 @@ public final class WebValueCallback implements ValueCallback<String> {
 
     @Override
     public final void onReceiveValue(String value) {
-        int i = this.kind;
-        Object target = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
                 WebViewFragment fragment = (WebViewFragment) target;
-                String result = (String) value;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new androidx.datastore.core.e(null, fragment, 15));
                 return;
             default:
                 Function1 callback = (Function1) target;
-                TurboWebView.f((String) value, callback);
+                TurboWebView.f(value, callback);
                 return;
         }
     }

@@ -87,7 +87,7 @@ class WebViewFragment : TurboFragment(), TurboNavigationHandler {
     private val consolidatedAppBridge: ConsolidatedAppBridge by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         DependencyResolver(this, 4)() as ConsolidatedAppBridge
     }
-    private val webViewClient by lazy { ViewModelFactory(this, 0).invoke() as TurboWebViewClient }
+    private val webViewClient by lazy { WebClientFactory(this, 0).invoke() as TurboWebViewClient }
     private val webChromeClient by lazy { FragmentWebChromeClient(this) }
 
     /**

@@ -10,8 +10,8 @@ public final class MainEventDispatcher implements Observer {
     public final int type;
     public final MainViewModel viewModel;
 
-    public MainEventDispatcher(MainViewModel mainViewModel, int i) {
-        this.type = i;
+    public MainEventDispatcher(MainViewModel mainViewModel, int type) {
+        this.type = type;
         this.viewModel = mainViewModel;
     }
 
@@ -30,11 +30,11 @@ public final class MainEventDispatcher implements Observer {
                 this.viewModel.updateMenuVisibility();
                 return;
             case 3:
-                // Path changes are observed but need no handling here
+                // Menu button changes are observed but need no handling here
                 return;
             default:
-                // Forward visit events unchanged
-                this.viewModel.menuVisibility.postValue(obj);
+                // Forward page scripts unchanged
+                this.viewModel.scriptEvents.postValue(obj);
                 return;
         }
     }

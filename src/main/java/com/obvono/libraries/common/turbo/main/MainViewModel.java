@@ -2,7 +2,6 @@ package com.obvono.libraries.common.turbo.main;
 
 import android.net.Uri;
 
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -49,14 +48,14 @@ public final class MainViewModel extends ViewModel {
     public final MutableLiveData navigationLiveData;
     public final MutableLiveData navigationEvents;
     public final MutableLiveData sessionEvents;
-    public final MutableLiveData menuVisibility;
+    public final MutableLiveData scriptEvents;
     public final MutableLiveData videoState;
-    public final MutableLiveData backStackState;
+    public final MutableLiveData patternsUpdates;
     public final MutableLiveData navigationTarget;
-    public final MutableLiveData navigationArgs;
-    public final MutableLiveData menuItemsLiveData;
+    public final MutableLiveData titleLiveData;
+    public final MutableLiveData hideSideMenuLiveData;
 
-    public int state = 2;
+    public int backStackStartingSize = 2;
 
     /**
      * Set once Remote Config's first fetch has completed, whatever its outcome.
@@ -77,48 +76,44 @@ public final class MainViewModel extends ViewModel {
         LocalStorageMap localStorageMap = brandingSettings.storage;
         String entry = localStorageMap.getEntry("KEY_SHOW_MENU");
         Boolean parsed;
-        // A missing entry, or one for which i.a0 yields null, counts as true, so the menu shows by
+        // A missing or unparseable entry counts as true, so the menu shows by
         // default.
-        boolean z = !(entry == null || (parsed = StringsKt.toBooleanStrictOrNull(entry)) == null) ? parsed.booleanValue() : true;
-        this.showMenu = z;
+        this.showMenu = !(entry == null || (parsed = StringsKt.toBooleanStrictOrNull(entry)) == null) ? parsed.booleanValue() : true;
         this.showMenuState = new MutableLiveData();
-        String str = (String) localStorageMap.entries.get("KEY_ENABLE_FLAG_SECURE");
+        String flagSecureEntry = (String) localStorageMap.entries.get("KEY_ENABLE_FLAG_SECURE");
         Boolean parsed2;
         // Same rule: absent or unparsed means true.
-        boolean z2 = !(str == null || (parsed2 = StringsKt.toBooleanStrictOrNull(str)) == null) ? parsed2.booleanValue() : true;
-        this.enableFlagSecure = z2;
+        this.enableFlagSecure = !(flagSecureEntry == null || (parsed2 = StringsKt.toBooleanStrictOrNull(flagSecureEntry)) == null) ? parsed2.booleanValue() : true;
         this.networkLiveData = networkMonitor.connectedState;
         this.menuLiveData = menuState.items;
         this.sessionLiveData = sessionManager.loggedInState;
         this.navigationLiveData = navigationStore.authLiveData;
         this.navigationEvents = navigationStore.reloadLiveData;
         this.sessionEvents = sessionManager.loggedInEvent;
-        // showMenuState and menuVisibility must be assigned before the dispatchers are registered
+        // showMenuState and scriptEvents must be assigned before the dispatchers are registered
         // below, because those callbacks write to them.
-        this.menuVisibility = new MutableLiveData();
+        this.scriptEvents = new MutableLiveData();
         this.networkLiveData.observeForever(new MainEventDispatcher(this, 0));
         this.menuLiveData.observeForever(new MainEventDispatcher(this, 1));
         this.sessionLiveData.observeForever(new MainEventDispatcher(this, 2));
-        LiveData pathLiveData = navigationStore.pathLiveData;
-        pathLiveData.observeForever(new MainEventDispatcher(this, 3));
-        LiveData visitLiveData = navigationStore.visitLiveData;
-        visitLiveData.observeForever(new MainEventDispatcher(this, 4));
+        navigationStore.menuButtonLiveData.observeForever(new MainEventDispatcher(this, 3));
+        navigationStore.mainScriptLiveData.observeForever(new MainEventDispatcher(this, 4));
         this.videoState = videoHelper.videoState;
-        this.backStackState = navigationStore.errorLiveData;
+        this.patternsUpdates = navigationStore.patternsLiveData;
         this.navigationTarget = navigationStore.actionLiveData;
-        this.navigationArgs = navigationStore.locationLiveData;
-        this.menuItemsLiveData = menuState.selection;
-        String entry2 = (String) localStorageMap.entries.get("KEY_ALWAYS_HIDE_MENU");
+        this.titleLiveData = navigationStore.titleLiveData;
+        this.hideSideMenuLiveData = menuState.hideSideMenu;
+        String alwaysHideMenuEntry = (String) localStorageMap.entries.get("KEY_ALWAYS_HIDE_MENU");
         Boolean parsed3;
         // Also true when the entry is absent or unparsed.
-        this.alwaysHideMenu = !(entry2 == null || (parsed3 = StringsKt.toBooleanStrictOrNull(entry2)) == null) ? parsed3.booleanValue() : true;
+        this.alwaysHideMenu = !(alwaysHideMenuEntry == null || (parsed3 = StringsKt.toBooleanStrictOrNull(alwaysHideMenuEntry)) == null) ? parsed3.booleanValue() : true;
     }
 
     // The names the main screen reads these by.
     public final boolean getPreventScreenshot() { return enableFlagSecure; }
     public final boolean getShouldInterceptLogo() { return showMenu; }
     public final boolean getShouldPadActionBar() { return alwaysHideMenu; }
-    public final int getBackStackStartingSize() { return state; }
+    public final int getBackStackStartingSize() { return backStackStartingSize; }
     public final BrandingSettings getAppConfig() { return storage; }
     public final BrandingSettings getAppSettings() { return storage; }
     public final SessionStorage getSessionStorage() { return sessionLocalStorage; }
@@ -179,13 +174,13 @@ public final class MainViewModel extends ViewModel {
      * authority includes the port, so a different port opens externally. A relative link has no
      * authority, so it is logged and opened externally.
      */
-    public final boolean shouldOpenInExternalBrowser(String str) {
+    public final boolean shouldOpenInExternalBrowser(String url) {
         String authority = Uri.parse(this.devSettings.getBaseUrl()).getAuthority();
-        String authority2 = Uri.parse(str).getAuthority();
-        if (authority == null || authority2 == null) {
-            this.logger.warning("MAIN VIEW MODEL:: Unable to determine if we should openInExternalBrowser, url='" + str + "'");
+        String urlAuthority = Uri.parse(url).getAuthority();
+        if (authority == null || urlAuthority == null) {
+            this.logger.warning("MAIN VIEW MODEL:: Unable to determine if we should openInExternalBrowser, url='" + url + "'");
             return true;
         }
-        return !authority.equalsIgnoreCase(authority2);
+        return !authority.equalsIgnoreCase(urlAuthority);
     }
 }

@@ -28,7 +28,7 @@ class WebHomeFragment : WebFragment() {
      * Built on first access and never again. NONE mode takes no lock, so it must only be read from
      * one thread. It throws if the fragment is not attached at that moment.
      */
-    val lazyHelper: Lazy<NavigationHolderViewModel> = lazy(LazyThreadSafetyMode.NONE) {
+    val navigationHolder: Lazy<NavigationHolderViewModel> = lazy(LazyThreadSafetyMode.NONE) {
         getViewModel<NavigationHolderViewModel>()
     }
 
@@ -54,8 +54,7 @@ class WebHomeFragment : WebFragment() {
                 }
             }
         }
-        val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: " + resourceName)
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
     override fun onCreateView(

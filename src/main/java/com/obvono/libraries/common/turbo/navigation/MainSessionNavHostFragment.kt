@@ -26,13 +26,12 @@ class MainSessionNavHostFragment : TurboSessionNavHostFragment() {
     override val registeredActivities: List<KClass<out AppCompatActivity>> get() = emptyList()
     override val sessionName: String get() = "main"
 
-    override val startLocation: String by lazy { withBaseUrlSettings.baseUrl }
+    override val startLocation: String by lazy { baseUrlViewModel.baseUrl }
     override val pathConfigurationLocation: TurboPathConfiguration.Location
         get() = TurboPathConfiguration.Location(assetFilePath = "json/configuration.json")
 
 
-    private val jsBridgeLazy by viewModel<BaseUrlViewModel>()
-    private val withBaseUrlSettings get() = jsBridgeLazy
+    private val baseUrlViewModel by viewModel<BaseUrlViewModel>()
 
     override fun onSessionCreated() {
         super.onSessionCreated()
@@ -53,7 +52,7 @@ class MainSessionNavHostFragment : TurboSessionNavHostFragment() {
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
             settings.javaScriptEnabled = true
-            addJavascriptInterface(jsBridgeLazy.main, "nua")
+            addJavascriptInterface(baseUrlViewModel.javascriptBridge, "nua")
 
             settings.allowFileAccessFromFileURLs = false
             WebView.setWebContentsDebuggingEnabled(false)

@@ -58,7 +58,7 @@ class WebFragmentTest {
         val driver = AppDriver(server).start()
         val page = PageWebView.of(driver.webView)
         val session = GlobalContext.get().get<SessionManager>()
-        val title = { GlobalContext.get().get<NavigationStore>().locationLiveData.value?.content }
+        val title = { GlobalContext.get().get<NavigationStore>().titleLiveData.value?.content }
         // Under the host the page's title is its URL: it is not taken.
         assertEquals("", title())
         assertEquals("abc=1", session.localStorage.localStorage.getEntry("KEY_WEBDOCTOR_SESSION"))

@@ -13,7 +13,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
-import com.obvono.libraries.common.main.JsMessageHandler2
+import com.obvono.libraries.common.main.ConsolidatedAppBridge
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.navigation.NavigationStore
 import com.obvono.libraries.session.SessionManager
@@ -95,7 +95,7 @@ class WebViewFragmentTest {
         assertEquals("https://app.clinic.example/appointments", driver.activity.delegate.currentNavDestination!!.location)
         assertEquals(2, driver.activity.delegate.backQueue.size - 1)
         // The screen is gone: a script for the page no longer reaches its WebView.
-        GlobalContext.get().get<NavigationStore>().optionsLiveData.value = Event("window.scrollTo(0, 0)")
+        GlobalContext.get().get<NavigationStore>().webViewScriptLiveData.value = Event("window.scrollTo(0, 0)")
         driver.idle()
         assertFalse(PageWebView.of(fragment.binding.webView).scripts.any { it.first == "window.scrollTo(0, 0)" })
     }
@@ -123,7 +123,7 @@ class WebViewFragmentTest {
         assertTrue(fragment.handleBackPress())
         assertEquals(1, shadowOf(web).goBackInvocations)
         // The page shows its menu button: navigation is blocked and the page's history is gone.
-        val bridge = shadowOf(web).getJavascriptInterface("consolidatedApp") as JsMessageHandler2
+        val bridge = shadowOf(web).getJavascriptInterface("consolidatedApp") as ConsolidatedAppBridge
         thread { bridge.postMessage("""{"name":"showMenuButton"}""") }.join()
         driver.idle()
         assertTrue(shadowOf(web).wasClearHistoryCalled())

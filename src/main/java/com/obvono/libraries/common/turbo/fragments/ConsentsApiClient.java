@@ -7,19 +7,19 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public abstract class RetrofitProvider {
+public abstract class ConsentsApiClient {
 
     public static final Retrofit retrofit;
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         OkHttpClient okHttpClient = builder.build();
-        Retrofit.Builder u = new Retrofit.Builder();
-        u.baseUrl(DevSettingsHolder.localStorage.getBaseUrl());
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(DevSettingsHolder.localStorage.getBaseUrl());
         Gson gson = new Gson();
         GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
-        u.addConverterFactory(converterFactory);
-        u.client(okHttpClient);
-        retrofit = u.build();
+        retrofitBuilder.addConverterFactory(converterFactory);
+        retrofitBuilder.client(okHttpClient);
+        retrofit = retrofitBuilder.build();
     }
 }

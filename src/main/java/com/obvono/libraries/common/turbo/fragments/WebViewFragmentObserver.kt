@@ -4,15 +4,10 @@ import android.content.Context
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.session.SessionState
 
-// The web view screen observes its live data through these as WebViewFragmentObserver.
-typealias WebViewFragmentObserver = WebLiveDataObserver
-
-class WebLiveDataObserver(private val fragment: WebViewFragment, private val observerType: Int
+class WebViewFragmentObserver(private val fragment: WebViewFragment, private val observerType: Int
 ) : (Event<*>?) -> Unit {
 
     override fun invoke(event: Event<*>?) {
-        val fragment = fragment
-
         // observerType sets the payload type: 0 is SessionState, 1 is Boolean, and any other value
         // is a script String.
         when (observerType) {

@@ -2,13 +2,13 @@ package com.obvono.libraries.common.turbo.fragments;
 
 import android.content.DialogInterface;
 
-public final class FragmentClickListener implements DialogInterface.OnClickListener {
+public final class DownloadPromptClickListener implements DialogInterface.OnClickListener {
 
     public final int action;
     public final FileViewerFragment fragment;
 
 
-    public FragmentClickListener(FileViewerFragment fragment, int action) {
+    public DownloadPromptClickListener(FileViewerFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }

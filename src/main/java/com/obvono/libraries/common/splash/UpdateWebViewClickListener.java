@@ -3,18 +3,17 @@ package com.obvono.libraries.common.splash;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-public final class ProceedClickListener implements DialogInterface.OnClickListener {
+public final class UpdateWebViewClickListener implements DialogInterface.OnClickListener {
     public final Intent intent;
     public final UnsupportedWebViewDialog owner;
 
-    public ProceedClickListener(UnsupportedWebViewDialog owner, Intent intent) {
+    public UpdateWebViewClickListener(UnsupportedWebViewDialog owner, Intent intent) {
         this.owner = owner;
         this.intent = intent;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        UnsupportedWebViewDialog owner = this.owner;
         SplashTarget listener = owner.listener;
         if (listener != null) {
             ((SplashActivity) listener).canLaunchMainActivity = false;

@@ -1,6 +1,6 @@
 package com.obvono.libraries.common.turbo.fragments;
 
-public final class ViewModelFactory implements kotlin.jvm.functions.Function0 {
+public final class WebClientFactory implements kotlin.jvm.functions.Function0 {
 
 
     public final int kind;
@@ -8,7 +8,7 @@ public final class ViewModelFactory implements kotlin.jvm.functions.Function0 {
     public final WebViewFragment fragment;
 
 
-    public ViewModelFactory(WebViewFragment fragment, int kind) {
+    public WebClientFactory(WebViewFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }

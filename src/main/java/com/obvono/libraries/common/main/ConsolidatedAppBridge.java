@@ -24,7 +24,7 @@ import org.koin.core.context.GlobalContext;
  * Routes messages posted from page JavaScript by their "name" field; names it does not recognise
  * are only logged.
  */
-public final class JsMessageHandler2 implements JavascriptBridge, KoinComponent {
+public final class ConsolidatedAppBridge implements JavascriptBridge, KoinComponent {
 
     @Override
     public final Koin getKoin() {
@@ -35,7 +35,7 @@ public final class JsMessageHandler2 implements JavascriptBridge, KoinComponent 
 
     public final LevelLogger logger;
 
-    public JsMessageHandler2(NavigationStore navigator, Moshi moshi, LevelLogger logger) {
+    public ConsolidatedAppBridge(NavigationStore navigator, Moshi moshi, LevelLogger logger) {
         this.navigator = navigator;
         this.logger = logger;
     }
@@ -49,9 +49,7 @@ public final class JsMessageHandler2 implements JavascriptBridge, KoinComponent 
     @JavascriptInterface
     public void postMessage(String jsonMessage) {
         // Runs on the WebView's JavaScript bridge thread, not the main thread.
-        LevelLogger logger = this.logger;
-        NavigationStore navigator = this.navigator;
-        MutableLiveData pathLiveData = navigator.pathLiveData;
+        MutableLiveData menuButtonLiveData = navigator.menuButtonLiveData;
         // A null message returns without logging.
         if (jsonMessage == null) {
             return;
@@ -80,11 +78,11 @@ public final class JsMessageHandler2 implements JavascriptBridge, KoinComponent 
                     break;
                 case "showMenuButton":
                     // showMenuButton posts Event(TRUE) and showBackButton Event(FALSE) on the same
-                    // pathLiveData, so only this value tells them apart.
-                    pathLiveData.postValue(new Event(Boolean.TRUE));
+                    // menuButtonLiveData, so only this value tells them apart.
+                    menuButtonLiveData.postValue(new Event(Boolean.TRUE));
                     break;
                 case "showBackButton":
-                    pathLiveData.postValue(new Event(Boolean.FALSE));
+                    menuButtonLiveData.postValue(new Event(Boolean.FALSE));
                     break;
                 default:
                     logger.info("EXAMPLE JS MESSAGE SERVICE:: postMessage:: Unhandled jsMessage: " + name);

@@ -2,12 +2,12 @@ package com.obvono.libraries.common.turbo.fragments;
 
 import android.content.DialogInterface;
 
-public final class FragmentCancelListener implements DialogInterface.OnCancelListener {
+public final class DownloadPromptCancelListener implements DialogInterface.OnCancelListener {
 
     public final FileViewerFragment fragment;
 
 
-    public FragmentCancelListener(FileViewerFragment fragment) {
+    public DownloadPromptCancelListener(FileViewerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,10 +9,7 @@ import android.webkit.WebView
 import dev.fenlario.turbo.util.toJson
 import dev.fenlario.turbo.visit.TurboVisitOptions
 
-// The web screen knows its chrome client as WebFragmentChromeClient.
-typealias WebFragmentChromeClient = TurboChromeClient
-
-class TurboChromeClient(
+class WebFragmentChromeClient(
     val fragment: WebFragment
 ) : WebChromeClient() {
 

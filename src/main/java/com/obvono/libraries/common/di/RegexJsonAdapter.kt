@@ -7,7 +7,7 @@ import com.squareup.moshi.ToJson
  * Moshi adapter for the types the app's JSON holds beyond Moshi's own: a URL pattern of the
  * allow-list (UrlLimiter) is read from and written as its string. [kind] is 0, the only one.
  */
-class DefaultHeaderInterceptor(@Suppress("UNUSED_PARAMETER") kind: Int) {
+class RegexJsonAdapter(@Suppress("UNUSED_PARAMETER") kind: Int) {
 
     @FromJson
     fun regexFromJson(pattern: String): Regex = Regex(pattern)

@@ -1,4 +1,4 @@
 package com.obvono.libraries.common.turbo.fragments;
 
-public abstract class BaseWebFragment {
+public abstract class ConsentsResponse {
 }
