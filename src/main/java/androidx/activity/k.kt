@@ -63,7 +63,7 @@ class k(
             21 -> {
                 val publisher: PublisherKit = argument as Publisher
                 val service: VideoConsultationService = target as VideoConsultationService
-                service.logger.log("VIDEO:: SERVICE:: initiate openTokPublisher paused;")
+                service.logger.info("VIDEO:: SERVICE:: initiate openTokPublisher paused;")
                 // The publisher is paused first, then both audio and video publishing are turned
                 // off.
                 publisher.onPause()

@@ -173,7 +173,7 @@ class e(
                 delay(500L)
                 activity.logger.verbose("VIDEO:: SCREEN:: publicationViewAdded;")
                 val bound = activity.binding
-                bound.videoContainer.addView(view)
+                bound.containerPublisher.addView(view)
                 activity.logger.verbose("VIDEO:: SCREEN:: publicationViewAdded; binding OK")
                 (view as? GLSurfaceView)?.setZOrderOnTop(true)
                 activity.logger.verbose("VIDEO:: SCREEN:: publicationViewAdded; Z-Order OK")

@@ -22,7 +22,7 @@ import com.obvono.libraries.common.storage.BrandingSettings
 import com.obvono.libraries.common.utils.UserAgent
 import com.obvono.libraries.logging.CrashlyticsTree
 import com.obvono.libraries.logging.LevelLogger
-import com.obvono.libraries.logging.LogSink
+import com.obvono.libraries.logging.LogLevel
 import com.obvono.libraries.matomo.MatomoLifecycleObserver
 import com.obvono.libraries.matomo.services.StorageSizeFormatter
 import com.obvono.libraries.network.NetworkMonitor
@@ -68,7 +68,7 @@ open class NuaApplication : Application() {
     // region 1. Dependencies (lazy accessors)
     // The definitions take their parameters from ApplicationProvider; a single keeps the ones of
     // its first resolution.
-    val loggerLazy: Lazy<LevelLogger> = inject { parametersOf(LogSink.INFO) }
+    val loggerLazy: Lazy<LevelLogger> = inject { parametersOf(LogLevel.INFO) }
     val localStorageLazy: Lazy<BaseUrlProvider> = inject(parameters = ApplicationProvider(this, 0))
     val networkMonitorLazy: Lazy<NetworkMonitor> = inject(parameters = ApplicationProvider(this, 1))
     private val matomoLazy: Lazy<MatomoLifecycleObserver> = inject(parameters = ApplicationProvider(this, 2))
@@ -83,7 +83,6 @@ open class NuaApplication : Application() {
     // region 3. App configuration values
 
     val applicationId: String = "ie.webdoctor.prod"
-    val appPackageName: String get() = applicationId
     val versionName: String = "4.0.62-c0e8123"
     val serverUrl: String = "https://app.clinic.example"
     val appName: String = "Clinic"
@@ -122,7 +121,7 @@ open class NuaApplication : Application() {
             // longVersionCode exists only from API 28; older devices fall back to the int
             // versionCode. A result looks like "<label> <versionName>(<code>)". If the lookup
             // throws, the value stays as the bare label.
-            val version = if (Build.VERSION.SDK_INT >= 28) {
+            val version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo.longVersionCode
             } else {
                 packageInfo.versionCode

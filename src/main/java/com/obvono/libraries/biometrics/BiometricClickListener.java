@@ -35,14 +35,14 @@ public final class BiometricClickListener implements View.OnClickListener {
                 BiometricCredentialStore storage = biometricDialog.storage;
                 SecureStorage secureStorage = storage.preferences;
                 LocalStorageMap credentialStorage = storage.credentialStorage;
-                String email = credentialStorage.getString("KEY_EMAIL");
+                String email = credentialStorage.getEntry("KEY_EMAIL");
                 // A null or blank email or password skips the copy, but the dialog is still
                 // dismissed.
                 if (email != null && !StringsKt.isBlank(email)) {
-                    String password = credentialStorage.getString("KEY_PASSWORD");
+                    String password = credentialStorage.getEntry("KEY_PASSWORD");
                     if (password != null && !StringsKt.isBlank(password)) {
-                        secureStorage.putString("KEY_EMAIL", credentialStorage.getString("KEY_EMAIL"));
-                        secureStorage.putString("KEY_PASSWORD", credentialStorage.getString("KEY_PASSWORD"));
+                        secureStorage.putString("KEY_EMAIL", credentialStorage.getEntry("KEY_EMAIL"));
+                        secureStorage.putString("KEY_PASSWORD", credentialStorage.getEntry("KEY_PASSWORD"));
                     }
                 }
                 biometricDialog.dismiss();
@@ -62,7 +62,7 @@ public final class BiometricClickListener implements View.OnClickListener {
                 return;
             }
             // Same clearing as action 1, plus a persistent KEY_DONT_ASK_FOR_BIOMETRICS opt-out,
-            // the key BiometricAvailability.canUseBiometrics reads.
+            // the key BiometricAvailability.isBiometricsAvailable reads.
             default: {
                 BiometricDialog biometricDialog = this.dialog;
                 SecureStorage secureStorage = biometricDialog.storage.preferences;

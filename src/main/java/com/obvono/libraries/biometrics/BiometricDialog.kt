@@ -7,11 +7,6 @@ import com.obvono.libraries.biometrics.localstorage.BiometricAvailability
 import com.obvono.libraries.biometrics.localstorage.BiometricCredentialStore
 import com.obvono.libraries.session.SessionManager
 
-/**
- * The web screen knows this dialog as BiometricLoginAlert.
- */
-typealias BiometricLoginAlert = BiometricDialog
-
 class BiometricDialog(
     @JvmField val context: Context,
     @JvmField val preferences: BiometricAvailability,

@@ -10,20 +10,17 @@ import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.logging.LevelLogger
 
 /**
- * storage and logger are public because BiometricAuthCallback reads them through this wrapper.
+ * storage and logger are public because BiometricAuthenticationCallback reads them through this wrapper.
  * context and activity are public because WebFragmentCallback builds the prompt from them, and it
- * reads preferences and storage as [settings] and [credentialsRepository].
+ * reads preferences and storage.
  */
 class BiometricPromptWrapper(
     val context: Context,
     val storage: BiometricCredentialStore,
-    private val preferences: BiometricAvailability,
+    val preferences: BiometricAvailability,
     val logger: LevelLogger,
     val activity: FragmentActivity
 ) {
-    val settings: BiometricAvailability get() = preferences
-    val credentialsRepository: BiometricCredentialStore get() = storage
-
     /**
      * Its Event holds null Credentials when stored email or password is absent or blank.
      */

@@ -20,11 +20,6 @@ public final class DeepLinkHandler implements KoinComponent {
         this.localStorage = localStorage;
     }
 
-    /** The storage under the name the result handlers read it by. */
-    public final DeepLinkLocalStorage getStorage() {
-        return this.localStorage;
-    }
-
     @Override
     public final Koin getKoin() {
         return GlobalContext.INSTANCE.get();

@@ -18,7 +18,3 @@ enum class FeatureFlag(private val enabledByDefault: Boolean) {
     fun isEnabled(context: Context): Boolean =
         context.getSharedPreferences("feature_flags", Context.MODE_PRIVATE).getBoolean(name, enabledByDefault)
 }
-
-/** The names some screens call the flags by. */
-typealias AppFeature = FeatureFlag
-typealias Feature = FeatureFlag

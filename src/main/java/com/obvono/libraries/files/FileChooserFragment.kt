@@ -44,7 +44,6 @@ class FileChooserFragment : Fragment() {
     }
 
     fun openFileChooser(filePathCallback: ValueCallback<Array<Uri>>?) {
-        val viewModel = viewModel
         // A pending callback is answered with no result before it is replaced
         viewModel.filePathCallback?.onReceiveValue(null)
         viewModel.filePathCallback = filePathCallback
@@ -52,7 +51,7 @@ class FileChooserFragment : Fragment() {
         val permissions = ArrayList<String>()
         // Only the camera source needs permissions. For other sources the list stays empty, and
         // the chooser is posted straight away.
-        if (viewModel.selectionSources.contains(SelectionSource.Camera)) {
+        if (viewModel.selectionSources.contains(FileItem.Camera)) {
             permissions.add("android.permission.CAMERA")
             // Write storage is requested only up to Android 9, API 28.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {

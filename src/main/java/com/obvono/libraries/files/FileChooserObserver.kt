@@ -51,14 +51,14 @@ class FileChooserObserver(private val fragment: FileChooserFragment, private val
         val openFileType = Intent(Intent.ACTION_GET_CONTENT)
         openFileType.addCategory(Intent.CATEGORY_OPENABLE)
         // Selection sources come from the arguments. The cast throws if that key holds anything
-        // other than an Array<SelectionSource>.
+        // other than an Array<FileItem>.
         val openCameraCapture =
-            (fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<SelectionSource>)
-                .contains(SelectionSource.Camera)
+            (fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<FileItem>)
+                .contains(FileItem.Camera)
         // With the image browser source the picker takes any type, then narrows it to images and
         // PDFs through EXTRA_MIME_TYPES.
-        if ((fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<SelectionSource>)
-                .contains(SelectionSource.ImageBrowser)) {
+        if ((fragment.requireArguments().getSerializable("KEY_SELECTION_SOURCES") as Array<FileItem>)
+                .contains(FileItem.ImageBrowser)) {
             val mimeTypes = arrayOf("image/*", "application/pdf")
             openFileType.type = "*/*"
             openFileType.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)

@@ -12,7 +12,7 @@ import java.io.File
 class FileChooserViewModel(
     val logger: LevelLogger,
     val permissionChecker: PermissionChecker,
-    val selectionSources: Array<SelectionSource>
+    val selectionSources: Array<FileItem>
 ) : ViewModel() {
     /**
      * The page's pending request. It is null once answered, and a new request answers the old one

@@ -8,8 +8,3 @@ enum class FileItem {
     Camera,
     ImageBrowser,
 }
-
-/**
- * The chooser's own name for its sources.
- */
-typealias SelectionSource = FileItem

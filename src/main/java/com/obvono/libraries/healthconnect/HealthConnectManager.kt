@@ -17,6 +17,3 @@ class HealthConnectManager(val context: Context) : HealthConnectCallback {
         e(this, 16).invoke(null)
     }
 }
-
-/** The name the main screen casts the Health Connect service to. */
-typealias DefaultHealthConnectManager = HealthConnectManager

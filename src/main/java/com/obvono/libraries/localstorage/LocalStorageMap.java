@@ -15,18 +15,9 @@ public final class LocalStorageMap {
     }
 
     /**
-     * The same entries and lookups under the names most callers use: values, getString and
-     * getStoredValue.
+     * The same entries, as a map of Strings, under the name most callers use: values.
      */
     public final Map<String, String> getValues() {
         return this.entries;
-    }
-
-    public final String getString(final String key) {
-        return getEntry(key);
-    }
-
-    public final String getStoredValue(final String key) {
-        return getEntry(key);
     }
 }

@@ -28,7 +28,6 @@ class SecureStorage(
   /**
    * The private, encrypted SharedPreferences instance.
    */
-  @get:JvmName("sharedPreferences")
   val preferences: SharedPreferences by lazy {
     // Creation runs on the first read of preferences, so Keystore work and any exception it throws
     // happen in the first getStoredValue or putString call, not in the constructor.
@@ -39,13 +38,6 @@ class SecureStorage(
    * Returns the stored value for the given SharedPreferences key.
    */
   fun getStoredValue(key: String): String? = preferences.getString(key, null)
-
-  /**
-   * The same preferences and lookup under the names other callers use.
-   */
-  fun getPreferences(): SharedPreferences = preferences
-
-  fun getString(key: String): String? = getStoredValue(key)
 
   /**
    * Persist a plain text value in the encrypted shared preferences.

@@ -6,18 +6,17 @@ import timber.log.Timber
  * Every level method except error logs only when logLevel is at or above that level; error always
  * logs.
  */
-class LevelLogger(val logLevel: LogSink) {
+class LevelLogger(val logLevel: LogLevel) {
 
     fun error(log: String) {
         Timber.tag("MEDIHIVE")
         Timber.e(log)
     }
-    fun e(log: String) = error(log)
     /**
      * Returns true only if the message was passed to Timber, false if the level filtered it out.
      */
     fun info(log: String): Boolean {
-        if (logLevel >= LogSink.INFO) {
+        if (logLevel >= LogLevel.INFO) {
             Timber.tag("MEDIHIVE")
             Timber.i(log)
             return true
@@ -25,7 +24,7 @@ class LevelLogger(val logLevel: LogSink) {
         return false
     }
     fun verbose(log: String): Boolean {
-        if (logLevel >= LogSink.VERBOSE) {
+        if (logLevel >= LogLevel.VERBOSE) {
             Timber.tag("MEDIHIVE")
             Timber.v(log)
             return true
@@ -33,7 +32,7 @@ class LevelLogger(val logLevel: LogSink) {
         return false
     }
     fun warning(log: String): Boolean {
-        if (logLevel >= LogSink.WARNING) {
+        if (logLevel >= LogLevel.WARNING) {
             Timber.tag("MEDIHIVE")
             Timber.w(log)
             return true
@@ -41,16 +40,12 @@ class LevelLogger(val logLevel: LogSink) {
         return false
     }
     fun debug(log: String): Boolean {
-        if (logLevel >= LogSink.DEBUG) {
+        if (logLevel >= LogLevel.DEBUG) {
             Timber.tag("MEDIHIVE")
             Timber.d(log)
             return true
         }
         return false
     }
-    fun log(log: String): Boolean = info(log)
 
 }
-
-/** The name the main screen injects the logger by. */
-typealias Logger = LevelLogger

@@ -19,35 +19,35 @@ public final class WebConsoleLogger {
         final String source = message.sourceId();
         final int line = message.lineNumber();
         final String log = message.message();
-        final String string = "WEB CONSOLE LOGGER:: source: " + source + "; line: " + line + "; message: '" + log + "'";
+        final String text = "WEB CONSOLE LOGGER:: source: " + source + "; line: " + line + "; message: '" + log + "'";
 
         final ConsoleMessage.MessageLevel level = message.messageLevel();
         // Checked first because switching on a null enum throws NullPointerException; a null level
         // logs at info.
         if (level == null) {
-            this.logger.info(string);
+            this.logger.info(text);
             return;
         }
 
         switch (level) {
             case TIP: {
-                this.logger.verbose(string);
+                this.logger.verbose(text);
                 break;
             }
             case LOG: {
-                this.logger.info(string);
+                this.logger.info(text);
                 break;
             }
             case WARNING: {
-               this.logger.warning(string);
+               this.logger.warning(text);
                break;
             }
             case ERROR: {
-                this.logger.error(string);
+                this.logger.error(text);
                 break;
             }
             default: {
-                this.logger.info(string);
+                this.logger.info(text);
                 break;
             }
         }

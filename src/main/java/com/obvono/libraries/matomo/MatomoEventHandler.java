@@ -18,8 +18,8 @@ public final class MatomoEventHandler implements Function1 {
     public final int kind;
     public final MatomoLifecycleObserver tracker;
 
-    public MatomoEventHandler(MatomoLifecycleObserver matomoLifecycleObserver, int i) {
-        this.kind = i;
+    public MatomoEventHandler(MatomoLifecycleObserver matomoLifecycleObserver, int kind) {
+        this.kind = kind;
         this.tracker = matomoLifecycleObserver;
     }
 

@@ -17,7 +17,7 @@ import org.matomo.sdk.b
 class MatomoLifecycleObserver(
         val tracker: b,
         val byteFormatter: StorageSizeFormatter,
-        private val devSettingsStorage: BaseUrlProvider,
+        val devSettings: BaseUrlProvider,
         networkService: NetworkMonitor,
         @JvmField val logger: LevelLogger
 ) : DefaultLifecycleObserver {
@@ -30,8 +30,6 @@ class MatomoLifecycleObserver(
     var sessionStart: Long? = null
     @JvmField
     var currentScreen = ""
-    val screenName: String get() = currentScreen
-    val devSettings: BaseUrlProvider get() = devSettingsStorage
 
     @JvmField
     val eventTracker = I(tracker, 4)
@@ -43,7 +41,7 @@ class MatomoLifecycleObserver(
 init {
     ProcessLifecycleOwner.get().run {
         lifecycle.addObserver(this@MatomoLifecycleObserver)
-        byteFormatter.dataStore.orientation.observe(this) { event ->
+        byteFormatter.orientationService.orientation.observe(this) { event ->
             val orientation = event.toString()
             eventTracker.y(0, "Orientation", orientation)
             logger.verbose("MATOMO: ORIENTATION ".plus(orientation))
@@ -54,7 +52,7 @@ init {
             logger.verbose("MATOMO: NETWORK CHANGE ".plus(network))
         }
         // The "Device" rotation and the "App" network events
-        byteFormatter.dataStore.orientation.observe(this) { MatomoEventHandler(this@MatomoLifecycleObserver, 0).invoke(it) }
+        byteFormatter.orientationService.orientation.observe(this) { MatomoEventHandler(this@MatomoLifecycleObserver, 0).invoke(it) }
         networkService.connectedState.observe(this) { MatomoEventHandler(this@MatomoLifecycleObserver, 1).invoke(it) }
     }
 }

@@ -24,9 +24,9 @@ class OpenTokConfigJsonAdapter(
                 "waitingLabel", "postHangUpPath", "postHangUpAction")
 
     /**
-     * Despite its name, this adapter is shared by all nine required String fields.
+     * Shared by all nine required String fields.
      */
-    private val videoConsultationIdAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
                 emptySet(), "videoConsultationId")
 
     /**
@@ -63,27 +63,27 @@ class OpenTokConfigJsonAdapter(
                 // An explicit JSON null for a required key throws unexpectedNull at once. A
                 // missing key fails only after endObject. A repeated key overwrites the earlier
                 // value.
-                0 -> videoConsultationId = videoConsultationIdAdapter.fromJson(reader)
+                0 -> videoConsultationId = stringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("videoConsultationId", "videoConsultationId",
                             reader)
-                1 -> apiKey = videoConsultationIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("apiKey", "apiKey",
+                1 -> apiKey = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("apiKey", "apiKey",
                             reader)
-                2 -> videoSessionId = videoConsultationIdAdapter.fromJson(reader)
+                2 -> videoSessionId = stringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("videoSessionId", "videoSessionId", reader)
-                3 -> token = videoConsultationIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token", "token",
+                3 -> token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token", "token",
                             reader)
-                4 -> clinicianName = videoConsultationIdAdapter.fromJson(reader)
+                4 -> clinicianName = stringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("clinicianName", "clinicianName", reader)
-                5 -> publishingStartUrl = videoConsultationIdAdapter.fromJson(reader)
+                5 -> publishingStartUrl = stringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("publishingStartUrl", "publishingStartUrl",
                             reader)
-                6 -> publishingStopUrl = videoConsultationIdAdapter.fromJson(reader)
+                6 -> publishingStopUrl = stringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("publishingStopUrl", "publishingStopUrl",
                             reader)
-                7 -> onConnectAttemptUrl = videoConsultationIdAdapter.fromJson(reader)
+                7 -> onConnectAttemptUrl = stringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("onConnectAttemptUrl", "onConnectAttemptUrl",
                             reader)
-                8 -> onDisconnectAttemptUrl = videoConsultationIdAdapter.fromJson(reader)
+                8 -> onDisconnectAttemptUrl = stringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("onDisconnectAttemptUrl",
                             "onDisconnectAttemptUrl", reader)
                 // Optional keys accept null, and an absent key also leaves null.
@@ -128,23 +128,23 @@ class OpenTokConfigJsonAdapter(
         }
         writer.beginObject()
         writer.name("videoConsultationId")
-        videoConsultationIdAdapter.toJson(writer, value_.videoConsultationId)
+        stringAdapter.toJson(writer, value_.videoConsultationId)
         writer.name("apiKey")
-        videoConsultationIdAdapter.toJson(writer, value_.apiKey)
+        stringAdapter.toJson(writer, value_.apiKey)
         writer.name("videoSessionId")
-        videoConsultationIdAdapter.toJson(writer, value_.videoSessionId)
+        stringAdapter.toJson(writer, value_.videoSessionId)
         writer.name("token")
-        videoConsultationIdAdapter.toJson(writer, value_.token)
+        stringAdapter.toJson(writer, value_.token)
         writer.name("clinicianName")
-        videoConsultationIdAdapter.toJson(writer, value_.clinicianName)
+        stringAdapter.toJson(writer, value_.clinicianName)
         writer.name("publishingStartUrl")
-        videoConsultationIdAdapter.toJson(writer, value_.publishingStartUrl)
+        stringAdapter.toJson(writer, value_.publishingStartUrl)
         writer.name("publishingStopUrl")
-        videoConsultationIdAdapter.toJson(writer, value_.publishingStopUrl)
+        stringAdapter.toJson(writer, value_.publishingStopUrl)
         writer.name("onConnectAttemptUrl")
-        videoConsultationIdAdapter.toJson(writer, value_.onConnectAttemptUrl)
+        stringAdapter.toJson(writer, value_.onConnectAttemptUrl)
         writer.name("onDisconnectAttemptUrl")
-        videoConsultationIdAdapter.toJson(writer, value_.onDisconnectAttemptUrl)
+        stringAdapter.toJson(writer, value_.onDisconnectAttemptUrl)
         writer.name("waitingLabel")
         nullableStringAdapter.toJson(writer, value_.waitingLabel)
         writer.name("postHangUpPath")

@@ -55,13 +55,13 @@ class NetworkMonitor(
             } ?: "NetworkInfo{null}"
         } else {
             val hasInternet = networkRequest.capabilities.contains(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            val isMetered = networkRequest.capabilities.contains(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
-            val isVPN = networkRequest.capabilities.contains(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
+            val notMetered = networkRequest.capabilities.contains(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
+            val notVpn = networkRequest.capabilities.contains(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
             val isCaptivePortal =
                 networkRequest.capabilities.contains(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)
             val hasPublicInternet =
                 networkRequest.capabilities.contains(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            "Internet Access: $hasInternet; Metered Network: $isMetered; Not VPN: $isVPN; Access to Public Internet: $hasPublicInternet; Captive Portal: $isCaptivePortal"
+            "Internet Access: $hasInternet; Metered Network: $notMetered; Not VPN: $notVpn; Access to Public Internet: $hasPublicInternet; Captive Portal: $isCaptivePortal"
         }
     }
 }

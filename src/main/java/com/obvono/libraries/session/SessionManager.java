@@ -24,24 +24,19 @@ public final class SessionManager {
 
     public final LevelLogger logger;
     public final MatomoLifecycleObserver matomo;
-    public final SessionApi apis;
+    public final SessionApi api;
     public final HeartbeatService services;
     public final SessionStorage localStorage;
     public final Context context;
     public final MutableLiveData loggedInState;
     public final MutableLiveData loggedInEvent;
 
-    /** The APIs under the name the main screen's logout reads them by. */
-    public final SessionApi getApi() {
-        return this.apis;
-    }
-
     public SessionManager(Context context, LevelLogger levelLogger, MatomoLifecycleObserver matomoLifecycleObserver, SessionApi sessionApi, HeartbeatService heartbeatService, SessionStorage sessionStorage) {
 
         this.context = context;
         this.logger = levelLogger;
         this.matomo = matomoLifecycleObserver;
-        this.apis = sessionApi;
+        this.api = sessionApi;
         this.services = heartbeatService;
         this.localStorage = sessionStorage;
 
@@ -54,26 +49,9 @@ public final class SessionManager {
         heartbeatService.sessionEvent.observeForever(new SessionObserver(this, 1)::invoke);
     }
 
-    public final UserSession createCookies() {
+    public final UserSession getSession() {
         SecureStorage storage = this.localStorage.storage;
         return new UserSession(SecureStorage.getString(storage, "KEY_COOKIE_ID"), SecureStorage.getString(storage, "KEY_COOKIE_VALUE"));
-    }
-
-    // The same session, its storage and the state setter under the names other callers use.
-    public final UserSession getSession() {
-        return createCookies();
-    }
-
-    public final SessionStorage getStorage() {
-        return this.localStorage;
-    }
-
-    public final SessionStorage getStorageHolder() {
-        return this.localStorage;
-    }
-
-    public final void setState(SessionState newState) {
-        setLoggedIn(newState);
     }
 
     public final boolean isLoggedIn() {
@@ -83,42 +61,37 @@ public final class SessionManager {
     }
 
     public final void setLoggedIn(SessionState newState) {
-        LevelLogger levelLogger = this.logger;
-        MutableLiveData loggedInState = this.loggedInState;
-
         Event value = (Event) loggedInState.getValue();
         // Setting the current state again does nothing: there is no log, no new event and no
         // tracking.
         if ((value != null ? (SessionState) value.content : null) != newState) {
-            levelLogger.info("SESSION SERVICE:: loggedIn=" + newState);
+            logger.info("SESSION SERVICE:: loggedIn=" + newState);
             // The state is stored before tracking, so it still changes if tracking throws.
             loggedInState.postValue(new Event(newState));
 
             // Ordinal 0 is tracked as Login and ordinal 1 as Logout; any other state throws.
             int ordinal = newState.ordinal();
-            MatomoLifecycleObserver matomoLifecycleObserver = this.matomo;
             if (ordinal == 0) {
                 if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(this.context)) {
                     // With server-side logout enabled, work is posted to the main thread 2000 ms
                     // after login.
                     new Handler(Looper.getMainLooper()).postDelayed(new p(this, 18), 2000L);
                 }
-                matomoLifecycleObserver.logger.info("MATOMO: LOGGED IN");
-                matomoLifecycleObserver.eventTracker.y(0, "User", "Login");
+                matomo.logger.info("MATOMO: LOGGED IN");
+                matomo.eventTracker.y(0, "User", "Login");
                 return;
             }
             if (ordinal != 1) {
                 throw new NoWhenBranchMatchedException();
             }
             if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(this.context)) {
-                HeartbeatService heartbeatService = this.services;
-                heartbeatService.logger.info("HEARTBEAT SERVICE:: stop");
+                services.logger.info("HEARTBEAT SERVICE:: stop");
                 // Removing the pending heartbeat runnable stops further heartbeats once logged
                 // out.
-                heartbeatService.handler.removeCallbacks(heartbeatService.heartbeatRunnable);
+                services.handler.removeCallbacks(services.heartbeatRunnable);
             }
-            matomoLifecycleObserver.logger.info("MATOMO: LOGGED OUT");
-            matomoLifecycleObserver.eventTracker.y(0, "User", "Logout");
+            matomo.logger.info("MATOMO: LOGGED OUT");
+            matomo.eventTracker.y(0, "User", "Logout");
         }
     }
 }

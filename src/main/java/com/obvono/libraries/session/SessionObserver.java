@@ -12,20 +12,17 @@ public final class SessionObserver implements Function1 {
     public final int kind;
     public final SessionManager manager;
 
-    public SessionObserver(SessionManager sessionManager, int i) {
-        this.kind = i;
+    public SessionObserver(SessionManager sessionManager, int kind) {
+        this.kind = kind;
         this.manager = sessionManager;
     }
 
     @Override
     public final Object invoke(Object p0) {
-        int i = this.kind;
-        Unit unit = Unit.INSTANCE;
-
         // The cast runs for both kinds, so an argument that is not an Event throws even when kind
         // is 0.
         Event event = (Event) p0;
-        switch (i) {
+        switch (kind) {
             case 0:
                 this.manager.setLoggedIn(SessionState.LOGGED_OUT);
                 break;
@@ -33,6 +30,6 @@ public final class SessionObserver implements Function1 {
                 this.manager.loggedInEvent.postValue(event);
                 break;
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ class SslClientFactory(
 
   fun getRequestQueue(): RequestQueue {
     val enableSslPinning =
-      (storage.cache.values[KEY_ENABLED_SSL_PINNING] as String?)?.toBooleanStrictOrNull() ?: false
+      (storage.localStorage.values[KEY_ENABLED_SSL_PINNING] as String?)?.toBooleanStrictOrNull() ?: false
     return when (enableSslPinning) {
       true -> {
         val trustManager = PinnedTrustManager(this)

@@ -11,5 +11,4 @@ import com.obvono.libraries.model.OpenTokConfig
 class VideoHelper {
     @JvmField
     val videoState = MutableLiveData<Event<Resource<OpenTokConfig>>>()
-    val configLiveData get() = videoState
 }

@@ -34,7 +34,7 @@ class LoggingTest {
         assertEquals(listOf(true, true, false, false), written)
         assertEquals(listOf("W w", "I i", "E e"), lines)
         // ERROR < WARNING < INFO < DEBUG < VERBOSE: a logger at ERROR writes errors only.
-        assertEquals(listOf(false, false), LevelLogger(LogSink.ERROR).run { listOf(warning("x"), info("y")) })
+        assertEquals(listOf(false, false), LevelLogger(LogLevel.ERROR).run { listOf(warning("x"), info("y")) })
 
         // System log: WARN and above only, as "method(File:line): message" under the tag given (or the caller's class).
         val bad = IllegalStateException("bad")

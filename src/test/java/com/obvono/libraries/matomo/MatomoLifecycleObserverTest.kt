@@ -43,7 +43,7 @@ class MatomoLifecycleObserverTest {
     fun turningTheDeviceSendsItsOrientationAndTheRotationOnTheScreenShown() {
         driver.start()
         driver.processLifecycle(Lifecycle.Event.ON_RESUME)
-        val listener = OrientationListener(RuntimeEnvironment.getApplication(), matomo.byteFormatter.dataStore)
+        val listener = OrientationListener(RuntimeEnvironment.getApplication(), matomo.byteFormatter.orientationService)
         // Degrees as the sensor reports them: 70-90 and 230-290 are landscape, -1 (lying flat) keeps the last state.
         for (degrees in listOf(80, 90, -1, 0, 91, 230, 290, 291, 69)) listener.onOrientationChanged(degrees)
         driver.idle()

@@ -23,6 +23,4 @@ class BaseUrlProvider(
             }
         }
     }
-
-    fun baseUrl(): String = getBaseUrl()
 }

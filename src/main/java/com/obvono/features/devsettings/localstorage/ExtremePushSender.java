@@ -15,7 +15,7 @@ public final class ExtremePushSender {
 
     public final Context context;
 
-    public final LocalStorageMap secureStorage;
+    public final LocalStorageMap localStorage;
 
     public final SecureStorage preferences;
 
@@ -28,19 +28,12 @@ public final class ExtremePushSender {
      */
     public boolean personalisationDialogPending = true;
 
-    public ExtremePushSender(Context context, LocalStorageMap secureStorage, SecureStorage preferences) {
+    public ExtremePushSender(Context context, LocalStorageMap localStorage, SecureStorage preferences) {
         this.context = context;
-        this.secureStorage = secureStorage;
+        this.localStorage = localStorage;
         this.preferences = preferences;
 
         this.liveData = new MutableLiveData();
-    }
-
-    /**
-     * The encrypted preferences under the name the web screen reads them by.
-     */
-    public final SecureStorage getStorage() {
-        return this.preferences;
     }
 
     /**
@@ -48,8 +41,7 @@ public final class ExtremePushSender {
      * without any log or error.
      */
     public final void sendPushMessage(String payload) {
-        boolean isFeatureActive = FeatureFlag.EXTREME_PUSH.isEnabled(this.context);
-        if (isFeatureActive) {
+        if (FeatureFlag.EXTREME_PUSH.isEnabled(this.context)) {
             j requestQueue = j.a();
             // The request is offered to the queue before d() is called on the same instance.
             requestQueue.d.offer(new h(requestQueue.e, payload));

@@ -13,6 +13,3 @@ data class VideoConsultationArgs(val config: OpenTokConfig,
                                  val originUrl: String?,
                                  val turbolinksAdapterCallbacksEnabled: Boolean,
                                  val isLbt: Boolean) : Parcelable
-
-/** The name MainActivity builds the room's arguments under. */
-typealias VideoConsultationType = VideoConsultationArgs

@@ -20,18 +20,9 @@ public final class BiometricAvailability {
     /**
      * A missing KEY_DONT_ASK_FOR_BIOMETRICS counts as not opted out.
      */
-    public final boolean canUseBiometrics() {
+    public final boolean isBiometricsAvailable() {
         boolean canUseBiometrics = !preferences.getPreferences().getBoolean("KEY_DONT_ASK_FOR_BIOMETRICS", false);
         // The && short-circuits, so the device check only runs when the user has not opted out.
         return canUseBiometrics && BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
-    }
-
-    // The same check under the names the web screen's callers use.
-    public final boolean isBiometricsEnabled() {
-        return canUseBiometrics();
-    }
-
-    public final boolean isBiometricsAvailable() {
-        return canUseBiometrics();
     }
 }

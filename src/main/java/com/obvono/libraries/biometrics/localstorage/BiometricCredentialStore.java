@@ -17,11 +17,4 @@ public final class BiometricCredentialStore {
         this.credentialStorage = credentialStorage;
         this.preferences = preferences;
     }
-
-    /**
-     * The preferences under the name WebFragmentCallback reads them by.
-     */
-    public final SecureStorage getStorage() {
-        return this.preferences;
-    }
 }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.obvono.libraries.features.Feature
+import com.obvono.libraries.features.FeatureFlag
 import java.util.regex.Pattern
 import kotlin.system.exitProcess
 
@@ -67,15 +67,15 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
                         // kept and reused to restart the call.
                         openTokConfig = null
                         val deepLinking = mainController.deepLinking
-                        val videoCallUrl = deepLinking.storage.localStorage.getString("KEY_VC_URL")
+                        val videoCallUrl = deepLinking.localStorage.localStorage.getEntry("KEY_VC_URL")
                         // Only the exact string "true" opens the URL, and a missing key counts as
                         // false. The flag is reset before acting, so it fires once.
                         val openVideoCallUrl = (videoCallUrl ?: "false") == "true"
-                        deepLinking.storage.localStorage.values.put("KEY_VC_URL", "false")
+                        deepLinking.localStorage.localStorage.values.put("KEY_VC_URL", "false")
                         if (openVideoCallUrl) {
                             ActivityCompat.finishAffinity(this)
                         }
-                        if (Feature.SHOULD_FINISH_AFTER_VIDEO_CALL.isEnabled(this)) {
+                        if (FeatureFlag.SHOULD_FINISH_AFTER_VIDEO_CALL.isEnabled(this)) {
                             // Goes up one destination only when the back queue holds at least
                             // three entries.
                             if (delegate.backQueue.size >= 3) {
@@ -83,7 +83,7 @@ class ActivityResultHandler<T>(private val activity: MainActivity, private val m
                             }
                             // toBoolean() on null is false and ignores case on "true". When it is
                             // true, the task goes to the back and the process exits with status 0.
-                            if ((mainController.deepLinking.storage.localStorage.values["KEY_REQUIRED_LOGIN"] as String?).toBoolean()) {
+                            if ((mainController.deepLinking.localStorage.localStorage.values["KEY_REQUIRED_LOGIN"] as String?).toBoolean()) {
                                 moveTaskToBack(true)
                                 exitProcess(0)
                             }

@@ -34,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import com.obvono.libraries.actions.args.VideoConsultationType
+import com.obvono.libraries.actions.args.VideoConsultationArgs
 import com.obvono.libraries.common.databinding.ActivityMainBinding
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.menu.model.MenuItemType
@@ -42,14 +42,14 @@ import com.obvono.libraries.common.navigation.UrlSessionOpener
 import com.obvono.libraries.common.turbo.fragments.WebFragment
 import com.obvono.libraries.common.turbo.main.MainViewModel
 import com.obvono.libraries.common.workers.UrlLimiter
-import com.obvono.libraries.features.AppFeature
-import com.obvono.libraries.logging.Logger
+import com.obvono.libraries.features.FeatureFlag
+import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.matomo.services.AEScreenOnOffService
 import com.obvono.libraries.messaging.FcmTokenRegistrar
 import com.obvono.libraries.model.OpenTokConfig
 import com.obvono.libraries.session.SessionState
 import com.obvono.libraries.session.apis.base.ApiRequest
-import com.obvono.libraries.session.model.SessionCookie
+import com.obvono.libraries.session.model.UserSession
 import dev.fenlario.turbo.activities.TurboActivity
 import dev.fenlario.turbo.delegates.TurboActivityDelegate
 import dev.fenlario.turbo.visit.TurboVisitAction
@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
     val mainController: MainViewModel by viewModel()
 
-    val logger: Logger by inject()
+    val logger: LevelLogger by inject()
 
     @Suppress("UNCHECKED_CAST")
     val urlLimiterLazy = lazy(KoinDependencyGetter(this, 1)) as Lazy<UrlLimiter>
@@ -156,7 +156,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 // auto-repeats.
                 if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
                     matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME UP")
-                    tracker.y(0, "Device", "userDidClickVolumeUpButton on " + matomo.screenName)
+                    tracker.y(0, "Device", "userDidClickVolumeUpButton on " + matomo.currentScreen)
                 }
                 // The key is still passed to super, so the system volume keeps changing and the
                 // result of super is what gets returned.
@@ -168,7 +168,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
                 if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
                     matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME DOWN")
-                    tracker.y(0, "Device", "userDidClickVolumeDownButton on " + matomo.screenName)
+                    tracker.y(0, "Device", "userDidClickVolumeDownButton on " + matomo.currentScreen)
                 }
                 super.dispatchKeyEvent(event)
             }
@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
                 if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
                     matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME MUTE")
-                    tracker.y(0, "Device", "userDidClickMuteButton on " + matomo.screenName)
+                    tracker.y(0, "Device", "userDidClickMuteButton on " + matomo.currentScreen)
                 }
                 super.dispatchKeyEvent(event)
             }
@@ -209,13 +209,13 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
                 // When server-side logout is off, the state is set directly and no request is
                 // made.
-                if (AppFeature.SERVER_SIDE_LOGOUT.isEnabled(session.context)) {
+                if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(session.context)) {
                     val api = session.api
-                    val prefs = localStorage.prefs
-                    val cookieId = prefs.getString("KEY_COOKIE_ID")
-                    val cookieValue = prefs.getString("KEY_COOKIE_VALUE")
-                    val body = SessionCookie(cookieId, cookieValue)
-                    val onLoggedOut = { session.setState(SessionState.LOGGED_OUT) }
+                    val prefs = localStorage.storage
+                    val cookieId = prefs.getStoredValue("KEY_COOKIE_ID")
+                    val cookieValue = prefs.getStoredValue("KEY_COOKIE_VALUE")
+                    val body = UserSession(cookieId, cookieValue)
+                    val onLoggedOut = { session.setLoggedIn(SessionState.LOGGED_OUT) }
                     val apiLogger = api.logger
 
                     apiLogger.info("SERVER SIDE LOGOUT:: perform")
@@ -226,7 +226,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                         // server call still ends the session locally.
                         val request = ApiRequest(
                             3,
-                            api.environment.baseUrl() + "api/v1/member_sessions.json",
+                            api.environment.getBaseUrl() + "api/v1/member_sessions.json",
                             body,
                             { onLoggedOut() },
                             { onLoggedOut() }
@@ -240,7 +240,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                         onLoggedOut()
                     }
                 } else {
-                    session.setState(SessionState.LOGGED_OUT)
+                    session.setLoggedIn(SessionState.LOGGED_OUT)
                 }
             }
 
@@ -306,7 +306,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 ?.getString("location")
 
             val turbolinksAdapterCallbacksEnabled =
-                AppFeature.VIDEO_CONSULTATION_CALLBACKS.isEnabled(this)
+                FeatureFlag.VIDEO_CONSULTATION_CALLBACKS.isEnabled(this)
 
             logger.debug(
                 "Launch Video Consultation: launch: " +
@@ -320,7 +320,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                     .setPackage(packageName)
                     .putExtra(
                         "com.obvono.libraries.actions.extra.videoconsultationtype",
-                        VideoConsultationType(
+                        VideoConsultationArgs(
                             config,
                             originalUrl,
                             turbolinksAdapterCallbacksEnabled,
@@ -335,7 +335,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
             logger.debug("Launch Video Consultation: launched")
         } catch (e: Exception) {
-            logger.e("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
+            logger.error("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
             FirebaseCrashlytics.getInstance()
                 .log("AppError:: Failed to start VideoConsultationRoomActivity: ${e.message}")
         }
@@ -405,7 +405,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
             // The logo is stored as a numeric string. A missing or non-numeric value falls through
             // to the centred text title layout.
-            val logo = mainController.appConfig.store.getString("KEY_LOGO")?.toIntOrNull()
+            val logo = mainController.appConfig.store.getEntry("KEY_LOGO")?.toIntOrNull()
 
             if (logo != null) {
 
@@ -492,7 +492,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
             )
             screenOnOffConnection = connection
         } catch (e: Exception) {
-            logger.e("startService AEScreenOnOffService error:${e.message}")
+            logger.error("startService AEScreenOnOffService error:${e.message}")
         }
 
         // Set up double back press prompt

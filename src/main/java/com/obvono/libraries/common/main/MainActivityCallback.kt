@@ -21,7 +21,7 @@ import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.components.livedata.LiveDataStatus
 import com.obvono.libraries.components.livedata.Resource
 import com.obvono.libraries.features.FeatureFlag
-import com.obvono.libraries.healthconnect.DefaultHealthConnectManager
+import com.obvono.libraries.healthconnect.HealthConnectManager
 import com.obvono.libraries.model.OpenTokConfig
 import com.obvono.libraries.navigation.model.PatternsUpdate
 import com.obvono.libraries.navigation.model.Visit
@@ -169,7 +169,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
     7 -> { val retriever = activity.smsReceiver; val event = p1 as Event<SessionState>?; event?.content?.let { state ->
                 when (state) {
                     SessionState.LOGGED_IN -> {
-                        activity.logger.log("SMS:: handleSessionState:: Unregister")
+                        activity.logger.info("SMS:: handleSessionState:: Unregister")
 
                         //Unregister SMS inbound
                         try {
@@ -189,7 +189,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
 
                         if (FeatureFlag.HEALTH_CONNECT.isEnabled(activity)) {
                             // Show logo unless Health Connect is unavailable
-                            val manager = activity.healthConnectLazy.value as DefaultHealthConnectManager
+                            val manager = activity.healthConnectLazy.value as HealthConnectManager
                             // The logo stays visible for every SDK status except SDK_UNAVAILABLE,
                             // including when a provider update is required. INVISIBLE keeps its
                             // layout space.
@@ -205,7 +205,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
                     }
 
                     else -> {
-                        activity.logger.log("SMS:: handleSessionState:: Register")
+                        activity.logger.info("SMS:: handleSessionState:: Register")
 
                         //Register SMS inbound
                         SmsRetriever.getClient(activity).startSmsUserConsent(null)

@@ -33,9 +33,9 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
             0 -> {
                 val isLoggedIn = data as IsLoggedIn
                 if (java.lang.Boolean.parseBoolean(isLoggedIn.data.result)) {
-                    host.session.setState(SessionState.LOGGED_IN)
+                    host.session.setLoggedIn(SessionState.LOGGED_IN)
                 } else {
-                    host.session.setState(SessionState.LOGGED_OUT)
+                    host.session.setLoggedIn(SessionState.LOGGED_OUT)
                 }
             }
             1 -> {
@@ -43,7 +43,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 val devSettings = host.devSettings
                 val tag = hitTag.data.title
                 if (FeatureFlag.EXTREME_PUSH.isEnabled(devSettings.context)) {
-                    val userId = devSettings.secureStorage.getEntry("KEY_CURRENT_USER_ID")
+                    val userId = devSettings.localStorage.getEntry("KEY_CURRENT_USER_ID")
                     // Tags are only sent when the user agreed to personalisation
                     if (userId != null && java.lang.Boolean.parseBoolean(
                             devSettings.preferences.getStoredValue(
@@ -149,7 +149,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                             }
                         }
                     }
-                    devSettings.secureStorage.entries["KEY_CURRENT_USER_ID"] = userId
+                    devSettings.localStorage.entries["KEY_CURRENT_USER_ID"] = userId
                 } else {
                     host.logger.info("Skip personalisation dialog")
                 }
@@ -162,7 +162,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 val openTokConfigData = data as OpenTokConfigData
                 val deepLinking = host.deepLinking
                 val matomo = host.matomo
-                var fromDeepLinking = deepLinking.storage.preferences.getString("KEY_VC_URL")
+                var fromDeepLinking = deepLinking.localStorage.localStorage.getEntry("KEY_VC_URL")
                 if (fromDeepLinking == null) fromDeepLinking = "false"
 
                 if (fromDeepLinking == "true") {
@@ -182,7 +182,7 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                 }
 
                 val openTokConfig = openTokConfigData.data
-                val configLiveData = host.video.configLiveData
+                val configLiveData = host.video.videoState
                 configLiveData.postValue(Event(Resource(LiveDataStatus.LOADING, null, null)))
                 try {
                     configLiveData.postValue(Event(Resource(LiveDataStatus.SUCCESS, openTokConfig, null)))

@@ -8,7 +8,7 @@ import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.libraries.common.turbo.fragments.DelegatingCallback
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.navigation.utils.UrlResolver
-import com.obvono.libraries.session.apis.SessionApis
+import com.obvono.libraries.session.apis.AuthCodeApi
 import com.obvono.libraries.session.apis.base.ApiRequest
 import org.koin.core.context.GlobalContext
 
@@ -19,7 +19,7 @@ class UrlSessionOpener(
     lifecycleOwner: LifecycleOwner,
     private val provider: String,
 ) : DefaultLifecycleObserver {
-    private var session: SessionApis? = null
+    private var session: AuthCodeApi? = null
     private val utils = GlobalContext.get().get<UrlResolver>()
 
     init {
@@ -39,9 +39,9 @@ class UrlSessionOpener(
     fun openUrl(url: String, callback: ValueCallback<String>?) {
         logger.info("open=perform url='$url'")
         val wrapped = b(8, callback, url)
-        val session = SessionApis()
+        val session = AuthCodeApi()
         val userSession = with(session.sessionManager) {
-            createCookies()
+            getSession()
         }
         val cookieValue = userSession.cookieValue
         val cookieId = userSession.cookieId

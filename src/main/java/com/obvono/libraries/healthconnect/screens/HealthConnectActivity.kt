@@ -18,11 +18,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class HealthConnectActivity : AppCompatActivity() {
 
     companion object {
-        /** Read by the click listeners; it carries nothing. */
+        /** Read by the FHIR dialog's dismiss listener; it carries nothing. */
         const val stable: Int = 0
-        /** The same marker under the name the FHIR dialog's dismiss listener reads. */
-        const val initMarker: Int = stable
-        const val stability: Int = stable
     }
 
     val viewModel: Lazy<HealthConnectViewModel> = viewModel<HealthConnectViewModel>()

@@ -19,9 +19,9 @@ public final class HealthConnectClickListener implements View.OnClickListener {
     public final int type;
     public final HealthConnectActivity activity;
 
-    public HealthConnectClickListener(HealthConnectActivity healthConnectActivity, int i) {
-        this.type = i;
-        this.activity = healthConnectActivity;
+    public HealthConnectClickListener(HealthConnectActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override
@@ -31,19 +31,14 @@ public final class HealthConnectClickListener implements View.OnClickListener {
                 this.activity.getPermissionsLauncher().launch(this.activity.getViewModel().getValue().getPermissions());
                 return;
             case 1:
-                HealthConnectActivity healthConnectActivity = this.activity;
-                int i = HealthConnectActivity.stable;
-                Uri parse = Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.apps.healthdata");
-                healthConnectActivity.startActivity(new Intent("android.intent.action.VIEW", parse));
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.apps.healthdata");
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 return;
             case 2:
-                HealthConnectActivity healthConnectActivity2 = this.activity;
-                int i2 = HealthConnectActivity.stable;
-                healthConnectActivity2.finish();
+                this.activity.finish();
                 return;
             case 3:
                 HealthConnectActivity healthConnectActivity3 = this.activity;
-                int i3 = HealthConnectActivity.stable;
                 Intent intent = new Intent(HealthConnectClient.getHealthConnectSettingsAction());
                 // Without this check startActivity would throw ActivityNotFoundException when
                 // nothing handles the action; in that case the click does nothing.
@@ -54,20 +49,17 @@ public final class HealthConnectClickListener implements View.OnClickListener {
                 return;
             case 4:
                 HealthConnectActivity healthConnectActivity4 = this.activity;
-                int i4 = HealthConnectActivity.stable;
-                AlertDialog.Builder lVar = new AlertDialog.Builder(healthConnectActivity4);
+                AlertDialog.Builder builder = new AlertDialog.Builder(healthConnectActivity4);
                 // The message promises a restart, so keep it in step with what the Yes listener
                 // does.
-                lVar.setMessage("Are you sure you want to stop sharing your health data? The Carewell App will be restarted to apply the changes.");
-                lVar.setPositiveButton("Yes", new SplashDialogClickListener(healthConnectActivity4, 2));
-                lVar.setNegativeButton("No", new DialogDismissClickListener(1));
-                lVar.create();
-                lVar.show();
+                builder.setMessage("Are you sure you want to stop sharing your health data? The Carewell App will be restarted to apply the changes.");
+                builder.setPositiveButton("Yes", new SplashDialogClickListener(healthConnectActivity4, 2));
+                builder.setNegativeButton("No", new DialogDismissClickListener(1));
+                builder.create();
+                builder.show();
                 return;
             default:
-                HealthConnectActivity healthConnectActivity5 = this.activity;
-                int i5 = HealthConnectActivity.stable;
-                healthConnectActivity5.finish();
+                this.activity.finish();
                 return;
         }
     }

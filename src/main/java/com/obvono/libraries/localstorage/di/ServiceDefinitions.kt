@@ -15,7 +15,7 @@ import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.libraries.localstorage.LocalStorageMap
 import com.obvono.libraries.localstorage.SecureStorage
 import com.obvono.libraries.logging.LevelLogger
-import com.obvono.libraries.logging.LogSink
+import com.obvono.libraries.logging.LogLevel
 import com.obvono.libraries.logging.WebConsoleLogger
 import com.obvono.libraries.matomo.MatomoLifecycleObserver
 import com.obvono.libraries.matomo.services.OrientationService
@@ -52,9 +52,9 @@ val moduleLibraryLocalStorage = module {
   single<LocalStorageMap> { LocalStorageMap() }
 
   /**
-   *  LevelLogger built from the LogSink passed as parameter
+   *  LevelLogger built from the LogLevel passed as parameter
    */
-  single { params -> LevelLogger(params.get<LogSink>(0)) }
+  single { params -> LevelLogger(params.get<LogLevel>(0)) }
 
   single { WebConsoleLogger(get()) }
 

@@ -19,12 +19,12 @@ public final class OrientationListener extends OrientationEventListener {
     }
 
     @Override
-    public final void onOrientationChanged(int i) {
+    public final void onOrientationChanged(int degrees) {
         LevelLogger levelLogger = this.owner.logger;
         MutableLiveData orientation = this.owner.orientation;
         // Readings from 70 to 90 and from 230 to 290 degrees count as landscape; every other
         // reading except -1 counts as portrait.
-        if ((i >= 230 && i < 291) || (i >= 70 && i < 91)) {
+        if ((degrees >= 230 && degrees < 291) || (degrees >= 70 && degrees < 91)) {
             // Compared first so that an unchanged orientation is not set or logged again.
             if (orientation.getValue() != Orientation.LANDSCAPE) {
                 orientation.setValue(Orientation.LANDSCAPE);
@@ -35,7 +35,7 @@ public final class OrientationListener extends OrientationEventListener {
         }
         // -1 is ORIENTATION_UNKNOWN, reported when the device lies flat, and it keeps the last
         // state.
-        if (i == -1 || orientation.getValue() == Orientation.PORTRAIT) {
+        if (degrees == ORIENTATION_UNKNOWN || orientation.getValue() == Orientation.PORTRAIT) {
             return;
         }
         orientation.setValue(Orientation.PORTRAIT);

@@ -2,7 +2,7 @@ package com.obvono.libraries.matomo.services
 
 import android.content.Context
 
-class StorageSizeFormatter(val context: Context, val dataStore: OrientationService) {
+class StorageSizeFormatter(val context: Context, val orientationService: OrientationService) {
 
     companion object {
         /**

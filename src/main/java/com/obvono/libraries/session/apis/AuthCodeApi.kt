@@ -17,5 +17,3 @@ class AuthCodeApi : KoinComponent {
     val sslClientFactory: SslClientFactory by inject()
     var request: ApiRequest? = null
 }
-
-typealias SessionApis = AuthCodeApi

@@ -15,5 +15,3 @@ class SessionApi(
     val environment: BaseUrlProvider,
     val volley: SslClientFactory
 )
-
-typealias LogoutApi = SessionApi

@@ -7,6 +7,3 @@ data class UserSession(
     val cookieId: String?,
     val cookieValue: String?
 )
-
-/** The name the main screen's logout builds the request body under. */
-typealias SessionCookie = UserSession

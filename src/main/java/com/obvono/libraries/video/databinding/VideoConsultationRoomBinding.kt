@@ -43,9 +43,6 @@ class VideoConsultationRoomBinding(
     /** The offline icon in [offlineMessage]; not among the constructor's views. */
     val offlineIcon: ImageButton = ViewCompat.requireViewById(rootView, R.id.imageButtonNetwork)
 
-    /** The own camera's container, as the publisher-view task calls it. */
-    val videoContainer: FrameLayout get() = containerPublisher
-
     override fun getRoot(): RelativeLayout = rootView
 
     companion object {

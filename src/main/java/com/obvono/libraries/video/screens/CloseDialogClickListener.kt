@@ -12,14 +12,14 @@ class CloseDialogClickListener(private val activity: VideoConsultationRoomActivi
     override fun onClick(dialog: DialogInterface, which: Int) {
         when(caseIndex) {
             0 -> { //caseIndex 0
-                activity.viewModel.matomoTracker.logger.log("MATOMO: VC Close Button - YES")
+                activity.viewModel.matomoTracker.logger.info("MATOMO: VC Close Button - YES")
                 activity.viewModel.matomoTracker.eventTracker.trackEvent(0,"VC", "Close Button - YES")
-                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
+                val videoConsultationService = activity.viewModel.service as VideoConsultationService
                 // Ends the session with false, the same value the screen reads as not dropped.
-                videoConsultationService.endSession2(false)
+                videoConsultationService.endSession(false)
             }
             1 -> { //caseIndex 1
-                activity.viewModel.matomoTracker.logger.log("MATOMO: VC Close Button - NO")
+                activity.viewModel.matomoTracker.logger.info("MATOMO: VC Close Button - NO")
                 activity.viewModel.matomoTracker.eventTracker.trackEvent(0,"VC", "Close Button - NO")
                 dialog.dismiss()
             }
@@ -32,6 +32,3 @@ class CloseDialogClickListener(private val activity: VideoConsultationRoomActivi
         }
     }
 }
-
-/** The room activity's name for these listeners. */
-typealias RoomDialogClickListener = CloseDialogClickListener

@@ -3,6 +3,7 @@ package com.obvono.libraries.video.screens
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageButton
@@ -132,14 +133,13 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
                 textviewWaitingTime, textviewWaitingTitle, textviewWaitingWarning
             )
             setContentView(root)
-            getWindow().addFlags(128)
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             // The back callback is registered only once the content view is in place.
             onBackPressedDispatcher.addCallback(backPressedCallback)
-            val binding = this.binding
 
-            binding.buttonHangUp.setOnClickListener(RoomViewClickListener(this, 2))
-            binding.buttonToggleCamera.setOnClickListener(RoomViewClickListener(this, 3))
-            binding.buttonEnablePermissions.setOnClickListener(RoomViewClickListener(this, 4))
+            binding.buttonHangUp.setOnClickListener(VideoRoomControlClickListener(this, 2))
+            binding.buttonToggleCamera.setOnClickListener(VideoRoomControlClickListener(this, 3))
+            binding.buttonEnablePermissions.setOnClickListener(VideoRoomControlClickListener(this, 4))
             binding.buttonNetworkRefresh.setOnClickListener(androidx.navigation.ui.b(5, binding, this))
 
             this.viewModel.permissionsRequest.observe(this, Observer(VideoRoomObserver(this, 4)))
@@ -168,11 +168,11 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
         logger.verbose("VIDEO:: SCREEN:: onResume;")
         // Logged before super so the entry precedes any work done by the base class.
         super.onResume()
-        val matomo = this.viewModel.matomo
+        val matomo = this.viewModel.matomoTracker
         matomo.logger.verbose("MATOMO: Current Screen " + "VideoConsultationRoomActivity")
         // Set on every resume, so returning to this screen tags it again as current.
         matomo.currentScreen = "VideoConsultationRoomActivity"
-        val service = this.viewModel.videoService() as VideoConsultationService
+        val service = this.viewModel.service as VideoConsultationService
         service.logger.verbose("VIDEO:: SERVICE:: onResume();")
         // Leaving audio-only restores the publisher's audio and video and each subscriber's audio.
         service.audioOnly = false
@@ -193,7 +193,7 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
     override fun onPause() {
         logger.verbose("VIDEO:: SCREEN:: onPause;")
         super.onPause()
-        val service = this.viewModel.videoService() as VideoConsultationService
+        val service = this.viewModel.service as VideoConsultationService
         service.logger.verbose("VIDEO:: SERVICE:: onPause();")
         service.audioOnly = true
         
@@ -222,16 +222,16 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
     }
 
     fun showCloseConfirmation() {
-        val matomo = viewModel.matomo
+        val matomo = viewModel.matomoTracker
         matomo.logger.verbose("MATOMO: VC Close Button")
         // The close tap is tracked before the dialog is shown, whatever the answer.
         matomo.eventTracker.trackEvent(0, "VC", "Close Button")
         val builder = AlertDialog.Builder(this, R.style.AlertDialog)
         builder.setTitle(R.string.video_room_quit_video_confirmation_title)
         builder.setMessage(R.string.video_room_quit_video_confirmation_message)
-        builder.setPositiveButton(R.string.video_room_yes, RoomDialogClickListener(this, 0))
-        builder.setNegativeButton(R.string.video_room_no, RoomDialogClickListener(this, 1))
-        val alertDialog = builder.show()
+        builder.setPositiveButton(R.string.video_room_yes, CloseDialogClickListener(this, 0))
+        builder.setNegativeButton(R.string.video_room_no, CloseDialogClickListener(this, 1))
+        builder.show()
     }
 
     fun showPleaseWaitDialog() {
@@ -240,6 +240,6 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
         builder.setMessage(R.string.video_room_setup)
         // A null listener means the button just dismisses the dialog.
         builder.setPositiveButton("OK", null)
-        val alertDialog = builder.show()
+        builder.show()
     }
 }

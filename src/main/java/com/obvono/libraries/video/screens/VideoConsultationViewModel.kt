@@ -26,23 +26,17 @@ import java.time.ZoneId
  */
 class VideoConsultationViewModel(
     openTokConfig: OpenTokConfig,
-    providerId: String?,
-    advisoryProviderRequestResponse: Boolean?,
+    originUrl: String?,
+    turbolinksAdapterCallbacksEnabled: Boolean?,
     val matomoTracker: MatomoLifecycleObserver,
     val navigation: NavigationStore,
     private val logger: LevelLogger
 ) : ViewModel(), KoinComponent {
 
     /** A VideoConsultationService; callers cast it to use its controls. */
-    @get:JvmName("service")
     val service: VideoServiceContract = get<VideoConsultationService> {
-        parametersOf(openTokConfig, providerId, advisoryProviderRequestResponse)
+        parametersOf(openTokConfig, originUrl, turbolinksAdapterCallbacksEnabled)
     }
-
-    // The room's callers read the service and the tracker under these names too.
-    fun getService(): VideoServiceContract = service
-    fun videoService(): VideoServiceContract = service
-    val matomo: MatomoLifecycleObserver get() = matomoTracker
 
     var isInBackground = false
     val roomState = MutableLiveData<Boolean>()
@@ -65,7 +59,7 @@ class VideoConsultationViewModel(
     val permissionsRequest: LiveData<Event<Array<String>>> = service.permissionsRequest
 
     /** Case 5. */
-    val permissionsDenied: LiveData<Event<List<String>>> = service.reconnectEvents
+    val permissionsDenied: LiveData<Event<List<String>>> = service.permissionsDenied
 
     /** Case 6. */
     val sessionInitialised: LiveData<Event<Boolean?>> = service.sessionInitialised

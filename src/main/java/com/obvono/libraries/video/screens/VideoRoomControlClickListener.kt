@@ -13,7 +13,7 @@ class VideoRoomControlClickListener(private val activity: VideoConsultationRoomA
     override fun onClick(v: View?) {
         when(caseIndex) {
             0 -> { //caseIndex 0
-                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
+                val videoConsultationService = activity.viewModel.service as VideoConsultationService
                 // With no publisher yet, the tap only opens the please-wait dialog and nothing is
                 // tracked.
                 if (videoConsultationService.publisher != null) {
@@ -43,7 +43,7 @@ class VideoRoomControlClickListener(private val activity: VideoConsultationRoomA
                             capturer.startCapture()
                         }
                     }
-                    videoConsultationService.matomoTracker.logger.log("MATOMO: VC toggle torch")
+                    videoConsultationService.matomoTracker.logger.info("MATOMO: VC toggle torch")
                     videoConsultationService.matomoTracker.eventTracker.trackEvent(0, "VC", "Toggle Torch")
                 } else activity.showPleaseWaitDialog()
             }
@@ -54,16 +54,16 @@ class VideoRoomControlClickListener(private val activity: VideoConsultationRoomA
                 // A null listener still closes the dialog, because AlertDialog buttons dismiss it
                 // by default.
                 builder.setPositiveButton("OK", null)
-                val alert: AlertDialog = builder.show()
+                builder.show()
             }
             2 -> { //caseIndex 2
                 activity.showCloseConfirmation()
             }
             3 -> { //caseIndex 3
-                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
+                val videoConsultationService = activity.viewModel.service as VideoConsultationService
                 if (videoConsultationService.publisher != null) {
                     videoConsultationService.capturer.cycleCamera()
-                    videoConsultationService.matomoTracker.logger.log("MATOMO: VC toggle camera")
+                    videoConsultationService.matomoTracker.logger.info("MATOMO: VC toggle camera")
                     videoConsultationService.matomoTracker.eventTracker.trackEvent(
                         0,
                         "VC",
@@ -72,12 +72,9 @@ class VideoRoomControlClickListener(private val activity: VideoConsultationRoomA
                 } else activity.showPleaseWaitDialog()
             }
             else -> { //caseIndex 4
-                val videoConsultationService = activity.viewModel.getService() as VideoConsultationService
+                val videoConsultationService = activity.viewModel.service as VideoConsultationService
                 videoConsultationService.requestPermissions()
             }
         }
     }
 }
-
-/** The room activity's name for these listeners. */
-typealias RoomViewClickListener = VideoRoomControlClickListener

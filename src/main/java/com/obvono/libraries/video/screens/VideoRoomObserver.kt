@@ -30,15 +30,15 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                 // A true value closes the screen with no result. A false value returns RESULT_OK
                 // with false stored under a key taken from the launching intent.
                 val dropped = value as Boolean
-                activity.logger.log("VIDEO:: SCREEN:: sessionEnded; dropped=$value")
+                activity.logger.info("VIDEO:: SCREEN:: sessionEnded; dropped=$value")
                 if (dropped) {
                     activity.finish()
                 } else {
                     val returnIntent = Intent()
                     // A caller that gives no key still gets the result, under the literal
                     // "default_result_key".
-                    val default_result_key = activity.intent.getStringExtra("com.obvono.libraries.actions.extra.result_key") ?: "default_result_key"
-                    returnIntent.putExtra(default_result_key, dropped)
+                    val resultKey = activity.intent.getStringExtra("com.obvono.libraries.actions.extra.result_key") ?: "default_result_key"
+                    returnIntent.putExtra(resultKey, dropped)
                     activity.setResult(Activity.RESULT_OK, returnIntent)
                     activity.finish()
                 }
@@ -47,8 +47,8 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                 // Both branches set a click listener, so the torch button always reacts to a tap.
                 // A supported torch toggles on tap; an unsupported one is dimmed and opens the
                 // no-torch dialog.
-                val eventListener = value as Boolean
-                if (eventListener) {
+                val torchSupported = value as Boolean
+                if (torchSupported) {
                     activity.binding.buttonTorch.alpha = 1.0f
                     activity.binding.buttonTorch.setOnClickListener(
                         VideoRoomControlClickListener(
@@ -67,7 +67,7 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
             }
             2 -> { //caseIndex 2
                 val text = value as String?
-                activity.logger.log("VIDEO:: SCREEN:: clientNameObserver:: text:$text;")
+                activity.logger.info("VIDEO:: SCREEN:: clientNameObserver:: text:$text;")
                 activity.binding.textviewDoctorName.text = text
             }
 
@@ -76,12 +76,12 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                 // mins is the value mod 60 and hours is what remains divided by 60. For example,
                 // 125 gives hours 2 and mins 5; 60 gives hours 1 and mins 0; 1 gives the
                 // one-minute text; 0 shows "soon".
-                val secondsLeft = value as Long
-                val mins = secondsLeft.mod(60L).toInt()
+                val minutesLeft = value as Long
+                val mins = minutesLeft.mod(60L).toInt()
                 // A negative value still yields mins from 0 to 59 because mod is non-negative for
                 // a positive divisor. For example, -30 gives mins 30 and hours -1, which falls
                 // through to "soon".
-                val hours = (secondsLeft.toInt() - mins) / 60
+                val hours = (minutesLeft.toInt() - mins) / 60
                 // More than 24 hours
                 if (hours >= 24) {
                     // 24 or more hours shows a fixed text with no numbers. For example, 1500 gives
@@ -176,24 +176,24 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                             val cancel = activity.getString(R.string.video_room_cancel)
                             // Each empty project string falls back to a library string or a
                             // platform default, so the dialog never shows a blank title or button.
-                            val rationaleAskAgain2: String = if(TextUtils.isEmpty(rationaleAskAgain)) {
+                            val rationaleOrDefault: String = if(TextUtils.isEmpty(rationaleAskAgain)) {
                                 activity.getString(R.string.rationale_ask_again)
                             } else { rationaleAskAgain }
                             //Do Title
-                            val title2: String = if(TextUtils.isEmpty(title)) {
+                            val titleOrDefault: String = if(TextUtils.isEmpty(title)) {
                                 activity.getString(R.string.title_settings_dialog)
                             } else { title }
                             //Do setting
-                            val settings2: String = if(TextUtils.isEmpty(setting)) {
+                            val settingOrDefault: String = if(TextUtils.isEmpty(setting)) {
                                 activity.getString(android.R.string.ok)
                             } else { setting }
                             //Do cancel
-                            val cancel2: String = if(TextUtils.isEmpty(cancel)) {
+                            val cancelOrDefault: String = if(TextUtils.isEmpty(cancel)) {
                                 activity.getString(android.R.string.cancel)
                             } else { cancel }
                             // Show permission is was permanently denied
-                            AppSettingsDialog.Builder(activity).setRationale(rationaleAskAgain2).setTitle(title2)
-                                .setPositiveButton(settings2).setNegativeButton(cancel2).setRequestCode(123).build().show()
+                            AppSettingsDialog.Builder(activity).setRationale(rationaleOrDefault).setTitle(titleOrDefault)
+                                .setPositiveButton(settingOrDefault).setNegativeButton(cancelOrDefault).setRequestCode(123).build().show()
                             break
                         }
                     }
@@ -208,7 +208,7 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
             //caseIndex 6
             6 -> { //caseIndex 6
                 val event = value as Event<Unit>?
-                activity.logger.log("VIDEO:: SCREEN:: sessionInitialised;")
+                activity.logger.info("VIDEO:: SCREEN:: sessionInitialised;")
                 // The event content is not taken here, so every delivery hides the container
                 // again.
                 activity.binding.containerMissingPermissions.visibility = View.GONE
@@ -223,7 +223,7 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                 builder.setMessage(R.string.video_room_link_expired_message)
                 // The OK button runs CloseDialogClickListener case 2.
                 builder.setPositiveButton("OK", CloseDialogClickListener(activity, 2))
-                val alert: AlertDialog = builder.show()
+                builder.show()
             }
 
             //caseIndex 8
@@ -244,7 +244,7 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
             9 -> { //caseIndex 9
                 val view = (value as Event<*>?)?.getContentIfNotHandled() as View?
                 if (view != null) {
-                    activity.logger.log("VIDEO:: SCREEN:: publicationViewRemoved;")
+                    activity.logger.info("VIDEO:: SCREEN:: publicationViewRemoved;")
                     activity.binding.containerPublisher.removeView(view)
                 }
             }
@@ -253,42 +253,42 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
             10 -> { //caseIndex 10
                 val view = (value as Event<*>?)?.getContentIfNotHandled() as View?
                 if (view != null) {
-                    activity.logger.log("VIDEO:: SCREEN:: subscriptionViewRemoved;")
+                    activity.logger.info("VIDEO:: SCREEN:: subscriptionViewRemoved;")
                     activity.binding.containerSubscriber.removeView(view)
                 }
             }
 
             //caseIndex 11
             11 -> { //caseIndex 11
-                val isConnected2 = value as Boolean
-                val mainHandler2 = activity.mainHandler
-                val binding2 = activity.binding
+                val isConnected = value as Boolean
+                val mainHandler = activity.mainHandler
+                val binding = activity.binding
 
-                activity.logger.log("VIDEO:: SCREEN:: networkStatusChanged:: isConnected:$isConnected2;")
+                activity.logger.info("VIDEO:: SCREEN:: networkStatusChanged:: isConnected:$isConnected;")
 
                 // When offline, the subscriber container is GONE while most other views are
                 // INVISIBLE and keep their layout space. The technical-issue text shows in both
                 // states and the loader is always hidden.
-                binding2.containerSubscriber.visibility = if (isConnected2) View.VISIBLE else View.GONE
-                binding2.containerPublisher.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.buttonTorch.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.callControls.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.offlineMessage.visibility = if (isConnected2) View.INVISIBLE else View.VISIBLE
-                binding2.offlineIcon.visibility = if (isConnected2) View.INVISIBLE else View.VISIBLE
-                binding2.textviewDoctorName.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.textviewWaitingTitle.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.textviewWaitingTime.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.textviewWaitingWarning.visibility = if (isConnected2) View.VISIBLE else View.INVISIBLE
-                binding2.textviewTechnicalIssue.visibility = View.VISIBLE
-                binding2.loadingView.visibility = View.GONE
-                if (!isConnected2) {
+                binding.containerSubscriber.visibility = if (isConnected) View.VISIBLE else View.GONE
+                binding.containerPublisher.visibility = if (isConnected) View.VISIBLE else View.INVISIBLE
+                binding.buttonTorch.visibility = if (isConnected) View.VISIBLE else View.INVISIBLE
+                binding.callControls.visibility = if (isConnected) View.VISIBLE else View.INVISIBLE
+                binding.offlineMessage.visibility = if (isConnected) View.INVISIBLE else View.VISIBLE
+                binding.offlineIcon.visibility = if (isConnected) View.INVISIBLE else View.VISIBLE
+                binding.textviewDoctorName.visibility = if (isConnected) View.VISIBLE else View.INVISIBLE
+                binding.textviewWaitingTitle.visibility = if (isConnected) View.VISIBLE else View.INVISIBLE
+                binding.textviewWaitingTime.visibility = if (isConnected) View.VISIBLE else View.INVISIBLE
+                binding.textviewWaitingWarning.visibility = if (isConnected) View.VISIBLE else View.INVISIBLE
+                binding.textviewTechnicalIssue.visibility = View.VISIBLE
+                binding.loadingView.visibility = View.GONE
+                if (!isConnected) {
                     // Each offline event posts another 10 second delayed task, so repeated offline
                     // values queue several.
-                    mainHandler2.postDelayed(p(binding2, 20), 10000L)
+                    mainHandler.postDelayed(p(binding, 20), 10000L)
                 } else {
                     // Passing null clears every pending callback and message on this handler, not
                     // only the offline task.
-                    mainHandler2.removeCallbacksAndMessages(null)
+                    mainHandler.removeCallbacksAndMessages(null)
                 }
             }
 
@@ -296,7 +296,7 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
             12 -> { //caseIndex 12
                 val view = (value as Event<*>?)?.getContentIfNotHandled() as View?
                 if (view != null) {
-                    activity.logger.log("VIDEO:: SCREEN:: subscriptionViewAdded;")
+                    activity.logger.info("VIDEO:: SCREEN:: subscriptionViewAdded;")
                     // Clearing first keeps at most one subscriber view in the container, and
                     // re-adding the same view here does not fail because it already has a parent.
                     activity.binding.containerSubscriber.removeAllViews()
@@ -309,7 +309,7 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                 // already-taken event changes nothing.
                 val patientAvailable = (value as Event<*>?)?.getContentIfNotHandled() as Boolean?
                 if (patientAvailable != null) {
-                    activity.logger.log("VIDEO:: SCREEN:: subscriptionConnected=$patientAvailable;")
+                    activity.logger.info("VIDEO:: SCREEN:: subscriptionConnected=$patientAvailable;")
                     activity.binding.textviewDoctorName.visibility =
                         if (patientAvailable) View.INVISIBLE else View.VISIBLE
                     activity.binding.textviewWaitingTitle.visibility =

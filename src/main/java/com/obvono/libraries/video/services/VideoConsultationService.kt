@@ -41,8 +41,8 @@ class VideoConsultationService(
     val capturer: VideoCapturer,
     val matomoTracker: MatomoLifecycleObserver,
     private val openTokConfig: OpenTokConfig?,
-    private val sessionId: String?,
-    private val enabled: Boolean?
+    private val originUrl: String?,
+    private val turbolinksAdapterCallbacksEnabled: Boolean?
 ) : VideoServiceContract,
     Session.SessionListener,
     PublisherKit.PublisherListener,
@@ -54,7 +54,7 @@ class VideoConsultationService(
      * This is set once at construction and not updated afterwards. The connection-timeout check in
      * onError measures one minute from this instant.
      */
-    private var connectedAt: LocalDateTime = LocalDateTime.now(ZoneId.of("Europe/Dublin"))
+    private var createdAt: LocalDateTime = LocalDateTime.now(ZoneId.of("Europe/Dublin"))
     private val networkState = networkMonitor.getConnectedState().switchMap { connected ->
         MutableLiveData(connected)
     }
@@ -64,12 +64,12 @@ class VideoConsultationService(
      * View Implementation LiveData's
      */
     private val permissionRequests = MutableLiveData<Event<Array<String>>>()
-    override val reconnectEvents = MutableLiveData<Event<List<String>>>()
+    override val permissionsDenied = MutableLiveData<Event<List<String>>>()
     private val cameraEvents = MutableLiveData<Event<Boolean>>()
     private val linkExpiredEvents = MutableLiveData<Event<Unit>>()
     private val turbolinkEvents = MutableLiveData<Event<TurbolinksAdapterEvent>>()
     private val publisherStreamEvents = MutableLiveData<Event<View>>()
-    private val publisherViewEvents = MutableLiveData<Event<View?>>()
+    private val publisherViewRemovedEvents = MutableLiveData<Event<View?>>()
     private val subscriberPresentEvents = MutableLiveData<Event<Boolean?>>()
     override val subscriberViewEvents = MutableLiveData<Event<View>>()
     private val subscriberViewRemovedEvents = MutableLiveData<Event<View?>>()
@@ -83,7 +83,7 @@ class VideoConsultationService(
     override val linkExpired: LiveData<Event<Unit>> get() = linkExpiredEvents
     override val turbolinksAdapterEvents: LiveData<Event<TurbolinksAdapterEvent>> get() = turbolinkEvents
     override val publisherView: LiveData<Event<View>> get() = publisherStreamEvents
-    override val publisherViewRemoved: LiveData<Event<View?>> get() = publisherViewEvents
+    override val publisherViewRemoved: LiveData<Event<View?>> get() = publisherViewRemovedEvents
     override val connectionStatus: LiveData<Event<Boolean?>> get() = subscriberPresentEvents
     override val subscriberViewRemoved: LiveData<Event<View?>> get() = subscriberViewRemovedEvents
     override val closeRoom: LiveData<Boolean> get() = endSessionEvents
@@ -126,7 +126,7 @@ class VideoConsultationService(
                 // id list is dropped. The list already read above still holds those ids for this
                 // instance.
                 if (Calendar.getInstance().timeInMillis - ts > 3600000L) {
-                    val editor = videoStorage.secureStorage.getPreferences().edit()
+                    val editor = videoStorage.secureStorage.preferences.edit()
                     editor.remove(KEY_PUBLICATION)
                     editor.apply()
                 }
@@ -136,7 +136,7 @@ class VideoConsultationService(
         formattedDate = LocalDateTime.now(ZoneId.of("Europe/Dublin"))
 
         try {
-            val randomLocale = Locale("en", "IE")
+            val locale = Locale("en", "IE")
             // "Your appointment starts at " is 27 characters long. For example, "Your appointment
             // starts at 14:30 on Monday, June 05." yields "14:30 on Monday, June 05", which is
             // parsed as "05/June/<current year> 14:30". The year always comes from the current
@@ -152,7 +152,7 @@ class VideoConsultationService(
                         "${it[4]}/${it[3]}/${formattedDate.year} ${it[0]}",
                         DateTimeFormatter.ofPattern(
                             "dd/MMMM/yyyy HH:mm",
-                            randomLocale
+                            locale
                         )
                     )
                 } ?: formattedDate
@@ -200,9 +200,6 @@ class VideoConsultationService(
         endSessionEvents.value = dropped
     }
 
-    /** The room's close dialog ends the session under this name. */
-    fun endSession2(dropped: Boolean) = endSession(dropped)
-
     private fun logAudioDeviceState() {
         AudioDeviceManager.getAudioDevice()?.let { audioDevice ->
             logger.info("AudioDeviceManager: bluetoothState=${audioDevice.bluetoothState}; outputMode=${audioDevice.outputMode}")
@@ -235,7 +232,7 @@ class VideoConsultationService(
             session?.unpublish(pub)
             capturer.stopCapture()
             pub.let {
-                publisherViewEvents.value = Event(it.view)
+                publisherViewRemovedEvents.value = Event(it.view)
             }
             pub.setPublisherListener(null)
             publisher = null
@@ -244,10 +241,10 @@ class VideoConsultationService(
 
     private fun sendTurbolinksAdapterEvent(method: String, param: String?) {
         logger.info("VIDEO:: SERVICE:: sendTurbolinksAdapterEvent();")
-        // The event is sent whenever enabled is non-null, whether it is true or false, and
-        // sessionId is set. A missing URL is sent as "".
-        if (enabled != null) {
-            sessionId?.let {
+        // The event is sent whenever turbolinksAdapterCallbacksEnabled is non-null, whether it is true or false, and
+        // originUrl is set. A missing URL is sent as "".
+        if (turbolinksAdapterCallbacksEnabled != null) {
+            originUrl?.let {
                 turbolinkEvents.value =
                     Event(TurbolinksAdapterEvent(method = method, param = param ?: "", originUrl = it))
             }
@@ -268,7 +265,7 @@ class VideoConsultationService(
         publisherStreamEvents.value = Event(newPublisher.view)
         session.publish(newPublisher)
         // For audio-only calls, the publisher view is emitted again 100 ms later on
-        // publisherViewEvents.
+        // publisherViewRemovedEvents.
         if (audioOnly) {
             Handler(Looper.getMainLooper()).postDelayed(PublisherViewHandlerRunnable(newPublisher), 100)
         }
@@ -293,11 +290,11 @@ class VideoConsultationService(
 
             OpentokError.ErrorCode.SessionConnectionTimeout -> {
                 // A null network state counts as connected. Only an explicit false stops a timeout
-                // from ending the session. A timeout within the first minute after connectedAt is
+                // from ending the session. A timeout within the first minute after createdAt is
                 // also ignored.
                 if (networkState.value != false &&
                     LocalDateTime.now(ZoneId.of("Europe/Dublin"))
-                        .isAfter(connectedAt.plusMinutes(1))
+                        .isAfter(createdAt.plusMinutes(1))
                 ) {
                     endSession(true)
                 }
@@ -326,8 +323,8 @@ class VideoConsultationService(
         this.publishedStreamIds.add(stream.streamId)
         logger.info("VIDEO:: SERVICE:: Publisher:: event:StreamCreated; previous Ids variable list updated;")
         var idList = stream.streamId
-        videoStorage.secureStorage.getStoredValue(KEY_PUBLICATION)?.let { in_list ->
-            idList = in_list + ";" + idList
+        videoStorage.secureStorage.getStoredValue(KEY_PUBLICATION)?.let { storedIds ->
+            idList = storedIds + ";" + idList
         }
         videoStorage.secureStorage.putString(KEY_PUBLICATION_TS, Calendar.getInstance().timeInMillis.toString())
         videoStorage.secureStorage.putString(KEY_PUBLICATION, idList)
@@ -437,7 +434,7 @@ class VideoConsultationService(
                     // Each run builds a new session and replaces the field without disconnecting
                     // any previous session.
                     val newSession = Session.Builder(context, openTokConfig?.apiKey, openTokConfig?.videoSessionId).build()
-                    logger.info("SESSION: $sessionId")
+                    logger.info("SESSION: $originUrl")
                     // set session listener
                     val streamPropertiesListener = StreamPropertiesLogger()
                     newSession.setStreamPropertiesListener(streamPropertiesListener)
@@ -466,7 +463,7 @@ class VideoConsultationService(
 
     private inner class PublisherViewHandlerRunnable(private val pub: Publisher) : Runnable {
         override fun run() {
-            publisherViewEvents.value = Event(pub.view)
+            publisherViewRemovedEvents.value = Event(pub.view)
         }
     }
 

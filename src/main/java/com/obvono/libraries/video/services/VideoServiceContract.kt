@@ -18,7 +18,7 @@ interface VideoServiceContract {
     val permissionsRequest: LiveData<Event<Array<String>>>
 
     /** Permissions the user denied. */
-    val reconnectEvents: LiveData<Event<List<String>>>
+    val permissionsDenied: LiveData<Event<List<String>>>
     val linkExpired: LiveData<Event<Unit>>
 
     /** The page's TurbolinksAdapter calls. */

@@ -37,7 +37,7 @@ class ExtremePushUserAndTagsTest {
 
         driver.postMessage("""{"name":"onLoginSuccessful","data":{"userId":"u1"}}""")
         assertEquals("u1", J.s(app))
-        assertEquals("u1", sender.secureStorage.getEntry("KEY_CURRENT_USER_ID"))
+        assertEquals("u1", sender.localStorage.getEntry("KEY_CURRENT_USER_ID"))
         driver.postMessage("""{"name":"hitTag","data":{"title":"no-consent"}}""")
         sender.preferences.putString("KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_u1", "true")
         driver.postMessage("""{"name":"hitTag","data":{"title":"sleep"}}""")

@@ -21,7 +21,7 @@ public final class DialogDismissClickListener implements DialogInterface.OnClick
   public final void onClick(DialogInterface dialogInterface, int i) {
       switch (kind) {
       default:
-          int initMarker = HealthConnectActivity.initMarker;
+          int initMarker = HealthConnectActivity.stable;
           dialogInterface.dismiss();
           break;
       case 0:

@@ -47,7 +47,7 @@ class ConsentDialogClickListener(
             // Written by the session info callback. When it is absent, the dialog is only
             // dismissed.
             val consentURL =
-                fragment.fragmentViewModel.devSettingsStorage.secureStorage.entries["KEY_CONSENT_URL"] as String?
+                fragment.fragmentViewModel.devSettingsStorage.localStorage.entries["KEY_CONSENT_URL"] as String?
             if (consentURL != null) {
                 fragment.fragmentViewModel.navigation.startVisit(
                     Visit(

@@ -15,7 +15,6 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.components.permissions.PermissionChecker
 import com.obvono.libraries.session.apis.AuthCodeApi
-import com.obvono.libraries.session.apis.LogoutApi
 import com.obvono.libraries.session.apis.SessionApi
 import com.obvono.libraries.video.screens.VideoConsultationRoomActivity
 import com.obvono.libraries.video.services.DelayedTask
@@ -47,7 +46,7 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
      * The API itself becomes the delegate under tag 3, which is the type onErrorResponse casts it
      * to.
      */
-    constructor(api: LogoutApi, binding: I) : this(api, 3)
+    constructor(api: SessionApi, binding: I) : this(api, 3)
 
     // Permission and activity results
     @Suppress("UNCHECKED_CAST")
@@ -75,7 +74,7 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
                 val service = activity.viewModel.service as VideoConsultationService
                 val deniedPermissions = PermissionChecker.getDeniedPermissions(permissions)
                 if (deniedPermissions.isNotEmpty()) {
-                    service.reconnectEvents.value = Event(deniedPermissions)
+                    service.permissionsDenied.value = Event(deniedPermissions)
                 } else {
                     service.logger.info("VIDEO:: SERVICE:: Session:: event:initialise;")
                     // Initialisation starts one second after every permission is granted.
@@ -107,7 +106,7 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
     }
 
     override fun onErrorResponse(error: VolleyError) {
-        val logoutApi = this.delegate as LogoutApi
+        val logoutApi = this.delegate as SessionApi
         val network = logoutApi.network
         val logger = logoutApi.logger
         // These three error types are logged as warnings. Every other error is logged as an error.

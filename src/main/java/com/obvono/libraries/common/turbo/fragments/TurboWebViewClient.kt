@@ -42,8 +42,8 @@ class TurboWebViewClient(
         fragment.webFileChooserFragment.deleteSecureFiles()
 
         fragment.getViewModel().apply {
-            repository.storageHolder.localStorage.apply {
-                getString("KEY_WEBDOCTOR_SESSION")?.let { session ->
+            repository.localStorage.localStorage.apply {
+                getEntry("KEY_WEBDOCTOR_SESSION")?.let { session ->
                     // The session cookie goes to the app's own domain (and its subdomains) only.
                     val appDomain = fragment.storageHolder.localStorage["KEY_APP_DOMAIN"] ?: return@let
                     val host = Uri.parse(url).host ?: return@let

@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import com.obvono.libraries.biometrics.BiometricClickListener
-import com.obvono.libraries.biometrics.BiometricLoginAlert
+import com.obvono.libraries.biometrics.BiometricDialog
 import com.obvono.libraries.biometrics.BiometricPromptWrapper
 import com.obvono.libraries.common.main.JavascriptBridge
 import com.obvono.libraries.common.main.JsMessageHandler
@@ -48,7 +48,7 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
     val webConsoleLogger: WebConsoleLogger by lazy { WebFragmentDependencyProvider(this, 1)() as WebConsoleLogger }
     private val javascriptBridge: JavascriptBridge by inject { parametersOf(sessionHolder, loggerHolder, viewModel, this) }
     private val webChromeClient by lazy { WebFragmentChromeClient(this) }
-    lateinit var biometricLoginAlert: BiometricLoginAlert
+    lateinit var biometricLoginAlert: BiometricDialog
     lateinit var biometricPromptWrapper: BiometricPromptWrapper
     lateinit var webFileChooserFragment: FileChooserFragment
     lateinit var customSavedToastLayout: View
@@ -91,7 +91,7 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        biometricLoginAlert = get<BiometricLoginAlert> { parametersOf(requireActivity()) }
+        biometricLoginAlert = get<BiometricDialog> { parametersOf(requireActivity()) }
         biometricPromptWrapper = get<BiometricPromptWrapper> { parametersOf(requireActivity()) }
         viewModel.sessionState.observe(
             viewLifecycleOwner,
@@ -100,7 +100,7 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
         viewModel.devSettingsState.observe(viewLifecycleOwner, WebFragmentObserver(this, 5))
         biometricPromptWrapper.liveData.observe(viewLifecycleOwner, WebFragmentObserver(this, 3))
         toolbarForNavigation()?.inflateMenu(R.menu.web)
-        val appPackageName = (activity?.applicationContext as NuaApplication).appPackageName
+        val appPackageName = (activity?.applicationContext as NuaApplication).applicationId
         // Reuses the chooser already registered under this tag, so recreating the view never adds
         // a second one. Container id 0 adds it without a view.
         webFileChooserFragment = activity?.supportFragmentManager?.findFragmentByTag("WEB_CHOOSER_FRAGMENT_TAG") as FileChooserFragment? ?: FileChooserFragment.newInstance(
@@ -183,15 +183,15 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
                 val storage = biometricLoginAlert.storage
                 val preferences = storage.preferences
                 val credentialStorage = storage.credentialStorage
-                if (!credentialStorage.getStoredValue("KEY_EMAIL").isNullOrBlank() && !credentialStorage.getStoredValue(
+                if (!credentialStorage.getEntry("KEY_EMAIL").isNullOrBlank() && !credentialStorage.getEntry(
                         "KEY_PASSWORD"
                     ).isNullOrBlank()
                 ) {
                     // Email is compared case-insensitively and password exactly. Any difference
                     // from the saved preferences counts as new credentials.
-                    if (!preferences.getStoredValue("KEY_EMAIL").equals(credentialStorage.getStoredValue("KEY_EMAIL"), ignoreCase = true)
+                    if (!preferences.getStoredValue("KEY_EMAIL").equals(credentialStorage.getEntry("KEY_EMAIL"), ignoreCase = true)
                         || !preferences.getStoredValue("KEY_PASSWORD").equals(
-                            credentialStorage.getStoredValue(
+                            credentialStorage.getEntry(
                                 "KEY_PASSWORD"
                             )
                         )
@@ -227,11 +227,11 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
                 }
             }
         val deepLinking = viewModel.deepLinking
-        val storage = deepLinking.localStorage.storage
+        val storage = deepLinking.localStorage.localStorage
         // Logged out with a pending deep link: the notify flag is cleared so the login toast shows
         // once. The deep link stays stored for after login.
         if  (!deepLinking.session.isLoggedIn && storage.values[
-                "KEY_NOTIFY_TO_LOGIN"]?.toBoolean() == true && !storage.getStoredValue(
+                "KEY_NOTIFY_TO_LOGIN"]?.toBoolean() == true && !storage.getEntry(
                 "KEY_FROM_DEEPLINK").isNullOrBlank()) {
             storage.values["KEY_NOTIFY_TO_LOGIN"] = false.toString()
                 Toast.makeText(context,resources.getText(R.string.web_fragment_deeplinking_login),Toast.LENGTH_LONG).show()
@@ -240,7 +240,7 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
             // The deep link is followed when login isn't required or the user is logged in. All
             // three keys are reset so it runs only once.
             if (storage.values["KEY_REQUIRES_LOGIN"]?.toBoolean() != true || deepLinking.session.isLoggedIn) {
-                val fromDeeplink = storage.getStoredValue("KEY_FROM_DEEPLINK")
+                val fromDeeplink = storage.getEntry("KEY_FROM_DEEPLINK")
                 if (fromDeeplink != null) {
                     storage.values["KEY_REQUIRES_LOGIN"] = false.toString()
                     storage.values["KEY_NOTIFY_TO_LOGIN"] = false.toString()
@@ -250,7 +250,7 @@ open class WebFragment : TurboWebFragment(), TurboNavigationHandler {
             }
             if (deeplinkUrl != null)
                  {
-                    val urlForHostedApp = viewModel.deepLinking.localStorage.storage.values["KEY_FOR_HOSTED_APP"]?.toBoolean() == true
+                    val urlForHostedApp = viewModel.deepLinking.localStorage.localStorage.values["KEY_FOR_HOSTED_APP"]?.toBoolean() == true
                     // Hosted-app links use the "hostedApp" action, all others "advance".
                     val action = if (urlForHostedApp) "hostedApp" else "advance"
                     val urlToPerformVisit = Visit(

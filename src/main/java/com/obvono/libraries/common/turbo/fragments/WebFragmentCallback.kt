@@ -46,11 +46,11 @@ class WebFragmentCallback(
                     val context = biometricPromptWrapper.context
                     // Prompts only when the page reports biometrics enabled and the local settings
                     // enable them too.
-                    if (biometricPromptWrapper.settings.isBiometricsEnabled()) {
-                        val storage = biometricPromptWrapper.credentialsRepository.storage
-                        val email = storage.getString("KEY_EMAIL")
+                    if (biometricPromptWrapper.preferences.isBiometricsAvailable()) {
+                        val storage = biometricPromptWrapper.storage.preferences
+                        val email = storage.getStoredValue("KEY_EMAIL")
                         if (!email.isNullOrBlank()) {
-                            val password = storage.getString("KEY_PASSWORD")
+                            val password = storage.getStoredValue("KEY_PASSWORD")
                             // Only prompt when stored credentials exist to log in with.
                             if (!password.isNullOrBlank()) {
                                 // Callbacks run on the main executor, and the outcome goes to
@@ -165,14 +165,14 @@ class WebFragmentCallback(
                 } else {
                     userSession = UserSession(null, null)
                 }
-                val secureStorage = fragment.fragmentViewModel.session.storage.secureStorage
+                val secureStorage = fragment.fragmentViewModel.session.localStorage.storage
                 secureStorage.putString("KEY_COOKIE_ID", userSession.cookieId)
                 secureStorage.putString("KEY_COOKIE_VALUE", userSession.cookieValue)
 
                 // Writes the CookieManager's pending cookies to persistent storage.
                 CookieManager.getInstance().flush()
 
-                val secureEntries = fragment.fragmentViewModel.devSettingsStorage.secureStorage.entries
+                val secureEntries = fragment.fragmentViewModel.devSettingsStorage.localStorage.entries
                 // Stored even when null. The review button reads this key later.
                 secureEntries.put("KEY_CONSENT_URL", consentUrl)
 
@@ -182,18 +182,18 @@ class WebFragmentCallback(
                     // known.
                     val preferenceValue = userPersonalisation.toString()
                     val devSettingsStorage = fragment.fragmentViewModel.devSettingsStorage
-                    val currentUserId = devSettingsStorage.secureStorage.getEntry("KEY_CURRENT_USER_ID")
+                    val currentUserId = devSettingsStorage.localStorage.getEntry("KEY_CURRENT_USER_ID")
                     if (currentUserId != null) {
-                        devSettingsStorage.storage.putString(
+                        devSettingsStorage.preferences.putString(
                             "KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_$currentUserId",
                             preferenceValue
                         )
                     }
                 } else {
                     val devSettingsStorage = fragment.fragmentViewModel.devSettingsStorage
-                    val currentUserId = devSettingsStorage.secureStorage.getEntry("KEY_CURRENT_USER_ID")
+                    val currentUserId = devSettingsStorage.localStorage.getEntry("KEY_CURRENT_USER_ID")
                     if (currentUserId != null) {
-                        devSettingsStorage.storage.putString(
+                        devSettingsStorage.preferences.putString(
                             "KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_$currentUserId",
                             null
                         )
@@ -233,9 +233,9 @@ class WebFragmentCallback(
                 if (!devSettingsStorage.personalisationDialogPending) {
                     showPersonalisationDialog = false
                 } else {
-                    val currentUserId = devSettingsStorage.secureStorage.getEntry("KEY_CURRENT_USER_ID")
+                    val currentUserId = devSettingsStorage.localStorage.getEntry("KEY_CURRENT_USER_ID")
                     showPersonalisationDialog = currentUserId != null &&
-                        devSettingsStorage.storage.getString(
+                        devSettingsStorage.preferences.getStoredValue(
                             "KEY_CONSENT_PREFERENCE_PERSONALISATION_LAYA_$currentUserId"
                         ) == null
                     if (!showPersonalisationDialog) {

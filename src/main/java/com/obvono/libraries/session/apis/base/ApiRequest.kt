@@ -162,10 +162,9 @@ class ApiRequest(
     }
 
     override fun getCacheKey(): String {
-        val str = url
         // Methods 0 and -1 key by the bare URL; any other method is prefixed, so method 1 on url U
         // gives "1-U".
-        return if (method == 0 || method == -1) str else (method.toString() + '-') + str
+        return if (method == Request.Method.GET || method == Request.Method.DEPRECATED_GET_OR_POST) url else (method.toString() + '-') + url
     }
 
     /**

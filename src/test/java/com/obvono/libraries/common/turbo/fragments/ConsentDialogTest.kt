@@ -39,7 +39,7 @@ class ConsentDialogTest {
         driver.idleUntil { server.consents["u1"] != null }
         assertEquals("true", server.consents["u1"]!!.getString("personalisation"))
         // The page now reports the consent: it is stored for the user and nothing is asked again.
-        val cookie = GlobalContext.get().get<com.obvono.libraries.session.SessionManager>().createCookies().cookieValue
+        val cookie = GlobalContext.get().get<com.obvono.libraries.session.SessionManager>().getSession().cookieValue
         driver.scriptResult(2, """{"name":"getSessionInfo","data":{"cookieId":"${ClinicServer.COOKIE}","cookieValue":"$cookie",""" +
             """"userId":"u1","userPersonalisation":true}}""")
         val pushSender = GlobalContext.get().get<ExtremePushSender>()

@@ -4,9 +4,7 @@ import androidx.biometric.BiometricPrompt
 import com.obvono.libraries.biometrics.model.Credentials
 import com.obvono.libraries.components.livedata.Event
 
-typealias BiometricAuthenticationCallback = BiometricAuthCallback
-
-class BiometricAuthCallback(
+class BiometricAuthenticationCallback(
     private val wrapper: BiometricPromptWrapper
 ) : BiometricPrompt.AuthenticationCallback() {
 
