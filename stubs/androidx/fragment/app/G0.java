@@ -36,7 +36,7 @@ public final class G0 implements Runnable {
                 stored.put(String.valueOf(session.getKey()), session.getValue());
             }
         } catch (JSONException e) {
-            ie.nordavex.extremepush.util.g.b("G0", e);
+            ie.imobile.extremepush.util.g.b("G0", e);
         }
         J.r(context).edit().putString("SESSIONS", stored.toString()).apply();
         J.D(context, userId);

@@ -1,7 +1,7 @@
-// Stand-in for the push-marketing SDK's context holder (ie.nordavex.extremepush.a), written from the app's callers
+// Stand-in for the push-marketing SDK's context holder (ie.imobile.extremepush.a), written from the app's callers
 // (MainCallback type 5 reads e). It is not the vendor's code. The SDK starts itself with the app: androidx.startup
 // runs create() (the manifest names this class under InitializationProvider), which keeps the application context.
-package ie.nordavex.extremepush;
+package ie.imobile.extremepush;
 
 import android.content.Context;
 

@@ -1,14 +1,14 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.delegates
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.delegates
 
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavBackStackEntry
-import dev.fenlario.turbo.nav.TurboNavDestination
-import dev.fenlario.turbo.session.TurboSessionEvent
-import dev.fenlario.turbo.session.TurboSessionNavHostFragment
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.nav.TurboNavDestination
+import dev.hotwire.turbo.session.TurboSessionEvent
+import dev.hotwire.turbo.session.TurboSessionNavHostFragment
+import dev.hotwire.turbo.visit.TurboVisitOptions
 
 /**
  * The activity's access to its session nav host (the TurboSessionNavHostFragment with id [currentNavHostFragmentId]):

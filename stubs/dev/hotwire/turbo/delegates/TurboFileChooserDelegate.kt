@@ -1,5 +1,5 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.delegates
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.delegates
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -8,8 +8,8 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient.FileChooserParams
 import androidx.activity.result.ActivityResult
-import dev.fenlario.turbo.R
-import dev.fenlario.turbo.delegates.b as ChosenFiles
+import dev.hotwire.turbo.R
+import dev.hotwire.turbo.delegates.b as ChosenFiles
 
 /**
  * The file chooser of a web screen (used by the session's default WebChromeClient): opens the system picker and

@@ -1,8 +1,8 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.delegates
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.delegates
 
 import android.view.View
-import dev.fenlario.turbo.nav.TurboNavDestination
+import dev.hotwire.turbo.nav.TurboNavDestination
 
 /**
  * The part of a screen that every TurboFragment has: its toolbar's up button and the error view's refresh button.

@@ -1,5 +1,5 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.delegates
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.delegates
 
 import android.content.Intent
 import android.graphics.Bitmap
@@ -12,15 +12,15 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import dev.fenlario.turbo.R
-import dev.fenlario.turbo.fragments.TurboWebFragment
-import dev.fenlario.turbo.fragments.TurboWebFragmentCallback
-import dev.fenlario.turbo.nav.TurboNavRule
-import dev.fenlario.turbo.session.TurboSessionCallback
-import dev.fenlario.turbo.visit.TurboVisitOptions
-import dev.fenlario.turbo.delegates.d as WebAction
-import dev.fenlario.turbo.delegates.e as WebListener
-import dev.fenlario.turbo.fragments.a as FragmentHandler
+import dev.hotwire.turbo.R
+import dev.hotwire.turbo.fragments.TurboWebFragment
+import dev.hotwire.turbo.fragments.TurboWebFragmentCallback
+import dev.hotwire.turbo.nav.TurboNavRule
+import dev.hotwire.turbo.session.TurboSessionCallback
+import dev.hotwire.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.delegates.d as WebAction
+import dev.hotwire.turbo.delegates.e as WebListener
+import dev.hotwire.turbo.fragments.a as FragmentHandler
 
 /**
  * The web part of a TurboWebFragment: puts the session's shared WebView into the screen's `turbo_webView_container`,

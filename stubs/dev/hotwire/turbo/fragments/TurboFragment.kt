@@ -1,20 +1,20 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.fragments
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.fragments
 
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import dev.fenlario.turbo.R
-import dev.fenlario.turbo.delegates.TurboFragmentDelegate
-import dev.fenlario.turbo.nav.TurboNavDestination
-import dev.fenlario.turbo.nav.TurboNavRule
-import dev.fenlario.turbo.session.TurboSession
-import dev.fenlario.turbo.session.TurboSessionEvent
-import dev.fenlario.turbo.session.TurboSessionNavHostFragment
-import dev.fenlario.turbo.visit.TurboVisitOptions
-import dev.fenlario.turbo.fragments.a as EventHandler
+import dev.hotwire.turbo.R
+import dev.hotwire.turbo.delegates.TurboFragmentDelegate
+import dev.hotwire.turbo.nav.TurboNavDestination
+import dev.hotwire.turbo.nav.TurboNavRule
+import dev.hotwire.turbo.session.TurboSession
+import dev.hotwire.turbo.session.TurboSessionEvent
+import dev.hotwire.turbo.session.TurboSessionNavHostFragment
+import dev.hotwire.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.fragments.a as EventHandler
 
 /**
  * A screen of a session nav host. It shows [location] (its argument "location"), navigates through its nav host's

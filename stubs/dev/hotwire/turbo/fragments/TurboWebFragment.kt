@@ -1,14 +1,14 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.fragments
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.fragments
 
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import dev.fenlario.turbo.R
-import dev.fenlario.turbo.delegates.TurboWebFragmentDelegate
-import dev.fenlario.turbo.observers.TurboWindowThemeObserver
-import dev.fenlario.turbo.views.TurboWebView
+import dev.hotwire.turbo.R
+import dev.hotwire.turbo.delegates.TurboWebFragmentDelegate
+import dev.hotwire.turbo.observers.TurboWindowThemeObserver
+import dev.hotwire.turbo.views.TurboWebView
 
 /**
  * A web screen: the session's shared WebView shows [location]. The default layout is `turbo_fragment_web`; a

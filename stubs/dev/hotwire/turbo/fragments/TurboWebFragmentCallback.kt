@@ -1,8 +1,8 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.fragments
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.fragments
 
 import android.view.View
-import dev.fenlario.turbo.views.TurboWebView
+import dev.hotwire.turbo.views.TurboWebView
 
 /** The hooks of a web screen (TurboWebFragment implements them; subclasses override them and call super). */
 interface TurboWebFragmentCallback {

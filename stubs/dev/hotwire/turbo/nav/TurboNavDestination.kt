@@ -1,12 +1,12 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.nav
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.nav
 
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import dev.fenlario.turbo.session.TurboSession
-import dev.fenlario.turbo.session.TurboSessionNavHostFragment
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.session.TurboSession
+import dev.hotwire.turbo.session.TurboSessionNavHostFragment
+import dev.hotwire.turbo.visit.TurboVisitOptions
 
 /** A screen of a session nav host (TurboFragment implements it). */
 interface TurboNavDestination {

@@ -1,5 +1,5 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.nav
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.nav
 
 /**
  * Names the destination a registered fragment or activity is in a session's nav graph; path-configuration rules

@@ -1,10 +1,10 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.nav
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.nav
 
 import android.os.Bundle
-import dev.fenlario.turbo.config.TurboPathConfigurationProperties
-import dev.fenlario.turbo.visit.TurboVisitAction
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.config.TurboPathConfigurationProperties
+import dev.hotwire.turbo.visit.TurboVisitAction
+import dev.hotwire.turbo.visit.TurboVisitOptions
 
 /** How a navigation changes the back stack. [index] is the action of the synthetic class nav.b that performs it. */
 enum class TurboNavPresentation(val index: Int) {

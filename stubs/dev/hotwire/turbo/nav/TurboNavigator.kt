@@ -1,16 +1,16 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.nav
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.nav
 
 import android.os.Bundle
 import android.util.Log
 import androidx.navigation.NavOptions
-import dev.fenlario.turbo.session.TurboSessionEvent
-import dev.fenlario.turbo.session.TurboSessionNavHostFragment
-import dev.fenlario.turbo.visit.TurboVisitAction
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.session.TurboSessionEvent
+import dev.hotwire.turbo.session.TurboSessionNavHostFragment
+import dev.hotwire.turbo.visit.TurboVisitAction
+import dev.hotwire.turbo.visit.TurboVisitOptions
 import java.net.URI
-import dev.fenlario.turbo.nav.b as RuleAction
-import dev.fenlario.turbo.nav.c as StackAction
+import dev.hotwire.turbo.nav.b as RuleAction
+import dev.hotwire.turbo.nav.c as StackAction
 
 /**
  * Navigation of one session nav host on its NavController. A navigation is worked out into a TurboNavRule at once

@@ -1,11 +1,11 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.observers
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.observers
 
 import android.util.TypedValue
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import dev.fenlario.turbo.fragments.TurboWebFragment
-import dev.fenlario.turbo.observers.a as ColorForwarder
+import dev.hotwire.turbo.fragments.TurboWebFragment
+import dev.hotwire.turbo.observers.a as ColorForwarder
 
 /**
  * Observes a web screen's view lifecycle and, when it starts, gives the screen the colours of the window's theme:

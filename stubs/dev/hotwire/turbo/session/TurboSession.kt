@@ -1,5 +1,5 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.session
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.session
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -19,17 +19,17 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.webkit.WebResourceErrorCompat
 import androidx.webkit.WebViewClientCompat
-import dev.fenlario.turbo.delegates.TurboWebFragmentDelegate
-import dev.fenlario.turbo.util.toJson
-import dev.fenlario.turbo.views.TurboWebView
-import dev.fenlario.turbo.visit.TurboVisit
-import dev.fenlario.turbo.visit.TurboVisitOptions
-import dev.fenlario.turbo.session.a as SessionAction
-import dev.fenlario.turbo.session.b as VisitNotice
-import dev.fenlario.turbo.session.e as ErrorNotice
-import dev.fenlario.turbo.session.f as Notice
-import dev.fenlario.turbo.session.g as TextNotice
-import dev.fenlario.turbo.session.i as ScaleNotice
+import dev.hotwire.turbo.delegates.TurboWebFragmentDelegate
+import dev.hotwire.turbo.util.toJson
+import dev.hotwire.turbo.views.TurboWebView
+import dev.hotwire.turbo.visit.TurboVisit
+import dev.hotwire.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.session.a as SessionAction
+import dev.hotwire.turbo.session.b as VisitNotice
+import dev.hotwire.turbo.session.e as ErrorNotice
+import dev.hotwire.turbo.session.f as Notice
+import dev.hotwire.turbo.session.g as TextNotice
+import dev.hotwire.turbo.session.i as ScaleNotice
 
 /**
  * A Turbo session: one [webView] shared by the web screens of one nav host, with Turbo's own WebViewClient on it.

@@ -1,5 +1,5 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.session
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.session
 
 /**
  * What a TurboSession reports to the screen whose visit is current (a TurboWebFragmentDelegate). The notifications

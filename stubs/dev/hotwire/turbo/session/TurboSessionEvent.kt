@@ -1,7 +1,7 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.session
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.session
 
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.visit.TurboVisitOptions
 
 /**
  * A one-time request that a TurboSessionViewModel hands to the current destination: a proposed visit of [location]

@@ -1,5 +1,5 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.session
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.session
 
 import android.content.ComponentName
 import android.os.Bundle
@@ -20,15 +20,15 @@ import androidx.navigation.NavGraphNavigator
 import androidx.navigation.NavType
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
-import dev.fenlario.turbo.config.TurboPathConfiguration
-import dev.fenlario.turbo.nav.TurboNavDestination
-import dev.fenlario.turbo.nav.TurboNavGraphDestination
-import dev.fenlario.turbo.nav.TurboNavRule
-import dev.fenlario.turbo.nav.TurboNavigator
-import dev.fenlario.turbo.views.TurboWebView
+import dev.hotwire.turbo.config.TurboPathConfiguration
+import dev.hotwire.turbo.nav.TurboNavDestination
+import dev.hotwire.turbo.nav.TurboNavGraphDestination
+import dev.hotwire.turbo.nav.TurboNavRule
+import dev.hotwire.turbo.nav.TurboNavigator
+import dev.hotwire.turbo.views.TurboWebView
 import kotlin.reflect.KClass
-import dev.fenlario.turbo.session.j as SessionFactory
-import dev.fenlario.turbo.session.k as NavHostAction
+import dev.hotwire.turbo.session.j as SessionFactory
+import dev.hotwire.turbo.session.k as NavHostAction
 
 /**
  * A NavHostFragment that runs one Turbo session. Its nav graph is built in code: one destination per registered

@@ -1,12 +1,12 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.session
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.session
 
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import dev.fenlario.turbo.config.TurboPathConfiguration
-import dev.fenlario.turbo.session.j as SessionFactory
+import dev.hotwire.turbo.config.TurboPathConfiguration
+import dev.hotwire.turbo.session.j as SessionFactory
 
 /**
  * State of one session nav host that outlives its fragment instance (it is the nav host's ViewModel): the path

@@ -1,8 +1,8 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.util
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.util
 
-import dev.fenlario.turbo.visit.TurboVisitOptions
-import dev.fenlario.turbo.visit.TurboVisitResponse
+import dev.hotwire.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.visit.TurboVisitResponse
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -1,7 +1,7 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.visit
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.visit
 
-import dev.fenlario.turbo.session.TurboSessionCallback
+import dev.hotwire.turbo.session.TurboSessionCallback
 import java.util.UUID
 
 /**

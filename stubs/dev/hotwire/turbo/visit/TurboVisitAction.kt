@@ -1,5 +1,5 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.visit
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.visit
 
 /** How a visit changes the back stack: push, replace the top, or start over with the location as the only screen. */
 enum class TurboVisitAction(val value: String) {

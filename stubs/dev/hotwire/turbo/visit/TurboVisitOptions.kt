@@ -1,11 +1,11 @@
-// Stand-in for the Turbo library (dev.fenlario.turbo), written from the app's callers; not the published library.
-package dev.fenlario.turbo.visit
+// Stand-in for the Turbo library (dev.hotwire.turbo), written from the app's callers; not the published library.
+package dev.hotwire.turbo.visit
 
 import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Options of one visit. JSON form (`toJson()` from dev.fenlario.turbo.util):
+ * Options of one visit. JSON form (`toJson()` from dev.hotwire.turbo.util):
  * `{"action":"advance","snapshotHTML":"...","response":{"statusCode":200,"responseHTML":"..."}}`.
  */
 data class TurboVisitOptions(

@@ -1,9 +1,9 @@
 // Stand-in for the push-marketing SDK's handler of Firebase messages
-// (ie.nordavex.extremepush.google.XPFirebaseMessagingService), written from the app's caller
+// (ie.imobile.extremepush.google.XPFirebaseMessagingService), written from the app's caller
 // (NuaFirebaseInstanceIdService.onMessageReceived, after its checks). It is not the vendor's code.
 // c() keeps the message in the SDK's inbox (received); nothing here shows it, and the context is taken as passed.
 // For tests: received, oldest first (it lives as long as the process, across tests).
-package ie.nordavex.extremepush.google;
+package ie.imobile.extremepush.google;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-// Stand-in for the push-marketing SDK's connection (ie.nordavex.extremepush.network.j), written from the app's
+// Stand-in for the push-marketing SDK's connection (ie.imobile.extremepush.network.j), written from the app's
 // callers (MainCallback types 1 and 5, ExtremePushSender.sendPushMessage, NuaFirebaseInstanceIdService, the token
 // worker). It is not the vendor's code, and it has no network client: there is no push-marketing server to reach, so
 // sending a request means moving it to the connection's record of what went out (sent).
@@ -7,13 +7,13 @@
 //   without a stored token nothing is registered.
 // For tests: sent and registrations (the tokens, oldest first); reset() starts a new connection (the connection
 // lives as long as the process, across tests).
-package ie.nordavex.extremepush.network;
+package ie.imobile.extremepush.network;
 
 import android.content.Context;
 
 import androidx.health.connect.client.records.J;
 
-import ie.nordavex.extremepush.util.g;
+import ie.imobile.extremepush.util.g;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,7 +1,7 @@
-// Stand-in for the push-marketing SDK's logger (ie.nordavex.extremepush.util.g), written from the app's callers
+// Stand-in for the push-marketing SDK's logger (ie.imobile.extremepush.util.g), written from the app's callers
 // (PinnedTrustManager, NuaFirebaseInstanceIdService, MainCallback type 5). It is not the vendor's code.
 // Lines go to android.util.Log (under Robolectric: ShadowLog).
-package ie.nordavex.extremepush.util;
+package ie.imobile.extremepush.util;
 
 import android.util.Log;
 

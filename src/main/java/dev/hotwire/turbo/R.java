@@ -1,4 +1,4 @@
-package dev.fenlario.turbo;
+package dev.hotwire.turbo;
 
 public final class R {
   private R() {}

@@ -20,7 +20,7 @@ import com.obvono.libraries.common.splash.SplashActivity
 import com.obvono.libraries.common.turbo.fragments.WebFragment
 import com.obvono.libraries.common.turbo.fragments.WebFragmentValueCallback
 import com.obvono.libraries.localstorage.SecureStorage
-import dev.fenlario.turbo.session.TurboSessionNavHostFragment
+import dev.hotwire.turbo.session.TurboSessionNavHostFragment
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf

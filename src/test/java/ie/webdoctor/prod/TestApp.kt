@@ -25,7 +25,7 @@ class TestApp : NuaApplication() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         // androidx.startup runs each initializer once per process, and this is a new Application: the push SDK's
         // context holder (one of its initializers) is given this one.
-        ie.nordavex.extremepush.a().create(this)
+        ie.imobile.extremepush.a().create(this)
         super.onCreate()
     }
 }

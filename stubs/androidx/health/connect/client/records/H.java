@@ -32,7 +32,7 @@ public final class H {
                 sessions.put(Long.parseLong(start), stored.getString(start));
             }
         } catch (JSONException e) {
-            ie.nordavex.extremepush.util.g.b("H", e);
+            ie.imobile.extremepush.util.g.b("H", e);
         }
         return sessions;
     }

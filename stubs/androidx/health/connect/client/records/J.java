@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class J {
-    public static final String PREFS = "ie.nordavex.extremepush.prefs";
+    public static final String PREFS = "ie.imobile.extremepush.prefs";
 
     /** Whether the SDK's preferences can be opened with this context. */
     public static boolean a(Context context) {

@@ -8,9 +8,9 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.obvono.libraries.features.FeatureFlag
 import com.obvono.libraries.logging.LevelLogger
-import ie.nordavex.extremepush.google.XPFirebaseMessagingService
-import ie.nordavex.extremepush.network.j
-import ie.nordavex.extremepush.util.g
+import ie.imobile.extremepush.google.XPFirebaseMessagingService
+import ie.imobile.extremepush.network.j
+import ie.imobile.extremepush.util.g
 import java.lang.ref.WeakReference
 import org.koin.android.ext.android.inject
 

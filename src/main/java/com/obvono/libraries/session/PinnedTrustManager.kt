@@ -4,7 +4,7 @@ import android.net.http.X509TrustManagerExtensions
 
 import androidx.health.connect.client.records.F
 
-import ie.nordavex.extremepush.util.g
+import ie.imobile.extremepush.util.g
 
 import java.io.IOException
 import java.math.BigInteger
@@ -77,7 +77,7 @@ class PinnedTrustManager : X509TrustManager {
             }
         } else {
             g.c(
-                ie.nordavex.extremepush.network.security.a::class.java.simpleName,
+                ie.imobile.extremepush.network.security.a::class.java.simpleName,
                 "Public key set as null, so public key checking is disabled!"
             )
         }

@@ -1,4 +1,4 @@
-package dev.fenlario.turbo.delegates;
+package dev.hotwire.turbo.delegates;
 
 import android.net.Uri;
 

@@ -1,4 +1,4 @@
-package dev.fenlario.turbo.delegates;
+package dev.hotwire.turbo.delegates;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

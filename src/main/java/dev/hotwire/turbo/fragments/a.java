@@ -1,6 +1,6 @@
-package dev.fenlario.turbo.fragments;
+package dev.hotwire.turbo.fragments;
 
-import dev.fenlario.turbo.session.TurboSessionEvent;
+import dev.hotwire.turbo.session.TurboSessionEvent;
 
 import kotlin.jvm.functions.Function1;
 

@@ -1,4 +1,4 @@
-package dev.fenlario.turbo.nav;
+package dev.hotwire.turbo.nav;
 
 import kotlin.jvm.functions.Function0;
 

@@ -1,4 +1,4 @@
-package dev.fenlario.turbo.observers;
+package dev.hotwire.turbo.observers;
 
 import kotlin.jvm.functions.Function1;
 

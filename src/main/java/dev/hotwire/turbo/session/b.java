@@ -1,6 +1,6 @@
-package dev.fenlario.turbo.session;
+package dev.hotwire.turbo.session;
 
-import dev.fenlario.turbo.visit.TurboVisit;
+import dev.hotwire.turbo.visit.TurboVisit;
 
 import kotlin.jvm.functions.Function1;
 

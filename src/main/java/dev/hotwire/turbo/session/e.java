@@ -1,4 +1,4 @@
-package dev.fenlario.turbo.session;
+package dev.hotwire.turbo.session;
 
 import android.webkit.WebResourceResponse;
 

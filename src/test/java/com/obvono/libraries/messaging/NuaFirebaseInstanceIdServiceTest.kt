@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
 import androidx.health.connect.client.records.J
-import ie.nordavex.extremepush.google.XPFirebaseMessagingService
-import ie.nordavex.extremepush.network.j
+import ie.imobile.extremepush.google.XPFirebaseMessagingService
+import ie.imobile.extremepush.network.j
 import ie.webdoctor.prod.AppDriver
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -1,4 +1,4 @@
-package ie.nordavex.extremepush.util
+package ie.imobile.extremepush.util
 
 import android.os.Looper
 import android.util.Log

@@ -9,7 +9,7 @@ import androidx.work.Worker
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.obvono.libraries.common.turbo.fragments.ConsentsResponse
-import ie.nordavex.extremepush.network.j
+import ie.imobile.extremepush.network.j
 import org.matomo.sdk.b as Tracker
 import retrofit2.Call
 import retrofit2.Callback

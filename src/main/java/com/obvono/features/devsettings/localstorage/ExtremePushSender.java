@@ -8,8 +8,8 @@ import com.obvono.libraries.features.FeatureFlag;
 import com.obvono.libraries.localstorage.LocalStorageMap;
 import com.obvono.libraries.localstorage.SecureStorage;
 
-import ie.nordavex.extremepush.network.h;
-import ie.nordavex.extremepush.network.j;
+import ie.imobile.extremepush.network.h;
+import ie.imobile.extremepush.network.j;
 
 public final class ExtremePushSender {
 

@@ -7,7 +7,7 @@ import android.view.View
 import com.obvono.libraries.components.livedata.Event
 import com.obvono.libraries.common.turbo.main.WebHomeFragment
 
-import dev.fenlario.turbo.delegates.TurboFragmentDelegate
+import dev.hotwire.turbo.delegates.TurboFragmentDelegate
 
 // Shared click listener; [action] selects how the click on [target] is handled.
 class ActionClickListener(private val target: Any, private val action: Int) : View.OnClickListener {

@@ -50,10 +50,10 @@ import com.obvono.libraries.model.OpenTokConfig
 import com.obvono.libraries.session.SessionState
 import com.obvono.libraries.session.apis.base.ApiRequest
 import com.obvono.libraries.session.model.UserSession
-import dev.fenlario.turbo.activities.TurboActivity
-import dev.fenlario.turbo.delegates.TurboActivityDelegate
-import dev.fenlario.turbo.visit.TurboVisitAction
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.activities.TurboActivity
+import dev.hotwire.turbo.delegates.TurboActivityDelegate
+import dev.hotwire.turbo.visit.TurboVisitAction
+import dev.hotwire.turbo.visit.TurboVisitOptions
 import ie.webdoctor.prod.R
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -27,8 +27,8 @@ import com.obvono.libraries.navigation.model.PatternsUpdate
 import com.obvono.libraries.navigation.model.Visit
 import com.obvono.libraries.navigation.model.VisitAction
 import com.obvono.libraries.session.SessionState
-import dev.fenlario.turbo.visit.TurboVisitAction
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.visit.TurboVisitAction
+import dev.hotwire.turbo.visit.TurboVisitOptions
 import ie.webdoctor.prod.R
 
 // Shared callback for MainActivity's observers and menu clicks; kind selects the handler

@@ -2,7 +2,7 @@ package com.obvono.libraries.common.main
 
 import android.util.Log
 import androidx.fragment.app.FragmentManager
-import dev.fenlario.turbo.nav.TurboNavDestination
+import dev.hotwire.turbo.nav.TurboNavDestination
 import ie.webdoctor.prod.R
 
 /**

@@ -51,8 +51,8 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                             )
                         )
                     ) {
-                        val connection = ie.nordavex.extremepush.network.j.a()
-                        connection.d.offer(ie.nordavex.extremepush.network.h(connection.e, tag))
+                        val connection = ie.imobile.extremepush.network.j.a()
+                        connection.d.offer(ie.imobile.extremepush.network.h(connection.e, tag))
                         connection.d()
                     }
                 }
@@ -96,11 +96,11 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                     val devSettings = host.devSettings
                     val userId = loggedIn.data.userId
                     // Passes the logged-in user id to ExtremePush
-                    val contextReference = ie.nordavex.extremepush.a.e
+                    val contextReference = ie.imobile.extremepush.a.e
                     if (contextReference != null) {
                         val currentUserId = J.g(contextReference.get() as Context?)
-                        val context = ie.nordavex.extremepush.a.e.get() as Context?
-                        val reference = ie.nordavex.extremepush.a.e
+                        val context = ie.imobile.extremepush.a.e.get() as Context?
+                        val reference = ie.imobile.extremepush.a.e
                         val storedContext = if (reference != null) reference.get() as Context? else null
                         val preferences = if (J.a(storedContext)) {
                             J.r(storedContext)
@@ -115,13 +115,13 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                             editor.apply()
                         }
                         if (currentUserId != userId) {
-                            val changeReference = ie.nordavex.extremepush.a.e
+                            val changeReference = ie.imobile.extremepush.a.e
                             if (changeReference != null && changeReference.get() != null) {
-                                ie.nordavex.extremepush.network.j.a()
-                                    .e(ie.nordavex.extremepush.a.e.get() as Context?)
+                                ie.imobile.extremepush.network.j.a()
+                                    .e(ie.imobile.extremepush.a.e.get() as Context?)
                                 if (currentUserId != "") {
                                     // Records the previous user's session before switching
-                                    val sessionReference = ie.nordavex.extremepush.a.e
+                                    val sessionReference = ie.imobile.extremepush.a.e
                                     if (sessionReference != null && sessionReference.get() != null) {
                                         val sessions = H.d(sessionReference)
                                         if (sessions.size > H.d) {
@@ -138,13 +138,13 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
                                                 session.put("user_tmp", "1")
                                             }
                                         } catch (e: JSONException) {
-                                            ie.nordavex.extremepush.util.g.b("H", e)
+                                            ie.imobile.extremepush.util.g.b("H", e)
                                         }
                                         sessions[H.b / 1000L] = session.toString()
                                         AsyncTask.execute(G0(sessionReference, sessions, 2, userId, null))
                                     }
                                 } else {
-                                    J.D(ie.nordavex.extremepush.a.e.get() as Context?, userId)
+                                    J.D(ie.imobile.extremepush.a.e.get() as Context?, userId)
                                 }
                             }
                         }

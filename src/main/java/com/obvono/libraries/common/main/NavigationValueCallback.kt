@@ -4,8 +4,8 @@ import android.webkit.ValueCallback
 import androidx.health.connect.client.records.v
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.navigation.model.Visit
-import dev.fenlario.turbo.visit.TurboVisitAction
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.visit.TurboVisitAction
+import dev.hotwire.turbo.visit.TurboVisitOptions
 
 /**
  * The type of item must match mode: Visit for 0, MenuItem for any other value. Otherwise the cast

@@ -2,7 +2,7 @@ package com.obvono.features.devsettings.localstorage
 
 import android.content.Context
 import com.obvono.libraries.components.livedata.Event
-import ie.nordavex.extremepush.network.j
+import ie.imobile.extremepush.network.j
 import ie.webdoctor.prod.AppDriver
 import ie.webdoctor.prod.PageWebView
 import org.junit.After

@@ -5,7 +5,7 @@ import android.os.AsyncTask
 import androidx.health.connect.client.records.H
 import androidx.health.connect.client.records.J
 import com.obvono.features.devsettings.localstorage.ExtremePushSender
-import ie.nordavex.extremepush.network.j
+import ie.imobile.extremepush.network.j
 import ie.webdoctor.prod.AppDriver
 import org.json.JSONObject
 import org.junit.After

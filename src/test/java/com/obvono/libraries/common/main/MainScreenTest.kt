@@ -10,8 +10,8 @@ import com.obvono.libraries.common.turbo.fragments.FileViewerFragment
 import com.obvono.libraries.common.turbo.fragments.WebFragment
 import com.obvono.libraries.common.turbo.fragments.WebViewFragment
 import com.obvono.libraries.common.turbo.main.WebHomeFragment
-import dev.fenlario.turbo.visit.TurboVisitAction
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.visit.TurboVisitAction
+import dev.hotwire.turbo.visit.TurboVisitOptions
 import ie.webdoctor.prod.AppDriver
 import ie.webdoctor.prod.R
 import org.junit.After

@@ -16,8 +16,8 @@ import androidx.appcompat.view.f
 import androidx.lifecycle.observe
 import com.obvono.libraries.common.turbo.navigation.TurboNavigationHandler
 import com.obvono.libraries.logging.LevelLogger
-import dev.fenlario.turbo.fragments.TurboFragment
-import dev.fenlario.turbo.nav.TurboNavGraphDestination
+import dev.hotwire.turbo.fragments.TurboFragment
+import dev.hotwire.turbo.nav.TurboNavGraphDestination
 import ie.webdoctor.prod.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -16,8 +16,8 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.webkit.WebViewFeature
-import dev.fenlario.turbo.visit.TurboVisitAction
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.visit.TurboVisitAction
+import dev.hotwire.turbo.visit.TurboVisitOptions
 import ie.webdoctor.prod.R
 
 class TurboWebViewClient(

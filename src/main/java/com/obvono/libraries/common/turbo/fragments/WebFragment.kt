@@ -27,9 +27,9 @@ import com.obvono.libraries.logging.WebConsoleLogger
 import com.obvono.libraries.navigation.model.Visit
 import com.obvono.libraries.session.SessionManager
 import com.obvono.webdoctor.NuaApplication
-import dev.fenlario.turbo.fragments.TurboWebFragment
-import dev.fenlario.turbo.nav.TurboNavGraphDestination
-import dev.fenlario.turbo.views.TurboWebView
+import dev.hotwire.turbo.fragments.TurboWebFragment
+import dev.hotwire.turbo.nav.TurboNavGraphDestination
+import dev.hotwire.turbo.views.TurboWebView
 import ie.webdoctor.prod.R
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject

@@ -6,8 +6,8 @@ import android.webkit.ConsoleMessage
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import dev.fenlario.turbo.util.toJson
-import dev.fenlario.turbo.visit.TurboVisitOptions
+import dev.hotwire.turbo.util.toJson
+import dev.hotwire.turbo.visit.TurboVisitOptions
 
 class WebFragmentChromeClient(
     val fragment: WebFragment

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import dev.fenlario.turbo.views.TurboWebView;
+import dev.hotwire.turbo.views.TurboWebView;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;

@@ -25,9 +25,9 @@ import com.obvono.libraries.files.FileItem
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.logging.WebConsoleLogger
 import com.obvono.webdoctor.NuaApplication
-import dev.fenlario.turbo.fragments.TurboFragment
-import dev.fenlario.turbo.nav.TurboNavGraphDestination
-import dev.fenlario.turbo.views.TurboWebView
+import dev.hotwire.turbo.fragments.TurboFragment
+import dev.hotwire.turbo.nav.TurboNavGraphDestination
+import dev.hotwire.turbo.views.TurboWebView
 import ie.webdoctor.prod.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

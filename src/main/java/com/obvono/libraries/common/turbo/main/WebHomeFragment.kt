@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings
 import com.obvono.libraries.common.main.ActionClickListener
 import com.obvono.libraries.common.turbo.fragments.WebFragment
 
-import dev.fenlario.turbo.nav.TurboNavGraphDestination
+import dev.hotwire.turbo.nav.TurboNavGraphDestination
 
 import ie.webdoctor.prod.R
 

@@ -10,8 +10,8 @@ import com.obvono.libraries.common.turbo.fragments.WebFragment
 import com.obvono.libraries.common.turbo.fragments.WebViewFragment
 import com.obvono.libraries.common.turbo.main.WebHomeFragment
 import com.obvono.libraries.common.utils.UserAgent
-import dev.fenlario.turbo.config.TurboPathConfiguration
-import dev.fenlario.turbo.session.TurboSessionNavHostFragment
+import dev.hotwire.turbo.config.TurboPathConfiguration
+import dev.hotwire.turbo.session.TurboSessionNavHostFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlin.reflect.KClass
 

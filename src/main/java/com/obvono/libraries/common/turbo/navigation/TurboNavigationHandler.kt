@@ -1,6 +1,6 @@
 package com.obvono.libraries.common.turbo.navigation
 
-import dev.fenlario.turbo.nav.TurboNavDestination
+import dev.hotwire.turbo.nav.TurboNavDestination
 
 /**
  * The app's Turbo destinations. Its shouldNavigateTo is the default the fragments pick explicitly
