@@ -10,5 +10,5 @@ class TrackerBuilder(private val apiUrl: String, private val siteId: Int, @Suppr
     /** The base URL every event is reported under (sent as the event's `url`); null sends none. */
     fun setApplicationBaseUrl(url: String?): TrackerBuilder = apply { applicationBaseUrl = url }
 
-    fun build(matomo: Matomo): b = b(apiUrl, siteId, applicationBaseUrl, matomo)
+    fun build(matomo: Matomo): Tracker = Tracker(apiUrl, siteId, applicationBaseUrl, matomo)
 }

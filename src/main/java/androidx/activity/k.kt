@@ -93,8 +93,8 @@ class k(
             }
             14 -> {
                 val metadata: UserMetadata = target as UserMetadata
-                val sortedKeys = argument as List<RolloutAssignment>
-                metadata.updateRolloutsState(sortedKeys)
+                val rollouts = argument as List<RolloutAssignment>
+                metadata.updateRolloutsState(rollouts)
             }
             13 -> {
                 (target as RemovalListener<Any?, Any?>).onRemoval(
@@ -113,11 +113,11 @@ class k(
             }
             9 -> {
                 val controllers: List<androidx.work.impl.constraints.ConstraintListener<Any?>> = target as List<androidx.work.impl.constraints.ConstraintListener<Any?>>
-                val networkState = argument as androidx.work.impl.constraints.trackers.ConstraintTracker<*>
-                // Every controller receives the same value, networkState.state. An empty list does
+                val tracker = argument as androidx.work.impl.constraints.trackers.ConstraintTracker<*>
+                // Every controller receives the same value, tracker.state. An empty list does
                 // nothing.
                 controllers.iterator().forEach { controller ->
-                    controller.onConstraintChanged(networkState.state)
+                    controller.onConstraintChanged(tracker.state)
                 }
             }
             2 -> {
@@ -125,12 +125,12 @@ class k(
             }
             0 -> {
                 val lifecycleOwner: ComponentActivity = target as FragmentActivity
-                val stateAndOnEvent = argument as OnBackPressedDispatcher
+                val backDispatcher = argument as OnBackPressedDispatcher
                 // An observer built from the same lifecycle owner and state is attached to that
                 // owner's lifecycle.
                 lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                     if (event == Lifecycle.Event.ON_CREATE && android.os.Build.VERSION.SDK_INT >= 33) {
-                        stateAndOnEvent.setOnBackInvokedDispatcher(lifecycleOwner.onBackInvokedDispatcher)
+                        backDispatcher.setOnBackInvokedDispatcher(lifecycleOwner.onBackInvokedDispatcher)
                     }
                 })
             }

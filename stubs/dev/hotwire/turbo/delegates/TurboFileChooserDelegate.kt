@@ -9,7 +9,6 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient.FileChooserParams
 import androidx.activity.result.ActivityResult
 import dev.hotwire.turbo.R
-import dev.hotwire.turbo.delegates.b as ChosenFiles
 
 /**
  * The file chooser of a web screen (used by the session's default WebChromeClient): opens the system picker and
@@ -66,14 +65,14 @@ class TurboFileChooserDelegate(val webDelegate: TurboWebFragmentDelegate) {
     companion object {
         /** One file, or none (the page gets null). */
         @JvmStatic
-        fun b(delegate: TurboFileChooserDelegate, uris: Array<Uri>): Any {
+        fun deliverSingle(delegate: TurboFileChooserDelegate, uris: Array<Uri>): Any {
             delegate.deliver(uris.takeIf { it.isNotEmpty() })
             return Unit
         }
 
         /** Several files. */
         @JvmStatic
-        fun a(delegate: TurboFileChooserDelegate, uris: Array<Uri>): Any {
+        fun deliverMultiple(delegate: TurboFileChooserDelegate, uris: Array<Uri>): Any {
             delegate.deliver(uris)
             return Unit
         }

@@ -18,9 +18,7 @@ import dev.hotwire.turbo.fragments.TurboWebFragmentCallback
 import dev.hotwire.turbo.nav.TurboNavRule
 import dev.hotwire.turbo.session.TurboSessionCallback
 import dev.hotwire.turbo.visit.TurboVisitOptions
-import dev.hotwire.turbo.delegates.d as WebAction
-import dev.hotwire.turbo.delegates.e as WebListener
-import dev.hotwire.turbo.fragments.a as FragmentHandler
+import dev.hotwire.turbo.fragments.FragmentHandler
 
 /**
  * The web part of a TurboWebFragment: puts the session's shared WebView into the screen's `turbo_webView_container`,
@@ -262,33 +260,33 @@ class TurboWebFragmentDelegate(
 
         /** Pull-to-refresh on the web content: the page loads again under the spinner. */
         @JvmStatic
-        fun d(delegate: TurboWebFragmentDelegate) {
+        fun onWebRefresh(delegate: TurboWebFragmentDelegate) {
             delegate.refresh(displayProgress = false)
         }
 
         /** Pull-to-refresh on the error view: the page loads again, with the progress view. */
         @JvmStatic
-        fun a(delegate: TurboWebFragmentDelegate) {
+        fun onErrorRefresh(delegate: TurboWebFragmentDelegate) {
             delegate.refresh(displayProgress = true)
         }
 
         /** Runs [action] with the session's WebView in this screen's web area (nothing when the view is gone). */
         @JvmStatic
-        fun e(delegate: TurboWebFragmentDelegate, action: Function0<*>): Any {
+        fun runWithWebViewAttached(delegate: TurboWebFragmentDelegate, action: Function0<*>): Any {
             delegate.withWebViewAttached { action.invoke() }
             return Unit
         }
 
         /** Pull-to-refresh is on when [enabled], the path configuration allows it and the page is not zoomed in. */
         @JvmStatic
-        fun h(delegate: TurboWebFragmentDelegate, enabled: Boolean): Any {
+        fun setPullToRefreshEnabled(delegate: TurboWebFragmentDelegate, enabled: Boolean): Any {
             delegate.webRefreshLayout?.isEnabled = enabled && delegate.pullToRefreshAllowed && !delegate.zoomed
             return Unit
         }
 
         /** The file picker's result. */
         @JvmStatic
-        fun i(delegate: TurboWebFragmentDelegate, result: ActivityResult): Any {
+        fun onFileChosen(delegate: TurboWebFragmentDelegate, result: ActivityResult): Any {
             delegate.fileChooserDelegate.onActivityResult(result)
             return Unit
         }

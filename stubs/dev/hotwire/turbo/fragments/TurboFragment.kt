@@ -14,7 +14,6 @@ import dev.hotwire.turbo.session.TurboSession
 import dev.hotwire.turbo.session.TurboSessionEvent
 import dev.hotwire.turbo.session.TurboSessionNavHostFragment
 import dev.hotwire.turbo.visit.TurboVisitOptions
-import dev.hotwire.turbo.fragments.a as EventHandler
 
 /**
  * A screen of a session nav host. It shows [location] (its argument "location"), navigates through its nav host's
@@ -44,8 +43,8 @@ abstract class TurboFragment : Fragment(), TurboNavDestination {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val viewModel = sessionNavHostFragment.sessionViewModel
-        viewModel.visitProposals.observe(viewLifecycleOwner, Observer { EventHandler(this, 0).invoke(it) })
-        viewModel.refreshRequests.observe(viewLifecycleOwner, Observer { EventHandler(this, 2).invoke(it) })
+        viewModel.visitProposals.observe(viewLifecycleOwner, Observer { FragmentHandler(this, 0).invoke(it) })
+        viewModel.refreshRequests.observe(viewLifecycleOwner, Observer { FragmentHandler(this, 2).invoke(it) })
         turboFragmentDelegate.onViewCreated()
     }
 
@@ -76,7 +75,7 @@ abstract class TurboFragment : Fragment(), TurboNavDestination {
     companion object {
         /** A visit the page proposed: the screen navigates to it (once). */
         @JvmStatic
-        fun j(fragment: TurboFragment, event: TurboSessionEvent): Any {
+        fun onVisitProposed(fragment: TurboFragment, event: TurboSessionEvent): Any {
             val location = event.location
             if (location != null && event.consume()) {
                 fragment.navigate(location, event.options ?: TurboVisitOptions())
@@ -86,14 +85,14 @@ abstract class TurboFragment : Fragment(), TurboNavDestination {
 
         /** The page's title: shown in the toolbar unless the screen does not observe title changes. */
         @JvmStatic
-        fun k(fragment: TurboFragment, title: String): Any {
+        fun onTitleReceived(fragment: TurboFragment, title: String): Any {
             if (fragment.shouldObserveTitleChanges()) fragment.toolbarForNavigation()?.title = title
             return Unit
         }
 
         /** A refresh request: the screen loads again (once). */
         @JvmStatic
-        fun i(fragment: TurboFragment, event: TurboSessionEvent): Any {
+        fun onRefreshRequested(fragment: TurboFragment, event: TurboSessionEvent): Any {
             if (event.consume()) fragment.refresh(event.displayProgress)
             return Unit
         }

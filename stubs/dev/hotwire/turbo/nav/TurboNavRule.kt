@@ -6,7 +6,7 @@ import dev.hotwire.turbo.config.TurboPathConfigurationProperties
 import dev.hotwire.turbo.visit.TurboVisitAction
 import dev.hotwire.turbo.visit.TurboVisitOptions
 
-/** How a navigation changes the back stack. [index] is the action of the synthetic class nav.b that performs it. */
+/** How a navigation changes the back stack. [index] is the action of the synthetic class RuleAction that performs it. */
 enum class TurboNavPresentation(val index: Int) {
     /** Push the new screen. */
     PUSH(0),

@@ -9,13 +9,11 @@ import dev.hotwire.turbo.session.TurboSessionNavHostFragment
 import dev.hotwire.turbo.visit.TurboVisitAction
 import dev.hotwire.turbo.visit.TurboVisitOptions
 import java.net.URI
-import dev.hotwire.turbo.nav.b as RuleAction
-import dev.hotwire.turbo.nav.c as StackAction
 
 /**
  * Navigation of one session nav host on its NavController. A navigation is worked out into a TurboNavRule at once
- * and performed (by the synthetic classes nav.b and nav.c) as soon as the nav host can change its back stack; until
- * then (no graph yet, or state already saved) it waits in order.
+ * and performed (by the synthetic classes RuleAction and StackAction) as soon as the nav host can change its back
+ * stack; until then (no graph yet, or state already saved) it waits in order.
  */
 class TurboNavigator internal constructor(val navHostFragment: TurboSessionNavHostFragment) {
     private val pending = ArrayDeque<Function0<Any?>>()
@@ -114,14 +112,14 @@ class TurboNavigator internal constructor(val navHostFragment: TurboSessionNavHo
 
         /** PUSH: the new screen goes on top. */
         @JvmStatic
-        fun b(navigator: TurboNavigator, rule: TurboNavRule): Any {
+        fun presentPush(navigator: TurboNavigator, rule: TurboNavRule): Any {
             navigator.push(rule, null)
             return Unit
         }
 
         /** REPLACE: the top screen is popped and the new one pushed. */
         @JvmStatic
-        fun m(navigator: TurboNavigator, rule: TurboNavRule): Any {
+        fun presentReplace(navigator: TurboNavigator, rule: TurboNavRule): Any {
             val top = navigator.navHostFragment.backQueue.lastOrNull()
             val options = top?.let { NavOptions.Builder().setPopUpTo(it.destination.id, true).build() }
             navigator.push(rule, options)
@@ -130,7 +128,7 @@ class TurboNavigator internal constructor(val navHostFragment: TurboSessionNavHo
 
         /** RESET: every screen is popped; the new one is the only one. */
         @JvmStatic
-        fun g(navigator: TurboNavigator, rule: TurboNavRule): Any {
+        fun presentReset(navigator: TurboNavigator, rule: TurboNavRule): Any {
             val graphId = navigator.navHostFragment.navController.graph.id
             navigator.push(rule, NavOptions.Builder().setPopUpTo(graphId, true).build())
             return Unit
@@ -138,18 +136,18 @@ class TurboNavigator internal constructor(val navHostFragment: TurboSessionNavHo
 
         /** POP: the top screen is popped. */
         @JvmStatic
-        fun j(navigator: TurboNavigator, rule: TurboNavRule): Any {
+        fun presentPop(navigator: TurboNavigator, rule: TurboNavRule): Any {
             navigator.popTop()
             return Unit
         }
 
         /** CLEAR_ALL: every screen above the first one is popped. */
         @JvmStatic
-        fun i(navigator: TurboNavigator, rule: TurboNavRule): Any = f(navigator)
+        fun presentClearAll(navigator: TurboNavigator, rule: TurboNavRule): Any = popToFirst(navigator)
 
         /** REFRESH: the top screen is popped and the one below refreshes. */
         @JvmStatic
-        fun a(navigator: TurboNavigator, rule: TurboNavRule): Any {
+        fun presentRefresh(navigator: TurboNavigator, rule: TurboNavRule): Any {
             navigator.popTop()
             val viewModel = navigator.navHostFragment.sessionViewModel
             viewModel.post(viewModel.refreshRequests, TurboSessionEvent(navigator.navHostFragment.currentLocation))
@@ -158,28 +156,28 @@ class TurboNavigator internal constructor(val navHostFragment: TurboSessionNavHo
 
         /** NONE: no navigation (the current screen declined it, or the path configuration says so). */
         @JvmStatic
-        fun d(navigator: TurboNavigator, rule: TurboNavRule): Any {
+        fun presentNone(navigator: TurboNavigator, rule: TurboNavRule): Any {
             Log.d(TAG, "not navigating: $rule")
             return Unit
         }
 
         /** Back: the top screen is popped unless it is the only one. */
         @JvmStatic
-        fun k(navigator: TurboNavigator): Any {
+        fun popBack(navigator: TurboNavigator): Any {
             navigator.popTop()
             return Unit
         }
 
         /** Up: like back, through NavController.navigateUp. */
         @JvmStatic
-        fun c(navigator: TurboNavigator): Any {
+        fun goUp(navigator: TurboNavigator): Any {
             if (navigator.navHostFragment.backQueue.size > 1) navigator.navHostFragment.navController.navigateUp()
             return Unit
         }
 
         /** Clear: every screen above the first one is popped. */
         @JvmStatic
-        fun f(navigator: TurboNavigator): Any {
+        fun popToFirst(navigator: TurboNavigator): Any {
             var size = navigator.navHostFragment.backQueue.size
             while (size > 1 && navigator.navHostFragment.navController.popBackStack()) {
                 size = navigator.navHostFragment.backQueue.size

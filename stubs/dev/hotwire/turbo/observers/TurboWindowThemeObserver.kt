@@ -5,7 +5,6 @@ import android.util.TypedValue
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import dev.hotwire.turbo.fragments.TurboWebFragment
-import dev.hotwire.turbo.observers.a as ColorForwarder
 
 /**
  * Observes a web screen's view lifecycle and, when it starts, gives the screen the colours of the window's theme:
@@ -28,14 +27,14 @@ class TurboWindowThemeObserver(val fragment: TurboWebFragment) : DefaultLifecycl
     companion object {
         /** The theme's accent colour: the screen's pull-to-refresh spinners. */
         @JvmStatic
-        fun c(observer: TurboWindowThemeObserver, color: Int): Any {
+        fun applyAccentColor(observer: TurboWindowThemeObserver, color: Int): Any {
             observer.fragment.turboWebDelegate.setProgressColor(color)
             return Unit
         }
 
         /** The theme's window background: the screen's web area behind the WebView. */
         @JvmStatic
-        fun b(observer: TurboWindowThemeObserver, color: Int): Any {
+        fun applyBackgroundColor(observer: TurboWindowThemeObserver, color: Int): Any {
             observer.fragment.turboWebDelegate.setBackgroundColor(color)
             return Unit
         }

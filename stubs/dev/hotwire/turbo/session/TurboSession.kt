@@ -24,12 +24,6 @@ import dev.hotwire.turbo.util.toJson
 import dev.hotwire.turbo.views.TurboWebView
 import dev.hotwire.turbo.visit.TurboVisit
 import dev.hotwire.turbo.visit.TurboVisitOptions
-import dev.hotwire.turbo.session.a as SessionAction
-import dev.hotwire.turbo.session.b as VisitNotice
-import dev.hotwire.turbo.session.e as ErrorNotice
-import dev.hotwire.turbo.session.f as Notice
-import dev.hotwire.turbo.session.g as TextNotice
-import dev.hotwire.turbo.session.i as ScaleNotice
 
 /**
  * A Turbo session: one [webView] shared by the web screens of one nav host, with Turbo's own WebViewClient on it.
@@ -262,49 +256,49 @@ class TurboSession internal constructor(
         companion object {
             /** onPageCommitVisible: the visit's page is visible. */
             @JvmStatic
-            fun a(callback: TurboSessionCallback): Any {
+            fun notifyVisitRendered(callback: TurboSessionCallback): Any {
                 callback.visitRendered()
                 return Unit
             }
 
             /** onReceivedHttpError on the main frame. */
             @JvmStatic
-            fun b(response: WebResourceResponse, callback: TurboSessionCallback): Any {
+            fun notifyHttpError(response: WebResourceResponse, callback: TurboSessionCallback): Any {
                 callback.requestFailedWithStatusCode(response.statusCode)
                 return Unit
             }
 
             /** onScaleChanged back to the initial scale. */
             @JvmStatic
-            fun c(newScale: Float, callback: TurboSessionCallback): Any {
+            fun notifyZoomReset(newScale: Float, callback: TurboSessionCallback): Any {
                 callback.onZoomReset(newScale)
                 return Unit
             }
 
             /** onReceivedError on the main frame. */
             @JvmStatic
-            fun e(error: WebResourceErrorCompat, callback: TurboSessionCallback): Any {
+            fun notifyReceivedError(error: WebResourceErrorCompat, callback: TurboSessionCallback): Any {
                 callback.onReceivedError(error.errorCode)
                 return Unit
             }
 
             /** onScaleChanged to a zoomed-in scale. */
             @JvmStatic
-            fun f(newScale: Float, callback: TurboSessionCallback): Any {
+            fun notifyZoomed(newScale: Float, callback: TurboSessionCallback): Any {
                 callback.onZoomed(newScale)
                 return Unit
             }
 
             /** onPageStarted of the visit's page. */
             @JvmStatic
-            fun g(location: String, callback: TurboSessionCallback): Any {
+            fun notifyPageStarted(location: String, callback: TurboSessionCallback): Any {
                 callback.onPageStarted(location)
                 return Unit
             }
 
             /** onRenderProcessGone. */
             @JvmStatic
-            fun h(callback: TurboSessionCallback): Any {
+            fun notifyRenderProcessGone(callback: TurboSessionCallback): Any {
                 callback.onRenderProcessGone()
                 return Unit
             }
@@ -325,77 +319,77 @@ class TurboSession internal constructor(
 
         /** Posted from the JavaScript interface: the page started submitting a form. */
         @JvmStatic
-        fun n(session: TurboSession, location: String): Any {
+        fun handleFormStarted(session: TurboSession, location: String): Any {
             session.formSubmissionStarted(location)
             return Unit
         }
 
         /** Posted from the JavaScript interface: the page's form submission finished. */
         @JvmStatic
-        fun j(session: TurboSession, location: String): Any {
+        fun handleFormFinished(session: TurboSession, location: String): Any {
             session.formSubmissionFinished(location)
             return Unit
         }
 
         /** The visit started. */
         @JvmStatic
-        fun b(visit: TurboVisit, callback: TurboSessionCallback): Any {
+        fun notifyVisitStarted(visit: TurboVisit, callback: TurboSessionCallback): Any {
             callback.visitStarted(visit.location)
             return Unit
         }
 
         /** The visit completed. */
         @JvmStatic
-        fun c(visit: TurboVisit, callback: TurboSessionCallback): Any {
+        fun notifyVisitCompleted(visit: TurboVisit, callback: TurboSessionCallback): Any {
             callback.visitCompleted(visit.completedOffline)
             return Unit
         }
 
         /** The visit's page finished after an error. */
         @JvmStatic
-        fun k(visit: TurboVisit, callback: TurboSessionCallback): Any {
+        fun notifyVisitFailed(visit: TurboVisit, callback: TurboSessionCallback): Any {
             callback.visitFailed(visit.location, visit.errorCode)
             return Unit
         }
 
         /** The WebView leaves the screen of [callback]. */
         @JvmStatic
-        fun i(callback: TurboSessionCallback): Any {
+        fun notifyWebViewDetached(callback: TurboSessionCallback): Any {
             callback.onWebViewDetached()
             return Unit
         }
 
         /** The session was reset. */
         @JvmStatic
-        fun d(callback: TurboSessionCallback): Any {
+        fun notifySessionReset(callback: TurboSessionCallback): Any {
             callback.sessionReset()
             return Unit
         }
 
         /** The screen's unfinished visit was replaced by another screen's visit. */
         @JvmStatic
-        fun o(callback: TurboSessionCallback): Any {
+        fun notifyVisitCancelled(callback: TurboSessionCallback): Any {
             callback.visitCancelled()
             return Unit
         }
 
         /** The page started submitting a form. */
         @JvmStatic
-        fun q(location: String, callback: TurboSessionCallback): Any {
+        fun notifyFormStarted(location: String, callback: TurboSessionCallback): Any {
             callback.formSubmissionStarted(location)
             return Unit
         }
 
         /** The page's form submission finished. */
         @JvmStatic
-        fun a(location: String, callback: TurboSessionCallback): Any {
+        fun notifyFormFinished(location: String, callback: TurboSessionCallback): Any {
             callback.formSubmissionFinished(location)
             return Unit
         }
 
         /** The page's title. */
         @JvmStatic
-        fun p(title: String, callback: TurboSessionCallback): Any {
+        fun notifyTitle(title: String, callback: TurboSessionCallback): Any {
             callback.onReceivedTitle(title)
             return Unit
         }

@@ -3,8 +3,8 @@ package dev.hotwire.turbo.session
 
 /**
  * What a TurboSession reports to the screen whose visit is current (a TurboWebFragmentDelegate). The notifications
- * reach it through the synthetic classes of this package (b, e, f, g, i) and the statics of TurboSession and
- * TurboSession.TurboWebViewClient.
+ * reach it through the synthetic classes of this package (VisitNotice, ErrorNotice, Notice, TextNotice, ScaleNotice)
+ * and the statics of TurboSession and TurboSession.TurboWebViewClient.
  */
 interface TurboSessionCallback {
     /** The visit of [location] started (the WebView was asked to load it). */

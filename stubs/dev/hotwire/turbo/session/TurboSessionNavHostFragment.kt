@@ -27,8 +27,6 @@ import dev.hotwire.turbo.nav.TurboNavRule
 import dev.hotwire.turbo.nav.TurboNavigator
 import dev.hotwire.turbo.views.TurboWebView
 import kotlin.reflect.KClass
-import dev.hotwire.turbo.session.j as SessionFactory
-import dev.hotwire.turbo.session.k as NavHostAction
 
 /**
  * A NavHostFragment that runs one Turbo session. Its nav graph is built in code: one destination per registered
@@ -168,18 +166,18 @@ abstract class TurboSessionNavHostFragment : NavHostFragment() {
 
         /** The factory of the nav host's TurboSessionViewModel. */
         @JvmStatic
-        fun l(): Any = viewModelFactory { initializer { TurboSessionViewModel() } }
+        fun sessionViewModelFactory(): Any = viewModelFactory { initializer { TurboSessionViewModel() } }
 
         /** Clear: pops every screen above the first one, then runs [onCleared] (once the nav host can navigate). */
         @JvmStatic
-        fun i(navHost: TurboSessionNavHostFragment, onCleared: Function0<*>): Any {
+        fun clearToFirst(navHost: TurboSessionNavHostFragment, onCleared: Function0<*>): Any {
             navHost.navigator.clearBackStack(onCleared)
             return Unit
         }
 
         /** Reset: resets the session and makes the start location the only screen, then runs [onReset] (once the nav host can navigate). */
         @JvmStatic
-        fun k(navHost: TurboSessionNavHostFragment, onReset: Function0<*>): Any {
+        fun resetToStart(navHost: TurboSessionNavHostFragment, onReset: Function0<*>): Any {
             navHost.session.reset()
             navHost.navigator.reset(navHost.startLocation)
             navHost.navigator.clearBackStack(onReset)

@@ -6,7 +6,6 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import dev.hotwire.turbo.config.TurboPathConfiguration
-import dev.hotwire.turbo.session.j as SessionFactory
 
 /**
  * State of one session nav host that outlives its fragment instance (it is the nav host's ViewModel): the path
@@ -38,10 +37,10 @@ class TurboSessionViewModel : ViewModel() {
     companion object {
         /** Factory of [visitProposals]. */
         @JvmStatic
-        fun a(): Any = MutableLiveData<TurboSessionEvent>()
+        fun createVisitProposals(): Any = MutableLiveData<TurboSessionEvent>()
 
         /** Factory of [refreshRequests]. */
         @JvmStatic
-        fun c(): Any = MutableLiveData<TurboSessionEvent>()
+        fun createRefreshRequests(): Any = MutableLiveData<TurboSessionEvent>()
     }
 }

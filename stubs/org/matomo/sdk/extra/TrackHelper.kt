@@ -3,7 +3,7 @@
 // vendor's code. It collects dimensions, then builds one event and queues it in the given Tracker.
 package org.matomo.sdk.extra
 
-import org.matomo.sdk.b
+import org.matomo.sdk.Tracker
 
 class TrackHelper private constructor() {
     private val dimensions = LinkedHashMap<Int, String>()
@@ -21,7 +21,7 @@ class TrackHelper private constructor() {
         private val dimensions: Map<Int, String>,
     ) {
         /** Queues the event in [tracker]. */
-        fun with(tracker: b) = tracker.track(b.Event(category, action, dimensions))
+        fun with(tracker: Tracker) = tracker.track(Tracker.Event(category, action, dimensions))
     }
 
     companion object {

@@ -30,7 +30,7 @@ class h1 {
      * The explicit type in c wins; only when c is null is the type inferred from the default d.
      * Flags a and b are passed through unchanged.
      */
-    fun a(): androidx.navigation.NavArgument {
+    fun build(): androidx.navigation.NavArgument {
 
         // Without an explicit type, the type is inferred from the value.
         val newType = c as androidx.navigation.NavType<*>? ?: run {
@@ -101,7 +101,7 @@ class h1 {
      * Runs at most once: later calls return at once, even while the first is still running. The
      * lock guards only the field reads, and the callbacks run without it.
      */
-    fun b() {
+    fun cancel() {
         var cancellationListenerWrapper: androidx.core.os.CancellationSignal.OnCancelListener? =
             null
         var cancellationSignal: CancellationSignal? = null

@@ -16,12 +16,12 @@ import org.robolectric.annotation.Config
 class H1Test {
     @Test
     fun argumentTypeComesFromTheDefaultUnlessGiven() {
-        val count = h1().apply { d = 3; b = true }.a()
+        val count = h1().apply { d = 3; b = true }.build()
         assertEquals(NavType.IntType, count.type)
         assertEquals(3, count.defaultValue)
-        assertEquals(NavType.StringArrayType, h1().apply { d = arrayOf("a") }.a().type)
-        assertEquals(NavType.BoolType, h1().apply { c = NavType.BoolType; d = "x" }.a().type)
-        assertThrows(IllegalArgumentException::class.java) { h1().apply { d = Any() }.a() }
+        assertEquals(NavType.StringArrayType, h1().apply { d = arrayOf("a") }.build().type)
+        assertEquals(NavType.BoolType, h1().apply { c = NavType.BoolType; d = "x" }.build().type)
+        assertThrows(IllegalArgumentException::class.java) { h1().apply { d = Any() }.build() }
     }
 
     @Test
@@ -29,8 +29,8 @@ class H1Test {
         var cancels = 0
         val signal = CancellationSignal()
         val cancellation = h1().apply { c = androidx.core.os.CancellationSignal.OnCancelListener { cancels++ }; d = signal }
-        cancellation.b()
-        cancellation.b()
+        cancellation.cancel()
+        cancellation.cancel()
         assertEquals(1, cancels)
         assertTrue(signal.isCanceled)
     }

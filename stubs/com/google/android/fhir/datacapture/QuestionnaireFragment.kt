@@ -1,5 +1,5 @@
 // Stand-in for the old FHIR data-capture library's QuestionnaireFragment (not the published code; that version of the
-// library is not served), written from its caller com.google.android.fhir.datacapture.a, the click listener of the
+// library is not served), written from its caller PaginationClickListener, the click listener of the
 // pagination buttons (QuestionnaireFragmentBinding's paginationNextButton and paginationPreviousButton).
 // Only the called members: i() shows the next page, j() the previous one (never before the first).
 package com.google.android.fhir.datacapture

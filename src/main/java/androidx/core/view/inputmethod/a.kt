@@ -74,11 +74,11 @@ import kotlinx.coroutines.Job
 import org.json.JSONException
 
 /**
- * Shared callback: [a] selects which behaviour runs, [b] is the object it works on.
+ * Shared callback: [kind] selects which behaviour runs, [target] is the object it works on.
  */
 class a(
-    @JvmField val b: Any?,
-    @JvmField val a: Int
+    @JvmField val target: Any?,
+    @JvmField val kind: Int
 ) : OnSuccessListener<Any?>,
     RemoteFutureOperation<IInterface, Any?>,
     CallbackToFutureAdapter.Resolver<Any?>,
@@ -93,26 +93,26 @@ class a(
     ActivityResultCallback<Any?>
 {
     /**
-     * Code 27 treats b as a Constructor; every other code treats it as a Class.
+     * Code 27 treats target as a Constructor; every other code treats it as a Class.
      */
     override fun construct(): Any? {
-        return when (a) {
+        return when (kind) {
             27 -> {
                 @Suppress("UNCHECKED_CAST")
-                (b as Constructor<Any>).newInstance()
+                (target as Constructor<Any>).newInstance()
             }
 
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                UnsafeAllocator.INSTANCE.newInstance(b as Class<Any>)
+                UnsafeAllocator.INSTANCE.newInstance(target as Class<Any>)
             }
         }
     }
 
     // Leaves the app: moves the task to the back and ends the process.
     override fun onActivityResult(result: Any?) {
-        // b must be a SplashActivity; any other value throws ClassCastException.
-        val activity: Activity = b as SplashActivity
+        // target must be a SplashActivity; any other value throws ClassCastException.
+        val activity: Activity = target as SplashActivity
         // The cast only checks the result type; a result of another type throws before the process
         // exits.
         result as androidx.activity.result.ActivityResult
@@ -124,31 +124,31 @@ class a(
 
     @Suppress("UNCHECKED_CAST")
     override fun then(result: Any?): Task<Any?> {
-        val fetchResponse = b as ConfigFetchHandler.FetchResponse
+        val fetchResponse = target as ConfigFetchHandler.FetchResponse
         val container = result as ConfigContainer
         return Tasks.forResult(fetchResponse) as Task<Any?>
     }
 
     @Throws(InterruptedException::class, ExecutionException::class, JSONException::class)
     override fun then(result: Task<Any?>): Any? {
-        // Codes 23 and 24 pick the handler. Any other code treats b as a SuccessContinuation, so b
+        // Codes 23 and 24 pick the handler. Any other code treats target as a SuccessContinuation, so target
         // must match the code or the cast throws.
-        return when (a) {
+        return when (kind) {
             23 -> {
-                val countDownLatch = b as CountDownLatch
+                val countDownLatch = target as CountDownLatch
                 countDownLatch.countDown()
                 null
             }
 
             24 -> {
-                val runnable = b as Runnable
+                val runnable = target as Runnable
                 runnable.run()
                 Tasks.forResult(null)
             }
 
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val continuation  = b as SuccessContinuation<Any?,Any?>
+                val continuation  = target as SuccessContinuation<Any?,Any?>
                 if (result.isSuccessful) continuation.then(result.result)
                 else if (result.exception != null) Tasks.forException(result.exception!!) else Tasks.forCanceled()
             }
@@ -160,10 +160,10 @@ class a(
      * through invokeOnCompletion.
      */
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
-        val deferred: Job = b as kotlinx.coroutines.Deferred<*>
+        val deferred: Job = target as kotlinx.coroutines.Deferred<*>
 
         deferred.invokeOnCompletion {
-            if (it == null) completer.set((b as kotlinx.coroutines.Deferred<*>).getCompleted())
+            if (it == null) completer.set((target as kotlinx.coroutines.Deferred<*>).getCompleted())
             else if (it is CancellationException) completer.setCancelled() else completer.setException(it)
         }
 
@@ -172,42 +172,42 @@ class a(
 
     override fun create(config: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
 
-        return when (a) {
+        return when (kind) {
 
             else -> {
-                val context = b as Context
-                val callback = config.name
-                val configuration = config.callback
+                val context = target as Context
+                val name = config.name
+                val callback = config.callback
                 // A null or empty config.name is rejected here, before the helper is built.
-                if (callback == null || callback.isEmpty()) {
+                if (name == null || name.isEmpty()) {
                     throw IllegalArgumentException(
                         "Must set a non-null database name to a configuration that" +
                                 " uses the no backup directory."
                     )
                 }
-                FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration(context, callback, configuration, true, true))
+                FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration(context, name, callback, true, true))
             }
         }
     }
 
     override fun execute(): Any? {
-        // Codes 9 and 10 pick a store; any other code treats b as a
+        // Codes 9 and 10 pick a store; any other code treats target as a
         // WorkInitializer.
-        return when (a) {
+        return when (kind) {
 
             9 -> {
-                val eventStore = b as EventStore
+                val eventStore = target as EventStore
                 eventStore.cleanUp()
             }
 
             10 -> {
 
-                val eventStore = b as ClientHealthMetricsStore
-                eventStore.loadClientMetrics()
+                val metricsStore = target as ClientHealthMetricsStore
+                metricsStore.loadClientMetrics()
             }
 
             else -> {
-                val initializer = b as WorkInitializer
+                val initializer = target as WorkInitializer
                 initializer.ensureContextsScheduled()
             }
         }
@@ -215,13 +215,13 @@ class a(
 
     override fun handle(provider: Provider<Any?>) {
 
-        // Any code casts b to
+        // Any code casts target to
         // CrashlyticsRemoteConfigListener.
-        when (a) {
+        when (kind) {
             else -> {
 
-                val remoteConfigDeferredProxy = b as CrashlyticsRemoteConfigListener
-                (provider.get() as FirebaseRemoteConfigInterop).registerRolloutsStateSubscriber("firebase", remoteConfigDeferredProxy)
+                val listener = target as CrashlyticsRemoteConfigListener
+                (provider.get() as FirebaseRemoteConfigInterop).registerRolloutsStateSubscriber("firebase", listener)
                 Logger.getLogger().d("Registering RemoteConfig Rollouts subscriber")
 
             }
@@ -230,10 +230,10 @@ class a(
 
     override fun onSuccess(authorizationResponse: Any?) {
 
-        val callback = b as (Any?) -> Unit
+        val callback = target as (Any?) -> Unit
         // Every code, unknown ones included, ends the same way: the response goes to the callback
         // unchanged.
-        when (a) {
+        when (kind) {
             1 -> {
                 callback.invoke(authorizationResponse)
             }
@@ -255,15 +255,15 @@ class a(
 
     override fun onCanceled() {
 
-        // b must be a function taking no arguments, or the cast throws.
+        // target must be a function taking no arguments, or the cast throws.
         @Suppress("UNCHECKED_CAST")
-        val function0 = b as () -> Unit
-        TaskExtKt.c(function0)
+        val callback = target as () -> Unit
+        TaskExtKt.c(callback)
     }
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         `QuestionnaireItemDatePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1`.a(
-            b as `QuestionnaireItemDatePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1`,
+            target as `QuestionnaireItemDatePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1`,
             requestKey,
             result
         )
@@ -272,15 +272,14 @@ class a(
     @Throws(RemoteException::class)
     override fun execute(executor: IInterface, future: SettableFuture<Any?>) {
 
-        when (a) {
+        when (kind) {
             5 -> {
-                val adapter = b as androidx.health.platform.client.impl.c
+                val client = target as androidx.health.platform.client.impl.c
                 val service = executor as IHealthDataService
-                val pkgName: String = adapter.g
                 // The token comes from app-private preferences and is null when none has been
                 // stored.
                 val token: String? = run {
-                    val prefs: SharedPreferences = adapter.f
+                    val prefs: SharedPreferences = client.context
                         .getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE)
                     prefs.getString("token", null)
                 }
@@ -295,8 +294,8 @@ class a(
                             importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ||
                             importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE
 
-                val rev =
-                    RequestContext(pkgName, SdkConfig.SDK_VERSION, token, isForeground)
+                val request =
+                    RequestContext(client.callingPackageName, SdkConfig.SDK_VERSION, token, isForeground)
 
                 val cb = object : IRevokeAllPermissionsCallback.Stub() {
                     override fun onSuccess() { future.set(Unit) }
@@ -312,7 +311,7 @@ class a(
                     // The token must match the descriptor the service checks, or the service
                     // refuses the call.
                     data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
-                    data.writeTypedObject(rev, 0)
+                    data.writeTypedObject(request, 0)
                     data.writeStrongInterface(cb)
                     // Flag 0 makes the call synchronous, so the reply parcel is filled before
                     // transact returns.
@@ -326,10 +325,10 @@ class a(
             }
 
             else -> {
-                // The cast only checks b's type; a mismatch throws ClassCastException and the
+                // The cast only checks target's type; a mismatch throws ClassCastException and the
                 // future is not set by this call.
-                b as RemoteOperation<IInterface, Any?>
-                future.set(b.execute(executor))
+                target as RemoteOperation<IInterface, Any?>
+                future.set(target.execute(executor))
             }
         }
 

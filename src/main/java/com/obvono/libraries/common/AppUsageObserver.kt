@@ -28,7 +28,7 @@ class AppUsageObserver(_matomoService: MatomoLifecycleObserver) : DefaultLifecyc
 
             val timeInApp =
                 hour.toString() + " Hrs, " + min.toString() + " Mins, " + sec.toString() + " Secs"
-            matomoService.eventTracker.y(
+            matomoService.eventTracker.trackEvent(
                 0,
                 "App",
                 "User Spent time in App $timeInApp"

@@ -41,15 +41,15 @@ public final class MatomoEventHandler implements Function1 {
                             levelLogger.info("MATOMO: ORIENTATION UNKNOWN");
                             // The event text is the label followed by the current screen, e.g.
                             // "did rotate on (PORTRAIT) home".
-                            eventTracker.y(0, "Device", "did rotate on (UNKNOWN) ".concat(tracker.currentScreen));
+                            eventTracker.trackEvent(0, "Device", "did rotate on (UNKNOWN) ".concat(tracker.currentScreen));
                             break;
                         case 1:
                             levelLogger.info("MATOMO: ORIENTATION PORTRAIT");
-                            eventTracker.y(0, "Device", "did rotate on (PORTRAIT) ".concat(tracker.currentScreen));
+                            eventTracker.trackEvent(0, "Device", "did rotate on (PORTRAIT) ".concat(tracker.currentScreen));
                             break;
                         case 2:
                             levelLogger.info("MATOMO: ORIENTATION LANDSCAPE");
-                            eventTracker.y(0, "Device", "did rotate on (LANDSCAPE) ".concat(tracker.currentScreen));
+                            eventTracker.trackEvent(0, "Device", "did rotate on (LANDSCAPE) ".concat(tracker.currentScreen));
                             break;
                         default:
                             throw new NoWhenBranchMatchedException();
@@ -63,13 +63,13 @@ public final class MatomoEventHandler implements Function1 {
                     boolean booleanValue = bool.booleanValue();
                     if (booleanValue) {
                         levelLogger.info("MATOMO: NETWORK CONNECTED");
-                        eventTracker.y(0, "App", "networked connected");
+                        eventTracker.trackEvent(0, "App", "networked connected");
                     } else {
                         if (booleanValue) {
                             throw new NoWhenBranchMatchedException();
                         }
                         levelLogger.info("MATOMO: NETWORK DISCONNECTED");
-                        eventTracker.y(0, "App", "networked disconnected");
+                        eventTracker.trackEvent(0, "App", "networked disconnected");
                     }
                 }
                 return unit;

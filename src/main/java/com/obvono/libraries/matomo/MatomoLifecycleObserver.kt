@@ -9,13 +9,13 @@ import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.matomo.enums.LifecycleState
 import com.obvono.libraries.matomo.services.StorageSizeFormatter
 import com.obvono.libraries.network.NetworkMonitor
-import org.matomo.sdk.b
+import org.matomo.sdk.Tracker
 
 /**
  * Lifecycle observer that tracks app-wide foreground/background transitions in Matomo.
  */
 class MatomoLifecycleObserver(
-        val tracker: b,
+        val tracker: Tracker,
         val byteFormatter: StorageSizeFormatter,
         val devSettings: BaseUrlProvider,
         networkService: NetworkMonitor,
@@ -43,12 +43,12 @@ init {
         lifecycle.addObserver(this@MatomoLifecycleObserver)
         byteFormatter.orientationService.orientation.observe(this) { event ->
             val orientation = event.toString()
-            eventTracker.y(0, "Orientation", orientation)
+            eventTracker.trackEvent(0, "Orientation", orientation)
             logger.verbose("MATOMO: ORIENTATION ".plus(orientation))
         }
         networkService.connectedState.observe(this) { event ->
             val network = if (event) "connected" else "disconnected"
-            eventTracker.y(0, "Network", network)
+            eventTracker.trackEvent(0, "Network", network)
             logger.verbose("MATOMO: NETWORK CHANGE ".plus(network))
         }
         // The "Device" rotation and the "App" network events
@@ -67,7 +67,7 @@ override fun onStart(owner: LifecycleOwner) {
         lifecycleState = LifecycleState.FOREGROUND
         logger.info("MATOMO: APP LIFECYCLE FOREGROUND")
         // currentScreen is the empty string until it is assigned, so the event can end in "on ".
-        eventTracker.y(0, "App", "userDidGoToForeground on $currentScreen")
+        eventTracker.trackEvent(0, "App", "userDidGoToForeground on $currentScreen")
     }
 }
 
@@ -79,7 +79,7 @@ override fun onStop(owner: LifecycleOwner) {
     if (lifecycleState != LifecycleState.BACKGROUND) {
         lifecycleState = LifecycleState.BACKGROUND
         logger.info("MATOMO: APP LIFECYCLE BACKGROUND")
-        eventTracker.y(0, "App", "userDidGoToBackground on $currentScreen")
+        eventTracker.trackEvent(0, "App", "userDidGoToBackground on $currentScreen")
     }
 }
 

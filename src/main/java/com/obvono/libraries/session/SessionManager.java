@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.p;
+import androidx.activity.DelayedAppTask;
 import androidx.lifecycle.MutableLiveData;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -75,10 +75,10 @@ public final class SessionManager {
                 if (FeatureFlag.SERVER_SIDE_LOGOUT.isEnabled(this.context)) {
                     // With server-side logout enabled, work is posted to the main thread 2000 ms
                     // after login.
-                    new Handler(Looper.getMainLooper()).postDelayed(new p(this, 18), 2000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedAppTask(this, 18), 2000L);
                 }
                 matomo.logger.info("MATOMO: LOGGED IN");
-                matomo.eventTracker.y(0, "User", "Login");
+                matomo.eventTracker.trackEvent(0, "User", "Login");
                 return;
             }
             if (ordinal != 1) {
@@ -91,7 +91,7 @@ public final class SessionManager {
                 services.handler.removeCallbacks(services.heartbeatRunnable);
             }
             matomo.logger.info("MATOMO: LOGGED OUT");
-            matomo.eventTracker.y(0, "User", "Logout");
+            matomo.eventTracker.trackEvent(0, "User", "Logout");
         }
     }
 }

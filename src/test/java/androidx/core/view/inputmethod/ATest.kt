@@ -56,7 +56,7 @@ class ATest {
         val future = SettableFuture.create<Any?>()
         a(client, 5).execute(IHealthDataService.Stub.asInterface(service), future)
         assertEquals(Unit, Futures.getDone(future))
-        assertEquals(client.g, request!!.callingPackage)
+        assertEquals(client.callingPackageName, request!!.callingPackage)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package androidx.health.platform.client.impl
 
 import android.app.ActivityManager
+import android.content.Context
 import android.os.IInterface
 import android.os.Parcel
 import android.os.RemoteException
@@ -46,28 +47,28 @@ import org.apache.commons.lang3.function.TriFunction
 import org.json.JSONException
 import org.json.JSONObject
 
-// Shared implementation of several small callbacks; [a] selects which one a call performs.
+// Shared implementation of several small callbacks; [kind] selects which one a call performs.
 // The app's construction sites: 7, the auth-code error listener with b = AuthCodeApi and c = the result callback; 8: result callback with b = the
 // ValueCallback and c = the URL the code is appended to). onResponse is the logout response listener
 // (b = SessionApi, c = SessionManager).
 class b(
-    @JvmField val a: Int,
+    @JvmField val kind: Int,
     @JvmField val b: Any?,
     @JvmField val c: Any?
 ) : RemoteFutureOperation<IInterface, Any?>, CallbackToFutureAdapter.Resolver<Any?>, Response.ErrorListener, Response.Listener<String>, IOConsumer<Any?>, IOSupplier<Any?>, FailableBooleanSupplier<Throwable>, Functions.FailableSupplier<Any?, Throwable>, Functions.FailableRunnable<Throwable>, FailableRunnable<Throwable>, FailableSupplier<Any?, Throwable>, TriFunction<Any?, Any?, Any?, Any?> {
     override fun run() {
-        when (a) {
+        when (kind) {
             // Only 18 takes the Functions path. Every other value uses Failable, and the same
             // pattern holds for 16 and 17 below.
             18 -> Functions.accept(b as Functions.FailableConsumer<Any?, Throwable>, c)
             else -> Failable.accept(b as FailableConsumer<Any?, Throwable>, c)
         }
     }
-    override fun getAsBoolean(): Boolean = when (a) {
+    override fun getAsBoolean(): Boolean = when (kind) {
         16   -> Functions.test(b as Functions.FailablePredicate<Any?, Throwable>, c)
         else -> Failable.test(b as FailablePredicate<Any?, Throwable>, c)
     }
-    override fun get(): Any?    = when (a) {
+    override fun get(): Any?    = when (kind) {
         14   -> (b as IOFunction<Any?, Any?>).compose(c as IOSupplier<Any?>).get()
         15   -> (b as IOFunction<Any?, Any?>).compose(c as Supplier<Any?>).get()
         17   -> Functions.apply(b as Functions.FailableFunction<Any?, Any?, Throwable>, c)
@@ -75,7 +76,7 @@ class b(
     }
     @Throws(IOException::class)
     override fun accept(value: Any?) {
-        when (a) {
+        when (kind) {
             11   -> (b as IOConsumer<Any?>).andThen(c as IOConsumer<Any?>).accept(value)
             12   -> (b as IOFunction<Any?, Any?>).andThen(c as IOConsumer<Any?>).accept(value)
             else -> (b as IOFunction<Any?, Any?>).andThen(c as Consumer<Any?>).accept(value)
@@ -83,23 +84,23 @@ class b(
     }
     override fun apply(value: Any?, value1: Any?, value2: Any?): Any? =
         (b as TriFunction<Any?, Any?, Any?, Any?>).andThen(c as Function<Any?, Any?>).apply(value, value1, value2)
-    override fun onErrorResponse(o: VolleyError) {
+    override fun onErrorResponse(error: VolleyError) {
         val api = b as AuthCodeApi
         val callback = c as b
         // After logging, an error response is passed on as a failed result with no value.
-        api.logger.info("authCodeStatus=error " + o.message + "\u2026")
-        callback.g(null, false)
+        api.logger.info("authCodeStatus=error " + error.message + "\u2026")
+        callback.onAuthCode(null, false)
     }
-    override fun onResponse(p0: String) {
+    override fun onResponse(response: String) {
         val api = b as SessionApi
         val sessionManager = c as SessionManager
         val logger = api.logger
-        logger.verbose("SERVER SIDE LOGOUT:: response $p0")
+        logger.verbose("SERVER SIDE LOGOUT:: response $response")
         try {
             // Only an explicit true "success" marks the session logged out. A false value leaves
             // the state unchanged. A missing key or non-JSON body throws JSONException, which is
             // logged and swallowed.
-            if (JSONObject(p0).getBoolean("success")) {
+            if (JSONObject(response).getBoolean("success")) {
                 sessionManager.setLoggedIn(SessionState.LOGGED_OUT)
             }
         } catch (exception: JSONException) {
@@ -112,16 +113,15 @@ class b(
         val client = b as c
         @Suppress("UNCHECKED_CAST")
         val permissions = c as Set<PermissionProto.Permission>
-        val callingPackageName = client.g
         // Without a stored token this passes null. Mode 0 is a private preferences file.
-        val token = client.f.getSharedPreferences("PermissionTokenManager.healthdata", 0).getString("token", null)
+        val token = client.context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null)
         val info = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(info)
         val importance = info.importance
         // Running-app-process importance 100, 125 and 200 are foreground, foreground service and
         // visible, so all three count as foreground.
-        val isForeground = importance == 100 || importance == 125 || importance == 200
-        val request = RequestContext(callingPackageName, SdkConfig.SDK_VERSION, token, isForeground)
+        val isForeground = importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE || importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
+        val request = RequestContext(client.callingPackageName, SdkConfig.SDK_VERSION, token, isForeground)
         val permissionList = permissions.map(::Permission).toList()
         // Throws if no future was supplied, before any parcel is obtained.
         val resultFuture = future!!
@@ -151,15 +151,15 @@ class b(
             data.recycle()
         }
     }
-    fun g(p0: String?, p1: Boolean) {
+    fun onAuthCode(code: String?, success: Boolean) {
         val listener = b as ValueCallback<String>?
         val prefix = c as String
-        // With p1 true and p0 null, Kotlin concatenation appends "null" to the prefix.
-        if (p1) {
-            listener?.onReceiveValue(prefix + p0)
+        // With success true and code null, Kotlin concatenation appends "null" to the prefix.
+        if (success) {
+            listener?.onReceiveValue(prefix + code)
             return
         }
-        // Any failure reports null to the listener, whatever p0 holds.
+        // Any failure reports null to the listener, whatever code holds.
         listener?.onReceiveValue(null)
     }
     // Runs block (c) on the executor (b) into the completer's future, unless that future was cancelled first.

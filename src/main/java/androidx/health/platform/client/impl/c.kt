@@ -20,55 +20,54 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
 import com.google.common.util.concurrent.SettableFuture
 
-class c(@JvmField val f: Context, connectionParams: ClientConfiguration) {
+class c(@JvmField val context: Context, connectionParams: ClientConfiguration) {
 
     /**
-     * -1 means no connection status is known yet. Volatile so a() sees updates made on other
+     * -1 means no connection status is known yet. Volatile so execute() sees updates made on other
      * threads without locking.
      */
     @Volatile
     @JvmField
-    var e: Int
-    @JvmField val a: androidx.health.platform.client.impl.ipc.internal.ConnectionConfiguration
-    @JvmField val b: androidx.health.platform.client.impl.ipc.internal.ConnectionManager
-    @JvmField val c: (IBinder) -> IHealthDataService
-    @JvmField val d: RemoteOperation<IHealthDataService, Int>
-    @JvmField val g: String
+    var remoteVersion: Int
+    @JvmField val connectionConfig: androidx.health.platform.client.impl.ipc.internal.ConnectionConfiguration
+    @JvmField val connectionManager: androidx.health.platform.client.impl.ipc.internal.ConnectionManager
+    @JvmField val asService: (IBinder) -> IHealthDataService
+    @JvmField val versionGetter: RemoteOperation<IHealthDataService, Int>
+    @JvmField val callingPackageName: String
 
-    fun a(requestType: Int, c1: RemoteFutureOperation<in IHealthDataService, Any?>): SettableFuture<Any?> {
+    fun execute(minApiVersion: Int, operation: RemoteFutureOperation<in IHealthDataService, Any?>): SettableFuture<Any?> {
         val innerFuture = SettableFuture.create<Any?>()
-        val isConnectedFuture: ListenableFuture<Int>
+        val versionFuture: ListenableFuture<Int>
         // A known status skips the connect request and goes straight to the callback.
-        if (e != -1) {
-            isConnectedFuture = Futures.immediateFuture(e)
+        if (remoteVersion != -1) {
+            versionFuture = Futures.immediateFuture(remoteVersion)
         } else {
-            val queueCallback = androidx.core.view.inputmethod.a(d, 6)
+            val versionOperation = androidx.core.view.inputmethod.a(versionGetter, 6)
             val connectionFuture = SettableFuture.create<Any?>()
-            val connectionManager = b
-            val connectRequest = queueOperation(queueCallback, connectionFuture)
+            val connectRequest = queueOperation(versionOperation, connectionFuture)
             // Message 3 carries the connect request to the shared handler thread. The future
             // completes from that thread.
             connectionManager.scheduleForExecution(connectRequest)
-            isConnectedFuture = Futures.transform(connectionFuture, { version -> e = version as Int; e },
+            versionFuture = Futures.transform(connectionFuture, { version -> remoteVersion = version as Int; remoteVersion },
                 MoreExecutors.directExecutor())
         }
-        // A remote version below requestType fails the call; otherwise the operation is queued.
+        // A remote version below minApiVersion fails the call; otherwise the operation is queued.
         val callback = object : FutureCallback<Int> {
             override fun onSuccess(version: Int) {
-                if (version < requestType) innerFuture.setException(ApiVersionException(version, requestType))
-                else b.scheduleForExecution(queueOperation(c1, innerFuture))
+                if (version < minApiVersion) innerFuture.setException(ApiVersionException(version, minApiVersion))
+                else connectionManager.scheduleForExecution(queueOperation(operation, innerFuture))
             }
             override fun onFailure(t: Throwable) { innerFuture.setException(t) }
         }
         // The direct executor runs the callback on whichever thread completes the status future.
-        Futures.addCallback(isConnectedFuture, callback, MoreExecutors.directExecutor())
+        Futures.addCallback(versionFuture, callback, MoreExecutors.directExecutor())
         return innerFuture
     }
 
     // Runs the operation on the bound service; a failed connection fails its future.
     private fun queueOperation(operation: RemoteFutureOperation<in IHealthDataService, Any?>, future: SettableFuture<Any?>): QueueOperation =
-        object : BaseQueueOperation(a) {
-            override fun execute(binder: IBinder) = operation.execute(c(binder), future)
+        object : BaseQueueOperation(connectionConfig) {
+            override fun execute(binder: IBinder) = operation.execute(asService(binder), future)
             override fun setException(throwable: Throwable) { future.setException(throwable) }
             override fun trackExecution(tracker: ExecutionTracker): QueueOperation { tracker.track(future); return this }
         }
@@ -76,11 +75,11 @@ class c(@JvmField val f: Context, connectionParams: ClientConfiguration) {
     init {
         // One connection manager and thread is shared per process. The lock keeps concurrent
         // constructors from starting a second thread.
-        val handlerConnection = synchronized(SharedConnectionManager.lock) {
+        val connectionManager = synchronized(SharedConnectionManager.lock) {
             if (SharedConnectionManager.instance == null) {
                 // The application context is used so the shared manager holds no short-lived
                 // context.
-                val applicationContext = f.applicationContext
+                val applicationContext = context.applicationContext
                 val thread = HandlerThread("ProviderConnectionManager", 9)
                 thread.start()
                 val looper = thread.looper
@@ -89,21 +88,21 @@ class c(@JvmField val f: Context, connectionParams: ClientConfiguration) {
             }
             SharedConnectionManager.instance!!
         }
-        val updateStatus: (IBinder) -> IHealthDataService = IHealthDataService.Stub::asInterface
-        val processQueue   = RemoteOperation(IHealthDataService::getApiVersion)
-        e                  = -1
+        val asService: (IBinder) -> IHealthDataService = IHealthDataService.Stub::asInterface
+        val versionGetter  = RemoteOperation(IHealthDataService::getApiVersion)
+        remoteVersion      = -1
         // Refreshes the known remote version whenever the service connects.
         val connectionCallback = object : QueueOperation {
-            override fun execute(binder: IBinder) { e = processQueue.execute(updateStatus(binder)) }
+            override fun execute(binder: IBinder) { remoteVersion = versionGetter.execute(asService(binder)) }
             override fun setException(throwable: Throwable) {}
             override fun trackExecution(tracker: ExecutionTracker): QueueOperation = this
-            override fun getConnectionConfiguration() = a
+            override fun getConnectionConfiguration() = connectionConfig
         }
-        this.a = androidx.health.platform.client.impl.ipc.internal.ConnectionConfiguration(connectionParams.servicePackageName, connectionParams.apiClientName, connectionParams.bindAction, connectionCallback)
-        this.b = handlerConnection
-        this.c = updateStatus
-        this.d = processQueue
-        this.g = f.packageName
+        this.connectionConfig = androidx.health.platform.client.impl.ipc.internal.ConnectionConfiguration(connectionParams.servicePackageName, connectionParams.apiClientName, connectionParams.bindAction, connectionCallback)
+        this.connectionManager = connectionManager
+        this.asService = asService
+        this.versionGetter = versionGetter
+        this.callingPackageName = context.packageName
     }
 
 }

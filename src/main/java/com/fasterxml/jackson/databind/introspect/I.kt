@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.obvono.libraries.common.turbo.fragments.ConsentsResponse
 import ie.imobile.extremepush.network.j
-import org.matomo.sdk.b as Tracker
+import org.matomo.sdk.Tracker
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -21,7 +21,7 @@ import retrofit2.Response
  * job is a member of its own:
  * - 3: the consents post's outcome ([Callback]); [a] is the failure callback (the failure toast), run on the main
  *   thread for an unsuccessful answer or a failure. A successful one needs nothing.
- * - 4: the Matomo event tracker over the tracker [a] ([y], also called [trackEvent]).
+ * - 4: the Matomo event tracker over the tracker [a] ([trackEvent]).
  * - 12: the FCM token request of the push SDK's TokenWorkManager [a] ([OnCompleteListener]): a token is stored and
  *   registered with the push SDK's connection; a failure is only logged.
  */
@@ -33,9 +33,7 @@ class I(@JvmField val a: Any?, @JvmField val b: Any?) : Callback<ConsentsRespons
     val webView: WebView get() = b as WebView
 
     /** Every caller passes 0 as [value], an event without a value. */
-    fun y(value: Int, category: String, action: String) = (a as Tracker).trackEvent(value, category, action)
-
-    fun trackEvent(value: Int, category: String, action: String) = y(value, category, action)
+    fun trackEvent(value: Int, category: String, action: String) = (a as Tracker).trackEvent(value, category, action)
 
     @Suppress("UNCHECKED_CAST")
     private fun fail(reason: Any?) {

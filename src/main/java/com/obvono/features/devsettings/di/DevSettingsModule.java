@@ -1,6 +1,6 @@
 package com.obvono.features.devsettings.di;
 
-import androidx.room.e0;
+import androidx.room.ModuleDefinitions;
 
 import org.koin.core.module.Module;
 
@@ -11,7 +11,7 @@ public abstract class DevSettingsModule {
     public static final Module module;
 
     static {
-        e0 definitions = new e0(13);
+        ModuleDefinitions definitions = new ModuleDefinitions(13);
         Module koinModule = new Module();
         definitions.invoke(koinModule);
         module = koinModule;

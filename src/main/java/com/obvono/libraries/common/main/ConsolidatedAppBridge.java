@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import androidx.health.connect.client.records.t;
+import androidx.health.connect.client.records.JsonMessages;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.k0;
 
@@ -66,7 +66,7 @@ public final class ConsolidatedAppBridge implements JavascriptBridge, KoinCompon
             switch (name) {
                 case "setTitle":
                     // The whole raw message is passed on, not just the name.
-                    t.i(SetTitle.class, "EXAMPLE JS MESSAGE SERVICE:: postMessage::", jsonMessage, new k0(this, 5));
+                    JsonMessages.parse(SetTitle.class, "EXAMPLE JS MESSAGE SERVICE:: postMessage::", jsonMessage, new k0(this, 5));
                     break;
                 // These two names are matched so they are not logged as unhandled, but they
                 // trigger nothing.

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 
-import androidx.health.connect.client.records.t
+import androidx.health.connect.client.records.JsonMessages
 
 import com.obvono.features.devsettings.localstorage.BaseUrlProvider
 import com.obvono.features.devsettings.localstorage.ExtremePushSender
@@ -100,18 +100,18 @@ class JsMessageHandler constructor(
                         // removes the key, per org.json put.
                         val newJsonObject = jsonObject.put("baseURL", baseUrl)
                         val newJson = mJson.put("data", newJsonObject)
-                        t.i(VisitRequest::class.java, "JS MESSAGE SERVICE:: postMessage::", newJson.toString()) {
+                        JsonMessages.parse(VisitRequest::class.java, "JS MESSAGE SERVICE:: postMessage::", newJson.toString()) {
                             // The visit is started on the main thread, where its LiveData is set.
                             Handler(Looper.getMainLooper()).post { MainCallback(this, 6)(it) }
                         }
                     }
-                    "hitTag" -> t.i(HitTag::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                    "hitTag" -> JsonMessages.parse(HitTag::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
                         MainCallback(this, 1)(it)
                     }
-                    "buildMenu" -> t.i(Menu::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                    "buildMenu" -> JsonMessages.parse(Menu::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
                         MainCallback(this, 3)(it)
                     }
-                    "isLoggedIn" -> t.i(IsLoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                    "isLoggedIn" -> JsonMessages.parse(IsLoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
                         MainCallback(this, 0)(it)
                     }
                     "updateCart" -> {
@@ -123,7 +123,7 @@ class JsMessageHandler constructor(
                     "openApp" -> {
                         logger.info("JS MESSAGE SERVICE:: postMessage:: $jsMessage")
                     }
-                    "hideBackButton" -> t.i(HideSideMenu::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                    "hideBackButton" -> JsonMessages.parse(HideSideMenu::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
                         MainCallback(this, 8)(it)
                     }
                     "hideCart" -> {
@@ -151,7 +151,7 @@ class JsMessageHandler constructor(
                             now.add(Calendar.MILLISECOND, 1000)
                             lastPostTime = now.time
                         }
-                        t.i(OpenTokConfigData::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                        JsonMessages.parse(OpenTokConfigData::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
                             MainCallback(this, 7)(it)
                         }
                     }
@@ -176,7 +176,7 @@ class JsMessageHandler constructor(
                         val mainHandler = Handler(Looper.getMainLooper())
                         mainHandler.post(MainTask(this, 0))
                     }
-                    "loginAttempt" -> t.i(CredentialsData::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                    "loginAttempt" -> JsonMessages.parse(CredentialsData::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
                         MainCallback(this, 4)(it)
                     }
                     "onLoginSuccessful" -> {
@@ -187,7 +187,7 @@ class JsMessageHandler constructor(
                         messaging.registerTokenForUser()
                         val mainHandler = Handler(Looper.getMainLooper())
                         mainHandler.post(MainTask(this, 1))
-                        t.i(LoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
+                        JsonMessages.parse(LoggedIn::class.java, "JS MESSAGE SERVICE:: postMessage::", json) {
                             MainCallback(this, 5)(it)
                         }
                     }

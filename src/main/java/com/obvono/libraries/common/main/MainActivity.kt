@@ -26,7 +26,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentResultListener
-import androidx.health.connect.client.records.v
+import androidx.health.connect.client.records.ExternalLinks
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -156,7 +156,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                 // auto-repeats.
                 if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
                     matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME UP")
-                    tracker.y(0, "Device", "userDidClickVolumeUpButton on " + matomo.currentScreen)
+                    tracker.trackEvent(0, "Device", "userDidClickVolumeUpButton on " + matomo.currentScreen)
                 }
                 // The key is still passed to super, so the system volume keeps changing and the
                 // result of super is what gets returned.
@@ -168,7 +168,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
                 if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
                     matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME DOWN")
-                    tracker.y(0, "Device", "userDidClickVolumeDownButton on " + matomo.currentScreen)
+                    tracker.trackEvent(0, "Device", "userDidClickVolumeDownButton on " + matomo.currentScreen)
                 }
                 super.dispatchKeyEvent(event)
             }
@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
 
                 if (action == KeyEvent.ACTION_DOWN && downTime == eventTime) {
                     matomoLogger.debug("MATOMO: BUTTON CLICK VOLUME MUTE")
-                    tracker.y(0, "Device", "userDidClickMuteButton on " + matomo.currentScreen)
+                    tracker.trackEvent(0, "Device", "userDidClickMuteButton on " + matomo.currentScreen)
                 }
                 super.dispatchKeyEvent(event)
             }
@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
             MenuItemType.HREF -> menuItem.link(null).url?.let {
 
                 if (mainController.shouldHandleDeepLink(it)) {
-                    v.e(this, it, true)
+                    ExternalLinks.open(this, it, true)
                 } else {
                     // ADVANCE pushes the page onto the back stack. The external-link branch below
                     // uses REPLACE for the same case.
@@ -258,7 +258,7 @@ class MainActivity : AppCompatActivity(), TurboActivity, KoinComponent {
                                 delegate.navigate(it, TurboVisitOptions(action = TurboVisitAction.ADVANCE))
                             }
                             mainController.shouldHandleDeepLink(it) -> {
-                                v.e(this, it, true)
+                                ExternalLinks.open(this, it, true)
                             }
                             else -> delegate.navigate(
                                 it,

@@ -9,7 +9,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.health.connect.client.HealthConnectClient
-import androidx.health.connect.client.records.v
+import androidx.health.connect.client.records.ExternalLinks
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.obvono.libraries.common.menu.MenuAdapter
@@ -62,7 +62,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
                     // Navigate
                     visit.resolveUrl()?.let { url ->
                         if (visit.turbolinksEnabled)
-                            v.e(activity, url, true)
+                            ExternalLinks.open(activity, url, true)
                         else
                             activity.delegate.navigate(url, TurboVisitOptions(TurboVisitAction.ADVANCE))
                     }

@@ -167,14 +167,14 @@ class MainCallback(private val host: JsMessageHandler, private val type: Int) : 
 
                 if (fromDeepLinking == "true") {
                     matomo.logger.info("MATOMO: VC ROOM DEEPLINK")
-                    matomo.eventTracker.y(
+                    matomo.eventTracker.trackEvent(
                         0,
                         "VC",
                         "Video Consultation via deeplink"
                     )
                 } else {
                     matomo.logger.info("MATOMO: VC ROOM APP MENU")
-                    matomo.eventTracker.y(
+                    matomo.eventTracker.trackEvent(
                         0,
                         "VC",
                         "Video Consultation via app menu"

@@ -1,7 +1,7 @@
 package com.obvono.libraries.common.main
 
 import android.webkit.ValueCallback
-import androidx.health.connect.client.records.v
+import androidx.health.connect.client.records.ExternalLinks
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.navigation.model.Visit
 import dev.hotwire.turbo.visit.TurboVisitAction
@@ -19,7 +19,7 @@ class NavigationValueCallback<T: Any>(private val item: T, private val activity:
                     val visit = item as Visit
                     // value is dereferenced with !!, so a null from the web view throws here.
                     if (visit.turbolinksEnabled || !urlLimiterLazy.value.isUrlAllowed(value!!)) {
-                        v.e(this, value!!, true)
+                        ExternalLinks.open(this, value!!, true)
                     } else {
                         delegate.navigate(value, TurboVisitOptions(TurboVisitAction.ADVANCE))
                     }
@@ -29,9 +29,9 @@ class NavigationValueCallback<T: Any>(private val item: T, private val activity:
                     // The allow check looks at menuItem.url, not the value received from the web
                     // view.
                     if (menuItem.open_in_browser || !urlLimiterLazy.value.isUrlAllowed(menuItem.url!!)) {
-                        // When v.e returns false, navigation falls back to the root path "/".
+                        // When ExternalLinks.open returns false, navigation falls back to the root path "/".
                         // Without a session (value null) the item's own url opens.
-                        if (!v.e(this, value ?: menuItem.url!!, false)) {
+                        if (!ExternalLinks.open(this, value ?: menuItem.url!!, false)) {
                             mainController.navigation.startVisit(Visit("/"))
                         }
                     } else {

@@ -3,7 +3,7 @@ package com.obvono.libraries.common.menu
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 import androidx.appcompat.app.V
-import androidx.health.connect.client.records.y
+import androidx.health.connect.client.records.MenuIcons
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,20 +20,20 @@ class IconLoader(private val imageUrl: String, private val binding: V, private v
         try {
             val stream = URL(imageUrl).openConnection().getInputStream()
             val img = stream.use { BitmapFactory.decodeStream(it) }
-            y.g(binding.c_2 as ImageView, img)
+            MenuIcons.show(binding.c_2 as ImageView, img)
             // bringToFront changes the view hierarchy, so it is posted to the main dispatcher
             // instead of running on the loading thread.
             CoroutineScope(Dispatchers.Main).launch {
                 (binding.c_2 as ImageView).bringToFront()
             }
         } catch (e: FileNotFoundException) {
-            // Failures are logged and end with y.g called with null instead of a bitmap. Nothing
+            // Failures are logged and end with MenuIcons.show called with null instead of a bitmap. Nothing
             // is rethrown to the launching coroutine.
             logger.value.error("MENU ADAPTER:: Icon image file not found exception: " + e.message)
-            y.g(binding.c_2 as ImageView, null)
+            MenuIcons.show(binding.c_2 as ImageView, null)
         } catch (e: Exception) {
             logger.value.error("MENU ADAPTER:: Exception " + e.message)
-            y.g(binding.c_2 as ImageView, null)
+            MenuIcons.show(binding.c_2 as ImageView, null)
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.V
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.fasterxml.jackson.databind.util.o
+import com.fasterxml.jackson.databind.util.MenuHeaderViewBinding
 import com.obvono.libraries.common.menu.model.MenuItem
 import com.obvono.libraries.common.menu.model.MenuItemType
 import com.obvono.libraries.common.menu.model.MenuModelDefaults
@@ -61,7 +61,7 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
         val item = items[position]
 
         if (holder is MenuHeaderViewHolder) {
-            (holder.binding.c_2 as TextView).text = item.title
+            (holder.binding.label as TextView).text = item.title
         }
         if (holder is MenuItemViewHolder) {
             (holder.binding.d_2 as TextView).text = item.title
@@ -101,7 +101,7 @@ class MenuAdapter(private val items: ArrayList<MenuItem>) :
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(R.id.label)
                 )
-            val binding = o(1, view as ConstraintLayout, label)
+            val binding = MenuHeaderViewBinding(1, view as ConstraintLayout, label)
             return MenuHeaderViewHolder(binding)
         }
         val view = LayoutInflater.from(parent.context).inflate(R.layout.menu_item_view, parent, false)

@@ -63,7 +63,7 @@ class UrlSessionOpener(
         }
         else {
             session.logger.error("authCodeStatus=noSession")
-            wrapped.g(null, false)
+            wrapped.onAuthCode(null, false)
         }
         this.session = session
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.p;
+import androidx.activity.DelayedAppTask;
 import androidx.health.connect.client.HealthConnectClient;
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -53,7 +53,7 @@ public final class SplashDialogClickListener implements DialogInterface.OnClickL
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                         (scope, continuation) -> HealthConnectClient.getOrCreate(activity).getPermissionController().revokeAllPermissions(continuation));
                 // Continue one second after the work above has been launched
-                new Handler(Looper.getMainLooper()).postDelayed(new p(activity, 17), 1000L);
+                new Handler(Looper.getMainLooper()).postDelayed(new DelayedAppTask(activity, 17), 1000L);
                 dialog.dismiss();
                 return;
             }

@@ -1,6 +1,6 @@
 package com.obvono.libraries.deeplinking.di;
 
-import androidx.room.e0;
+import androidx.room.ModuleDefinitions;
 
 import org.koin.core.module.Module;
 
@@ -9,7 +9,7 @@ public abstract class DeepLinkingKoinModule {
 
     static {
         // The module is filled before being stored, so module is never seen empty.
-        e0 definitions = new e0(17);
+        ModuleDefinitions definitions = new ModuleDefinitions(17);
         Module koinModule = new Module();
         definitions.invoke(koinModule);
         module = koinModule;

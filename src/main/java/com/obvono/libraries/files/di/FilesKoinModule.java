@@ -1,6 +1,6 @@
 package com.obvono.libraries.files.di;
 
-import androidx.room.e0;
+import androidx.room.ModuleDefinitions;
 
 import org.koin.core.module.Module;
 
@@ -9,7 +9,7 @@ public abstract class FilesKoinModule {
 
     static {
         // The module is filled before being stored, so module is never seen empty.
-        e0 definitions = new e0(18);
+        ModuleDefinitions definitions = new ModuleDefinitions(18);
         Module koinModule = new Module();
         definitions.invoke(koinModule);
         module = koinModule;

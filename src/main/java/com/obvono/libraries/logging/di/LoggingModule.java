@@ -1,6 +1,6 @@
 package com.obvono.libraries.logging.di;
 
-import androidx.room.e0;
+import androidx.room.ModuleDefinitions;
 
 import org.koin.core.module.Module;
 
@@ -10,7 +10,7 @@ public abstract class LoggingModule {
 
     static {
         // Fill a fresh Koin module with this library's definitions
-        e0 definitions = new e0(21);
+        ModuleDefinitions definitions = new ModuleDefinitions(21);
         Module loggingModule = new Module();
         definitions.invoke(loggingModule);
         // Set once when the class loads, and every caller shares this one instance.

@@ -1,6 +1,6 @@
 package com.obvono.libraries.matomo.di;
 
-import androidx.room.e0;
+import androidx.room.ModuleDefinitions;
 
 import org.koin.core.module.Module;
 
@@ -10,7 +10,7 @@ public abstract class MatomoModule {
 
     static {
         // Fill a fresh Koin module with this library's definitions
-        e0 definitions = new e0(22);
+        ModuleDefinitions definitions = new ModuleDefinitions(22);
         Module matomoModule = new Module();
         definitions.invoke(matomoModule);
         // Set once when the class loads, and every caller shares this one instance.

@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.IBinder
-import androidx.appcompat.app.G
+import androidx.appcompat.app.AppBroadcastReceiver
 import com.obvono.libraries.logging.LevelLogger
 import com.obvono.libraries.matomo.MatomoLifecycleObserver
 import org.koin.android.ext.android.inject
@@ -17,7 +17,7 @@ class AEScreenOnOffService : Service(), KoinComponent {
      */
     override fun onBind(intent: Intent): IBinder? {return null}
 
-    private var screenReceiver: G? = null
+    private var screenReceiver: AppBroadcastReceiver? = null
     /**
      * Starts true: the service is started while the screen is on, so its first "off" goes on.
      */
@@ -31,11 +31,11 @@ class AEScreenOnOffService : Service(), KoinComponent {
         val filter = IntentFilter(Intent.ACTION_SCREEN_ON).apply {
             addAction(Intent.ACTION_SCREEN_OFF)
         }
-        screenReceiver = G(4)
+        screenReceiver = AppBroadcastReceiver(4)
         // Screen on and off broadcasts arrive only at receivers registered at runtime, so this is
         // done here.
         registerReceiver(screenReceiver, filter)
-        screenReceiver?.b_2?.observeForever {
+        screenReceiver?.screenState?.observeForever {
             // Repeated values are dropped; only an actual change goes on.
             screenOn = it.takeIf { value -> value != screenOn } ?: return@observeForever
             // Pending tracker data is dispatched before clearAllData runs, so queued events are

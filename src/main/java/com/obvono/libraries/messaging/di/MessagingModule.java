@@ -1,6 +1,6 @@
 package com.obvono.libraries.messaging.di;
 
-import androidx.room.e0;
+import androidx.room.ModuleDefinitions;
 
 import org.koin.core.module.Module;
 
@@ -10,7 +10,7 @@ public abstract class MessagingModule {
 
     static {
         // Fill a fresh Koin module with this library's definitions
-        e0 definitions = new e0(23);
+        ModuleDefinitions definitions = new ModuleDefinitions(23);
         Module messagingModule = new Module();
         definitions.invoke(messagingModule);
         // Set once when the class loads, and every caller shares this one instance.

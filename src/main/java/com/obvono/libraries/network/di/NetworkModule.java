@@ -1,6 +1,6 @@
 package com.obvono.libraries.network.di;
 
-import androidx.room.e0;
+import androidx.room.ModuleDefinitions;
 
 import org.koin.core.module.Module;
 
@@ -10,7 +10,7 @@ public abstract class NetworkModule {
 
     static {
         // Fill a fresh Koin module with this library's definitions
-        e0 definitions = new e0(25);
+        ModuleDefinitions definitions = new ModuleDefinitions(25);
         Module networkModule = new Module();
         definitions.invoke(networkModule);
         // Set once when the class loads, and every caller shares this one instance.

@@ -2,7 +2,7 @@ package com.obvono.libraries.video.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.activity.result.a
+import androidx.activity.result.TurbolinksAdapterEventCreator
 
 data class TurbolinksAdapterEvent(val method: String, val param: String, val originUrl: String) : Parcelable {
     /**
@@ -21,6 +21,6 @@ data class TurbolinksAdapterEvent(val method: String, val param: String, val ori
 
     companion object {
         @JvmField
-        val CREATOR = a(22)
+        val CREATOR = TurbolinksAdapterEventCreator(22)
     }
 }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
-import androidx.navigation.s
+import androidx.navigation.VideoRoomBackPressedCallback
 import androidx.viewbinding.ViewBindings
 import com.obvono.libraries.actions.args.VideoConsultationArgs
 import com.obvono.libraries.common.turbo.fragments.DelegatingCallback
@@ -49,7 +49,7 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
         ActivityResultContracts.RequestMultiplePermissions() as ActivityResultContract<Array<String>, Any?>,
         DelegatingCallback(this, 4)
     )
-    val backPressedCallback = s(this, 2)
+    val backPressedCallback = VideoRoomBackPressedCallback(this, 2)
 
     val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
 
@@ -140,7 +140,7 @@ class VideoConsultationRoomActivity : AppCompatActivity() {
             binding.buttonHangUp.setOnClickListener(VideoRoomControlClickListener(this, 2))
             binding.buttonToggleCamera.setOnClickListener(VideoRoomControlClickListener(this, 3))
             binding.buttonEnablePermissions.setOnClickListener(VideoRoomControlClickListener(this, 4))
-            binding.buttonNetworkRefresh.setOnClickListener(androidx.navigation.ui.b(5, binding, this))
+            binding.buttonNetworkRefresh.setOnClickListener(androidx.navigation.ui.NetworkRefreshClickListener(5, binding, this))
 
             this.viewModel.permissionsRequest.observe(this, Observer(VideoRoomObserver(this, 4)))
             this.viewModel.publisherView.observe(this, Observer(VideoRoomObserver(this, 8)))

@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.StyleSpan
 import android.view.View
-import androidx.activity.p
+import androidx.activity.DelayedAppTask
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.text.inSpans
@@ -284,7 +284,7 @@ class VideoRoomObserver(private val activity: VideoConsultationRoomActivity, pri
                 if (!isConnected) {
                     // Each offline event posts another 10 second delayed task, so repeated offline
                     // values queue several.
-                    mainHandler.postDelayed(p(binding, 20), 10000L)
+                    mainHandler.postDelayed(DelayedAppTask(binding, 20), 10000L)
                 } else {
                     // Passing null clears every pending callback and message on this handler, not
                     // only the offline task.

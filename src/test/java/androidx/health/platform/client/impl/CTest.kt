@@ -21,8 +21,8 @@ class CTest {
     @Test
     fun aRemoteVersionBelowTheRequiredOneFailsTheCall() {
         val client = c(RuntimeEnvironment.getApplication(), ClientConfiguration("com.google.android.apps.healthdata", "HealthData", "androidx.health.ACTION_BIND_HEALTH_DATA_SERVICE"))
-        client.e = 3
-        val call = client.a(5, androidx.core.view.inputmethod.a(RemoteOperation<IInterface, Any?> { 1 }, 6))
+        client.remoteVersion = 3
+        val call = client.execute(5, androidx.core.view.inputmethod.a(RemoteOperation<IInterface, Any?> { 1 }, 6))
         assertTrue(assertThrows(ExecutionException::class.java) { Futures.getDone(call) }.cause is ApiVersionException)
     }
 }

@@ -17,8 +17,8 @@ class PaginationClickTest {
     fun nextAndPreviousButtonsTurnThePages_neverBeforeTheFirst() {
         val binding = QuestionnaireFragmentBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()))
         val fragment = QuestionnaireFragment()
-        binding.paginationNextButton.setOnClickListener(a(fragment, 1))
-        binding.paginationPreviousButton.setOnClickListener(a(fragment, 0))
+        binding.paginationNextButton.setOnClickListener(PaginationClickListener(fragment, 1))
+        binding.paginationPreviousButton.setOnClickListener(PaginationClickListener(fragment, 0))
         repeat(2) { binding.paginationNextButton.performClick() }
         binding.paginationPreviousButton.performClick()
         assertEquals(1, fragment.currentPage)

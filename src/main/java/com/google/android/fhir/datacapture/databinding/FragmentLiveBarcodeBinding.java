@@ -48,15 +48,7 @@ public final class FragmentLiveBarcodeBinding {
     this.topActionBarInLiveCamera = topActionBarInLiveCamera;
   }
 
-  /**
-   * This is the same object as getRootLayout, but typed as a plain View.
-   */
-  public View getRoot() {
-    return getRootLayout();
-  }
-
-
-  public CoordinatorLayout getRootLayout() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

@@ -33,15 +33,7 @@ public final class QuestionnaireFragmentBinding {
     this.recyclerView = recyclerView;
   }
 
-  /**
-   * Returns the same ConstraintLayout as getRootLayout, typed as View.
-   */
-  public View getRoot() {
-    return getRootLayout();
-  }
-
-
-  public ConstraintLayout getRootLayout() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -40,15 +40,7 @@ public final class QuestionnaireItemBarCodeReaderViewBinding {
     this.tvRescan = tvRescan;
   }
 
-  /**
-   * Returns the same object as getRootLayout, typed as plain View.
-   */
-  public View getRoot() {
-    return getRootLayout();
-  }
-
-
-  public LinearLayout getRootLayout() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -44,15 +44,7 @@ public final class QuestionnaireItemBooleanTypePickerViewBinding {
     this.yesRadioButton = yesRadioButton;
   }
 
-  /**
-   * Returns the LinearLayout root, typed as View.
-   */
-  public View getRoot() {
-    return getRootLayout();
-  }
-
-
-  public LinearLayout getRootLayout() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

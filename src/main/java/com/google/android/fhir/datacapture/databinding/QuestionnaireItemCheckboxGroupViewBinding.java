@@ -35,15 +35,7 @@ public final class QuestionnaireItemCheckboxGroupViewBinding {
     this.questionTextView = questionTextView;
   }
 
-  /**
-   * This is the same root as getRootLayout, typed as View.
-   */
-  public View getRoot() {
-    return getRootLayout();
-  }
-
-
-  public LinearLayout getRootLayout() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

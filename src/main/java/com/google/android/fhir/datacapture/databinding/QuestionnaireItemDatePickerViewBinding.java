@@ -40,15 +40,7 @@ public final class QuestionnaireItemDatePickerViewBinding {
         this.textInputLayout = textInputLayout;
     }
 
-    /**
-     * Returns the LinearLayout root, typed as a plain View.
-     */
-    public View getRoot() {
-        return getRootLayout();
-    }
-
-
-    public LinearLayout getRootLayout() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -13,13 +13,13 @@ public final class AutoCompleteFocusChangeListener implements View.OnFocusChange
   public final Object data;
   public final int kind;
 
-  public AutoCompleteFocusChangeListener(Object object, int i) {
-    this.kind = i;
+  public AutoCompleteFocusChangeListener(Object object, int kind) {
+    this.kind = kind;
     this.data = object;
   }
 
   @Override
-  public final void onFocusChange(View view, boolean b) {
+  public final void onFocusChange(View view, boolean hasFocus) {
     switch (kind) {
       default:
         // The date fields' listener: the keyboard hides once none of them has the focus.
@@ -32,7 +32,7 @@ public final class AutoCompleteFocusChangeListener implements View.OnFocusChange
             .hideSoftInputFromWindow(view.getWindowToken(), 0);
         break;
       case 0:
-        QuestionnaireItemAutoCompleteViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onInputFocusChanged((QuestionnaireItemAutoCompleteViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1) data, view, b);
+        QuestionnaireItemAutoCompleteViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onInputFocusChanged((QuestionnaireItemAutoCompleteViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1) data, view, hasFocus);
     }
   }
 }

@@ -14,8 +14,8 @@ public final class BooleanTypePickerClickListener implements View.OnClickListene
   public final QuestionnaireItemBooleanTypePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1 delegate;
   public final int kind;
 
-  public BooleanTypePickerClickListener(QuestionnaireResponseItemComponent item, QuestionnaireItemBooleanTypePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1 delegate, int i) {
-    this.kind = i;
+  public BooleanTypePickerClickListener(QuestionnaireResponseItemComponent item, QuestionnaireItemBooleanTypePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1 delegate, int kind) {
+    this.kind = kind;
     this.item = item;
     this.delegate = delegate;
   }

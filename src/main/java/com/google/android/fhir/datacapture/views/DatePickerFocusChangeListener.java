@@ -10,27 +10,27 @@ import android.view.View;
 public final class DatePickerFocusChangeListener implements View.OnFocusChangeListener {
 
   public final QuestionnaireItemViewHolderDelegate delegate;
-  public final View view;
+  public final View itemView;
   public final int kind;
 
-  public DatePickerFocusChangeListener(View view, QuestionnaireItemViewHolderDelegate delegate, int i) {
-    this.kind = i;
-    this.view = view;
+  public DatePickerFocusChangeListener(View itemView, QuestionnaireItemViewHolderDelegate delegate, int kind) {
+    this.kind = kind;
+    this.itemView = itemView;
     this.delegate = delegate;
   }
 
   @Override
-  public final void onFocusChange(View view, boolean b) {
+  public final void onFocusChange(View view, boolean hasFocus) {
     switch (kind) {
       default:
-        QuestionnaireItemDatePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onInputFocusChanged(this.view, (QuestionnaireItemDatePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1) delegate, view, b);
+        QuestionnaireItemDatePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onInputFocusChanged(this.itemView, (QuestionnaireItemDatePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1) delegate, view, hasFocus);
         break;
 
       case 1:
-        QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onOtherInputFocusChanged(this.view, (QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1) delegate, view, b);
+        QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onOtherInputFocusChanged(this.itemView, (QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1) delegate, view, hasFocus);
         break;
       case 0:
-        QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onInputFocusChanged(this.view, (QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1) delegate, view, b);
+        QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onInputFocusChanged(this.itemView, (QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1) delegate, view, hasFocus);
     }
   }
 }

@@ -12,19 +12,19 @@ public final class DateTimePickerResultListener implements FragmentResultListene
   public final QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1 delegate;
   public final int kind;
 
-  public DateTimePickerResultListener(QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1 delegate, int i) {
-    this.kind = i;
+  public DateTimePickerResultListener(QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1 delegate, int kind) {
+    this.kind = kind;
     this.delegate = delegate;
   }
 
   @Override
-  public final void onFragmentResult(String str, Bundle bundle) {
+  public final void onFragmentResult(String requestKey, Bundle result) {
     switch (kind) {
       default:
-        QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onOtherPickerResult(delegate, str, bundle);
+        QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onOtherPickerResult(delegate, requestKey, result);
         break;
       case 0:
-        QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onPickerResult(delegate, str, bundle);
+        QuestionnaireItemDateTimePickerViewHolderFactory$getQuestionnaireItemViewHolderDelegate$1.onPickerResult(delegate, requestKey, result);
     }
   }
 }

@@ -12,20 +12,20 @@ public final class DialogDismissClickListener implements DialogInterface.OnClick
   
   public final int kind;
 
-  public DialogDismissClickListener(int i) {
-    this.kind = i;
+  public DialogDismissClickListener(int kind) {
+    this.kind = kind;
   }
 
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int i) {
+  public final void onClick(DialogInterface dialogInterface, int which) {
       switch (kind) {
       default:
           int initMarker = HealthConnectActivity.stable;
           dialogInterface.dismiss();
           break;
       case 0:
-          OptionSelectDialogFragment.onSecondaryButtonClicked(dialogInterface, i);
+          OptionSelectDialogFragment.onSecondaryButtonClicked(dialogInterface, which);
       }
   }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 public final class EditTextEditorActionListener implements TextView.OnEditorActionListener {
   @Override // android.widget.TextView.OnEditorActionListener
-  public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-    return QuestionnaireItemEditTextViewHolderDelegate.handleEditorAction(textView, i, keyEvent);
+  public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+    return QuestionnaireItemEditTextViewHolderDelegate.handleEditorAction(textView, actionId, keyEvent);
   }
 }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public final class EditTextFocusChangeListener implements View.OnFocusChangeListener {
   @Override
-  public final void onFocusChange(View view, boolean b) {
-    QuestionnaireItemEditTextViewHolderDelegate.handleFocusChange(view, b);
+  public final void onFocusChange(View view, boolean hasFocus) {
+    QuestionnaireItemEditTextViewHolderDelegate.handleFocusChange(view, hasFocus);
   }
 }

@@ -10,7 +10,7 @@ import org.apache.commons.lang3.function.FailablePredicate;
 import org.hl7.fhir.r4.model.QuestionnaireResponse.QuestionnaireResponseItemAnswerComponent;
 
 /**
- * kind decides how test answers and what target must hold: 0 a bd checked with matches, 1 and 2
+ * kind decides how test answers and what target must hold: 0 an answer checked with matches, 1 and 2
  * failable predicates, any other value a Class array. A wrong target type throws
  * ClassCastException.
  */
@@ -18,8 +18,8 @@ public final class FilterPredicate implements Predicate {
   public final Object target;
   public final int kind;
 
-  public FilterPredicate(Object object, int i) {
-    this.kind = i;
+  public FilterPredicate(Object object, int kind) {
+    this.kind = kind;
     this.target = object;
   }
 

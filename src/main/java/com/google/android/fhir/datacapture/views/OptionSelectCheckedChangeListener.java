@@ -11,21 +11,21 @@ public final class OptionSelectCheckedChangeListener implements CompoundButton.O
   public final OptionSelectViewHolder holder;
   public final int kind;
 
-  public OptionSelectCheckedChangeListener(OptionSelectAdapter adapter, OptionSelectViewHolder holder, int i) {
-    this.kind = i;
+  public OptionSelectCheckedChangeListener(OptionSelectAdapter adapter, OptionSelectViewHolder holder, int kind) {
+    this.kind = kind;
     this.adapter = adapter;
     this.holder = holder;
   }
 
   @Override
   public final
-  void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+  void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     switch (kind) {
       default:
-        OptionSelectAdapter.onAlternateOptionCheckedChanged(adapter, holder, compoundButton, b);
+        OptionSelectAdapter.onAlternateOptionCheckedChanged(adapter, holder, compoundButton, isChecked);
         break;
       case 0:
-        OptionSelectAdapter.onOptionCheckedChanged(adapter, holder, compoundButton, b);
+        OptionSelectAdapter.onOptionCheckedChanged(adapter, holder, compoundButton, isChecked);
     }
   }
 }

@@ -18,7 +18,7 @@ public final class OptionSelectDialogClickListener implements DialogInterface.On
   
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int i) {
-      OptionSelectDialogFragment.onPrimaryButtonClicked(dialogFragment, adapter, dialogInterface, i);
+  public final void onClick(DialogInterface dialogInterface, int which) {
+      OptionSelectDialogFragment.onPrimaryButtonClicked(dialogFragment, adapter, dialogInterface, which);
   }
 }

@@ -19,8 +19,8 @@ public final class ViewHolderClickListener implements View.OnClickListener {
   public final KeyEvent.Callback callback;
   public final int kind;
 
-  public ViewHolderClickListener(Object object, KeyEvent.Callback callback, int i) {
-    this.kind = i;
+  public ViewHolderClickListener(Object object, KeyEvent.Callback callback, int kind) {
+    this.kind = kind;
     this.data = object;
     this.callback = callback;
   }

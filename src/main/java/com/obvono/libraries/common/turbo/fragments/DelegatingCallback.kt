@@ -96,12 +96,12 @@ class DelegatingCallback(val delegate: Any, val tag: Int) : ActivityResultCallba
             // A missing "success" or "code" key throws JSONException, which is reported the same
             // as a failed response.
             if (obj.getBoolean("success")) {
-                callback.g(obj.getString("code"), true)
+                callback.onAuthCode(obj.getString("code"), true)
                 return
             }
-            callback.g(null, false)
+            callback.onAuthCode(null, false)
         } catch (e: JSONException) {
-            callback.g(null, false)
+            callback.onAuthCode(null, false)
         }
     }
 

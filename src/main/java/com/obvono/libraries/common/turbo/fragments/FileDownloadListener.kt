@@ -2,7 +2,7 @@ package com.obvono.libraries.common.turbo.fragments
 
 import android.webkit.DownloadListener
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.f
+import androidx.appcompat.view.DocumentDownload
 import ie.webdoctor.prod.R
 
 /**
@@ -19,11 +19,11 @@ class FileDownloadListener(private val fragment: FileViewerFragment) : DownloadL
     ) {
         // This sends the later download to the document branch instead of the page location.
         fragment.locationDownload = false
-        fragment.documentDownload = f().apply {
-            this.b_2 = url
-            this.c = userAgent
-            this.d_2 = contentDisposition
-            this.e_2 = mimetype
+        fragment.documentDownload = DocumentDownload().apply {
+            this.url = url
+            this.userAgent = userAgent
+            this.contentDisposition = contentDisposition
+            this.mimeType = mimetype
         }
 
         AlertDialog.Builder(fragment.requireContext())

@@ -83,11 +83,11 @@ class FileViewObserver(private val fragment: FileViewerFragment, private val kin
                             // unregisters.
                             ContextCompat.registerReceiver(requireContext(), downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
                         } else {
-                            val request = DownloadManager.Request(Uri.parse(documentDownload.b_2 as String));
-                            request.setMimeType(documentDownload.e_2 as String)
-                            val cookies = CookieManager.getInstance().getCookie(documentDownload.b_2 as String)
+                            val request = DownloadManager.Request(Uri.parse(documentDownload.url as String));
+                            request.setMimeType(documentDownload.mimeType as String)
+                            val cookies = CookieManager.getInstance().getCookie(documentDownload.url as String)
                             request.addRequestHeader("cookie", cookies)
-                            request.addRequestHeader("User-Agent", documentDownload.c as String)
+                            request.addRequestHeader("User-Agent", documentDownload.userAgent as String)
                             // The name comes from the first part of the Content-Disposition header
                             // whose trimmed text starts with filename=. If there is none, it is guessed from the
                             // URL, header and MIME type. Quotes and outer spaces are then
@@ -95,15 +95,15 @@ class FileViewObserver(private val fragment: FileViewerFragment, private val kin
                             // example, filename="../x/b.pdf" gives b.pdf. An empty result, "." or
                             // ".." falls back to a guess from the URL and MIME type.
                             val filename = (
-                                    (documentDownload.d_2 as String).split(";")
+                                    (documentDownload.contentDisposition as String).split(";")
                                         .map { it.trim() }
                                         .filter { it.startsWith("filename=") }
                                         .firstNotNullOfOrNull { it.split("=")[1] }
-                                    ?: URLUtil.guessFileName(documentDownload.b_2 as String, documentDownload.d_2 as String, documentDownload.e_2 as String))
+                                    ?: URLUtil.guessFileName(documentDownload.url as String, documentDownload.contentDisposition as String, documentDownload.mimeType as String))
                                 .replace("\"", "").trim()
                                 .let { File(it).name }
                                 .takeUnless { it.isEmpty() || it == "." || it == ".." }
-                                ?: URLUtil.guessFileName(documentDownload.b_2 as String, null, documentDownload.e_2 as String)
+                                ?: URLUtil.guessFileName(documentDownload.url as String, null, documentDownload.mimeType as String)
                             request.setTitle(filename)
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename)
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)

@@ -10,9 +10,9 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.G
+import androidx.appcompat.app.AppBroadcastReceiver
 import androidx.appcompat.app.V
-import androidx.appcompat.view.f
+import androidx.appcompat.view.DocumentDownload
 import androidx.lifecycle.observe
 import com.obvono.libraries.common.turbo.navigation.TurboNavigationHandler
 import com.obvono.libraries.logging.LevelLogger
@@ -35,7 +35,7 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
      * that point.
      */
     lateinit var binding: V
-    lateinit var documentDownload: f
+    lateinit var documentDownload: DocumentDownload
     /**
      * Starts true. FileDownloadListener sets it false, which decides what a permission grant
      * downloads.
@@ -50,7 +50,7 @@ class FileViewerFragment : TurboFragment(), TurboNavigationHandler {
         DelegatingCallback(delegate = this, tag = 0).onActivityResult(results)
     }
 
-    val downloadReceiver = G(this, 3)
+    val downloadReceiver = AppBroadcastReceiver(this, 3)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -143,7 +143,7 @@ class WebFragmentCallback(
                 // An unhandled event schedules the action on the main thread 2000 ms later. An
                 // already handled one does nothing.
                 if ((obj as Event<*>).getContentIfNotHandled() != null) {
-                    Handler(Looper.getMainLooper()).postDelayed(androidx.activity.p(fragment, 15), 2000L)
+                    Handler(Looper.getMainLooper()).postDelayed(androidx.activity.DelayedAppTask(fragment, 15), 2000L)
                 }
             }
             else -> {

@@ -23,13 +23,13 @@ public final class WebFragmentValueCallback implements ValueCallback<String> {
     public final void onReceiveValue(String value) {
         switch (kind) {
             case 0:
-                androidx.health.connect.client.records.t.i(BiometricsResult.class, "WebFragment::biometricsCallback::", value, new WebFragmentCallback(fragment, 0));
+                androidx.health.connect.client.records.JsonMessages.parse(BiometricsResult.class, "WebFragment::biometricsCallback::", value, new WebFragmentCallback(fragment, 0));
                 return;
             case 1:
-                androidx.health.connect.client.records.t.i(SessionResult.class, "WebFragment::sessionCallback::", value, new WebFragmentCallback(fragment, 1));
+                androidx.health.connect.client.records.JsonMessages.parse(SessionResult.class, "WebFragment::sessionCallback::", value, new WebFragmentCallback(fragment, 1));
                 return;
             case 2:
-                androidx.health.connect.client.records.t.i(SessionInfoResult.class, "WebFragment::sessionInfoCallback::", value, new WebFragmentCallback(fragment, 6));
+                androidx.health.connect.client.records.JsonMessages.parse(SessionInfoResult.class, "WebFragment::sessionInfoCallback::", value, new WebFragmentCallback(fragment, 6));
                 return;
             default:
                 fragment.getLogger().info("WebFragment::logoutCallback:: " + value);

@@ -1,5 +1,5 @@
 // Stand-in for the old FHIR data-capture barcode contrib's LiveBarcodeScanningFragment (not the published code; the
-// contrib is not served), written from its caller md.a, the observer of the workflow model's state (j) and of the
+// contrib is not served), written from its caller LiveBarcodeScanningObserver, the observer of the workflow model's state (j) and of the
 // barcode it detects (k). Only the called members: the fragment keeps the latest state and the detected barcode.
 package com.google.android.fhir.datacapture.contrib.views.barcode.mlkit.md
 

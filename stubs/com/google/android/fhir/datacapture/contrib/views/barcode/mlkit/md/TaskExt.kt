@@ -1,5 +1,5 @@
 // Stand-in for the old FHIR data-capture barcode contrib's TaskExt.kt (not the published code), written from its
-// callers: md.b, the one listener for a play-services Task's completion (b), failure (d) and success (a), and
+// callers: TaskCallbackListener, the one listener for a play-services Task's completion (b), failure (d) and success (a), and
 // androidx.core.view.inputmethod.a's cancel listener (c): each hands what it gets to the callback. An object, so that
 // both the Java and the Kotlin callers reach it as TaskExtKt.
 package com.google.android.fhir.datacapture.contrib.views.barcode.mlkit.md

@@ -1,5 +1,5 @@
 // Stand-in for the old FHIR data-capture barcode contrib's BarcodeProcessor (not the published code), written from
-// its caller barcodedetection.a, the update listener of the loading animation shown while a detected barcode is
+// its caller LoadingAnimatorUpdateListener, the update listener of the loading animation shown while a detected barcode is
 // confirmed: every frame redraws the overlay, and once the loading animator has run to its end the processor takes
 // the barcode as its result.
 package com.google.android.fhir.datacapture.contrib.views.barcode.mlkit.md.barcodedetection

@@ -1,5 +1,5 @@
 // Stand-in for the old FHIR data-capture barcode contrib's CameraReticleAnimator (not the published code), written
-// from its caller camera.a, the update listener of the reticle's four ripple animations: each stores its animation's
+// from its caller ReticleAnimatorUpdateListener, the update listener of the reticle's four ripple animations: each stores its animation's
 // current value (a Float) as one scale of the ripple and redraws the overlay.
 package com.google.android.fhir.datacapture.contrib.views.barcode.mlkit.md.camera
 
