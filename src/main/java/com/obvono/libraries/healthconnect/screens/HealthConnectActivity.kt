@@ -17,11 +17,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class HealthConnectActivity : AppCompatActivity() {
 
-    companion object {
-        /** Read by the FHIR dialog's dismiss listener; it carries nothing. */
-        const val stable: Int = 0
-    }
-
     val viewModel: Lazy<HealthConnectViewModel> = viewModel<HealthConnectViewModel>()
 
     lateinit var binding: ActivityHealthConnectBinding

@@ -2,8 +2,6 @@ package com.google.android.fhir.datacapture.views;
 
 import android.content.DialogInterface;
 
-import com.obvono.libraries.healthconnect.screens.HealthConnectActivity;
-
 /**
  * kind 0 forwards to the dialog fragment's secondary-button handler; any other kind just dismisses
  * the dialog.
@@ -21,7 +19,6 @@ public final class DialogDismissClickListener implements DialogInterface.OnClick
   public final void onClick(DialogInterface dialogInterface, int which) {
       switch (kind) {
       default:
-          int initMarker = HealthConnectActivity.stable;
           dialogInterface.dismiss();
           break;
       case 0:
